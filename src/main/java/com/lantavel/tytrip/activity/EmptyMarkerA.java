@@ -1,0 +1,5 @@
+package com.lantavel.tytrip.activity;
+
+class EmptyMarkerA {
+
+}

@@ -1,0 +1,251 @@
+package com.lantavel.tytrip.app;
+
+import a.as;
+import a.ay;
+import a.k;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.c.ae;
+import android.support.v4.c.bd;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.config.RequestListener;
+import com.lantavel.tytrip.error.AppException;
+import com.lantavel.tytrip.util.AppLogger;
+import com.lantavel.tytrip.util.ResourceUtil;
+import com.lantavel.tytrip.util.ToastUtils;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * 继承自V4包
+ *
+ * @param <V>
+ */
+public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements RequestListener {
+
+	/**
+	 * appContext holds the context given to a(Context); activityContext holds that context's
+	 * application context.
+	 */
+	protected Context appContext;
+	protected Context activityContext;
+	protected FragmentBaseActivity<?> host2;
+	protected SAApplication app2;
+	public V view;
+
+	private Handler handler;
+	private Bundle arguments;
+	
+	public AppLogger logger = new AppLogger(this.getClass());
+	private List<k> callbacks = new ArrayList<>();
+
+	@Override
+	public void a(Bundle bundle) {
+		super.a(bundle);
+		// The handler uses the main looper, so posted callbacks run on the main thread from any
+		// caller. It is null until this method runs, and the callbacks below post to it.
+		handler = new Handler(Looper.getMainLooper());
+	}
+	
+	@Override
+	public void a(Context context) {
+		super.a(context);
+		this.appContext = context;
+		this.activityContext = context.getApplicationContext();
+		// The host must be a FragmentBaseActivity; any other host throws ClassCastException.
+		this.host2 = (FragmentBaseActivity<?>) r();
+		this.app2 = (SAApplication)host2.getApplication();
+	}
+	
+	@Override
+    public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		View rootView;
+		try {
+			// V needs an accessible no-arg constructor; on failure the error is logged and a null
+			// root view is returned.
+			view = getPageClass().newInstance();
+			view.init(host2, container);
+			rootView = view.getView();
+		} catch (InstantiationException e) {
+			logger.info("onCreateView", e);
+			rootView = null;
+		} catch (IllegalAccessException e) {
+			logger.info("onCreateView", e);
+			rootView = null;
+		}
+	    return rootView;
+    }
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		// initViews runs here, after the view was created, not inside init. getLayoutId returns
+		// nothing and is only called as a hook.
+		view.initViews();
+		getLayoutId();
+	}
+
+	protected abstract Class<V> getPageClass();
+	protected abstract void getLayoutId();
+	
+	public void addChildFragment(int id, BaseFragment<?> fragment) {
+		bd fragmentTransaction = v().a();
+		fragmentTransaction.a(id, fragment);
+		fragmentTransaction.h();
+	}
+	
+	public void replaceChildFragment(int id, ae fragment) {
+		bd fragmentTransaction = v().a();
+		fragmentTransaction.b(id, fragment);
+		fragmentTransaction.i();
+	}
+	
+	public void showToast(CharSequence message) {
+		ToastUtils.showShortToast(activityContext, message);
+	}
+	
+	public void showToastRes2(int resId){
+		CharSequence cs = ResourceUtil.getString(activityContext.getResources(), resId);
+		showToast(cs);
+		ToastUtils.showShortToast(activityContext, cs);
+	}
+	
+	@Override
+	final public void j() {
+		super.j();
+	}
+	
+	@Override
+	final public void  onProgress(int myProgress) {
+		if (view == null) {
+		}
+	}
+	
+	/**
+	 * Posts only while view is non-null; after M() clears view, nothing more is posted.
+	 */
+	@Override
+	final public void onLoading(boolean start,int type) {
+		if (view != null) {
+			handler.post(new FragmentLoadingRunnable(BaseFragment.this,start,type));
+		}
+	}
+	
+	public void onLoadingChanged(boolean start,int type) {
+		//展现加载
+	}
+	
+	@Override
+	final public void onStart(k ret) {
+		if(callbacks != null){
+			callbacks.add(ret);
+		}
+	}
+	
+	@Override
+	final public void onSuccess(int id, int code, String source, Bundle data) {
+		if (view != null) {
+			handler.post(new FragmentResultRunnable(BaseFragment.this,id,code,source,data));
+		}
+	}
+	
+	public void onResultChanged(int id, int responsecode, String description,Bundle data){
+	}
+	
+	/**
+	 * Empty hook, called with the request id after every result and after handled errors.
+	 */
+	public void findView(int id) {
+		
+	}
+	
+	@Override
+	final public void onError(as request,ay requestinfo,Exception e) {
+		if (view != null) {
+			handler.post(new FragmentErrorRunnable(BaseFragment.this,request,requestinfo,e));
+		}
+	}
+	
+	/**
+	 * 处理访问http网络错误提示信息
+	 */
+	public void onErrorChanged(as request,ay requestinfo,Exception e) {
+		// Same mapping as BaseActivity, including the "Socket closed" cancel case, but every toast
+		// goes through showToastRes2.
+		logger.info("RequestNet OnError", e);
+		if (e instanceof AppException) {
+			// 代表断网
+			showToastRes2(R.string.network_no);
+		}else if (e instanceof SocketTimeoutException) {
+			showToastRes2(R.string.network_timeout);
+		}else if (e instanceof NumberFormatException || e instanceof IOException || e instanceof JSONException) {
+			String msg = e.getMessage();
+			if ("Canceled".equals(msg) || "Socket closed".equals(msg)) {
+				//主动取消
+			}else{
+				showToastRes2(R.string.request_fail);
+			}
+		}
+		if (view != null) {
+			// request.e() must print as a decimal int; otherwise parseInt throws.
+			findView(Integer.parseInt(request.e().toString()));
+		}
+	}
+	
+	@Override
+	public void g(boolean hidden) {
+		// If J() is non-null, it is set VISIBLE when hidden is true and GONE otherwise.
+		super.g(hidden);
+		if (J() != null) {
+			J().setVisibility(hidden?View.VISIBLE:View.GONE);
+		}
+	}
+	
+	/**
+	 * Reads and writes this class's own arguments field.
+	 */
+	public Bundle getArguments() {
+		return arguments;
+	}
+
+	public void setArguments(Bundle arguments) {
+		this.arguments = arguments;
+	}
+	
+	@Override
+	final public void M() {
+		super.M();
+		onBeforeDestroyView();
+		clearCallbacks();
+		view = null;
+		
+	}
+	
+	protected void onBeforeDestroyView(){
+		
+	}
+	
+	/**
+	 * Calls c() on each entry but does not empty the list.
+	 */
+	protected void clearCallbacks() {
+		for (k ret : callbacks) {
+			if (ret != null) {
+				ret.c();
+			}
+		}
+	}
+	
+}

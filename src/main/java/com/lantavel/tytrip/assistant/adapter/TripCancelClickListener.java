@@ -1,0 +1,27 @@
+package com.lantavel.tytrip.assistant.adapter;
+
+import android.view.View;
+
+import com.lantavel.tytrip.R;
+
+/**
+ * Sends the cancel view's id and the bound position to the action listener. Ignored when none is
+ * set.
+ */
+class TripCancelClickListener implements View.OnClickListener {
+	final AssistantTripAdapter adapter;
+	final int position;
+
+	TripCancelClickListener(AssistantTripAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(adapter.actionListener != null) {
+			adapter.actionListener.onItemAction(R.id.tv_assistantTrip_cancel, position, null, null);
+		}
+	}
+
+}

@@ -1,0 +1,191 @@
+package com.lantavel.tytrip.citylist;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.activity.FindPasswordActivity;
+import com.lantavel.tytrip.app.BaseFragment;
+import com.lantavel.tytrip.config.JsonHandler;
+import com.lantavel.tytrip.config.RequestFactory;
+import com.lantavel.tytrip.model.AddressInfo;
+import com.lantavel.tytrip.page.ILFragment;
+import com.lantavel.tytrip.share.OauthLogin;
+import com.lantavel.tytrip.service.UpdateRemiderService;
+import com.lantavel.tytrip.util.PreferenceUtil;
+import com.lantavel.tytrip.util.Utils;
+import com.lantavel.tytrip.widget.LoadingDialog;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 登陆
+ */
+public class LoginFragment extends BaseFragment<ILFragment> implements View.OnClickListener, OauthLogin.LoginCallback {
+	
+	CloseReceiver closeReceiver;
+	
+	class CloseReceiver extends BroadcastReceiver{
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			host2.finish();
+		}
+	}
+	
+	@Override
+	protected Class<ILFragment> getPageClass() {
+		return ILFragment.class;
+	}
+
+	public static LoginFragment newInstance6() {
+		LoginFragment fragment = new LoginFragment();
+		return fragment;
+	}
+
+	@Override
+	protected void getLayoutId() {
+		view.setClickListeners(this,
+				R.id.tv_login_findpwd, R.id.tv_login_login,
+				R.id.tv_login_qq, R.id.tv_login_sina, R.id.tv_login_wechat);
+	}
+	
+	@Override
+	public void onLoadingChanged(boolean isDefaultDialog, int requestTimes) {
+		LoadingDialog.getInstance().show(host2, "");
+	}
+	
+	@Override
+	public void findView(int responseId) {
+		LoadingDialog.getInstance().dismiss();
+	}
+	
+	@Override
+	public void onResultChanged(int requestId, int responseCode,
+			String jsonResult, Bundle port) {
+		if (200 == responseCode) {
+			AddressInfo userInfo = JsonHandler.parseAccountLogin(jsonResult).getBean("bean", AddressInfo.class);
+			app2.setUserInfo(userInfo);
+
+			//启动行程更新提醒服务
+			String userId = userInfo.getName();
+			Intent intent = new Intent(activityContext, UpdateRemiderService.class);
+			intent.putExtra("UserId", userId);
+			host2.startService(intent);
+
+			host2.finish();
+			host2.finish();
+			host2.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);
+		} else {
+			showToast(JsonHandler.parseError(jsonResult).getMessage());
+			PreferenceUtil.putInt(appContext, "logintype", 3);
+			PreferenceUtil.putString(appContext, "mobile", "");
+			PreferenceUtil.putString(appContext, "password", "");
+			PreferenceUtil.putString(appContext, "token", "");
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_login_findpwd:
+			registerCloseReceiver();
+			FindPasswordActivity.start3(host2);
+			break;
+		case R.id.tv_login_wechat:
+			new OauthLogin(r(), this).login(SHARE_MEDIA.WEIXIN);
+			break;
+		case R.id.tv_login_sina:
+			new OauthLogin(r(), this).login(SHARE_MEDIA.SINA);
+			break;
+		case R.id.tv_login_qq:
+			new OauthLogin(r(), this).login(SHARE_MEDIA.QQ);
+			break;
+		case R.id.tv_login_login:
+			Map<String,String> paramsMap = view.buildLoginParams();
+			if(paramsMap != null){
+				paramsMap.put("deviceType", "0");
+				paramsMap.put("appVersion", Utils.getVersionName(appContext));
+				paramsMap.put("phoneos", android.os.Build.VERSION.RELEASE);
+				paramsMap.put("device", android.os.Build.MODEL);
+				PreferenceUtil.putInt(appContext, "logintype", 1);
+				PreferenceUtil.putString(appContext, "mobile", paramsMap.get("mobile"));
+				PreferenceUtil.putString(appContext, "password", paramsMap.get("password"));
+				PreferenceUtil.putString(appContext, "token", "");
+				RequestFactory.newFormPostRequest(2, "/accounts/v1/login", paramsMap).setListener(LoginFragment.this).execute();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onLoginResult(SHARE_MEDIA share_media,
+			Map<String, String> dataMap) {
+		String type = "";
+		String name = "";
+		String photo = dataMap.get("profile_image_url");
+		String token = "";
+		if (share_media == SHARE_MEDIA.QQ) {
+			type = "2";
+			name = dataMap.get("screen_name");
+			photo = dataMap.get("profile_image_url");
+			token = dataMap.get("openid");
+		} else if (share_media == SHARE_MEDIA.SINA) {
+			type = "1";
+			name = dataMap.get("screen_name");
+			photo = dataMap.get("profile_image_url");
+			token = dataMap.get("uid");
+		} else if (share_media == SHARE_MEDIA.WEIXIN) {
+			type = "3";
+			name = dataMap.get("nickname");
+			photo = dataMap.get("headimgurl");
+			token = dataMap.get("openid");
+		}
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(token)) {
+			paramsMap.put("type", type);
+			paramsMap.put("token", token);
+			paramsMap.put("name", name);
+			photo = TextUtils.isEmpty(photo) ? "" : photo;
+			photo = photo.replace(" ", "").replace("http: //", "http://");
+			paramsMap.put("photo", photo);
+			paramsMap.put("deviceType", "0");
+			paramsMap.put("appVersion", Utils.getVersionName(appContext));
+			paramsMap.put("phoneos", android.os.Build.VERSION.RELEASE);
+			paramsMap.put("device", android.os.Build.MODEL);
+			PreferenceUtil.putString(appContext, "type", type);
+			PreferenceUtil.putInt(appContext, "logintype", 2);
+			PreferenceUtil.putString(appContext, "name", name);
+			PreferenceUtil.putString(appContext, "photo", photo);
+			PreferenceUtil.putString(appContext, "token", token);
+			PreferenceUtil.putString(appContext, "mobile", "");
+			PreferenceUtil.putString(appContext, "password", "");
+			RequestFactory.newFormPostRequest(66, "/accounts/v1/loginOther", paramsMap).setListener(LoginFragment.this).execute();
+		} else {
+			showToast("登录失败");
+		}
+	}
+	
+	private void registerCloseReceiver(){
+		if(closeReceiver==null){
+			closeReceiver = new CloseReceiver();
+		}
+		IntentFilter filter = new IntentFilter(b(R.string.action_login_closs));
+		host2.registerReceiver(closeReceiver, filter);
+	}
+	@Override
+	protected void onBeforeDestroyView() {
+		super.onBeforeDestroyView();
+		if(closeReceiver!=null){
+			host2.unregisterReceiver(closeReceiver);
+		}
+	}
+}

@@ -1,0 +1,156 @@
+package com.lantavel.tytrip.citylist;
+
+import a.as;
+import a.ay;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.activity.ProposalActivity;
+import com.lantavel.tytrip.app.BaseFragment;
+import com.lantavel.tytrip.config.JsonHandler;
+import com.lantavel.tytrip.config.RequestFactory;
+import com.lantavel.tytrip.config.RequestListener;
+import com.lantavel.tytrip.model.AddressInfo;
+import com.lantavel.tytrip.page.IRFragment;
+import com.lantavel.tytrip.util.PreferenceUtil;
+import com.lantavel.tytrip.util.Utils;
+import com.lantavel.tytrip.widget.LoadingDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 注册
+ */
+public class RegisterFragment extends BaseFragment<IRFragment> implements View.OnClickListener, RequestListener {
+	Handler countdownHandler = new CountdownHandler(this);
+	
+	boolean canSendCode = true;
+
+	@Override
+	protected Class<IRFragment> getPageClass() {
+		return IRFragment.class;
+	}
+
+	public static RegisterFragment newInstance8() {
+		RegisterFragment fragment = new RegisterFragment();
+		return fragment;
+	}
+
+	@Override
+	protected void getLayoutId() {
+		view.setClickListeners(this, R.id.tv_regist_btn);
+		view.setClickListeners(this, R.id.tv_regist_xy);
+		view.setClickListeners(this, R.id.tv_register_code_get);
+		view.setErrorHintEnabled(true);
+	}
+	
+	@Override
+	public void onLoadingChanged(boolean isDefaultDialog, int requestTimes) {
+		LoadingDialog.getInstance().show(host2, "");
+	}
+	
+	@Override
+	public void findView(int responseId) {
+		LoadingDialog.getInstance().dismiss();
+	}
+	
+	@Override
+	public void onErrorChanged(as purpose, ay errorInfo,
+			Exception exception) {
+		super.onErrorChanged(purpose, errorInfo, exception);
+		String code = purpose.e().toString();
+		if(String.valueOf(78).equals(code)){
+			canSendCode = false;
+		}
+	}
+	
+	@Override
+	public void onResultChanged(int requestId, int responseCode,
+			String jsonResult, Bundle port) {
+		if(1 == requestId){
+			if (200 == responseCode) {
+				AddressInfo userInfo = JsonHandler.parseAccountRegister(jsonResult).getBean("bean", AddressInfo.class);
+				app2.setUserInfo(userInfo);
+				
+				host2.finish();
+				host2.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);
+			} else {
+				showToast(JsonHandler.parseError(jsonResult).getMessage());
+				PreferenceUtil.putInt(appContext, "logintype", 3);
+				PreferenceUtil.putString(appContext, "mobile", "");
+				PreferenceUtil.putString(appContext, "password", "");
+				PreferenceUtil.putString(appContext, "token", "");
+			}
+		}else if(78 == requestId){
+			if (200 == responseCode) {
+				showToast("验证码已发送");
+			}else{
+				showToast(JsonHandler.parseError(jsonResult).getMessage());
+				canSendCode = false;
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_regist_xy:
+			ProposalActivity.start(r(), "2");
+			break;
+		case R.id.tv_register_code_get:
+			if(!TextUtils.isEmpty(view.getValidPhone())){
+				startCountdown();
+				Map<String,String> map = new HashMap<String,String>();
+				map.put("mobile", view.getValidPhone());
+				map.put("type", "0");
+				RequestFactory.newPlainGetRequest(78, "/valideCode/getValideCode", map)
+					.setListener(this)
+					.execute();
+			}
+			break;
+		case R.id.tv_regist_btn:
+			Map<String,String> parameterMap = view.buildRegisterParams();
+			if(parameterMap != null){
+				parameterMap.put("deviceType", "0");
+				parameterMap.put("appVersion", Utils.getVersionName(appContext));
+				parameterMap.put("phoneos", android.os.Build.VERSION.RELEASE);
+				parameterMap.put("device", android.os.Build.MODEL);
+				PreferenceUtil.putInt(appContext, "logintype", 1);
+				PreferenceUtil.putString(appContext, "mobile",
+						parameterMap.get("mobile"));
+				PreferenceUtil.putString(appContext, "password",
+						parameterMap.get("password"));
+				PreferenceUtil.putString(appContext, "token", "");
+				
+				RequestFactory.newFormPostRequest(1, "/accounts/v1/regist", parameterMap)
+					.setListener(this)
+					.execute();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void startCountdown(){
+		new Thread(new CountdownRunnable(this)).start();
+	}
+	
+	public void setCodeEnabled(boolean enabled){
+		if(view != null){
+			view.setErrorHintEnabled(false);
+		}
+	}
+	
+	/** Stops the running countdown when the fragment goes away. */
+	@Override
+	public void i() {
+		super.i();
+		canSendCode = false;
+	}
+}

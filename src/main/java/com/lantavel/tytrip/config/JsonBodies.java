@@ -1,0 +1,88 @@
+package com.lantavel.tytrip.config;
+
+import com.google.gson.Gson;
+import com.lantavel.tytrip.model.RouteKey;
+import com.lantavel.tytrip.model.SortOption;
+
+import java.util.List;
+import java.util.Map;
+
+public class JsonBodies {
+
+	/**
+	 * Gson omits null map values by default, so a null entry leaves no key in the output.
+	 */
+	public static String toJson2(Map<String, Object> params) {
+        Gson gson = new Gson();
+        String json = gson.toJson(params);
+        return json;
+    }
+
+	public static String menusJson(String merchantId, List<RouteKey> paylist) {
+		StringBuilder buffer = new StringBuilder();
+		buffer.append("{");
+		// Every value is written inside quotes, so numbers arrive as strings and a null merchantId
+		// becomes "null".
+		buffer.append("\"jaid\"").append(":").append("\""+merchantId+"\"").append(",");
+		buffer.append("\"menus\"").append(":").append("[");
+		int length = paylist.size();
+		for(int i=0; i<length; i++) {
+			RouteKey tripRoute = paylist.get(i);
+			buffer.append("{");
+			// Key names do not match the getters: pid holds origin, cid holds destination, status
+			// holds name and name holds code.
+			buffer.append("\"pid\"").append(":").append("\""+tripRoute.getOrigin()+"\"").append(",");
+			buffer.append("\"cid\"").append(":").append("\""+tripRoute.getDestination()+"\"").append(",");
+			buffer.append("\"status\"").append(":").append("\""+tripRoute.getName()+"\"").append(",");
+			buffer.append("\"name\"").append(":").append("\""+tripRoute.getCode()+"\"");
+			buffer.append("}");
+			
+			// Commas go only between elements. Three items give two commas, and an empty list
+			// gives "menus":[].
+			if(i<(length-1)) {
+				buffer.append(",");
+			}
+		}
+		buffer.append("]");
+		buffer.append("}");
+		return buffer.toString();
+	}
+
+	public static String citysJson(String merchantId, List<SortOption> paylist) {
+		StringBuilder buffer = new StringBuilder();
+		buffer.append("{");
+		buffer.append("\"jaid\"").append(":").append("\""+merchantId+"\"").append(",");
+		buffer.append("\"citys\"").append(":").append("[");
+		int length = paylist.size();
+		for(int i=0; i<length; i++) {
+			SortOption tripRoute = paylist.get(i);
+			buffer.append("{");
+			// The keys differ from the getters here too: startTime holds getValue and endTime
+			// holds getExtra.
+			buffer.append("\"cityName\"").append(":").append("\""+tripRoute.getLabel()+"\"").append(",");
+			buffer.append("\"cityWoeid\"").append(":").append("\""+tripRoute.getCode()+"\"").append(",");
+			buffer.append("\"startTime\"").append(":").append("\""+tripRoute.getValue()+"\"").append(",");
+			buffer.append("\"endTime\"").append(":").append("\""+tripRoute.getExtra()+"\"");
+			buffer.append("}");
+			
+			if(i<(length-1)) {
+				buffer.append(",");
+			}
+		}
+		buffer.append("]");
+		buffer.append("}");
+		return buffer.toString();
+	}
+
+	public static String toJsonMap(Map<String, String> params) {
+        Gson gson = new Gson();
+        String json = gson.toJson(params);
+        return json;
+    }
+
+    public static String toJsonObject(Map<String, Object> params) {
+        Gson gson = new Gson();
+        String json = gson.toJson(params);
+        return json;
+    }
+}

@@ -1,0 +1,24 @@
+package com.lantavel.tytrip.jpush;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+final class ToastRunnable implements Runnable {
+	final Context context;
+	final String message;
+
+	ToastRunnable(Context context, String message) {
+		this.context = context;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		// A Looper lets a Toast be shown off the main thread. loop() then blocks this thread for
+		// as long as the looper runs.
+		Looper.prepare();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		Looper.loop();
+	}
+}

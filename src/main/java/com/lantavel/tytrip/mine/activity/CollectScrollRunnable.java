@@ -1,0 +1,31 @@
+package com.lantavel.tytrip.mine.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lantavel.tytrip.mine.account.MyCollectScreen;
+
+class CollectScrollRunnable implements Runnable {
+
+    final MyCollectActivity.CollectRefreshReceiver holder;
+    final int position;
+
+    CollectScrollRunnable(MyCollectActivity.CollectRefreshReceiver holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        int[] location = new int[2];
+        // getChildAt takes a visible index, so the adapter position is shifted. Position 4 with
+        // first visible 3 gives child 1, so the item must be visible.
+        View item = ((MyCollectScreen) holder.activity.page).getListView().getChildAt(position - ((MyCollectScreen) holder.activity.page).getListView().getFirstVisiblePosition());
+        item.getLocationInWindow(location);
+        // Sends the item's window location and height.
+        Intent intent = new Intent("location_broadcast_receiver");
+        intent.putExtra("location", location);
+        intent.putExtra("height", item.getHeight());
+        holder.activity.activityContext.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lantavel.tytrip.misc;
+
+/**
+ * 占位类
+ */
+class Placeholder {
+}

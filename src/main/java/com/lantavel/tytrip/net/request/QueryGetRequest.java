@@ -1,0 +1,36 @@
+package com.lantavel.tytrip.net.request;
+
+import a.ag;
+import a.as;
+import a.k;
+
+import java.util.Map;
+
+/**
+ * 
+ * <h1>GET表单参数，URL网址请求</h1>
+ *
+ */
+public class QueryGetRequest extends BaseRequest {
+
+	public QueryGetRequest(Integer method, String path, Map<String, String> params) {
+		super(method, path, params);
+	}
+
+	@Override
+	public k execute() {
+		if(listener!=null){
+			listener.onLoading(autoRetry, method);
+		}
+		// The "?" is always added. Path "/trip" with {id=5} gives baseUrl + "/trip?id=5", and
+		// empty params leave a bare "?".
+		String query = "?"+buildQuery(params);
+		String fullUri = baseUrl + path + query;
+        as request = new as.a_2().a(fullUri).c()
+                .a(method).a(ag.a(headers)).d();
+        logger.error("Request = "+request.toString());
+        logger.error("Params = "+query);
+        return client.enqueue(request, extras, listener);
+	}
+	
+}

@@ -1,0 +1,84 @@
+package com.lantavel.tytrip.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.support.v4.c.bu;
+
+import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.database.TripDao;
+import com.lantavel.tytrip.model.Alarm;
+import com.lantavel.tytrip.util.CollectionUtils;
+import com.lantavel.tytrip.ui.alarm.AlarmHelper;
+
+import java.util.List;
+
+/**
+ * 接收到时间之后展示通知
+ */
+
+public class ReminderReceiver extends BroadcastReceiver {
+
+    private static final int REQUEST_CODE = 2046;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Alarm alarm = (Alarm) intent.getSerializableExtra("bean");
+        if (alarm != null) {
+            String uid = alarm.getUid();
+            long startTime = alarm.getStartTime();
+            TripDao tripDao = new TripDao(context);
+            List<Alarm> alarms = tripDao.queryClockByMillis(uid, startTime);
+            if (!CollectionUtils.isEmpty(alarms)) {
+                for (int i = 0; i < alarms.size(); i++) {
+                    Alarm al = alarms.get(i);
+                    long time = System.currentTimeMillis();
+                    String desc = al.getDesc();
+                    int id = al.getId();
+                    Notification notification = buildNotification(context, "交通工具即将到时", desc, time, id).c();
+                    NotificationManager alarmManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    alarmManager.notify(id, notification);
+                }
+            } else {
+                long time = System.currentTimeMillis();
+                String desc = alarm.getDesc();
+                int id = alarm.getId();
+                Notification notification = buildNotification(context, "交通工具即将到时", desc, time, id).c();
+                NotificationManager alarmManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                alarmManager.notify(id, notification);
+            }
+            //重新设置定时器
+            Alarm clockAlarm = AlarmHelper.findAlarm(tripDao, uid);
+            if (clockAlarm != null) {
+                AlarmHelper.schedule(context, clockAlarm);
+            }
+        }
+    }
+
+    private PendingIntent buildClickIntent(Context context, int clickId) {
+        Intent intent = new Intent(context, NotificationClickReceiver.class);
+        intent.putExtra(NotificationClickReceiver.NOTIFICATION_ID, clickId);
+        return PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    private bu.d buildNotification(Context context, String title, String content, long time, int id) {
+        bu.d builder = new bu.d(context);
+        builder.a(title)
+                .b(content)
+                .a(buildClickIntent(context, id))
+                .e(context.getText(R.string.app_name))
+                .a(time)
+                .d(0)
+                .e(true)
+                .c(Color.WHITE)
+                .a(R.drawable.icon_notification)
+                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+        return builder;
+    }
+
+}

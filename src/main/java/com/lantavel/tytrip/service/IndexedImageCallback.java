@@ -1,0 +1,86 @@
+package com.lantavel.tytrip.service;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.b.a.b.a.FailReason;
+import com.b.a.b.f.ImageLoadingListener;
+import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.util.SharedPrefsCache;
+
+/**
+ * Handles the image at index in imageUrls. It then starts the next index, or finishes the head
+ * task after the last one.
+ */
+class IndexedImageCallback implements ImageLoadingListener {
+	
+	final int index;
+	final CacheStrategyService service;
+	
+	IndexedImageCallback(CacheStrategyService service, int index) {
+		this.service = service;
+		this.index = index;
+	}
+	
+	@Override
+	public void b(String imageUri, View view) {}
+	
+	@Override
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		try {
+			// A failed image is stored as the default image under its own URL, so every collected
+			// URL gets a row.
+			Bitmap defaultImg = BitmapFactory.decodeResource(service.getResources(), R.drawable.default_img);
+			service.cacheDb.insertStrategyImage(service.app.getUserInfo().getName(), service.taskQueue.get(0).getOwner()
+					, imageUri, service.saveBitmapToFile(imageUri, defaultImg));
+			if(service.imageUrls.size()-1!=index){
+				service.downloadImage(index+1);
+			}else{
+				SharedPrefsCache.remove(service, service.taskQueue.get(0).getOwner());
+				service.sendUpdateBroadcast();
+				service.showToast(service.taskQueue.get(0).getHomeUrl()+"的攻略缓存完成");
+				service.taskQueue.remove(0);
+				service.fetchCover();
+			}
+		} catch (Exception e) {
+			if(0==service.imageUrls.size()){
+				service.fetchCover();
+			}
+		}
+	}
+	
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		try {
+			if (loadedImage != null) {
+				service.cacheDb.insertStrategyImage(service.app.getUserInfo().getName(), service.taskQueue.get(0).getOwner()
+						, imageUri, service.saveBitmapToFile(imageUri, loadedImage));
+			}else{
+				Bitmap defaultImg = BitmapFactory.decodeResource(service.getResources(), R.drawable.default_img);
+				service.cacheDb.insertStrategyImage(service.app.getUserInfo().getName(), service.taskQueue.get(0).getOwner()
+						, imageUri, service.saveBitmapToFile(imageUri, defaultImg));
+			}
+			if(service.imageUrls.size()-1!=index){
+				service.downloadImage(index+1);
+			}else{
+				// After the last image: clear this owner's progress, announce completion, dequeue,
+				// and start the next task.
+				SharedPrefsCache.remove(service, service.taskQueue.get(0).getOwner());
+				service.sendUpdateBroadcast();
+				service.showToast(service.taskQueue.get(0).getHomeUrl()+"的攻略缓存完成");
+				service.taskQueue.remove(0);
+				service.fetchCover();
+			}
+		} catch (Exception e) {
+			// An exception with no URLs left still moves on to the next task.
+			if(0==service.imageUrls.size()){
+				service.fetchCover();
+			}
+		}
+	}
+	
+	@Override
+	public void a(String imageUri, View view) {}
+	
+}

@@ -1,0 +1,122 @@
+package com.lantavel.tytrip.tools.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.c.ae;
+import android.support.v4.c.am;
+import android.support.v4.c.bd;
+import android.widget.RadioGroup;
+
+import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.app.FragmentBaseActivity;
+import com.lantavel.tytrip.model.ExpenseRecord;
+import com.lantavel.tytrip.model.ProfileInfo;
+import com.lantavel.tytrip.tools.accountbook.AccountBookDetailFragment;
+import com.lantavel.tytrip.tools.accountbook.AccountBookMemberFragment;
+import com.lantavel.tytrip.tools.screens.AccountCountFragment;
+import com.lantavel.tytrip.util.StreamHandler;
+
+/**
+ * Switches two fragments in one container. Each fragment is added once under its own tag and
+ * reused afterwards.
+ */
+public class AccountCountActivity extends FragmentBaseActivity<AccountCountFragment> 
+		implements RadioGroup.OnCheckedChangeListener{
+	
+	private ExpenseRecord currentBook;
+	private AccountBookDetailFragment consumptionFragment = null;
+
+	private AccountBookMemberFragment shareFragment = null;
+
+	private final String TAG_CONSUMPTION = "AccountConsumption";
+	private final String TAG_SHARE = "AccountShare";
+	/**
+	 * Matches onInitPage, which shows the share fragment first.
+	 */
+	private String currentTag = TAG_SHARE;
+
+	@Override
+	protected Class<AccountCountFragment> getPageClass() {
+		return AccountCountFragment.class;
+	}
+
+	@Override
+	protected void onInitPage(Bundle savedInstanceState) {
+		ProfileInfo profile = app.getCurrentUser();
+		String userId = profile.getName();
+		currentBook = StreamHandler.loadAccountBook(appContext, userId);
+		// When no book is stored the title stays unchanged, and the fragments are created with a
+		// null book.
+		if(currentBook != null) {
+			String title = currentBook.buildLabel();
+			page.setTitle(title);
+		}
+		showShareFragment();
+		page.setOnCheckedChangeListener(this, R.id.rg_account_count);
+	}
+	
+	public static void start(Context context) {
+		Intent intent = new Intent(context, AccountCountActivity.class);
+		context.startActivity(intent);
+	}
+	
+	/**
+	 * Only fragments already created are passed to the transaction; a null field means that
+	 * fragment was never added.
+	 */
+	private void hideFragments(bd transaction) {
+		if (consumptionFragment != null) {
+			transaction.b(consumptionFragment);
+		}
+		if (shareFragment != null) {
+			transaction.b(shareFragment);
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int id) {
+		switch (id) {
+		case R.id.rb_accountcount_share:
+			showShareFragment();
+			break;
+		case R.id.rb_accountcount_cons:
+			currentTag = TAG_CONSUMPTION;
+
+			am fm = j();
+			bd transaction = fm.a();
+
+			// Looked up by tag so an existing fragment is reused rather than added a second time.
+			ae fragment = fm.a(TAG_CONSUMPTION);
+			hideFragments(transaction);
+			if (fragment != null) {
+				transaction.c(fragment);
+			} else {
+				consumptionFragment = AccountBookDetailFragment.newInstance(currentBook);
+				transaction.a(R.id.fl_accountcount_body, consumptionFragment, TAG_CONSUMPTION);
+			}
+			transaction.h();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void showShareFragment() {
+		currentTag = TAG_SHARE;
+
+		am fm = j();
+		bd transaction = fm.a();
+
+		ae fragment = fm.a(TAG_SHARE);
+		hideFragments(transaction);
+		if (fragment != null) {
+			transaction.c(fragment);
+		} else {
+			shareFragment = AccountBookMemberFragment.newInstance(currentBook);
+			transaction.a(R.id.fl_accountcount_body, shareFragment, TAG_SHARE);
+		}
+		transaction.h();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.lantavel.tytrip.tools.activity;
+
+import android.animation.Animator;
+
+import com.lantavel.tytrip.anim.AnimatorListenerBase;
+import com.lantavel.tytrip.model.ExpenseCategory;
+import com.lantavel.tytrip.tools.screens.AccountingAaFragment;
+
+/**
+ * Applies the chosen category only after the animation ends, passing null as the second argument
+ * to setCategory.
+ */
+class ApplyResultOnAnimEnd extends AnimatorListenerBase {
+    final AccountingAaActivity activity;
+    final ExpenseCategory result;
+
+    ApplyResultOnAnimEnd(AccountingAaActivity activity, ExpenseCategory result) {
+        this.activity = activity;
+        this.result = result;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        ((AccountingAaFragment) activity.page).setCategory(result, null);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lantavel.tytrip.tools.adapter;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class EmptyStubA {
+
+}

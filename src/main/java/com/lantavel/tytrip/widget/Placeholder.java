@@ -1,0 +1,8 @@
+package com.lantavel.tytrip.widget;
+
+/**
+ * Package-private class with no members.
+ */
+class Placeholder {
+
+}

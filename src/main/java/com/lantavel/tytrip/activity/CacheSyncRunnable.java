@@ -24,13 +24,13 @@ class CacheSyncRunnable implements Runnable {
 		
 		if (localUser != null) {
 		
-			Map<String, ?> syncData = SharedPrefsCache.getAll2(SAApplication.getInstance());
+			Map<String, ?> syncData = SharedPrefsCache.getAll(SAApplication.getInstance());
 			
 			for (Map.Entry<String, ?> entry : syncData.entrySet()) {
 				
 				if (!TextUtils.isEmpty(entry.getKey() + "") && !TextUtils.isEmpty(entry.getValue() + "")) {
 					
-					new TripDao(SAApplication.getInstance()).deleteStrategy(entry.getKey() + "", localUser.getUserId());
+					new TripDao(SAApplication.getInstance()).deleteStrategy(entry.getKey() + "", localUser.getName());
 					
 					SharedPrefsCache.remove(SAApplication.getInstance(), entry.getKey() + "");
 					

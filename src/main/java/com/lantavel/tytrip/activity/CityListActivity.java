@@ -1,17 +1,17 @@
 package com.lantavel.tytrip.activity;
 
-import a.as;
-import a.ay;
-import a.k;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.c.ae;
-import android.support.v4.c.am;
-import android.support.v4.c.bd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -45,7 +45,7 @@ import java.util.Map;
  * 93 loads hot cities and type 20 is the keyword search.
  */
 public class CityListActivity extends FragmentBaseActivity<CityListActivity2> implements
-        android.support.v4.c.d.a_2, TextWatcher, AdapterView.OnItemClickListener,RadioGroup.OnCheckedChangeListener {
+        android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, TextWatcher, AdapterView.OnItemClickListener,RadioGroup.OnCheckedChangeListener {
 
 	public static final int RESULT_CITY = 401;
 
@@ -101,18 +101,18 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
 	 */
 	private void showDomesticCities() {
         currentTag = DOMESTIC_TAG;
-		am manager = j();
-		bd ft = manager.a();
-		ae dFrag = manager.a(DOMESTIC_TAG);
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction ft = manager.beginTransaction();
+		Fragment dFrag = manager.findFragmentByTag(DOMESTIC_TAG);
 
 		// 显示的时候先隐藏其他碎片
 		hideCityFragments(manager, ft);
 		if(dFrag != null) {
-			ft.c(dFrag);
+			ft.show(dFrag);
 		} else {
-			ft.a(R.id.ll_citylist_body, DomesticCityFragment.newInstance4(), DOMESTIC_TAG);
+			ft.add(R.id.ll_citylist_body, DomesticCityFragment.newInstance4(), DOMESTIC_TAG);
 		}
-		ft.h();
+		ft.commit();
     }
 
 	/**
@@ -120,28 +120,28 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
 	 */
 	private void showInternationalCities() {
         currentTag = INTERNATIONAL_TAG;
-		am manager = j();
-		bd ft = manager.a();
-		ae iFrag = manager.a(INTERNATIONAL_TAG);
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction ft = manager.beginTransaction();
+		Fragment iFrag = manager.findFragmentByTag(INTERNATIONAL_TAG);
 
 		// 显示的时候先隐藏其他碎片
 		hideCityFragments(manager, ft);
 		if(iFrag != null) {
-			ft.c(iFrag);
+			ft.show(iFrag);
 		} else {
-			ft.a(R.id.ll_citylist_body, InternationalCityFragment.newInstance5(), INTERNATIONAL_TAG);
+			ft.add(R.id.ll_citylist_body, InternationalCityFragment.newInstance5(), INTERNATIONAL_TAG);
 		}
-		ft.h();
+		ft.commit();
 	}
 
-	private void hideCityFragments(am manager, bd ft) {
-		ae frag = manager.a(DOMESTIC_TAG);
+	private void hideCityFragments(FragmentManager manager, FragmentTransaction ft) {
+		Fragment frag = manager.findFragmentByTag(DOMESTIC_TAG);
 		if(frag != null) {
-			ft.b(frag);
+			ft.hide(frag);
 		}
-		frag = manager.a(INTERNATIONAL_TAG);
+		frag = manager.findFragmentByTag(INTERNATIONAL_TAG);
 		if(frag != null) {
-			ft.b(frag);
+			ft.hide(frag);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
     @Override
 	protected void onBeforeDestroy() {
 		super.onBeforeDestroy();
-        String userId = app.getUser().getUserId();
+        String userId = app.getUserInfo().getName();
 		// Runs on every destroy, including after a city has been picked.
 		StreamHandler.saveTripCityIds(appContext, userId, (ArrayList) null);
 		// Stops the hot-city sync and drops pending handler messages, so no save or broadcast
@@ -186,11 +186,11 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    private k searchRequest;
+    private Call searchRequest;
     @Override
     public void afterTextChanged(Editable s) {
-        if (searchRequest != null && searchRequest.d()) {
-            searchRequest.c();
+        if (searchRequest != null && searchRequest.isExecuted()) {
+            searchRequest.cancel();
         }
         String keyWord = s.toString();
         // Clearing the box sends no request and leaves the last results on screen.
@@ -205,8 +205,8 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
         Map<String, String> params = new HashMap<>();
         params.put("keyWord", keyWord);
         searchRequest = RequestFactory.newPlainGetRequest(20, "/userInfo/v1/getSeachCityName", params)
-                .extras(bundle)
-                .listener(this)
+                .setExtras(bundle)
+                .setCallback(this)
                 .execute();
     }
 
@@ -217,8 +217,8 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
         Map<String, String> params = new HashMap<>();
         params.put("updateTime", updateTime);
         RequestFactory.newPlainGetRequest(93, "/userInfo/v2/getHotCityName", params)
-                .listener(this)
-                .showLoading(false)
+                .setCallback(this)
+                .setShowLoading(false)
                 .execute();
     }
 
@@ -239,10 +239,10 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
     }
 
     @Override
-    public void onErrorChanged(as task, ay request, Exception exception) {
+    public void onErrorChanged(Request task, Response request, Exception exception) {
         super.onErrorChanged(task, request, exception);
         // The task tag is the request type as a string, e.g. "20" for search.
-        String tag = task.e().toString();
+        String tag = task.tag().toString();
         if (page == null) {
             return;
         }
@@ -259,7 +259,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
     public void onResultChanged(int requestType, int resultCode, String dataStream, Bundle extraData) {
         if (93 == requestType) {// 获取城市列表
             if (200 == resultCode) {// 获取城市列表
-                TypedMap<String, Object> storage = JsonHandler.parseHotCityList(dataStream);
+                TypedMap<String, Object> storage = JsonHandler.parseCityList(dataStream);
                 String hotCityScu = PreferenceUtil.getString2(appContext, "HotCity_UpdateTime", "0");
                 String hotCityMax = storage.getString("updateTime");
                 // An update time equal to the stored one skips the database write. Any earlier
@@ -344,7 +344,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
             }
         } else {
             if (searchCount > 0) {
-                String userId = app.getUser().getUserId();
+                String userId = app.getUserInfo().getName();
                 database.deleteAllCitySearch2(userId);
                 page.setSearchMode(true, null);
             }
@@ -366,7 +366,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
         public void run() {
             super.run();
             if (city != null) {
-                String userId = app.getUser().getUserId();
+                String userId = app.getUserInfo().getName();
                 // 操作数据库
                 if (0 < database.insertCitySearch(userId, city)) {
                     database.deleteOldestCitySearch(userId);
@@ -388,7 +388,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
                 break;
             case R.id.ll_searchTitle:
                 List<Contact> cities = null;
-                String userId = app.getUser().getUserId();
+                String userId = app.getUserInfo().getName();
                 // The query runs on the main thread before search mode opens with the saved
                 // searches.
                 cities = database.queryCitySearches(userId);

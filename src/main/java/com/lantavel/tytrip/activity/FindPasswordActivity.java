@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.activity;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -77,9 +77,9 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
 
 
     @Override
-    public void onErrorChanged(as task, ay request, Exception exception) {
+    public void onErrorChanged(Request task, Response request, Exception exception) {
         super.onErrorChanged(task, request, exception);
-        String tag = task.e().toString();
+        String tag = task.tag().toString();
         if(String.valueOf(78).equals(tag)) {// 获取验证码
             canSendCode = false;
         }
@@ -117,7 +117,7 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
                     // Null params send nothing.
                     mobile = params.get("mobile");
                     RequestFactory.newFormPutRequest(3, "/accounts/v1/forgetPwd", params)
-                            .listener(this)
+                            .setCallback(this)
                             .execute();
                 }
                 break;
@@ -131,7 +131,7 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
                     // The code request is sent with type "1".
                     param2.put("type", "1");
                     RequestFactory.newPlainGetRequest(78, "/valideCode/getValideCode", param2)
-                            .listener(this)
+                            .setCallback(this)
                             .execute();
                 }
                 break;
@@ -147,6 +147,7 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
     boolean canSendCode = true;
 
     private void startCountdown() {
+        canSendCode = true;
         new Thread(new CountDownRunnable(this)).start();
     }
 

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.c.ae;
-import android.support.v4.c.am;
-import android.support.v4.c.bd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
@@ -23,7 +23,7 @@ import com.lantavel.tytrip.mine.fragment.MineFragment;
 import com.lantavel.tytrip.misc.HomePage;
 import com.lantavel.tytrip.model.NoticeItem;
 import com.lantavel.tytrip.service.LocationService;
-import com.lantavel.tytrip.tools.accountbook.AccountBookFragment;
+import com.lantavel.tytrip.tools.accountbook.ToolsPageFragment;
 import com.lantavel.tytrip.util.LocationHelper;
 import com.lantavel.tytrip.util.PreferenceUtil;
 import com.lantavel.tytrip.util.Utils;
@@ -57,8 +57,8 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
             JPushInterface.setDebugMode(false); 	//关闭调试日志
             JPushInterface.init(this);  			//初始化 JPush
             JPushInterface.resumePush(this);
-            if (userSession.getCurrentUser() != null) {
-                JPushInterface.setAlias(this, "lantavel_" + userSession.getCurrentUser().getName(), null);
+            if (app.getUserInfo() != null) {
+                JPushInterface.setAlias(this, "lantavel_" + app.getUserInfo().getName(), null);
             }
         }
 
@@ -93,37 +93,37 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
      * 显示工具Fragment
      **/
     private void showToolsFragment() {
-        am fmg = j();
-        bd tran = fmg.a();
-        ae fragment = fmg.a(toolsTag);
+        FragmentManager fmg = getSupportFragmentManager();
+        FragmentTransaction tran = fmg.beginTransaction();
+        Fragment fragment = fmg.findFragmentByTag(toolsTag);
         hideAllFragments(fmg, tran);
         if (fragment != null) {
-            tran.c(fragment);
+            tran.show(fragment);
         } else {
-            AccountBookFragment newInstance = AccountBookFragment.newInstance();
-            tran.a(R.id.fl_home_body, newInstance, toolsTag);
+            ToolsPageFragment newInstance = ToolsPageFragment.newInstance();
+            tran.add(R.id.fl_home_body, newInstance, toolsTag);
         }
-        tran.h();
+        tran.commit();
     }
 
     /**
      * 隐藏所有Fragment
      **/
-    private void hideAllFragments(am fmg, bd tran) {
+    private void hideAllFragments(FragmentManager fmg, FragmentTransaction tran) {
         // ToolsFragment
-        ae fragment = fmg.a(toolsTag);
+        Fragment fragment = fmg.findFragmentByTag(toolsTag);
         if (fragment != null) {
-            tran.b(fragment);
+            tran.hide(fragment);
         }
         // AssistantFragment
-        fragment = fmg.a(assistantTag);
+        fragment = fmg.findFragmentByTag(assistantTag);
         if (fragment != null) {
-            tran.b(fragment);
+            tran.hide(fragment);
         }
         // MineFragment
-        fragment = fmg.a(mineTag);
+        fragment = fmg.findFragmentByTag(mineTag);
         if (fragment != null) {
-            tran.b(fragment);
+            tran.hide(fragment);
         }
     }
 
@@ -177,30 +177,30 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
                 break;
 
             case R.id.rb_home_assistant:
-                am fmg = j();
-                bd tran = fmg.a();
-                ae fragment = fmg.a(assistantTag);
+                FragmentManager fmg = getSupportFragmentManager();
+                FragmentTransaction tran = fmg.beginTransaction();
+                Fragment fragment = fmg.findFragmentByTag(assistantTag);
                 hideAllFragments(fmg, tran);
                 if (fragment != null) {
-                    tran.c(fragment);
+                    tran.show(fragment);
                 } else {
                     TripListFragment tripListFragment = TripListFragment.newInstance2();
-                    tran.a(R.id.fl_home_body, tripListFragment, assistantTag);
+                    tran.add(R.id.fl_home_body, tripListFragment, assistantTag);
                 }
-                tran.h();
+                tran.commit();
                 break;
 
             case R.id.rb_home_mine:
-                fmg = j();
-                tran = fmg.a();
-                fragment = fmg.a(mineTag);
+                fmg = getSupportFragmentManager();
+                tran = fmg.beginTransaction();
+                fragment = fmg.findFragmentByTag(mineTag);
                 hideAllFragments(fmg, tran);
                 if (fragment != null) {
-                    tran.c(fragment);
+                    tran.show(fragment);
                 } else {
-                    tran.a(R.id.fl_home_body, MineFragment.newInstance9(), mineTag);
+                    tran.add(R.id.fl_home_body, MineFragment.newInstance9(), mineTag);
                 }
-                tran.h();
+                tran.commit();
                 break;
         }
     }
@@ -209,8 +209,8 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        if (userSession.getCurrentUser() != null) {
-            JPushInterface.setAlias(this, "lantavel_" + userSession.getCurrentUser().getName(), null);
+        if (app.getUserInfo() != null) {
+            JPushInterface.setAlias(this, "lantavel_" + app.getUserInfo().getName(), null);
         }
     }
 
@@ -225,7 +225,7 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
     public void onResultChanged(int requestCode, int state, String data, Bundle extras) {
         if (65 == requestCode) {
             if (200 == state) {
-                UpdateActivity.checkVersionAndStart(this, JsonHandler.parseUpdateInfo(data).getBean("update", NoticeItem.class));
+                UpdateActivity.checkVersionAndStart(this, JsonHandler.parseUpdateInfo(data).getObject("update", NoticeItem.class));
             } else {
                 showToast(JsonHandler.parseError(data).getMessage());
             }
@@ -238,7 +238,7 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
             long currentTime = System.currentTimeMillis();
             if (0 != lastBackPressTime && 800 >= (currentTime - lastBackPressTime)) {
                 finish();
-                userSession.logout();
+                app.appExit();
             } else {
                 lastBackPressTime = currentTime;
                 showToast("再按一次退出应用");

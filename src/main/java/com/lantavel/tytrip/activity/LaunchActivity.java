@@ -11,7 +11,7 @@ import com.lantavel.tytrip.util.LocationHelper;
 import com.lantavel.tytrip.util.StreamHandler;
 import com.lantavel.tytrip.util.Utils;
 
-public class LaunchActivity extends BaseActivity<LaunchPage> implements android.support.v4.c.d.a_2 {
+public class LaunchActivity extends BaseActivity<LaunchPage> implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
     @Override
     protected Class<LaunchPage> getPageClass() {
         return LaunchPage.class;

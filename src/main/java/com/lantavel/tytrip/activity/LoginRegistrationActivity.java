@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.c.ae;
-import android.support.v4.c.bd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -97,9 +97,9 @@ public class LoginRegistrationActivity extends FragmentBaseActivity<LoginRegistr
     @Override
     public void onResultChanged(int requestCode, int state, String result, Bundle extras) {
         if (200 == state) {//请求成功
-            AddressInfo address = JsonHandler.parseAccountLogin(result).getBean("bean", AddressInfo.class);
+            AddressInfo address = JsonHandler.parseAccountLogin(result).getObject("bean", AddressInfo.class);
 
-            userSession.setCurrentUser(address);//设置当前用户
+            app.setUserInfo(address);//设置当前用户
             String username = address.getName();
 
             Intent intent = new Intent(appContext, UpdateRemiderService.class);
@@ -144,11 +144,11 @@ public class LoginRegistrationActivity extends FragmentBaseActivity<LoginRegistr
     /**
      * 显示相应界面
      **/
-    private void showFragment(ae fragment, int id) {
+    private void showFragment(Fragment fragment, int id) {
         checkedId = id;
-        bd transaction = j().a();                    // 创建事务
-        transaction.b(R.id.ll_loginregist_body, fragment);   // 用Fragment替换
-        transaction.h();                            // 提交事务
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();                    // 创建事务
+        transaction.replace(R.id.ll_loginregist_body, fragment);   // 用Fragment替换
+        transaction.commit();                            // 提交事务
         page.playLogoAnimation();
     }
 

@@ -10,7 +10,6 @@ import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseActivity;
 import com.lantavel.tytrip.config.JsonHandler;
 import com.lantavel.tytrip.config.RequestFactory;
-import com.lantavel.tytrip.misc.NewPasswordPage;
 import com.lantavel.tytrip.model.AddressInfo;
 import com.lantavel.tytrip.service.UpdateRemiderService;
 import com.lantavel.tytrip.util.PreferenceUtil;
@@ -21,14 +20,14 @@ import com.lantavel.tytrip.widget.LoadingDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NewPasswordActivity extends BaseActivity<NewPasswordPage> {
+public class NewPasswordActivity extends BaseActivity<com.lantavel.tytrip.misc.NewPasswordActivity> {
 
     public static final String EXTRA_SUCCESS = "success";
     private static final String EXTRA_MOBILE = "mobile";
 
     @Override
-    protected Class<NewPasswordPage> getPageClass() {
-        return NewPasswordPage.class;
+    protected Class<com.lantavel.tytrip.misc.NewPasswordActivity> getPageClass() {
+        return com.lantavel.tytrip.misc.NewPasswordActivity.class;
     }
 
     @Override
@@ -76,9 +75,9 @@ public class NewPasswordActivity extends BaseActivity<NewPasswordPage> {
             }
         } else if (2 == requestCode) {
             if (200 == state) {
-                AddressInfo address = JsonHandler.parseAccountLogin(result).getBean("bean", AddressInfo.class);
+                AddressInfo address = JsonHandler.parseAccountLogin(result).getObject("bean", AddressInfo.class);
 
-                userSession.setCurrentUser(address);//设置当前用户
+                app.setUserInfo(address);//设置当前用户
                 String username = address.getName();
 
                 Intent intent = new Intent(appContext, UpdateRemiderService.class);

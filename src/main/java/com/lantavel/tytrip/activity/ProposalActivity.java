@@ -30,7 +30,7 @@ public class ProposalActivity extends BaseActivity<ProposalActivity2> {
             page.setTitle("用户协议");
             requestContent(type);
         } else {
-            page.loadContent(true, "http://192.168.1.250/web/strategy/html/index.html");
+            page.loadContent(true, com.lantavel.tytrip.util.PackageUtils.getMetaData(this, "PROPOSAL_URL"));
         }
     }
 

@@ -56,16 +56,16 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 		adapter = page.getAdapter();
 		adapter.setItemListener(this);
 
-		AddressInfo localUser = UserSession.getUserInfo();
+		AddressInfo localUser = app.getUserInfo();
 
-		if ("1".equals(localUser.getJourneyStatus())) {
+		if ("1".equals(localUser.getLevel())) {
 
 			HashMap<String, String> request = new HashMap<>();
-			request.put("userId", localUser.getUserId());
+			request.put("userId", localUser.getName());
 
-			RequestFactory.newPlainGetRequest(5, "/userInfo/v1/getUserJourney", request).setListener(this).send();
+			RequestFactory.newPlainGetRequest(5, "/userInfo/v1/getUserJourney", request).setCallback(this).execute();
 
-			page.setOnClickListener(this, R.id.tv_settrip_reset, R.id.tv_settrip_start2);
+			page.setClickListeners(this, R.id.tv_settrip_reset, R.id.tv_settrip_start2);
 
 		} else {
 
@@ -73,27 +73,27 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 			loadStartCity();
 
-			page.setOnClickListener(this, R.id.tv_settrip_start1);
+			page.setClickListeners(this, R.id.tv_settrip_start1);
 
 		}
 
 		journeyStore = new TripDao(appContext);
 
-		page.attach(this);
+		page.setAddClickListener(this);
 
 	}
 
 	private void loadStartCity() {
 
-		PointOfInterest myLocation = StreamHandler.getLocation(appContext);
+		PointOfInterest myLocation = StreamHandler.loadCityLocation(appContext);
 
 		if (myLocation != null) {
 
 			ContactInfo city = adapter.getItem(1);
 
-			city.setName(myLocation.getCityName());
+			city.setName(myLocation.getAddress());
 
-			city.setId(myLocation.getCityId());
+			city.setId(myLocation.getTitle());
 
 			adapter.setItem(1, city);
 
@@ -143,7 +143,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 				city.setName(cityName);
 				city.setId(cityId);
-				city.setCategory("1");
+				city.setRemark("1");
 				city.setType(1);
 
 
@@ -161,7 +161,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 	}
 
 	@Override
-	public void onLoadingFinished(int requestType) {
+	public void onRequestDone(int requestType) {
 		LoadingDialog.getInstance().dismiss();
 	}
 
@@ -190,7 +190,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 					cities.add(0, t);
 
 					page.showSavedTrip();
-					adapter.setItems(cities);
+					adapter.setCities(cities);
 
 				} else {
 
@@ -215,14 +215,14 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 				TypedMap<String, Object> body = JsonHandler.parseJourneyAdd(resultMsg);
 
-				AddressInfo localUser = UserSession.getUserInfo();
+				AddressInfo localUser = app.getUserInfo();
 
-				localUser.setJourneyStatus("1");
+				localUser.setLevel("1");
 				localUser.setJourneyId(body.getString("jid"));
 
-				UserSession.setUserInfo(localUser);
+				app.setUserInfo(localUser);
 
-				String userId = localUser.getUserId();
+				String userId = localUser.getName();
 
 				FlightTicket nearby = body.getObject("language", FlightTicket.class);
 
@@ -259,18 +259,18 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 				TypedMap<String, Object> body = JsonHandler.parseJourneyAdd(resultMsg);
 
-				AddressInfo localUser = UserSession.getUserInfo();
+				AddressInfo localUser = app.getUserInfo();
 
-				localUser.setJourneyStatus("1");
+				localUser.setLevel("1");
 				localUser.setJourneyId(body.getString("jid"));
 
-				UserSession.setUserInfo(localUser);
+				app.setUserInfo(localUser);
 
 				FlightTicket nearby = body.getObject("language", FlightTicket.class);
 
 				if (nearby != null) {
 
-					StreamHandler.saveLanguage(appContext, false, localUser.getUserId(), nearby);
+					StreamHandler.saveLanguage(appContext, false, localUser.getName(), nearby);
 
 				}
 
@@ -291,7 +291,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 				loadStartCity();
 
-				page.setOnClickListener(this, R.id.tv_settrip_start1);
+				page.setClickListeners(this, R.id.tv_settrip_start1);
 
 				Intent intent = new Intent(ResourceUtil.getString(appContext, R.string.action_add_Journey));
 				intent.putExtra(RESET_TRIP_EXTRA, true);
@@ -299,14 +299,14 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 				sendBroadcast(new Intent(ResourceUtil.getString(appContext, R.string.action_refresh_assistant)));
 
-				AddressInfo localUser = UserSession.getUserInfo();
+				AddressInfo localUser = app.getUserInfo();
 
 				localUser.setJourneyId("");
-				localUser.setJourneyStatus("0");
+				localUser.setLevel("0");
 
-				UserSession.setUserInfo(localUser);
+				app.setUserInfo(localUser);
 
-				journeyStore.deleteJourney(localUser.getUserId());
+				journeyStore.deleteTripCityWeathers(localUser.getName());
 
 			} else {
 
@@ -326,7 +326,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 		} else if (action == 0) {
 
-			CityListActivity.start2(this, requestCode, true, position, adapter.getItem(position).getCategory());
+			CityListActivity.start2(this, requestCode, true, position, adapter.getItem(position).getRemark());
 
 			ArrayList<String> cityIds = new ArrayList<String>();
 
@@ -347,9 +347,9 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 			}
 
-			String userId = UserSession.getUserInfo().getUserId();
+			String userId = app.getUserInfo().getName();
 
-			StreamHandler.saveCityIds(appContext, userId, cityIds);
+			StreamHandler.saveTripCityIds(appContext, userId, cityIds);
 
 		} else if (action == 2) {
 
@@ -404,9 +404,9 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 				}
 
-				String userId = UserSession.getUserInfo().getUserId();
+				String userId = app.getUserInfo().getName();
 
-				StreamHandler.saveCityIds(appContext, userId, cityIds);
+				StreamHandler.saveTripCityIds(appContext, userId, cityIds);
 
 				break;
 			case R.id.tv_settrip_start1:
@@ -436,13 +436,13 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 						sb1.deleteCharAt(sb1.length() - 1);
 					}
 
-					AddressInfo localUser = UserSession.getUserInfo();
+					AddressInfo localUser = app.getUserInfo();
 
 					HashMap<String, String> request1 = new HashMap<>();
-					request1.put("userId", localUser.getUserId());
+					request1.put("userId", localUser.getName());
 					request1.put("cityIds", sb1.toString());
 
-					RequestFactory.newFormPostRequest(9, "/userInfo/v1/addUserJourney", request1).setListener(this).send();
+					RequestFactory.newFormPostRequest(9, "/userInfo/v1/addUserJourney", request1).setCallback(this).execute();
 
 				} else {
 
@@ -482,7 +482,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 					request2.put("jid", journeyId);
 					request2.put("cityIds", sb2.toString());
 
-					RequestFactory.newFormPutRequest(10, "/userInfo/v1/ModifyUserJourney", request2).setListener(this).send();
+					RequestFactory.newFormPutRequest(10, "/userInfo/v1/ModifyUserJourney", request2).setCallback(this).execute();
 
 				} else {
 
@@ -496,7 +496,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 				HashMap<String, String> request = new HashMap<>();
 				request.put("jid", journeyId);
 
-				RequestFactory.newQueryGetRequest(17, "/userInfo/v1/clearUserJourney", request).setListener(this).send();
+				RequestFactory.newQueryGetRequest(17, "/userInfo/v1/clearUserJourney", request).setCallback(this).execute();
 
 				break;
 		}

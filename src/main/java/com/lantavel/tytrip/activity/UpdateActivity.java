@@ -51,9 +51,9 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 	@Override
 	protected void onInitPage(Bundle savedInstance) {
 
-		page.setOnClickListener(this, R.id.bt_ac_update_close);
+		page.setClickListeners(this, R.id.bt_ac_update_close);
 
-		page.setOnClickListener(this, R.id.bt_ac_update_query);
+		page.setClickListeners(this, R.id.bt_ac_update_query);
 
 		File file = new File(getExternalFilesDir("download").getAbsolutePath());
 

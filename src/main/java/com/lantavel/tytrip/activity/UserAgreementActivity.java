@@ -29,7 +29,7 @@ public class UserAgreementActivity extends BaseActivity<UserAgreementPage> {
 		HashMap<String, String> request = new HashMap<>();
 		request.put("type", type);
 		
-		RequestFactory.newFormPostRequest(50, "/userInfo/v1/getOther", request).setListener(this).send();
+		RequestFactory.newFormPostRequest(50, "/userInfo/v1/getOther", request).setCallback(this).execute();
 	
 	}
 	
@@ -45,7 +45,7 @@ public class UserAgreementActivity extends BaseActivity<UserAgreementPage> {
 	}
 
 	@Override
-	public void onLoadingFinished(int requestType) {
+	public void onRequestDone(int requestType) {
 		LoadingDialog.getInstance().dismiss();
 	}
 

@@ -59,7 +59,7 @@ public class SetTripAdapter extends BaseAdapter {
     /**
      * Returns the live backing list. Changes made through it do not call notifyDataSetChanged.
      */
-    public ArrayList<ContactInfo> getCities() {
+    public ArrayList<ContactInfo> getItems() {
         return cities;
     }
 
@@ -67,7 +67,7 @@ public class SetTripAdapter extends BaseAdapter {
      * Throws if pos is out of range. If fewer than four rows remain, a default row is appended and
      * editing ends, e.g. 4 rows, remove one, 3 left, default added, 4 again.
      */
-    public void removeCity(int pos) {
+    public void removeItem(int pos) {
         cities.remove(pos);
         if (cities.size() < 4) {
             ContactInfo contactInfo = CitySelectProvider.getDefaultCitySelect();
@@ -81,12 +81,12 @@ public class SetTripAdapter extends BaseAdapter {
     /**
      * Appends with no upper limit on the row count.
      */
-    public void addCity(ContactInfo cityId) {
+    public void addItem(ContactInfo cityId) {
         cities.add(cityId);
         notifyDataSetChanged();
     }
 
-    public void replaceCity(int pos, ContactInfo cityId) {
+    public void setItem(int pos, ContactInfo cityId) {
         cities.set(pos, cityId);
         notifyDataSetChanged();
     }
@@ -102,7 +102,7 @@ public class SetTripAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public ContactInfo getItem(int position) {
         return getCity(position);
     }
 
@@ -173,7 +173,7 @@ public class SetTripAdapter extends BaseAdapter {
         ContactInfo cityId = getCity(position);
         switch (getItemViewType(position)) {
             case TYPE_HEADER:
-                viewHolder.typeNameText.setText(cityId.getContactName());
+                viewHolder.typeNameText.setText(cityId.getName());
                 // The first header never shows the edit button. The break also skips setting its
                 // text and listener.
                 if (position == 0) {
@@ -186,7 +186,7 @@ public class SetTripAdapter extends BaseAdapter {
                         ContactInfo nextCityId = getCity(position + 1);
                         // Hidden only when the next row has remark "1" and no name. Otherwise it
                         // is shown.
-                        if (!"1".equals(nextCityId.getRemark()) || !TextUtils.isEmpty(nextCityId.getContactName())) {
+                        if (!"1".equals(nextCityId.getRemark()) || !TextUtils.isEmpty(nextCityId.getName())) {
                             viewHolder.editText.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.editText.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class SetTripAdapter extends BaseAdapter {
                 if (position == 1) {
                     viewHolder.deleteIcon.setVisibility(View.GONE);
                 }
-                String searchCity = cityId.getContactName();
+                String searchCity = cityId.getName();
                 if (!TextUtils.isEmpty(searchCity)) {
                     viewHolder.cityNameText.setText(searchCity);
                 } else {
@@ -267,12 +267,12 @@ public class SetTripAdapter extends BaseAdapter {
     /**
      * Rebinds every row, which starts the slide animations for the new state.
      */
-    public void setEditing(boolean editing) {
+    public void setEditMode(boolean editing) {
         this.editing = editing;
         notifyDataSetChanged();
     }
 
-    public boolean isEditing() {
+    public boolean isEditMode() {
         return editing;
     }
 

@@ -1,12 +1,12 @@
 package com.lantavel.tytrip.app;
 
-import a.as;
-import a.ay;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.c.ah;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.lantavel.tytrip.R;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 /**
  * 继承自V4包
  */
-public abstract class BaseActivity<V extends BaseBodyView> extends ah implements View.OnClickListener, RequestListener{
+public abstract class BaseActivity<V extends BaseBodyView> extends FragmentActivity implements View.OnClickListener, RequestListener{
 
 	/**
 	 * Activity base. It builds a page of type V, wires the title bar clicks, and moves network
@@ -39,7 +39,7 @@ public abstract class BaseActivity<V extends BaseBodyView> extends ah implements
 	public V page;
 	public BaseActivity<V> self;
 	public AppLogger logger = new AppLogger(this.getClass());
-	public List<k> callbacks = new ArrayList<>();
+	public List<Call> callbacks = new ArrayList<>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,9 +105,9 @@ public abstract class BaseActivity<V extends BaseBodyView> extends ah implements
 	 */
 	@Override
 	final protected void onDestroy() {
-		for (k ret : callbacks) {
+		for (Call ret : callbacks) {
 			if (ret != null) {
-				ret.c();
+				ret.cancel();
 			}
 		}
 		super.onDestroy();
@@ -141,7 +141,7 @@ public abstract class BaseActivity<V extends BaseBodyView> extends ah implements
 	 * Every started request is kept until onDestroy. The list is never emptied.
 	 */
 	@Override
-	final public void onStart(k api) {
+	final public void onStart(Call api) {
 		if(callbacks != null){
 			callbacks.add(api);
 		}
@@ -168,7 +168,7 @@ public abstract class BaseActivity<V extends BaseBodyView> extends ah implements
 	}
 	
 	@Override
-	final public void onError(as request,ay requestinfo,Exception e) {
+	final public void onError(Request request,Response requestinfo,Exception e) {
 		if (page != null) {
 			runOnUiThread(new ErrorRunnable(BaseActivity.this,request,requestinfo,e));
 		}
@@ -177,7 +177,7 @@ public abstract class BaseActivity<V extends BaseBodyView> extends ah implements
 	/**
 	 * 处理访问http网络错误提示信息
 	 */
-	public void onErrorChanged(as request,ay requestinfo,Exception e) {
+	public void onErrorChanged(Request request,Response requestinfo,Exception e) {
 		// AppException shows network_no, and a socket timeout shows network_timeout. For number,
 		// IO and JSON errors, the messages "Canceled" and "Socket closed" count as a cancel and
 		// show nothing; any other message shows request_fail. All other exception types show no
@@ -199,7 +199,7 @@ public abstract class BaseActivity<V extends BaseBodyView> extends ah implements
 		if (page != null) {
 			// request.e() must print as a decimal int; otherwise parseInt throws
 			// NumberFormatException.
-			onRequestDone(Integer.parseInt(request.e().toString()));
+			onRequestDone(Integer.parseInt(request.tag().toString()));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.lantavel.tytrip.app;
 
-import android.support.v4.c.ah;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ public abstract class BaseBodyView extends ViewDelegate {
 	 * last, so subclasses can already use the title and body views.
 	 */
 	@Override
-	public void init(ah host, ViewGroup container) {
+	public void init(FragmentActivity host, ViewGroup container) {
 		this.host = host;
 		this.activityContext = host;
 		this.appContext = host.getApplicationContext();

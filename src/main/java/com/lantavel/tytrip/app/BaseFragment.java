@@ -1,15 +1,15 @@
 package com.lantavel.tytrip.app;
 
-import a.as;
-import a.ay;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.c.ae;
-import android.support.v4.c.bd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import org.json.JSONException;
  *
  * @param <V>
  */
-public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements RequestListener {
+public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment implements RequestListener {
 
 	/**
 	 * appContext holds the context given to a(Context); activityContext holds that context's
@@ -49,28 +49,28 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 	private Bundle arguments;
 	
 	public AppLogger logger = new AppLogger(this.getClass());
-	private List<k> callbacks = new ArrayList<>();
+	private List<Call> callbacks = new ArrayList<>();
 
 	@Override
-	public void a(Bundle bundle) {
-		super.a(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		// The handler uses the main looper, so posted callbacks run on the main thread from any
 		// caller. It is null until this method runs, and the callbacks below post to it.
 		handler = new Handler(Looper.getMainLooper());
 	}
 	
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.appContext = context;
 		this.activityContext = context.getApplicationContext();
 		// The host must be a FragmentBaseActivity; any other host throws ClassCastException.
-		this.host2 = (FragmentBaseActivity<?>) r();
+		this.host2 = (FragmentBaseActivity<?>) getActivity();
 		this.app2 = (SAApplication)host2.getApplication();
 	}
 	
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView;
 		try {
 			// V needs an accessible no-arg constructor; on failure the error is logged and a null
@@ -78,7 +78,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 			view = getPageClass().newInstance();
 			view.init(host2, container);
 			rootView = view.getView();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			logger.info("onCreateView", e);
 			rootView = null;
 		} catch (IllegalAccessException e) {
@@ -89,8 +89,8 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
     }
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// initViews runs here, after the view was created, not inside init. getLayoutId returns
 		// nothing and is only called as a hook.
 		view.initViews();
@@ -101,15 +101,19 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 	protected abstract void getLayoutId();
 	
 	public void addChildFragment(int id, BaseFragment<?> fragment) {
-		bd fragmentTransaction = v().a();
-		fragmentTransaction.a(id, fragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+		fragmentTransaction.add(id, fragment);
+		fragmentTransaction.commit();
 	}
 	
-	public void replaceChildFragment(int id, ae fragment) {
-		bd fragmentTransaction = v().a();
-		fragmentTransaction.b(id, fragment);
-		fragmentTransaction.i();
+	public void replaceChildFragment(int id, Fragment fragment) {
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+		fragmentTransaction.replace(id, fragment);
+		fragmentTransaction.commitAllowingStateLoss();
+	}
+	
+	public FragmentBaseActivity<?> getActivityContext() {
+		return host2;
 	}
 	
 	public void showToast(CharSequence message) {
@@ -123,8 +127,8 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 	}
 	
 	@Override
-	final public void j() {
-		super.j();
+	final public void onDetach() {
+		super.onDetach();
 	}
 	
 	@Override
@@ -148,7 +152,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 	}
 	
 	@Override
-	final public void onStart(k ret) {
+	final public void onStart(Call ret) {
 		if(callbacks != null){
 			callbacks.add(ret);
 		}
@@ -172,7 +176,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 	}
 	
 	@Override
-	final public void onError(as request,ay requestinfo,Exception e) {
+	final public void onError(Request request,Response requestinfo,Exception e) {
 		if (view != null) {
 			handler.post(new FragmentErrorRunnable(BaseFragment.this,request,requestinfo,e));
 		}
@@ -181,7 +185,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 	/**
 	 * 处理访问http网络错误提示信息
 	 */
-	public void onErrorChanged(as request,ay requestinfo,Exception e) {
+	public void onErrorChanged(Request request,Response requestinfo,Exception e) {
 		// Same mapping as BaseActivity, including the "Socket closed" cancel case, but every toast
 		// goes through showToastRes2.
 		logger.info("RequestNet OnError", e);
@@ -200,33 +204,22 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 		}
 		if (view != null) {
 			// request.e() must print as a decimal int; otherwise parseInt throws.
-			findView(Integer.parseInt(request.e().toString()));
+			findView(Integer.parseInt(request.tag().toString()));
 		}
 	}
 	
 	@Override
-	public void g(boolean hidden) {
-		// If J() is non-null, it is set VISIBLE when hidden is true and GONE otherwise.
-		super.g(hidden);
-		if (J() != null) {
-			J().setVisibility(hidden?View.VISIBLE:View.GONE);
+	public void setMenuVisibility(boolean hidden) {
+		// Called by pager adapters: a non-null getView() is VISIBLE while the menu is visible and GONE otherwise.
+		super.setMenuVisibility(hidden);
+		if (getView() != null) {
+			getView().setVisibility(hidden?View.VISIBLE:View.GONE);
 		}
 	}
 	
-	/**
-	 * Reads and writes this class's own arguments field.
-	 */
-	public Bundle getArguments() {
-		return arguments;
-	}
-
-	public void setArguments(Bundle arguments) {
-		this.arguments = arguments;
-	}
-	
 	@Override
-	final public void M() {
-		super.M();
+	final public void onDestroyView() {
+		super.onDestroyView();
 		onBeforeDestroyView();
 		clearCallbacks();
 		view = null;
@@ -241,9 +234,9 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends ae implements
 	 * Calls c() on each entry but does not empty the list.
 	 */
 	protected void clearCallbacks() {
-		for (k ret : callbacks) {
+		for (Call ret : callbacks) {
 			if (ret != null) {
-				ret.c();
+				ret.cancel();
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package com.lantavel.tytrip.app;
 
-import a.as;
-import a.ay;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.Service;
 import android.content.Context;
@@ -79,7 +79,7 @@ public abstract class BaseService extends Service implements RequestListener {
 	 * service ends.
 	 */
 	@Override
-	final public void onStart(k ret) {
+	final public void onStart(Call ret) {
 	}
 	
 	@Override
@@ -101,14 +101,14 @@ public abstract class BaseService extends Service implements RequestListener {
 	}
 	
 	@Override
-	final public void onError(as request,ay requestinfo,Exception e) {
+	final public void onError(Request request,Response requestinfo,Exception e) {
 		runOnMainThread(new ServiceErrorRunnable(BaseService.this,request,requestinfo,e));
 	}
 	
 	/**
 	 * 处理访问http网络错误提示信息
 	 */
-	public void onErrorChanged(as request,ay requestinfo,Exception e) {
+	public void onErrorChanged(Request request,Response requestinfo,Exception e) {
 		// Same mapping as BaseActivity, except that only "Canceled" counts as a cancel; "Socket
 		// closed" shows request_fail.
 		logger.info("RequestNet OnError", e);
@@ -126,7 +126,7 @@ public abstract class BaseService extends Service implements RequestListener {
 			}
 		}
 		// Always called, since there is no page check. request.e() must print as a decimal int.
-		onRequestDone(Integer.parseInt(request.e().toString()));
+		onRequestDone(Integer.parseInt(request.tag().toString()));
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.lantavel.tytrip.app;
 
-import android.support.v4.c.ah;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 public interface BodyView {
 	void onDestroyView();
-	void init(ah activity, ViewGroup container);
+	void init(FragmentActivity activity, ViewGroup container);
 	void initViews();
 	View getView();
 }

@@ -1,16 +1,16 @@
 package com.lantavel.tytrip.app;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 class ErrorRunnable implements Runnable {
 
     final BaseActivity activity;
-    final as request;
-    final ay info;
+    final Request request;
+    final Response info;
     final Exception e;
 
-    ErrorRunnable(BaseActivity activity,as request,ay info,Exception e) {
+    ErrorRunnable(BaseActivity activity,Request request,Response info,Exception e) {
         this.activity = activity;
         this.request = request;
         this.info = info;

@@ -3,8 +3,8 @@ package com.lantavel.tytrip.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.c.ae;
-import android.support.v4.c.bd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * 继承自V4包
@@ -14,16 +14,16 @@ public abstract class FragmentBaseActivity<V extends BaseBodyView> extends BaseA
 	/**
 	 * Adding ends the transaction with h(), the same as replaceFragment below.
 	 */
-	protected void addFragment(int id, ae fragment) {
-		bd fragmentTransaction = j().a();
-		fragmentTransaction.a(id, fragment);
-		fragmentTransaction.h();
+	protected void addFragment(int id, Fragment fragment) {
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(id, fragment);
+		fragmentTransaction.commit();
 	}
 	
-	protected void replaceFragment(int id, ae fragment) {
-		bd fragmentTransaction = j().a();
-		fragmentTransaction.b(id, fragment);
-		fragmentTransaction.h();
+	protected void replaceFragment(int id, Fragment fragment) {
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(id, fragment);
+		fragmentTransaction.commit();
 	}
 	
 	/**

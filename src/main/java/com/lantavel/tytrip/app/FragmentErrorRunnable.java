@@ -1,16 +1,16 @@
 package com.lantavel.tytrip.app;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 class FragmentErrorRunnable implements Runnable {
 
 	final BaseFragment fragment;
-	final as request;
-	final ay info;
+	final Request request;
+	final Response info;
 	final Exception e;
 	
-	FragmentErrorRunnable(BaseFragment fragment,as request,ay info,Exception e) {
+	FragmentErrorRunnable(BaseFragment fragment,Request request,Response info,Exception e) {
 		this.fragment = fragment;
 		this.request = request;
 		this.info = info;

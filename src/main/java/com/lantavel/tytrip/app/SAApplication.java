@@ -4,11 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.b.a.b.e_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.iflytek.cloud.SpeechUtility;
 import com.lantavel.tytrip.error.CrashHandler;
-import com.lantavel.tytrip.model.UserInfo;
+import com.lantavel.tytrip.model.AddressInfo;
 import com.lantavel.tytrip.util.AppLogger;
 import com.lantavel.tytrip.util.AppManager;
 import com.lantavel.tytrip.util.DisplayUtils;
@@ -23,7 +27,7 @@ public class SAApplication extends Application {
 
 	protected static Context appContext;
 	private static SAApplication instance;
-	private UserInfo userInfo;
+	private AddressInfo userInfo;
     private AppLogger logger = new AppLogger(SAApplication.class);
     
 	private int screenWidth;
@@ -71,16 +75,16 @@ public class SAApplication extends Application {
 	}
     
     private void initImageLoader() {
-		g_2.a_2 config = new g_2.a_2(getApplicationContext());
-		config.a(screenWidth, screenHeight);
-		config.b(3);
-		config.f(52428800);
-		config.b(new com.b.a.a.a.b.c());
-		config.a(com.b.a.b.a.g.LIFO);
-		com.b.a.a.a.a.c mc = new com.b.a.a.a.a.c(com.b.a.c.h.b(this));
-		mc.b(70);
-		config.b(mc);
-		e_2.a().a(config.c());
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+		config.memoryCacheExtraOptions(screenWidth, screenHeight);
+		config.threadPriority(3);
+		config.diskCacheSize(52428800);
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		UnlimitedDiskCache mc = new UnlimitedDiskCache(StorageUtils.getIndividualCacheDirectory(this));
+		mc.setCompressQuality(70);
+		config.diskCache(mc);
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	private void initSpeech() {
@@ -114,10 +118,10 @@ public class SAApplication extends Application {
 	 * Loads the stored "UserInfo" object on first use. A failed load is logged and null is
 	 * returned; the field stays null, so the next call tries again.
 	 */
-	public UserInfo getUserInfo() {
+	public AddressInfo getUserInfo() {
 		if (this.userInfo == null) {
 			try {
-				this.userInfo = (UserInfo) StreamHandler.loadObject(this.getApplicationContext(), "UserInfo");
+				this.userInfo = (AddressInfo) StreamHandler.loadObject(this.getApplicationContext(), "UserInfo");
 			} catch (Exception e) {
 				logger.info("getUserBean", e);
 			}
@@ -129,7 +133,7 @@ public class SAApplication extends Application {
 	 * Saves to storage first, then caches in memory. Uses the same "UserInfo" key as getUserInfo
 	 * and clearUserInfo.
 	 */
-	public void setUserInfo(UserInfo userInfo) {
+	public void setUserInfo(AddressInfo userInfo) {
 		StreamHandler.saveObject(this.getApplicationContext(), userInfo, "UserInfo");
 		this.userInfo = userInfo;
 	}

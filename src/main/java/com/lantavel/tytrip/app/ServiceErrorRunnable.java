@@ -1,16 +1,16 @@
 package com.lantavel.tytrip.app;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 class ServiceErrorRunnable implements Runnable {
 
 	final BaseService service;
-	final as request;
-	final ay info;
+	final Request request;
+	final Response info;
 	final Exception e;
 	
-	ServiceErrorRunnable(BaseService service,as request,ay info,Exception e) {
+	ServiceErrorRunnable(BaseService service,Request request,Response info,Exception e) {
 		this.service = service;
 		this.request = request;
 		this.info = info;

@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.app;
 
 import android.content.Context;
-import android.support.v4.c.ah;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.lantavel.tytrip.util.ToastUtils;
  */
 public abstract class ViewDelegate implements BodyView {
 
-    public ah host;
+    public FragmentActivity host;
     public Context appContext;
     public Context activityContext;
     protected SAApplication app;
@@ -31,7 +31,7 @@ public abstract class ViewDelegate implements BodyView {
      * inflater comes from the application context, not the activity.
      */
     @Override
-    public void init(ah host,ViewGroup container) {
+    public void init(FragmentActivity host,ViewGroup container) {
         this.host = host;
         this.activityContext = host;
         this.appContext = host.getApplicationContext();

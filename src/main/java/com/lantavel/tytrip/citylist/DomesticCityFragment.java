@@ -38,7 +38,7 @@ import java.util.Map;
  * Lets the user pick a domestic city from the hot-city flow, the indexed list or the located city.
  * The choice goes back to the host with result code 401, and the host then finishes.
  */
-public class DomesticCityFragment extends BaseFragment<CityChooseListPage> implements android.support.v4.c.d.a_2,
+public class DomesticCityFragment extends BaseFragment<CityChooseListPage> implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
         View.OnClickListener, AdapterView.OnItemClickListener, FlowLayout.OnItemClickListener {
 
     private List<Contact> cities = new ArrayList<Contact>();
@@ -71,13 +71,13 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
 
         // 热门城市广播
         hotCityReceiver = new DomesticHotCityReceiver();
-        IntentFilter filter2 = new IntentFilter(a(R.string.action_hotCitySuccess).toString());
+        IntentFilter filter2 = new IntentFilter(getText(R.string.action_hotCitySuccess).toString());
         // A hot-city success broadcast reloads the cached hot cities. The receiver is unregistered
         // in onBeforeDestroyView.
         host2.registerReceiver(hotCityReceiver, filter2);
 
         // 热门城市
-        String tripId = app2.getCurrentTrip().getId();
+        String tripId = app2.getUserInfo().getName();
         hotCityNames = StreamHandler.loadTripCityIds(activityContext, tripId);
 
         // 城市列表
@@ -94,8 +94,8 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // This refreshes only while hidden and only if the adapter holds no rows, so a populated
         // list is not reloaded.
         if (!isVisibleToUser) {
@@ -151,7 +151,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
             view.setItemEnabled(false);
             // 注册定位广播
             locationReceiver = new DomesticLocationReceiver();
-            IntentFilter filter = new IntentFilter(a(R.string.action_location).toString());
+            IntentFilter filter = new IntentFilter(getText(R.string.action_location).toString());
             host2.registerReceiver(locationReceiver, filter);
         }
     }
@@ -209,7 +209,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         switch (requestCode) {
         case 94:
             if (200 == resultCode) {
-                TypedMap<String, Object> response = JsonHandler.parseMap(result);
+                TypedMap<String, Object> response = JsonHandler.parseAllCityList(result);
                 String oldUpdateTime = PreferenceUtil.getString2(activityContext, "CityDomestic_updateTime", "0");
                 String newUpdateTime = response.getString("updateTime");
                 // An unchanged updateTime leaves the current adapter data and the cache as they
@@ -235,7 +235,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                     PreferenceUtil.putString(activityContext, "CityDomestic_updateTime", newUpdateTime);
                 }
             } else {
-                showToast(JsonHandler.parseResult(result).getMessage());
+                showToast(JsonHandler.parseError(result).getMessage());
             }
             break;
         default:

@@ -75,13 +75,13 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
 
         // 热门城市广播
         hotCityReceiver = new InternationalHotCityReceiver();
-        IntentFilter filter2 = new IntentFilter(a(R.string.action_hotCitySuccess).toString());
+        IntentFilter filter2 = new IntentFilter(getText(R.string.action_hotCitySuccess).toString());
         // A hot-city success broadcast reloads the cached hot cities. The receiver is unregistered
         // in onBeforeDestroyView.
         host2.registerReceiver(hotCityReceiver, filter2);
 
         // 热门城市
-        String tripId = app2.getCurrentTrip().getId();
+        String tripId = app2.getUserInfo().getName();
         hotCityNames = StreamHandler.loadTripCityIds(activityContext, tripId);
 
         // 城市列表
@@ -97,8 +97,8 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (!isVisibleToUser) {
             // Reloads only while hidden and empty, so an existing list is not replaced.
             if (view.getCityAdapter().getCount() < 1) {
@@ -152,7 +152,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
             view.setItemEnabled(false);
             // 注册定位广播
             locationReceiver = new InternationalLocationReceiver();
-            IntentFilter filter = new IntentFilter(a(R.string.action_location).toString());
+            IntentFilter filter = new IntentFilter(getText(R.string.action_location).toString());
             host2.registerReceiver(locationReceiver, filter);
         }
     }
@@ -207,7 +207,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         switch (requestCode) {
         case 94:
             if (200 == resultCode) {
-                TypedMap<String, Object> response = JsonHandler.parseMap(result);
+                TypedMap<String, Object> response = JsonHandler.parseAllCityList(result);
                 String oldUpdateTime = PreferenceUtil.getString2(activityContext, "CityInter_updateTime", "0");
                 String newUpdateTime = response.getString("updateTime");
                 // Equal timestamps leave the adapter and the cache untouched.
@@ -232,7 +232,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                     PreferenceUtil.putString(activityContext, "CityInter_updateTime", newUpdateTime);
                 }
             } else {
-                showToast(JsonHandler.parseResult(result).getMessage());
+                showToast(JsonHandler.parseError(result).getMessage());
             }
             break;
         default:

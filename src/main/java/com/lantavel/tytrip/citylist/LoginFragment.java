@@ -14,7 +14,6 @@ import com.lantavel.tytrip.app.BaseFragment;
 import com.lantavel.tytrip.config.JsonHandler;
 import com.lantavel.tytrip.config.RequestFactory;
 import com.lantavel.tytrip.model.AddressInfo;
-import com.lantavel.tytrip.page.ILFragment;
 import com.lantavel.tytrip.share.OauthLogin;
 import com.lantavel.tytrip.service.UpdateRemiderService;
 import com.lantavel.tytrip.util.PreferenceUtil;
@@ -28,7 +27,7 @@ import java.util.Map;
 /**
  * 登陆
  */
-public class LoginFragment extends BaseFragment<ILFragment> implements View.OnClickListener, OauthLogin.LoginCallback {
+public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFragment> implements View.OnClickListener, OauthLogin.LoginCallback {
 	
 	CloseReceiver closeReceiver;
 	
@@ -40,8 +39,8 @@ public class LoginFragment extends BaseFragment<ILFragment> implements View.OnCl
 	}
 	
 	@Override
-	protected Class<ILFragment> getPageClass() {
-		return ILFragment.class;
+	protected Class<com.lantavel.tytrip.misc.LoginFragment> getPageClass() {
+		return com.lantavel.tytrip.misc.LoginFragment.class;
 	}
 
 	public static LoginFragment newInstance6() {
@@ -70,7 +69,7 @@ public class LoginFragment extends BaseFragment<ILFragment> implements View.OnCl
 	public void onResultChanged(int requestId, int responseCode,
 			String jsonResult, Bundle port) {
 		if (200 == responseCode) {
-			AddressInfo userInfo = JsonHandler.parseAccountLogin(jsonResult).getBean("bean", AddressInfo.class);
+			AddressInfo userInfo = JsonHandler.parseAccountLogin(jsonResult).getObject("bean", AddressInfo.class);
 			app2.setUserInfo(userInfo);
 
 			//启动行程更新提醒服务
@@ -79,7 +78,6 @@ public class LoginFragment extends BaseFragment<ILFragment> implements View.OnCl
 			intent.putExtra("UserId", userId);
 			host2.startService(intent);
 
-			host2.finish();
 			host2.finish();
 			host2.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);
 		} else {
@@ -99,13 +97,13 @@ public class LoginFragment extends BaseFragment<ILFragment> implements View.OnCl
 			FindPasswordActivity.start3(host2);
 			break;
 		case R.id.tv_login_wechat:
-			new OauthLogin(r(), this).login(SHARE_MEDIA.WEIXIN);
+			new OauthLogin(getActivity(), this).login(SHARE_MEDIA.WEIXIN);
 			break;
 		case R.id.tv_login_sina:
-			new OauthLogin(r(), this).login(SHARE_MEDIA.SINA);
+			new OauthLogin(getActivity(), this).login(SHARE_MEDIA.SINA);
 			break;
 		case R.id.tv_login_qq:
-			new OauthLogin(r(), this).login(SHARE_MEDIA.QQ);
+			new OauthLogin(getActivity(), this).login(SHARE_MEDIA.QQ);
 			break;
 		case R.id.tv_login_login:
 			Map<String,String> paramsMap = view.buildLoginParams();
@@ -118,7 +116,7 @@ public class LoginFragment extends BaseFragment<ILFragment> implements View.OnCl
 				PreferenceUtil.putString(appContext, "mobile", paramsMap.get("mobile"));
 				PreferenceUtil.putString(appContext, "password", paramsMap.get("password"));
 				PreferenceUtil.putString(appContext, "token", "");
-				RequestFactory.newFormPostRequest(2, "/accounts/v1/login", paramsMap).setListener(LoginFragment.this).execute();
+				RequestFactory.newFormPostRequest(2, "/accounts/v1/login", paramsMap).setCallback(LoginFragment.this).execute();
 			}
 			break;
 		default:
@@ -168,7 +166,7 @@ public class LoginFragment extends BaseFragment<ILFragment> implements View.OnCl
 			PreferenceUtil.putString(appContext, "token", token);
 			PreferenceUtil.putString(appContext, "mobile", "");
 			PreferenceUtil.putString(appContext, "password", "");
-			RequestFactory.newFormPostRequest(66, "/accounts/v1/loginOther", paramsMap).setListener(LoginFragment.this).execute();
+			RequestFactory.newFormPostRequest(66, "/accounts/v1/loginOther", paramsMap).setCallback(LoginFragment.this).execute();
 		} else {
 			showToast("登录失败");
 		}
@@ -178,7 +176,7 @@ public class LoginFragment extends BaseFragment<ILFragment> implements View.OnCl
 		if(closeReceiver==null){
 			closeReceiver = new CloseReceiver();
 		}
-		IntentFilter filter = new IntentFilter(b(R.string.action_login_closs));
+		IntentFilter filter = new IntentFilter(getString(R.string.action_login_closs));
 		host2.registerReceiver(closeReceiver, filter);
 	}
 	@Override

@@ -1,18 +1,17 @@
 package com.lantavel.tytrip.citylist;
 
 import android.os.Bundle;
-import android.support.v4.c.ae;
+import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.activity.LoginRegistrationActivity;
 import com.lantavel.tytrip.app.BaseFragment;
-import com.lantavel.tytrip.page.ILTabFragment;
 
 /**
  * 登陆
  */
-public class LoginTabFragment extends BaseFragment<ILTabFragment> implements RadioGroup.OnCheckedChangeListener{
+public class LoginTabFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginTabFragment> implements RadioGroup.OnCheckedChangeListener{
 
 	private LoginRegistrationActivity activity;
 	private Bundle arguments2;
@@ -20,13 +19,13 @@ public class LoginTabFragment extends BaseFragment<ILTabFragment> implements Rad
 	private RegisterFragment registerFragment;
 
 	@Override
-	protected Class<ILTabFragment> getPageClass() {
-		return ILTabFragment.class;
+	protected Class<com.lantavel.tytrip.misc.LoginTabFragment> getPageClass() {
+		return com.lantavel.tytrip.misc.LoginTabFragment.class;
 	}
 	
 	public static LoginTabFragment newInstance7(Bundle b){
 		LoginTabFragment fragment = new LoginTabFragment();
-		fragment.c(b);
+		fragment.setArguments(b);
 		return fragment;
 	}
 
@@ -34,21 +33,12 @@ public class LoginTabFragment extends BaseFragment<ILTabFragment> implements Rad
 	protected void getLayoutId() {
 		activity = (LoginRegistrationActivity) host2;
 		view.setCheckedListener(this, R.id.rg_login_reg);
-		int tabId = c().getInt("id", R.id.rb_login);
+		int tabId = getArguments().getInt("id", R.id.rb_login);
 		view.checkTab(tabId);
 	}
 
-	/** Arguments kept in this fragment's own field. */
-	@Override
-	public Bundle c() {
-		return arguments2;
-	}
-	@Override
-	public void c(Bundle bundle) {
-		this.arguments2 = bundle;
-	}
 	
-	private void switchFragment(ae fragment, int id){
+	private void switchFragment(Fragment fragment, int id){
 		checkedId = id;
 		replaceChildFragment(R.id.ll_loginreg_body, fragment);
 	}

@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.citylist;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +15,6 @@ import com.lantavel.tytrip.config.JsonHandler;
 import com.lantavel.tytrip.config.RequestFactory;
 import com.lantavel.tytrip.config.RequestListener;
 import com.lantavel.tytrip.model.AddressInfo;
-import com.lantavel.tytrip.page.IRFragment;
 import com.lantavel.tytrip.util.PreferenceUtil;
 import com.lantavel.tytrip.util.Utils;
 import com.lantavel.tytrip.widget.LoadingDialog;
@@ -26,14 +25,14 @@ import java.util.Map;
 /**
  * 注册
  */
-public class RegisterFragment extends BaseFragment<IRFragment> implements View.OnClickListener, RequestListener {
+public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.RegisterFragment> implements View.OnClickListener, RequestListener {
 	Handler countdownHandler = new CountdownHandler(this);
 	
 	boolean canSendCode = true;
 
 	@Override
-	protected Class<IRFragment> getPageClass() {
-		return IRFragment.class;
+	protected Class<com.lantavel.tytrip.misc.RegisterFragment> getPageClass() {
+		return com.lantavel.tytrip.misc.RegisterFragment.class;
 	}
 
 	public static RegisterFragment newInstance8() {
@@ -60,10 +59,10 @@ public class RegisterFragment extends BaseFragment<IRFragment> implements View.O
 	}
 	
 	@Override
-	public void onErrorChanged(as purpose, ay errorInfo,
+	public void onErrorChanged(Request purpose, Response errorInfo,
 			Exception exception) {
 		super.onErrorChanged(purpose, errorInfo, exception);
-		String code = purpose.e().toString();
+		String code = purpose.tag().toString();
 		if(String.valueOf(78).equals(code)){
 			canSendCode = false;
 		}
@@ -74,7 +73,7 @@ public class RegisterFragment extends BaseFragment<IRFragment> implements View.O
 			String jsonResult, Bundle port) {
 		if(1 == requestId){
 			if (200 == responseCode) {
-				AddressInfo userInfo = JsonHandler.parseAccountRegister(jsonResult).getBean("bean", AddressInfo.class);
+				AddressInfo userInfo = JsonHandler.parseAccountRegister(jsonResult).getObject("bean", AddressInfo.class);
 				app2.setUserInfo(userInfo);
 				
 				host2.finish();
@@ -100,7 +99,7 @@ public class RegisterFragment extends BaseFragment<IRFragment> implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_regist_xy:
-			ProposalActivity.start(r(), "2");
+			ProposalActivity.start(getActivity(), "2");
 			break;
 		case R.id.tv_register_code_get:
 			if(!TextUtils.isEmpty(view.getValidPhone())){
@@ -109,7 +108,7 @@ public class RegisterFragment extends BaseFragment<IRFragment> implements View.O
 				map.put("mobile", view.getValidPhone());
 				map.put("type", "0");
 				RequestFactory.newPlainGetRequest(78, "/valideCode/getValideCode", map)
-					.setListener(this)
+					.setCallback(this)
 					.execute();
 			}
 			break;
@@ -128,7 +127,7 @@ public class RegisterFragment extends BaseFragment<IRFragment> implements View.O
 				PreferenceUtil.putString(appContext, "token", "");
 				
 				RequestFactory.newFormPostRequest(1, "/accounts/v1/regist", parameterMap)
-					.setListener(this)
+					.setCallback(this)
 					.execute();
 			}
 			break;
@@ -138,6 +137,7 @@ public class RegisterFragment extends BaseFragment<IRFragment> implements View.O
 	}
 	
 	private void startCountdown(){
+		canSendCode = true;
 		new Thread(new CountdownRunnable(this)).start();
 	}
 	
@@ -149,8 +149,8 @@ public class RegisterFragment extends BaseFragment<IRFragment> implements View.O
 	
 	/** Stops the running countdown when the fragment goes away. */
 	@Override
-	public void i() {
-		super.i();
+	public void onDestroy() {
+		super.onDestroy();
 		canSendCode = false;
 	}
 }

@@ -1,8 +1,8 @@
 package com.lantavel.tytrip.config;
 
-import a.an;
-import a.as;
-import a.k;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Bundle;
 
@@ -20,14 +20,14 @@ public class HttpClient {
 	 */
 	private static HttpClient instance;
     AppLogger instance2 = new AppLogger(HttpClient.class);
-    private final an httpClient;
+    private final OkHttpClient httpClient;
 
     private HttpClient() {
-        httpClient = new an.a_2()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .c();
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .build();
     }
 
     public static HttpClient getInstance() {
@@ -43,7 +43,7 @@ public class HttpClient {
         return instance;
     }
 
-    public k enqueue(final as request, final Bundle extras, final RequestListener listener) {
+    public Call enqueue(final Request request, final Bundle extras, final RequestListener listener) {
         // With no network nothing is sent. The listener gets onError with a null response, and the
         // caller gets null instead of a call.
         if (!NetworkDeviceInfo.isNetworkAvailable(SAApplication.getAppContext())) {
@@ -53,8 +53,8 @@ public class HttpClient {
             return null;
         }
 
-        k call = httpClient.a(request);
-        call.a(new ResponseCallback(this, listener, request, extras));
+        Call call = httpClient.newCall(request);
+        call.enqueue(new ResponseCallback(this, listener, request, extras));
         // onStart runs only after the callback is attached.
         if (null != listener) {
             listener.onStart(call);

@@ -45,7 +45,7 @@ import com.lantavel.tytrip.model.Traveler;
 import com.lantavel.tytrip.model.Trip;
 import com.lantavel.tytrip.model.TravelNote;
 import com.lantavel.tytrip.model.VisaApplication;
-import com.lantavel.tytrip.model.VisaCity;
+import com.lantavel.tytrip.model.BaseResponse;
 import com.lantavel.tytrip.model.WeatherDetail;
 import com.lantavel.tytrip.model.ViewRecord;
 import com.lantavel.tytrip.model.Attachment;
@@ -169,7 +169,7 @@ public class JsonHandler {
 			journeyStatus = getJsonString(obj, "journeyStatus");// 行程状态
 			jid = getJsonString(obj, "jid");// 首页默认行程id
 			// Slots used: id→name, name→code, mobile→city, birthday→country, sex→street,
-			// updateTime→zip, photo→phone, sign→email, journeyStatus→level, jid→tag. Readers of
+			// updateTime→zip, photo→phone, sign→email, journeyStatus→level, jid→journeyId. Readers of
 			// the bean must follow this table.
 			userInfo.setName(id);
 			userInfo.setCode(name);
@@ -180,7 +180,7 @@ public class JsonHandler {
 			userInfo.setPhone(photo);
 			userInfo.setEmail(sign);
 			userInfo.setLevel(journeyStatus);
-			userInfo.setTag(jid);
+			userInfo.setJourneyId(jid);
 			typedMap.put("bean", userInfo);
 		} catch (Exception e) {
 			logParseError("getJson_accounts_login", json, e);
@@ -209,10 +209,10 @@ public class JsonHandler {
 				cityName = getJsonString(object, "cityName");
 				coordinates = getJsonString(object, "coordinates");
 				type = getJsonString(object, "type");
-				// Slots used: cityId→title, cityName→contactName, coordinates→contactPhone,
+				// Slots used: cityId→id, cityName→name, coordinates→contactPhone,
 				// type→remark. Every entry also gets type 1.
-				tripinfo.setTitle(cityId);
-				tripinfo.setContactName(cityName);
+				tripinfo.setId(cityId);
+				tripinfo.setName(cityName);
 				tripinfo.setContactPhone(coordinates);
 				tripinfo.setRemark(type);
 				tripinfo.setType(1);
@@ -1001,9 +1001,9 @@ public class JsonHandler {
 				}
 				orderinfo.setId(asid);
 				orderinfo.setName(cityWoeids);
-				orderinfo.setAddress(citys);
+				orderinfo.setCity(citys);
 				orderinfo.setPhone(date);
-				orderinfo.setRemark(week);
+				orderinfo.setWeek(week);
 				// This is null when "dtails" is missing. The getters then return "" and an empty
 				// array, so the day gets no hotel, memo or views, and the null check below skips
 				// traffic.
@@ -1095,7 +1095,7 @@ public class JsonHandler {
 				place.setCityWoeid(cityWoeid);
 				place.setCityName(cityName);
 				place.setId(id);
-				place.setName(name);
+				place.setCountry(name);
 				place.setNameEn(nameEn);
 				places.add(place);
 			}
@@ -1765,13 +1765,13 @@ public class JsonHandler {
 			String time = getJsonString(rttJsonObject, "updateTime");
 			String url = getJsonString(rttJsonObject, "url");
 			NoticeItem updateInfo = new NoticeItem();
-			// An empty "edition" yields title "" even when content is present, and subTitle "0".
+			// An empty "edition" yields content "" even when content is present, and versionCode "0".
 			// An empty "isForce" yields category "0".
-			updateInfo.setTitle(Utils.isEmptyText(version) ? "" : content);
-			updateInfo.setSubTitle(Utils.isEmptyText(version) ? "0" : version);
+			updateInfo.setContent(Utils.isEmptyText(version) ? "" : content);
+			updateInfo.setVersionCode(Utils.isEmptyText(version) ? "0" : version);
 			updateInfo
 					.setCategory(Utils.isEmptyText(mandatory) ? "0" : mandatory);
-			updateInfo.setUrl(url);
+			updateInfo.setDownloadUrl(url);
 			updateInfo.setSummary(time);
 			typedMap.put("update", updateInfo);
 		} catch (Exception e) {
@@ -2101,15 +2101,15 @@ public class JsonHandler {
 		TypedMap<String, Object> map = new TypedMap<String, Object>();
 		try {
 			JSONArray rootArray = new JSONArray(json);
-			List<VisaCity> visaCities = new ArrayList<VisaCity>();
+			List<BaseResponse> visaCities = new ArrayList<BaseResponse>();
 			if (rootArray != null && rootArray.length() > 0) {
 				for (int i = 0, size = rootArray.length(); i < size; i++) {
 					JSONObject spotObj = getJsonObjectAt(rootArray, i);
-					VisaCity visaCity = new VisaCity();
-					visaCity.setVid(getJsonString(spotObj, "vid"));
-					visaCity.setCityName(getJsonString(spotObj, "ctiyName"));
-					visaCity.setCountryName(getJsonString(spotObj, "countryName"));
-					visaCity.setImgPath(getJsonString(spotObj, "imgPath"));
+					BaseResponse visaCity = new BaseResponse();
+					visaCity.setCode(getJsonString(spotObj, "vid"));
+					visaCity.setMessage(getJsonString(spotObj, "ctiyName"));
+					visaCity.setData(getJsonString(spotObj, "countryName"));
+					visaCity.setDetail(getJsonString(spotObj, "imgPath"));
 					visaCities.add(visaCity);
 				}
 			}
@@ -2161,11 +2161,11 @@ public class JsonHandler {
 				countryName = getJsonString(spotObj, "countryName");
 				imgPath  = getJsonString(spotObj, "imgPath");
 				Region titleContent = new Region();
-				// Slots used: vid→city, ctiyName→province, countryName→code, imgPath→country.
+				// Slots used: vid→city, ctiyName→name, countryName→code, imgPath→imageUrl.
 				titleContent.setCity(vid);
-				titleContent.setProvince(ctiyName);
+				titleContent.setName(ctiyName);
 				titleContent.setCode(countryName);
-				titleContent.setCountry(imgPath);
+				titleContent.setImageUrl(imgPath);
 				titleContents.add(titleContent);
 			}
 			map.put("list", titleContents);

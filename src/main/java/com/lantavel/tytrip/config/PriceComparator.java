@@ -16,14 +16,14 @@ final class PriceComparator implements Comparator {
 		try {
 			price1 = Double.parseDouble(extra1);
 		} catch (NumberFormatException e) {
-			ListSorter.logger.info("getJson_coins_getPayGenre", e);
+			JsonHandler.log.info("getJson_coins_getPayGenre", e);
 		}
 		
 		double price2 = 0;
 		try {
 			price2 = Double.parseDouble(extra2);
 		} catch (NumberFormatException e) {
-			ListSorter.logger.info("getJson_coins_getPayGenre", e);
+			JsonHandler.log.info("getJson_coins_getPayGenre", e);
 		}
 		// The arguments are swapped to give descending order, so 12.5 sorts before 3.
 		return Double.compare(price2, price1);

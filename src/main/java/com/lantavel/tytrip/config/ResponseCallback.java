@@ -1,8 +1,9 @@
 package com.lantavel.tytrip.config;
 
-import a.as;
-import a.ay;
-import a.l;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Bundle;
 
@@ -14,14 +15,14 @@ import java.io.IOException;
  * Passes the outcome of one request to its listener. With no listener, the response is only
  * logged.
  */
-class ResponseCallback implements l {
+class ResponseCallback implements Callback {
 
     final Bundle extras;
-    final as request;
+    final Request request;
     final RequestListener listener;
     final HttpClient owner;
 
-    ResponseCallback(HttpClient owner, RequestListener listener, as request, Bundle extras) {
+    ResponseCallback(HttpClient owner, RequestListener listener, Request request, Bundle extras) {
         this.owner = owner;
         this.listener = listener;
         this.request = request;
@@ -29,19 +30,19 @@ class ResponseCallback implements l {
     }
 
     @Override
-    public void a(ay response) {
+    public void onResponse(Call call, Response response) {
         owner.instance2.error(response.toString());
         if (null != listener) {
             try {
-                int httpStatusCode = response.c();
+                int httpStatusCode = response.code();
                 // Only 404 is treated as an error here. Every other status, including 5xx, reaches
                 // onSuccess, so listeners must check httpStatusCode.
                 if (httpStatusCode == 404) {
                     listener.onError(request, null, new RequestException());
                 } else {
                     // 请求的 tag 中保存着请求码
-                    int requestCode = Integer.parseInt(response.a().e().toString());
-                    String responseBody = response.h().g();
+                    int requestCode = Integer.parseInt(response.request().tag().toString());
+                    String responseBody = response.body().string();
                     owner.instance2.error("responseBody = " + responseBody);
                     listener.onSuccess(requestCode, httpStatusCode, responseBody, extras);
                 }
@@ -54,9 +55,9 @@ class ResponseCallback implements l {
     }
 
     @Override
-    public void a(as request, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (null != listener) {
-            listener.onError(request, null, e);
+            listener.onError(call.request(), null, e);
         }
     }
 }

@@ -208,10 +208,19 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // This runs whenever the stored version is below 3 and ignores oldVersion, so files at 1
-        // and at 2 get the same seven statements. Each uses if not exists, so tables already
+        // and at 2 get the same statements. Each uses if not exists, so tables already
         // present keep their rows and their old columns; a column added to any create statement
-        // reaches fresh installs only. The first nine tables are never created here, so an
-        // upgraded file must already hold them.
+        // reaches fresh installs only. Every table of onCreate is created here too, so an
+        // upgraded file gets the ones it lacks.
+        db.execSQL(createTranslationRecordSql);
+        db.execSQL(createMessageSql);
+        db.execSQL(createClockSql);
+        db.execSQL(createStrategyHomeSql);
+        db.execSQL(createStrategyMenuSql);
+        db.execSQL(createStrategyImagesSql);
+        db.execSQL(createCitySearchSql);
+        db.execSQL(createCityByNameSql);
+        db.execSQL(createCityByWoeidSql);
         db.execSQL(createTripCityWeatherSql);
         db.execSQL(createCityWeatherSql);
         db.execSQL(createVisaSpecialSql);

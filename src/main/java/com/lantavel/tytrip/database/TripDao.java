@@ -152,14 +152,14 @@ public class TripDao {
             String tranlationCode = c.getString(c.getColumnIndex("TranlationCode"));
             String ttsCode = c.getString(c.getColumnIndex("TTSCode"));
 
-            // Record fields are mapped as follows: index holds the id, title the original text,
-            // cityCode the translation, level sendBy, cityName the TTS code and country the
+            // Record fields are mapped as follows: index holds the id, text the original text,
+            // result the translation, type sendBy, cityName the TTS code and country the
             // translation code. Readers of this list must follow the same mapping.
             RankedItem item = new RankedItem();
             item.setIndex(id);
-            item.setTitle(originalText);
-            item.setCityCode(translationText);
-            item.setLevel(sendBy);
+            item.setText(originalText);
+            item.setResult(translationText);
+            item.setType(sendBy);
             item.setCityName(ttsCode);
             item.setCountry(tranlationCode);
             rankedItems.add(item);

@@ -50,7 +50,7 @@ public class CityListActivity2 extends BaseBodyView {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // 国内单选
         domesticRadio = (RadioButton) findView(R.id.rb_citylist_domestic);
 

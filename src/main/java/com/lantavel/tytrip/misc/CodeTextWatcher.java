@@ -29,13 +29,13 @@ class CodeTextWatcher implements TextWatcher {
         // Invalid text disables submit at once. Valid text enables it only when phoneValid,
         // codeValid and passwordValid are all true.
         if (Utils.isValidCode(editable.toString())) {
-            activity.passwordValid = true;
+            activity.codeValid = true;
 
             if (activity.phoneValid && activity.codeValid && activity.passwordValid) {
                 activity.submitButton.setEnabled(true);
             }
         } else {
-            activity.passwordValid = false;
+            activity.codeValid = false;
             activity.submitButton.setEnabled(false);
         }
     }

@@ -55,7 +55,7 @@ public class FindPasswordPage extends BaseBodyView {
 	 * Returns the request map with "mobile" and "validCode", or null after a toast. The phone is
 	 * checked first, so at most one toast shows.
 	 */
-	public Map<String,String> initTitleViews(){
+	public Map<String,String> getResetParams(){
 		Map<String, String> params = null;
 		Map<String, String> values = new HashMap<>();
 		String phone = Utils.getEditTextText(phoneField);

@@ -43,7 +43,7 @@ public class GuidePage extends BaseBodyView implements ViewPager.OnPageChangeLis
 		initDots();
 		// The pager starts at page 0, so the first dot is highlighted up front.
 		updateDots(0);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	@Override

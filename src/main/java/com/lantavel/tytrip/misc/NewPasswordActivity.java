@@ -33,7 +33,7 @@ public class NewPasswordActivity extends BaseBodyView {
         bindEditorAction();
     }
 
-    public Map<String, String> initTitleViews() {
+    public Map<String, String> getPasswordData() {
         Map<String, String> params = new HashMap<>();
         String password = Utils.getEditTextText(newPasswordInput);
         if (!Utils.isValidPassword(password)) {

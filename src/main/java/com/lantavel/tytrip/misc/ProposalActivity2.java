@@ -13,7 +13,7 @@ public class ProposalActivity2 extends BaseBodyView {
     AppLogger logger = new AppLogger(ProposalActivity2.class);
 
     @Override
-    public void initView() {
+    public void initViews() {
         webView = (WebView) findView(R.id.wb_ac_propsal);
 
         webView.getSettings().setJavaScriptEnabled(true);

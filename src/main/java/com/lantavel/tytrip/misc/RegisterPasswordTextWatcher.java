@@ -26,13 +26,13 @@ class RegisterPasswordTextWatcher implements TextWatcher {
         // Invalid text disables submit at once. Valid text enables it only when phoneValid,
         // codeValid and passwordValid are all true.
         if (Utils.isValidPassword(editable.toString())) {
-            activity.codeValid = true;
+            activity.passwordValid = true;
 
             if (activity.phoneValid && activity.codeValid && activity.passwordValid) {
                 activity.submitButton.setEnabled(true);
             }
         } else {
-            activity.codeValid = false;
+            activity.passwordValid = false;
             activity.submitButton.setEnabled(false);
         }
     }

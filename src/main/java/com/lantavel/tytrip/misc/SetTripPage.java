@@ -69,7 +69,7 @@ public class SetTripPage extends BaseBodyView {
 	 * Resets to the initial state: no add row, a single start button shown but disabled, then
 	 * loads the city options.
 	 */
-	public void initTitleViews(){
+	public void showNewTrip(){
 		addItemView.setVisibility(View.GONE);
 		startButton1.setVisibility(View.VISIBLE);
 		startButton1.setEnabled(false);
@@ -81,7 +81,7 @@ public class SetTripPage extends BaseBodyView {
 	 * Switches to the two-button layout. From then on the observer toggles startButton2 instead of
 	 * startButton1.
 	 */
-	public void showAddState(){
+	public void showSavedTrip(){
 		addItemView.setVisibility(View.VISIBLE);
 		startButton1.setVisibility(View.GONE);
 		buttonLayout.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class SetTripPage extends BaseBodyView {
 		 */
 		@Override
 		public void onChanged() {
-			List<ContactInfo> cities = adapter.getCities();
+			List<ContactInfo> cities = adapter.getItems();
 			int size = cities.size();
 			if(size < 5){
 				boolean isValid = false;
@@ -131,7 +131,7 @@ public class SetTripPage extends BaseBodyView {
 				for(int i = 0 ; i < size; i++){
 					ContactInfo city = cities.get(i);
 					int type = city.getType();
-					String value = city.getContactName();
+					String value = city.getName();
 					// 以最后一个类型为 1 的项为准
 					if(1 == type){
 						isValid = !TextUtils.isEmpty(value);

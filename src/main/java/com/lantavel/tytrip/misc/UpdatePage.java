@@ -43,7 +43,7 @@ public class UpdatePage extends BaseBodyView {
 	 * 设置标题
 	 * @param text 标题
 	 */
-	public void setTitleText(String text) {
+	public void setTitle(String text) {
 		titleView.setText(text);
 	}
 
@@ -51,7 +51,7 @@ public class UpdatePage extends BaseBodyView {
 	 * 设置版本说明
 	 * @param text 版本说明
 	 */
-	public void setContentText(String text) {
+	public void setContent(String text) {
 		contentView.setText(text);
 	}
 
@@ -59,7 +59,7 @@ public class UpdatePage extends BaseBodyView {
 	 * 设置操作按钮
 	 * @param text 按钮文字
 	 */
-	public void setQueryText(String text) {
+	public void setButtonText(String text) {
 		queryButton.setText(text);
 	}
 	

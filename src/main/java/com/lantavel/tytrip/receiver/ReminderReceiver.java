@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.support.v4.c.bu;
+import android.support.v4.app.NotificationCompat;
 
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.database.TripDao;
@@ -30,25 +30,25 @@ public class ReminderReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Alarm alarm = (Alarm) intent.getSerializableExtra("bean");
         if (alarm != null) {
-            String uid = alarm.getUid();
-            long startTime = alarm.getStartTime();
+            String uid = alarm.getUserId();
+            long startTime = alarm.getMillisecond();
             TripDao tripDao = new TripDao(context);
             List<Alarm> alarms = tripDao.queryClockByMillis(uid, startTime);
             if (!CollectionUtils.isEmpty(alarms)) {
                 for (int i = 0; i < alarms.size(); i++) {
                     Alarm al = alarms.get(i);
                     long time = System.currentTimeMillis();
-                    String desc = al.getDesc();
+                    String desc = al.getContent();
                     int id = al.getId();
-                    Notification notification = buildNotification(context, "交通工具即将到时", desc, time, id).c();
+                    Notification notification = buildNotification(context, "交通工具即将到时", desc, time, id).build();
                     NotificationManager alarmManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     alarmManager.notify(id, notification);
                 }
             } else {
                 long time = System.currentTimeMillis();
-                String desc = alarm.getDesc();
+                String desc = alarm.getContent();
                 int id = alarm.getId();
-                Notification notification = buildNotification(context, "交通工具即将到时", desc, time, id).c();
+                Notification notification = buildNotification(context, "交通工具即将到时", desc, time, id).build();
                 NotificationManager alarmManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 alarmManager.notify(id, notification);
             }
@@ -63,21 +63,21 @@ public class ReminderReceiver extends BroadcastReceiver {
     private PendingIntent buildClickIntent(Context context, int clickId) {
         Intent intent = new Intent(context, NotificationClickReceiver.class);
         intent.putExtra(NotificationClickReceiver.NOTIFICATION_ID, clickId);
-        return PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, clickId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private bu.d buildNotification(Context context, String title, String content, long time, int id) {
-        bu.d builder = new bu.d(context);
-        builder.a(title)
-                .b(content)
-                .a(buildClickIntent(context, id))
-                .e(context.getText(R.string.app_name))
-                .a(time)
-                .d(0)
-                .e(true)
-                .c(Color.WHITE)
-                .a(R.drawable.icon_notification)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+    private NotificationCompat.Builder buildNotification(Context context, String title, String content, long time, int id) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(title)
+                .setContentText(content)
+                .setContentIntent(buildClickIntent(context, id))
+                .setTicker(context.getText(R.string.app_name))
+                .setWhen(time)
+                .setDefaults(0)
+                .setAutoCancel(true)
+                .setColor(Color.WHITE)
+                .setSmallIcon(R.drawable.icon_notification)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
         return builder;
     }
 

@@ -3,14 +3,14 @@ package com.lantavel.tytrip.service;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.tytrip.model.StrategyItem;
 import com.lantavel.tytrip.util.SharedPrefsCache;
 
 /**
- * Handles the cover image of the head task. Only a completed load moves the task on to menu type
- * 1.
+ * Handles the cover image of the head task. A finished load, completed or failed, moves the task
+ * on to menu type 1.
  */
 class CacheImageCallback implements ImageLoadingListener {
 	
@@ -23,10 +23,10 @@ class CacheImageCallback implements ImageLoadingListener {
 	}
 	
 	@Override
-	public void b(String imageUri, View view) {}
+	public void onLoadingStarted(String imageUri, View view) {}
 	
 	@Override
-	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) { onLoadingComplete(imageUri, view, null); }
 	
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -42,6 +42,6 @@ class CacheImageCallback implements ImageLoadingListener {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {}
+	public void onLoadingCancelled(String imageUri, View view) {}
 	
 }

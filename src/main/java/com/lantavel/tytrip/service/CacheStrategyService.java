@@ -1,8 +1,8 @@
 package com.lantavel.tytrip.service;
 
-import a.as;
-import a.ay;
-import a.k;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.SAApplication;
 import com.lantavel.tytrip.config.ImageOptions;
@@ -112,7 +112,7 @@ public class CacheStrategyService extends IntentService implements RequestListen
 	}
 	
 	@Override
-	public void onStart(k apiRequest) {}
+	public void onStart(Call apiRequest) {}
 	
 	@Override
 	public void onProgress(int progress) {}
@@ -122,13 +122,14 @@ public class CacheStrategyService extends IntentService implements RequestListen
 	
 	final void fetchCover() {
 		if(taskQueue!=null&&taskQueue.size()>0){
+			imageUrls.clear();
 			// The copy leaves the queued item unchanged while CacheImageCallback replaces its
 			// sourceId with the local file path.
 			StrategyItem strategyItem = new StrategyItem();
 			strategyItem.setOwner(taskQueue.get(0).getOwner());
 			strategyItem.setHomeUrl(taskQueue.get(0).getHomeUrl());
 			strategyItem.setSourceId(taskQueue.get(0).getSourceId());
-			ImageLoader.getInstance().loadImage(strategyItem.getSourceId(), ImageOptions.defaultOptions().getDisplayOptions(), new CacheImageCallback(this,strategyItem));
+			ImageLoader.getInstance().loadImage(strategyItem.getSourceId(), ImageOptions.defaultOptions().build(), new CacheImageCallback(this,strategyItem));
 		}
 	}
 	
@@ -158,7 +159,7 @@ public class CacheStrategyService extends IntentService implements RequestListen
 	}
 	
 	@Override
-	public void onError(as request, ay response, Exception exception) {
+	public void onError(Request request, Response response, Exception exception) {
 		handleCacheFailure();
 	}
 	
@@ -171,7 +172,7 @@ public class CacheStrategyService extends IntentService implements RequestListen
 		
 		RequestFactory
 		.newPlainGetRequest(76, "/strategy/v1/getStratefyMenu", requestParams)
-		.setListener(this)
+		.setCallback(this)
 		.setExtras(bundle)
 		.execute();
 	}
@@ -209,14 +210,18 @@ public class CacheStrategyService extends IntentService implements RequestListen
 					if(imageUrls.size()-1!=statistics){
 						downloadImage(statistics+1);
 					}else{
+						SharedPrefsCache.remove(this, taskQueue.get(0).getOwner());
+						sendUpdateBroadcast();
+						showToast(taskQueue.get(0).getHomeUrl()+completeSuffix);
 						taskQueue.remove(0);
 						fetchCover();
 					}
+					return;
 				}
 				if(0==imageUrls.size()){
 					fetchCover();
 				}
-				ImageLoader.getInstance().loadImage(imageUrls.get(statistics), ImageOptions.defaultOptions().getDisplayOptions(), new IndexedImageCallback(this,statistics));
+				ImageLoader.getInstance().loadImage(imageUrls.get(statistics), ImageOptions.defaultOptions().build(), new IndexedImageCallback(this,statistics));
 			}
 		}
 	}

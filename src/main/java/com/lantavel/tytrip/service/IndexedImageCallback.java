@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.util.SharedPrefsCache;
 
@@ -24,7 +24,7 @@ class IndexedImageCallback implements ImageLoadingListener {
 	}
 	
 	@Override
-	public void b(String imageUri, View view) {}
+	public void onLoadingStarted(String imageUri, View view) {}
 	
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -81,6 +81,6 @@ class IndexedImageCallback implements ImageLoadingListener {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {}
+	public void onLoadingCancelled(String imageUri, View view) {}
 	
 }

@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.service;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Intent;
 import android.location.Address;
@@ -259,7 +259,7 @@ public class LocationService extends BaseService {
 			RequestFactory
 			.newPlainGetRequest(77, "/userInfo/v1/getLocationCity", requestParams)
 			.setExtras(bundle)
-			.setListener(this)
+			.setCallback(this)
 			.execute();
 		}
 	}
@@ -294,10 +294,10 @@ public class LocationService extends BaseService {
 	}
 	
 	@Override
-	public void onErrorChanged(as request, ay response, Exception exception) {
+	public void onErrorChanged(Request request, Response response, Exception exception) {
 		logger.info("RequestNet OnError",exception);
 		// Unlike onResultChanged, an error stops the service even when stopWhenDone is false.
-		onRequestDone(Integer.parseInt(request.e().toString()));
+		onRequestDone(Integer.parseInt(request.tag().toString()));
 		sendResultBroadcast(false);
 		stopSelf();
 	}

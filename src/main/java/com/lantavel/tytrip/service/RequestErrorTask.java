@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.service;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Carries the error callback's arguments to handleRequestError through runOnMainThread.
@@ -9,11 +9,11 @@ import a.ay;
 class RequestErrorTask implements Runnable {
 	
 	final UploadErrorlogService service;
-	final as request;
-	final ay response;
+	final Request request;
+	final Response response;
 	final Exception exception;
 	
-	RequestErrorTask(UploadErrorlogService service, as request, ay response, Exception exception) {
+	RequestErrorTask(UploadErrorlogService service, Request request, Response response, Exception exception) {
 		this.service = service;
 		this.request = request;
 		this.response = response;

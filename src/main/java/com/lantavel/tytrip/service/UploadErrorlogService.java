@@ -1,8 +1,8 @@
 package com.lantavel.tytrip.service;
 
-import a.as;
-import a.ay;
-import a.k;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -60,7 +60,7 @@ public class UploadErrorlogService extends IntentService implements RequestListe
 			RequestFactory
 					.newMultipartRequest(90, "/accounts/v1/uploadErroMessage", requestParams)
 					.addFile("file", errorlog)
-					.setListener(this)
+					.setCallback(this)
 					.execute();
 			// onSuccess deletes the file held here.
 			logFile = errorlog;
@@ -89,7 +89,7 @@ public class UploadErrorlogService extends IntentService implements RequestListe
     /* Request Listener begin */
 
 	@Override
-	public final void onStart(k request) {}
+	public final void onStart(Call request) {}
 
 	@Override
 	public final void onSuccess(int requestCode, int statusCode, String message, Bundle extras) {
@@ -107,11 +107,11 @@ public class UploadErrorlogService extends IntentService implements RequestListe
 	public final void onProgress(int progress) {}
 
 	@Override
-	public final void onError(as request, ay response, Exception e) {
+	public final void onError(Request request, Response response, Exception e) {
 		runOnMainThread(new RequestErrorTask(this, request, response, e));
 	}
 
-	final void handleRequestError(as request, ay response, Exception e) {
+	final void handleRequestError(Request request, Response response, Exception e) {
 		// Errors are only logged, and the file is kept.
 		logger.info("RequestNet OnError", e);
 		if (e instanceof AppException) {

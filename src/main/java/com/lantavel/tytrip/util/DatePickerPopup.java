@@ -106,9 +106,9 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
         // Only the year wheel is always cyclic; the month and day wheels set this by length
         // whenever they are filled.
         yearWheel.setCyclic(true);
-        yearWheel.a(this);
-        monthWheel.a(this);
-        dayWheel.a(this);
+        yearWheel.addChangingListener(this);
+        monthWheel.addChangingListener(this);
+        dayWheel.addChangingListener(this);
         cancelView.setOnClickListener(this);
         queryView.setOnClickListener(this);
         Calendar calendar = Calendar.getInstance(Locale.CHINESE);
@@ -193,8 +193,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
             // year. For example, 2024 gives 1825..2024.
             Arrays.sort(dayArray);
             ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, dayArray);
-            adapter.c(R.layout.item_time_select_popup);
-            adapter.d(R.id.tv_item_time_select_popup);
+            adapter.setItemResource(R.layout.item_time_select_popup);
+            adapter.setItemTextResource(R.id.tv_item_time_select_popup);
             yearWheel.setViewAdapter(adapter);
             yearWheel.setCurrentItem(dayArray.length - 1);
         } else if (TYPE_FUTURE == type) {
@@ -203,8 +203,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                 dayArray[i] = year + i + "";
             }
             ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, dayArray);
-            adapter.c(R.layout.item_time_select_popup);
-            adapter.d(R.id.tv_item_time_select_popup);
+            adapter.setItemResource(R.layout.item_time_select_popup);
+            adapter.setItemTextResource(R.id.tv_item_time_select_popup);
             yearWheel.setViewAdapter(adapter);
         } else {
             // 中间显示今天
@@ -221,8 +221,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
             // number of digits.
             Arrays.sort(dayArray);
             ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, dayArray);
-            adapter.c(R.layout.item_time_select_popup);
-            adapter.d(R.id.tv_item_time_select_popup);
+            adapter.setItemResource(R.layout.item_time_select_popup);
+            adapter.setItemTextResource(R.id.tv_item_time_select_popup);
             yearWheel.setViewAdapter(adapter);
             // After sorting, index 99 holds the given year. For example, 2024 gives 1925..2124
             // with 2024 at index 99.
@@ -251,8 +251,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                     }
                     ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, dayArray);
 
-                    adapter.c(R.layout.item_time_select_popup);
-                    adapter.d(R.id.tv_item_time_select_popup);
+                    adapter.setItemResource(R.layout.item_time_select_popup);
+                    adapter.setItemTextResource(R.id.tv_item_time_select_popup);
                     monthWheel.setViewAdapter(adapter);
                     monthWheel.setCurrentItem(dayArray.length - 1);
                     rangeMap.put("month", dayArray);
@@ -273,8 +273,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                     }
                     ArrayWheelAdapter adapter1 = new ArrayWheelAdapter(context, dayArray1);
 
-                    adapter1.c(R.layout.item_time_select_popup);
-                    adapter1.d(R.id.tv_item_time_select_popup);
+                    adapter1.setItemResource(R.layout.item_time_select_popup);
+                    adapter1.setItemTextResource(R.id.tv_item_time_select_popup);
                     monthWheel.setViewAdapter(adapter1);
                     rangeMap.put("month", dayArray1);
                     if (2 < dayArray1.length) {
@@ -290,8 +290,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                     }
                     ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(context, dayArray2);
 
-                    adapter2.c(R.layout.item_time_select_popup);
-                    adapter2.d(R.id.tv_item_time_select_popup);
+                    adapter2.setItemResource(R.layout.item_time_select_popup);
+                    adapter2.setItemTextResource(R.id.tv_item_time_select_popup);
                     monthWheel.setViewAdapter(adapter2);
                     rangeMap.put("month", dayArray2);
                     if (2 < dayArray2.length) {
@@ -308,8 +308,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                 }
                 ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(context, dayArray2);
 
-                adapter2.c(R.layout.item_time_select_popup);
-                adapter2.d(R.id.tv_item_time_select_popup);
+                adapter2.setItemResource(R.layout.item_time_select_popup);
+                adapter2.setItemTextResource(R.id.tv_item_time_select_popup);
                 monthWheel.setViewAdapter(adapter2);
                 rangeMap.put("month", dayArray2);
                 if (2 < dayArray2.length) {
@@ -340,8 +340,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                     }
                     ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, dayArray);
 
-                    adapter.c(R.layout.item_time_select_popup);
-                    adapter.d(R.id.tv_item_time_select_popup);
+                    adapter.setItemResource(R.layout.item_time_select_popup);
+                    adapter.setItemTextResource(R.id.tv_item_time_select_popup);
                     dayWheel.setViewAdapter(adapter);
                     dayWheel.setCurrentItem(dayArray.length - 1);
                     rangeMap.put("day", dayArray);
@@ -360,8 +360,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                     }
                     ArrayWheelAdapter adapter1 = new ArrayWheelAdapter(context, dayArray1);
 
-                    adapter1.c(R.layout.item_time_select_popup);
-                    adapter1.d(R.id.tv_item_time_select_popup);
+                    adapter1.setItemResource(R.layout.item_time_select_popup);
+                    adapter1.setItemTextResource(R.id.tv_item_time_select_popup);
                     dayWheel.setViewAdapter(adapter1);
                     rangeMap.put("day", dayArray1);
                     if (2 < dayArray1.length) {
@@ -393,8 +393,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                         }
                         ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(context, dayArray2);
 
-                        adapter2.c(R.layout.item_time_select_popup);
-                        adapter2.d(R.id.tv_item_time_select_popup);
+                        adapter2.setItemResource(R.layout.item_time_select_popup);
+                        adapter2.setItemTextResource(R.id.tv_item_time_select_popup);
                         dayWheel.setViewAdapter(adapter2);
                         rangeMap.put("day", dayArray2);
                         if (2 < dayArray2.length) {
@@ -422,8 +422,8 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                     }
                     ArrayWheelAdapter adapter2 = new ArrayWheelAdapter(context, dayArray2);
 
-                    adapter2.c(R.layout.item_time_select_popup);
-                    adapter2.d(R.id.tv_item_time_select_popup);
+                    adapter2.setItemResource(R.layout.item_time_select_popup);
+                    adapter2.setItemTextResource(R.id.tv_item_time_select_popup);
                     dayWheel.setViewAdapter(adapter2);
                     rangeMap.put("day", dayArray2);
                     if (2 < dayArray2.length) {

@@ -54,7 +54,7 @@ public class TimeSelectPopup implements OnClickListener, OnWheelChangedListener 
     	this.mode = mode;
     }
     
-    public void setOnTimeSelectedListener(OnTimeSelectedListener listener) {
+    public void setListener(OnTimeSelectedListener listener) {
         this.listener = listener;
     }
     
@@ -189,7 +189,7 @@ public class TimeSelectPopup implements OnClickListener, OnWheelChangedListener 
 	private void fillMinuteWheel(String hour) {
         String baseHourMinute = TimeUtils.formatMillisAs(TimeUtils.DateFormatPattern.HH_MM, this.baseTime);
         String[] baseHM = baseHourMinute.split(":");
-        if (2 != baseHM.length || Utils.isEmpty((CharSequence) hour)) return;
+        if (2 != baseHM.length || Utils.isEmptyText((CharSequence) hour)) return;
         // Only the base hour is limited. Every other hour offers all 60 minutes.
         if (hour.equals(baseHM[0])) {
         	if (MODE_BEFORE == mode) {

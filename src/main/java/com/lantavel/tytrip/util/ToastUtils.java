@@ -30,6 +30,10 @@ public class ToastUtils {
         showToast(context, charSequence, Toast.LENGTH_LONG);
     }
 
+    public static void showShortToast(Context context, CharSequence charSequence) {
+        showToast(context, charSequence, Toast.LENGTH_SHORT);
+    }
+
     public static void showToast(Context context, CharSequence charSequence, int duration) {
         try {
             Toast toast = Toast.makeText(context, charSequence, duration);

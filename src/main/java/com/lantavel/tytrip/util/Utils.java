@@ -229,7 +229,7 @@ public class Utils {
     }
 
     // 显示键盘
-    public static void showSoftInput(Context mContext, EditText editText) {
+    public static void showSoftInput2(Context mContext, EditText editText) {
         // SHOW_FORCED keeps the keyboard open until it is closed explicitly.
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -461,19 +461,19 @@ public class Utils {
      * @param permission  权限名称
      * @return 如果已有权限则返回true，否则申请权限并返回false
      */
-    public static boolean requestPermissions(@android.support.a.y Context context, @android.support.a.y Activity target,
-                                             @android.support.a.y String... permission) {
+    public static boolean requestPermissions(@android.support.annotation.NonNull Context context, @android.support.annotation.NonNull Activity target,
+                                             @android.support.annotation.NonNull String... permission) {
         // Holds the index of the first permission that reports PERMISSION_DENIED, or -1 when none
         // does.
         int deniedIndex = -1;
         for (int i = 0, len = permission.length; i < len; i++) {
-            if (android.support.v4.d.d.b(context, permission[i]) == PackageManager.PERMISSION_DENIED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission[i]) == PackageManager.PERMISSION_DENIED) {
                 deniedIndex = i;
                 break;
             }
         }
         // 有未授予的权限时，以请求码88申请全部权限
-        if (deniedIndex != -1 && target != null) android.support.v4.c.d.a(target, permission, 88);
+        if (deniedIndex != -1 && target != null) android.support.v4.app.ActivityCompat.requestPermissions(target, permission, 88);
         // Returns true only when no permission is denied, so an empty list returns true. With a
         // null target nothing is requested, but false is still returned.
         return deniedIndex == -1;

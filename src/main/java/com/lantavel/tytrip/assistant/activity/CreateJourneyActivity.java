@@ -125,7 +125,7 @@ public class CreateJourneyActivity extends
                                         lastItem.getNationality()) + 172800000L));
 
                         page.getCityAdapter().addItem(item);
-                        page.getListView().setSelection(page.getListView().getBottom());
+                        page.getListView().setSelection(page.getListView().getCount() - 1);
                     }
 				}
 			}
@@ -170,13 +170,13 @@ public class CreateJourneyActivity extends
             }
         }
 
-        String userId = app.getUser().getUserId();
+        String userId = app.getUserInfo().getName();
         StreamHandler.saveTripCityIds(appContext, userId, list);
 
         ContactInfo contactInfo = new ContactInfo();
         if(-1 != position){
-            contactInfo.setTitle(cities.get(position).getLastName());
-            contactInfo.setContactName(cities.get(position).buildFieldString());
+            contactInfo.setId(cities.get(position).getLastName());
+            contactInfo.setName(cities.get(position).buildFieldString());
         }
         // 出发城市
         if(position == 0){
@@ -226,7 +226,7 @@ public class CreateJourneyActivity extends
         }
 
         datePickerPopup.setOnDateSelectListener(new CreateJourneyDateCallback(this, position, type));
-        datePickerPopup.show(page.getContentView());
+        datePickerPopup.show(page.getBodyRoot());
     }
 
     @Override
@@ -300,7 +300,7 @@ public class CreateJourneyActivity extends
 
 				// Rewrites the same two keys on every pass; the last write holds the complete
 				// array.
-				params.put("userId", app.getUser().getUserId());
+				params.put("userId", app.getUserInfo().getName());
 				params.put("citys", citysArr);
 			} catch (JSONException e) {
 				logger.error("assistant_addNewJourneyDate", e);

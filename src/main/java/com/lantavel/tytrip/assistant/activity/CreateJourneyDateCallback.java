@@ -20,7 +20,7 @@ class CreateJourneyDateCallback implements DatePickerPopup.DateSelectListener {
 	
 	@Override
 	public void onDateSelected(long time) {
-		((CreateJourneyActivity2)activity.page).initTitleViews().setDate(groupIndex, childIndex, time);
+		((CreateJourneyActivity2)activity.page).getCityAdapter().updateDate(groupIndex, childIndex, time);
 	}
 
 }

@@ -77,7 +77,7 @@ public class CustomPlaceActivity extends
 
 		switch (v.getId()) {
 		case R.id.iv_customplace_add:
-            page.addPlaceItem();
+            page.addPlaceInput();
 			break;
 		case R.id.ll_title_right:
             ArrayList<String> placeNames = page.getPlaceNames();

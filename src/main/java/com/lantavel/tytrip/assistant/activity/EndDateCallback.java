@@ -25,8 +25,8 @@ class EndDateCallback implements DatePickerPopup.DateSelectListener {
 	public void onDateSelected(long time) {
 		Calendar c = Calendar.getInstance(Locale.CHINESE);
 		c.setTimeInMillis(time);
-		((SetTripTimeActivity2)activity.page).initTitleViews().getItem(position)
-		.setEndDate(TimeUtils.formatMillisAs(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, c.getTimeInMillis()));
+		((SetTripTimeActivity2)activity.page).getAdapter().getItemAt(position)
+		.setExtra(TimeUtils.formatMillisAs(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, c.getTimeInMillis()));
 		// false marks the end date as the one changed.
 		activity.updateDates(position, c, false);
 	}

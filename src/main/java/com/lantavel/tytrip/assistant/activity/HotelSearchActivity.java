@@ -7,9 +7,9 @@ import com.lantavel.tytrip.config.RequestFactory;
 import com.lantavel.tytrip.model.PlaceInfo;
 import com.lantavel.tytrip.widget.LoadingDialog;
 
-import a.HttpRequestInfo;
-import a.ApiRequest;
-import a.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,7 +46,7 @@ public class HotelSearchActivity extends BaseActivity<
 
     private boolean searching = false;
 
-    private ApiRequest searchTask;
+    private Call searchTask;
 
     private String keyword = "";
 
@@ -160,7 +160,7 @@ public class HotelSearchActivity extends BaseActivity<
 
     @Override
     public void onErrorChanged(Request request,
-                                  HttpRequestInfo requestInfo, Exception e) {
+                                  Response requestInfo, Exception e) {
         super.onErrorChanged(request, requestInfo, e);
 
         if (page != null) {
@@ -195,7 +195,7 @@ public class HotelSearchActivity extends BaseActivity<
         if(31 == requestId) {
 			page.setNoResultVisible(false);
             if(200 == status){
-                List models = JsonHandler.parseSearchPlayViews(content).a("list", PlaceInfo.class);
+                List models = JsonHandler.parseSearchPlayViews(content).getList("list", PlaceInfo.class);
 
                 // Uses the keyword sent with this request, not the current field, so results are
                 // labelled with the query that produced them.
@@ -216,7 +216,7 @@ public class HotelSearchActivity extends BaseActivity<
         } else if(30 == requestId) {
             if(200 == status){
 				page.setNoResultVisible(false);
-                List models = JsonHandler.parseSearchPlayViews(content).a("list", PlaceInfo.class);
+                List models = JsonHandler.parseSearchPlayViews(content).getList("list", PlaceInfo.class);
 				if(1 == page2) {
                     page.showResults(models, "");
 				} else {
@@ -246,7 +246,7 @@ public class HotelSearchActivity extends BaseActivity<
         PlaceInfo place = null;
         // Adapter rows sit at position - 1 in the list. A country value, when non-empty, is
         // returned in place of buildFieldString.
-        if(-1 == position - 1 || (position - 1) < page.getResultAdapter().getCount()){
+        if(position - 1 >= 0 && (position - 1) < page.getResultAdapter().getPlaceCount()){
             place = page.getResultAdapter().getPlace(position - 1);
 
             Intent intent = new Intent();

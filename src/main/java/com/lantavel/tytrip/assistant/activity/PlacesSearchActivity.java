@@ -1,8 +1,8 @@
 package com.lantavel.tytrip.assistant.activity;
 
-import a.as;
-import a.ay;
-import a.k;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
      */
     private int pageIndex = 1;
 
-    private k searchRequest;
+    private Call searchRequest;
 
     @Override
     protected Class<PlaceSearchActivity> getPageClass() {
@@ -78,6 +78,7 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
         // 页面监听器
         page.setClickListeners(this);
         page.setClickListeners(this, R.id.tv_placesearch_custom, R.id.ll_searchTitle_back, R.id.ll_searchTitle, R.id.tv_searchTitle_cancel, R.id.tv_citylist_result);
+        page.addSearchWatcher(this);
         page.getRefreshList().setOnRefreshListener(this);
         page.getRefreshList().setOnItemClickListener(this);
     }
@@ -117,8 +118,8 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (null != searchRequest && searchRequest.d()) {
-            searchRequest.c();
+        if (null != searchRequest && searchRequest.isExecuted()) {
+            searchRequest.cancel();
         }
         String text = s.toString();
         if (null != text && text.length() >= 1) {
@@ -160,13 +161,13 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
     }
 
     @Override
-    public void onErrorChanged(as request, ay info, Exception error) {
+    public void onErrorChanged(Request request, Response info, Exception error) {
         super.onErrorChanged(request, info, error);
         if (page != null) {
             page.getRefreshList().onRefreshComplete();
             // Errors are routed by comparing this tag to the request code written as text, e.g.
             // "28" or "29".
-            String tag = request.e().toString();
+            String tag = request.tag().toString();
             if (String.valueOf(28).equals(tag)) {
                 // A failed first page empties the list. A failed later page is reported as the end
                 // of the data.
@@ -248,8 +249,8 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions are one ahead of adapter indexes: position 1 is adapter item 0.
-        if (-1 == position - 1 || position - 1 < page.getResultAdapter().getCount()) {
-            PlaceInfo placeInfo = page.getResultAdapter().getItemAt(position - 1);
+        if (position - 1 >= 0 && position - 1 < page.getResultAdapter().getPlaceCount()) {
+            PlaceInfo placeInfo = page.getResultAdapter().getPlace(position - 1);
             int placeIndex = getIntent().getIntExtra(indexExtra, -1);
             Intent intent = new Intent();
             // Uses the country when it is set, otherwise the text from buildFieldString().
@@ -320,7 +321,7 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
         params.put("cityWoeids", cityIds);
         params.put("start", pageIndex + "");
         params.put("length", "40");
-        searchRequest = RequestFactory.newPlainGetRequest(28, "/assistant/v1/getSeachPlayViews", params).setArguments(arguments).setCallback(this).execute();
+        searchRequest = RequestFactory.newPlainGetRequest(28, "/assistant/v1/getSeachPlayViews", params).setExtras(arguments).setCallback(this).execute();
     }
 
     @Override

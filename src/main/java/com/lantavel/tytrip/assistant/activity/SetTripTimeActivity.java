@@ -168,7 +168,7 @@ public class SetTripTimeActivity extends BaseActivity<SetTripTimeActivity2> impl
      * one day. For example, calendar at day 10 with an end date change at index 1 gives: item 1
      * ends day 11, item 2 runs day 12 to day 13.
      */
-    private void updateDates(int index, Calendar calendar, boolean isArrivalChange) {
+    void updateDates(int index, Calendar calendar, boolean isArrivalChange) {
         int cityCz = page.getAdapter().getCount();
         // 从选择项（或其下一项）开始依次顺延后面的日期
         for (int i = isArrivalChange ? index : index + 1; i < cityCz; i++) {

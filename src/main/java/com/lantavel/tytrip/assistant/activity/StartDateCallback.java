@@ -25,8 +25,8 @@ class StartDateCallback implements DatePickerPopup.DateSelectListener {
 	public void onDateSelected(long time) {
 		Calendar c = Calendar.getInstance(Locale.CHINESE);
 		c.setTimeInMillis(time);
-		((SetTripTimeActivity2)activity.page).initTitleViews().getItem(position)
-		.setStartDate(TimeUtils.formatMillisAs(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, c.getTimeInMillis()));
+		((SetTripTimeActivity2)activity.page).getAdapter().getItemAt(position)
+		.setValue(TimeUtils.formatMillisAs(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, c.getTimeInMillis()));
 		// true marks the start date as the one changed.
 		activity.updateDates(position, c, true);
 	}

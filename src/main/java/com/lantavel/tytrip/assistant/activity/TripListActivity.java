@@ -125,7 +125,7 @@ public class TripListActivity extends BaseActivity<TripListActivity2> implements
     public void onItemAction(int action, int index, View view, Object data) {
         switch (action) {
             case R.id.cb_triplist_list:
-                page.getLeftAdapter().setSelectedIndex(index);// 更新单选状态
+                page.getLeftAdapter().setSelectedPosition(index);// 更新单选状态
                 // Row 0 of the left list is the user's own list. Other rows read menuList, so the
                 // default menus (23) must have loaded first.
                 if (index == 0) {// 自定义默认清单时
@@ -157,7 +157,7 @@ public class TripListActivity extends BaseActivity<TripListActivity2> implements
                 if (!page.getMyAdapter().isEditMode()) {
                     // A position at or past the item count is the trailing add row.
                     if (position < page.getMyAdapter().getCount()) {
-                        page.getMyAdapter().selectItem(position);
+                        page.getMyAdapter().toggleSelected(position);
                     } else {// 点击末尾的添加项时弹出编辑框
                         page.showEditPopup(new AddPlaceCallback(this));
                     }

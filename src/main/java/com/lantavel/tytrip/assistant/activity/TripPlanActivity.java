@@ -91,7 +91,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 		tripId = tripTime.buildFieldString();
 		assistantId = tripTime.getId();
 		page.fillPlan(tripTime, this);
-		userId = userSession.getCurrentUser().getId();
+		userId = app.getUserInfo().getName();
 		clockDao = new TripDao(appContext);
 		page.setClickListeners(this, R.id.ll_tripplan_traffic,
 				R.id.ll_tripplan_time, R.id.tv_tripplan_addplace,
@@ -235,7 +235,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 			if (trafficTools == null) {
 				Utils.hideSoftInput(activityContext, page.getDepartingEdit());
 				HashMap<String, String> params = new HashMap<String, String>();
-				RequestFactory.get(32, "/assistant/v1/getTrafficTool", params).setCallback(this).execute();
+				RequestFactory.newPlainGetRequest(32, "/assistant/v1/getTrafficTool", params).setCallback(this).execute();
 				break;
 			}
 			((TripPlanPage) page).showTrafficPopup(trafficTools);
@@ -294,7 +294,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 				Map<String, String> map = new HashMap<String, String>();
 				// The whole body goes as one form field holding the JSON.
 				map.put("dtails", json);
-				RequestFactory.post(36, "/assistant/v1/addAssistantDtail", map).setCallback(this).execute();
+				RequestFactory.newFormPostRequest(36, "/assistant/v1/addAssistantDtail", map).setCallback(this).execute();
 			}
 			break;
 		}

@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.assistant.activity;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
+import com.handmark.pulltorefresh.library.AnimatedExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseActivity;
@@ -36,7 +37,7 @@ import java.util.Map;
  * the progress counts.
  */
 public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
-		implements AbsListView.OnScrollListener, ExpandableListView.OnGroupClickListener, PullToRefreshBase.OnRefreshListener2<com.handmark.pulltorefresh.library.c.a_2>, ItemListener<Object> {
+		implements AbsListView.OnScrollListener, ExpandableListView.OnGroupClickListener, PullToRefreshBase.OnRefreshListener2<AnimatedExpandableListView>, ItemListener<Object> {
 
 	private AppLogger logger3 = new AppLogger(TripTimeListActivity.class);;
 
@@ -113,7 +114,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 	private void fetchMenuCount() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("jaid", jaid);
-		RequestFactory.get(26, "/assistant/v1/getMenuCount", params).setCallback(this).setShowLoading(false).execute();
+		RequestFactory.newPlainGetRequest(26, "/assistant/v1/getMenuCount", params).setCallback(this).setShowLoading(false).execute();
 	}
 
 	private void loadPage(int index, int start) {
@@ -124,7 +125,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 		// start carries the 1-based page number, not an item offset.
 		params.put("start", String.valueOf(start));
 		params.put("length", String.valueOf(PAGE_SIZE));
-		RequestFactory.get(27, "/assistant/v1/getAssistantInfo", params).setCallback(this).setArguments(args).execute();
+		RequestFactory.newPlainGetRequest(27, "/assistant/v1/getAssistantInfo", params).setCallback(this).setExtras(args).execute();
 	}
 
 	@Override
@@ -150,7 +151,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 		if (requestCode == 27) {
 			if (HttpURLConnection.HTTP_OK == code) {
 				page.getPullToRefreshList().onRefreshComplete();
-				String userId = userSession.getCurrentUser().getId();
+				String userId = app.getUserInfo().getName();
 				// Offset of this page's first item; page 3 gives 20.
 				int offset = (currentPage - 1) * PAGE_SIZE;
 				TypedMap<String, Object> response = JsonHandler.parseAssistantInfo(appContext, offset, userId,
@@ -159,20 +160,20 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 				List<Order> trips = response.getList("list", Order.class);
 				// Page 1 clears old content even when the response is empty.
 				if (currentPage == FIRST_PAGE) {
-					page.initTitleViews().clear();
+					page.initTitleViews().clearGroups();
 				}
 				if (trips.size() > 0) {
 					if (currentPage == FIRST_PAGE) {
-						com.handmark.pulltorefresh.library.c.a_2 rv = (com.handmark.pulltorefresh.library.c.a_2) page.getPullToRefreshList().getRefreshableView();
-						page.initTitleViews().setData(trips);
+						AnimatedExpandableListView rv = (AnimatedExpandableListView) page.getPullToRefreshList().getRefreshableView();
+						page.initTitleViews().replaceGroups(trips);
 						rv.setSelection(0);
 					} else {
-						com.handmark.pulltorefresh.library.c.a_2 rv = (com.handmark.pulltorefresh.library.c.a_2) page.getPullToRefreshList().getRefreshableView();
+						AnimatedExpandableListView rv = (AnimatedExpandableListView) page.getPullToRefreshList().getRefreshableView();
 						// totalItems comes from the last onScroll. With first visible 5,
 						// totalItems 12 and page 2, this gives 5 - (12 - 10) = 3.
 						int lastVisible = rv.getFirstVisiblePosition()
 								- (totalItems - (currentPage - 1) * PAGE_SIZE);
-						page.initTitleViews().addData(trips);
+						page.initTitleViews().appendGroups(trips);
 						// Posted so the selection runs after addData's change.
 						rv.post(new ScrollToGroupRunnable(this, lastVisible));
 					}
@@ -212,7 +213,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 	}
 
 	@Override
-	public void onErrorChanged(as request, ay info,
+	public void onErrorChanged(Request request, Response info,
 			Exception exception) {
 		super.onErrorChanged(request, info, exception);
 		if (exception instanceof RequestException) {
@@ -248,22 +249,22 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.c.a_2> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<AnimatedExpandableListView> refreshView) {
 		currentPage = FIRST_PAGE;
 		loadPage(-1, currentPage);
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.c.a_2> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<AnimatedExpandableListView> refreshView) {
 		// currentPage already points at the next unloaded page.
 		loadPage(-1, currentPage);
 	}
 
 	@Override
-	public void onItemButtonClick(int actionId, int pos, View v, Object data) {
+	public void onItemAction(int actionId, int pos, View v, Object data) {
 		switch (actionId) {
 		case R.id.iv_triptime_edit:
-			Order bean = page.initTitleViews().getTrip(pos);
+			Order bean = page.initTitleViews().getGroupItem(pos);
 			// TripPlanActivity turns this label back into pos on save.
 			TripPlanActivity.launch(self, "D" + (pos + 1), jaid, bean);
 			break;

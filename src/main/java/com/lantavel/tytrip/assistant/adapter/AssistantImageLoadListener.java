@@ -3,8 +3,8 @@ package com.lantavel.tytrip.assistant.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Hands a loaded background to the adapter for blurring, using the holder captured at bind time. A
@@ -21,7 +21,7 @@ class AssistantImageLoadListener extends SimpleImageLoadingListener {
 	}
 
 	@Override
-	public void a(String s, View view) {
+	public void onLoadingStarted(String s, View view) {
 
 	}
 

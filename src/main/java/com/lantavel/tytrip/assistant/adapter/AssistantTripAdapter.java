@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.TravelNote;
@@ -47,18 +47,18 @@ public class AssistantTripAdapter extends BaseAdapter {
      * Copies the given items into the adapter's own list, so later changes to the caller's list
      * are not seen.
      */
-    public void replaceTrips(List<TravelNote> trips) {
+    public void setJourneys(List<TravelNote> trips) {
     	this.trips.clear();
     	this.trips.addAll(trips);
         this.notifyDataSetChanged();
     }
 
-	public void appendTrips(ArrayList<TravelNote> trips) {
+	public void addJourneys(List<TravelNote> trips) {
 		this.trips.addAll(trips);
 		this.notifyDataSetChanged();
 	}
 
-	public void clearTrips() {
+	public void clear() {
 		this.trips.clear();
 		this.notifyDataSetChanged();
 	}
@@ -71,12 +71,12 @@ public class AssistantTripAdapter extends BaseAdapter {
     /**
      * position must be in range or List.remove throws. Items after it move up one place.
      */
-    public void removeTrip(int position) {
+    public void removeJourney(int position) {
     	trips.remove(position);
     	this.notifyDataSetChanged();
     }
 
-	public void setTrip(int position, TravelNote target) {
+	public void replaceJourney(int position, TravelNote target) {
 		trips.set(position, target);
 		this.notifyDataSetChanged();
 	}
@@ -85,7 +85,7 @@ public class AssistantTripAdapter extends BaseAdapter {
 	 * Returns the live backing list. Changes made through it are not shown until
 	 * notifyDataSetChanged is called.
 	 */
-	public List<TravelNote> getTrips() {
+	public List<TravelNote> getJourneys() {
     	return trips;
     }
 
@@ -96,10 +96,10 @@ public class AssistantTripAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-        return getTrip(i);
+        return getJourney(i);
     }
 
-	public TravelNote getTrip(int i) {
+	public TravelNote getJourney(int i) {
         return trips.get(i);
     }
 
@@ -131,10 +131,10 @@ public class AssistantTripAdapter extends BaseAdapter {
         }else
         	holder = (AssistantTripHolder) itemView.getTag();
 
-        TravelNote trip = getTrip(i);
-        holder.cityText.setText(trip.getCities());
-        String days = trip.getDays();
-        String citys = trip.getTripTime();
+        TravelNote trip = getJourney(i);
+        holder.cityText.setText(trip.getStartDate());
+        String days = trip.getImageUrl();
+        String citys = trip.getSummary();
 		// An empty or "0" day count shows the unset label. Otherwise days "5" and trip time T show
 		// "5天 / T".
 		if(TextUtils.isEmpty(days) || "0".equals(days)) {
@@ -142,12 +142,12 @@ public class AssistantTripAdapter extends BaseAdapter {
 		}else{
 			holder.daysText.setText(days + "天 / " + citys);
 		}
-        String backgroundUrl = trip.getImageUrl();
+        String backgroundUrl = trip.getCityName();
 
         // Reset the blur to the default first, so a recycled row does not keep the previous trip's
         // blur while the new image loads.
         holder.blurImage.setImageResource(R.drawable.img_assistant_blur);
-        imageLoader.displayImage(backgroundUrl, holder.backgroundImage, ImageOptions.defaultOptions().tripOptions(), new AssistantImageLoadListener(this, holder));
+        imageLoader.displayImage(backgroundUrl, holder.backgroundImage, ImageOptions.defaultOptions().build(), new AssistantImageLoadListener(this, holder));
 
 		// The selected card gets a darker shadow (alpha 0.5 against 0.1) and shows its control
 		// buttons. All other cards hide them.
@@ -178,7 +178,7 @@ public class AssistantTripAdapter extends BaseAdapter {
 		holder.backgroundImage.postDelayed(new BlurBitmapRunnable(this, holder, bitmap), 300);
 	}
 
-	public void setActionListener(ItemListener<Object> itemListener) {
+	public void setItemListener(ItemListener<Object> itemListener) {
     	this.actionListener = itemListener;
     }
 

@@ -90,6 +90,13 @@ public class PlaceSearchAdapter extends BaseAdapter {
         return places.get(position);
     }
 
+    /**
+     * The number of places held, without the loading row that getCount reports while loading.
+     */
+    public int getPlaceCount() {
+        return places.size();
+    }
+
     @Override
     public long getItemId(int position) {
         return position;

@@ -1,6 +1,7 @@
 package com.lantavel.tytrip.assistant.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +34,9 @@ public class TripCheckAdapter extends BaseAdapter {
     public TripCheckAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         // Colors are resolved once here and reused on every bind.
-        whiteColor = android.support.v4.d.d.c(context,R.color.white);
-        blueColor =  android.support.v4.d.d.c(context,R.color.blue_dark);
-        greyColor =  android.support.v4.d.d.c(context,R.color.grey_tripplan_text);
+        whiteColor = ContextCompat.getColor(context,R.color.white);
+        blueColor =  ContextCompat.getColor(context,R.color.blue_dark);
+        greyColor =  ContextCompat.getColor(context,R.color.grey_tripplan_text);
     }
 
     /**

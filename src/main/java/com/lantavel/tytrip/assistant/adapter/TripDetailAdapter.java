@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.Route;
@@ -107,7 +107,7 @@ public class TripDetailAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(item.getDestination()) && "1".equals(item.getOrigin())) {
             viewHolder.picView.setImageResource(R.drawable.custom_trip);
         } else {
-            e_2.a().a(item.buildFieldString(), viewHolder.picView, ImageOptions.tripOptions().getDisplayOptions());
+            ImageLoader.getInstance().displayImage(item.buildFieldString(), viewHolder.picView, ImageOptions.tripOptions().build());
         }
         // A touch listener instead of a click listener, so press feedback and removal are handled
         // by hand.

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.RouteKey;
@@ -80,12 +80,12 @@ public class TripListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setDeleteMode(boolean enable) {
+	public void setEditMode(boolean enable) {
 		deleteMode = enable;
 		notifyDataSetChanged();
 	}
 
-	public boolean isDeleteMode() {
+	public boolean isEditMode() {
 		return deleteMode;
 	}
 
@@ -139,7 +139,7 @@ public class TripListAdapter extends BaseAdapter {
 			holder.picture.setImageResource(R.drawable.custom_trip);
 		} else {
 			ImageLoader.getInstance().displayImage(item.buildFieldString(), holder.picture,
-					ImageOptions.tripOptions().getDisplayOptions());
+					ImageOptions.tripOptions().build());
 		}
 		holder.checkBox.setChecked("1".equals(item.getName()));
 		holder.text.setChecked("1".equals(item.getName()));
@@ -157,7 +157,7 @@ public class TripListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setCallback(ItemListener<Object> callback) {
+	public void setListener(ItemListener<Object> callback) {
 		this.callback = callback;
 	}
 

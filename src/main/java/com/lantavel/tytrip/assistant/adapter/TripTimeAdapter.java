@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of trip stops with their start and leave times. A zero from buildFieldString() marks the
+ * List of trip stops with their start and leave times. A zero from getSortType() marks the
  * departure stop.
  */
 public class TripTimeAdapter extends BaseAdapter {
@@ -52,10 +52,10 @@ public class TripTimeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getTripItem(position);
+        return getItemAt(position);
     }
 
-    public SortOption getTripItem(int position) {
+    public SortOption getItemAt(int position) {
         return items.get(position);
     }
 
@@ -81,10 +81,10 @@ public class TripTimeAdapter extends BaseAdapter {
             viewHolder = (TripTimeViewHolder) convertView.getTag();
         }
 
-        SortOption info = getTripItem(position);
+        SortOption info = getItemAt(position);
         // The departure stop shows only its start time and no icon. Every other row shows arrival,
         // leave time and the icon.
-        if (info.buildFieldString() == 0) {
+        if (info.getSortType() == 0) {
             viewHolder.typeView.setText("出发城市");
             viewHolder.arrivalView.setVisibility(View.GONE);
             viewHolder.startView.setText("出发: " + info.getValue());

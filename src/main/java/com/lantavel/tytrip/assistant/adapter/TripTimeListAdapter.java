@@ -28,7 +28,7 @@ import java.util.List;
  * Expandable adapter for a day-by-day plan: each group is one day (Order), and each child is one
  * of its details.
  */
-public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_2.a_3 {
+public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.AnimatedExpandableListView.AnimatedExpandableListAdapter {
 
 	private LayoutInflater inflater;
 	private List<Order> groups = new ArrayList<Order>();
@@ -68,9 +68,9 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 
 	// 子项数量
 	@Override
-	public int a(int groupPosition) {
+	public int getRealChildrenCount(int groupPosition) {
 		// A group with null or empty details has no children.
-		List<OrderDetail> subItems = groups.get(groupPosition).getDetails();
+		List<OrderDetail> subItems = groups.get(groupPosition).getItems();
 		return CollectionUtils.isEmpty(subItems) ? 0 : subItems.size();
 	}
 
@@ -82,7 +82,7 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 	 * Returns null when the group has no details. Otherwise childPosition must be in range.
 	 */
 	public OrderDetail getTripItem(int groupPosition, int childPosition) {
-		List<OrderDetail> subItems = groups.get(groupPosition).getDetails();
+		List<OrderDetail> subItems = groups.get(groupPosition).getItems();
 		return CollectionUtils.isEmpty(subItems) ? null : subItems.get(childPosition);
 	}
 
@@ -120,16 +120,16 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 
 	// 子项类型
 	@Override
-	public int a(int groupPosition, int childPosition) {
+	public int getRealChildType(int groupPosition, int childPosition) {
 		// The type picks both the layout inflated and the class the child is cast to when binding.
 		// It must lie in 0..3 and match the object: 0 ToolDetail, 1 GroupDetail, 2 ExtraDetail, 3
 		// NoteDetail.
-		return groups.get(groupPosition).getDetails().get(childPosition).getType();
+		return groups.get(groupPosition).getItems().get(childPosition).getType();
 	}
 
 	// 子项类型数量
 	@Override
-	public int a() {
+	public int getRealChildTypeCount() {
 		// Must equal the number of child layouts (traffic, route, hotel, remarks), so a recycled
 		// child view is reused only for its own type.
 		return 4;
@@ -158,7 +158,7 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 		Order group = getGroupItem(groupPosition);
 		// Days are numbered from 1, so the first group shows "D1".
 		holder.numText.setText("D" + (groupPosition + 1));
-		holder.dateText.setText(group.getDate());
+		holder.dateText.setText(group.getPhone());
 		holder.weekText.setText(group.getWeek());
 		holder.cityText.setText(group.getCity());
 		
@@ -191,13 +191,13 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 	// 子项视图
 	@SuppressLint("InflateParams")
 	@Override
-	public View a(int groupPosition, int childPosition, boolean isLastChild, View childView, ViewGroup viewGroup) {
+	public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View childView, ViewGroup viewGroup) {
 		TripTimeChildHolder holder;
 		// Which holder fields are set depends on the layout for this type. For example, hotelText
 		// stays null in a traffic row, so binding must see the same type.
 		if(childView == null){
 			holder = new TripTimeChildHolder();
-			int childType = a(groupPosition, childPosition);
+			int childType = getRealChildType(groupPosition, childPosition);
 			// Any type other than 0, 1 or 2 gets the remarks layout.
 			if(childType == 0) {
 				childView = inflater.inflate(R.layout.item_triptimelist_traffic, null);
@@ -233,20 +233,20 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 		}
 
 		OrderDetail child = getTripItem(groupPosition, childPosition);
-		int type = a(groupPosition, childPosition);
+		int type = getRealChildType(groupPosition, childPosition);
 		if(type == 0){
 			ToolDetail td = (ToolDetail) child;
-			holder.frequencyText.setText(td.getFrequency());
-			holder.timeText.setText(td.getTime());
-			holder.vehicleText.setText(td.getVehicleName());
-			if(td.isShowClock()) {
+			holder.frequencyText.setText(td.getDeparting());
+			holder.timeText.setText(td.getStartTime());
+			holder.vehicleText.setText(td.getTool());
+			if(td.isEnabled()) {
 				holder.clockImage.setVisibility(View.VISIBLE);
 			}else {
 				holder.clockImage.setVisibility(View.GONE);
 			}
 		}else if(type == 1){
 			GroupDetail gd = (GroupDetail) child;
-			List<ViewRecord> records = gd.getRecords();
+			List<ViewRecord> records = gd.getItems();
 			// Route rows are rebuilt on every bind, since a recycled view still holds the previous
 			// group's rows.
 			holder.routeLayout.removeAllViews();
@@ -260,8 +260,8 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 				TextView rvTime = (TextView) routeView.findViewById(R.id.tv_triptime_routetime);
 				ImageView ivLine = (ImageView) routeView.findViewById(R.id.iv_triptime_routeline);
 				rvNum.setText(String.valueOf(i + 1));
-				rvRoute.setText(r.getPlace());
-				String time = r.getTime();
+				rvRoute.setText(r.buildFieldString());
+				String time = r.getTimes();
 				if(TextUtils.isEmpty(time)) {
 					rvTime.setText("时间自定");
 				}else{
@@ -284,10 +284,10 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 			holder.routeLayout.setLayoutParams(params);
 		}else if(type == 2){
 			ExtraDetail ed = (ExtraDetail) child;
-			holder.hotelText.setText(ed.getHotelName());
+			holder.hotelText.setText(ed.getDetail());
 		}else if(type == 3){
 			NoteDetail nd = (NoteDetail) child;
-			holder.remarksText.setText(nd.getRemarks());
+			holder.remarksText.setText(nd.getDetail());
 		}
 
 		// Only the first child of a day shows the under image.
@@ -313,7 +313,7 @@ public class TripTimeListAdapter extends com.handmark.pulltorefresh.library.c.a_
 		return childView;
 	}
 
-	public void setActionListener(ItemListener<Object> listener) {
+	public void setItemListener(ItemListener<Object> listener) {
 		this.actionListener = listener;
 	}
 

@@ -58,7 +58,7 @@ public class AssistantFragment extends com.lantavel.tytrip.app.BaseBodyPage {
     }
 
     /** 切换行程列表空白或不空白的背景图 */
-    public void setTripListVisible(boolean visible) {
+    public void setEmptyState(boolean visible) {
         // Each branch acts only when the views are not already in the target state, so repeated
         // calls neither decode the background again nor reset it.
         if (visible) {

@@ -48,7 +48,7 @@ public class CreateJourneyActivity2 extends com.lantavel.tytrip.app.BaseBodyView
         listView.setAdapter(adapter);
     }
 
-    public CreateJourneyAdapter getAdapter() {
+    public CreateJourneyAdapter getCityAdapter() {
         return adapter;
     }
 

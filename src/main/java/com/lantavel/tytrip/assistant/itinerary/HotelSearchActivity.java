@@ -77,7 +77,7 @@ public class HotelSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
         footerView.setVisibility(View.GONE);
     }
 
-    public PullToRefreshListView getRefreshList() {
+    public PullToRefreshListView getRefreshListView() {
         return refreshList;
     }
 

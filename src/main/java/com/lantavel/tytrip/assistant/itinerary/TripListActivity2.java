@@ -148,7 +148,7 @@ public class TripListActivity2 extends com.lantavel.tytrip.app.BaseBodyView {
                 }
                 checkedCountView.setText(counter+"/"+count);
                 // In delete mode the footer is hidden. Otherwise every change shows it again.
-                if(myAdapter.isDeleteMode()) {
+                if(myAdapter.isEditMode()) {
                     footerView.setVisibility(View.GONE);
                 } else {
                     footerView.setVisibility(View.VISIBLE);

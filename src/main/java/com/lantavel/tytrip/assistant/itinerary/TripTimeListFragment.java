@@ -1,11 +1,12 @@
 package com.lantavel.tytrip.assistant.itinerary;
 
+import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAnimExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.c.a_2;
+import com.handmark.pulltorefresh.library.AnimatedExpandableListView;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseBodyView;
 import com.lantavel.tytrip.assistant.adapter.TripTimeListAdapter;
@@ -27,7 +28,7 @@ public class TripTimeListFragment extends BaseBodyView {
 	/** Item */
 	private PullToRefreshAnimExpandableListView listView;
 	private TripTimeListAdapter adapter;
-	private a_2 expandableList;
+	private AnimatedExpandableListView expandableList;
 
 	private ImageView bgImage;
 
@@ -46,7 +47,7 @@ public class TripTimeListFragment extends BaseBodyView {
 		bgImage = (ImageView) findView(R.id.iv_image_bg);
 
 		adapter = new TripTimeListAdapter(appContext);
-		expandableList = (a_2) listView.getRefreshableView();
+		expandableList = (AnimatedExpandableListView) listView.getRefreshableView();
 		expandableList.setAdapter(adapter);
 		// Only pulling from the list end triggers a refresh.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -69,7 +70,7 @@ public class TripTimeListFragment extends BaseBodyView {
 	 * 加载背景
 	 */
 	public void loadBackground(String imageUrl) {
-		ImageLoader.getInstance().displayImage(imageUrl, bgImage, ImageOptions.defaultOptions().tripOptions());
+		ImageLoader.getInstance().displayImage(imageUrl, bgImage, ImageOptions.defaultOptions().build());
 	}
 
 	/**
@@ -83,9 +84,9 @@ public class TripTimeListFragment extends BaseBodyView {
 	public void showProgress(String cur, String count) {
 		// 进度状态
 		if (cur.equals(count)) {
-			rightView.setTextColor(android.support.v4.d.d.c(appContext, R.color.green));
+			rightView.setTextColor(ContextCompat.getColor(appContext, R.color.green));
 		} else {
-			rightView.setTextColor(android.support.v4.d.d.c(appContext, R.color.red));
+			rightView.setTextColor(ContextCompat.getColor(appContext, R.color.red));
 		}
 		// Shown as "done/total", e.g. "3/5".
 		rightView.setText(cur + "/" + count);
@@ -102,10 +103,10 @@ public class TripTimeListFragment extends BaseBodyView {
 		// Positions outside 0 up to the group count are ignored.
 		if (groupPos > -1 && groupPos < max) {
 			// A group with no children is passed to expandGroup. Otherwise the other call is used.
-			if (adapter.getChildrenCount2(groupPos) < 1) {
+			if (adapter.getRealChildrenCount(groupPos) < 1) {
 				expandGroup(groupPos);
 			} else {
-				expandableList.a(groupPos);
+				expandableList.expandGroupWithAnimation(groupPos);
 			}
 		}
 	}
@@ -119,7 +120,7 @@ public class TripTimeListFragment extends BaseBodyView {
 	public void expandGroup(int groupPos) {
 		int max = adapter.getGroupCount();
 		if (groupPos > -1 && groupPos < max) {
-			expandableList.b(groupPos);
+			expandableList.collapseGroupWithAnimation(groupPos);
 		}
 	}
 
@@ -142,9 +143,9 @@ public class TripTimeListFragment extends BaseBodyView {
 		return listView;
 	}
 
-	public a_2 getExpandableList() {
+	public AnimatedExpandableListView getExpandableList() {
 		// Cast again from the list on every call instead of returning the cached field.
-		return (a_2) listView.getRefreshableView();
+		return (AnimatedExpandableListView) listView.getRefreshableView();
 	}
 
 }

@@ -30,8 +30,8 @@ class ClearJourneyConfirm implements HintPopup.ResultCallback {
 			params.put("jaid", journeyId); // 行程ID
 			// The bundle carries the row position back to onResultChanged under id 37.
 			RequestFactory.newQueryGetRequest(37, "/assistant/v1/clearJourneyDate", params)
-			.setBundle(bundle)
-			.setListener(fragment)
+			.setExtras(bundle)
+			.setCallback(fragment)
 			.execute();
 		}
 	}

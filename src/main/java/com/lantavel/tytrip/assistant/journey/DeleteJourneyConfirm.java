@@ -29,8 +29,8 @@ class DeleteJourneyConfirm implements HintPopup.ResultCallback {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("jaid", journeyId); // 行程ID
 			// The bundle returns the row position to onResultChanged under id 38.
-			RequestFactory.newQueryGetRequest(38, "/assistant/v1/deleteUserJoureny", params).setListener(fragment)
-					.setBundle(bundle).execute();
+			RequestFactory.newQueryGetRequest(38, "/assistant/v1/deleteUserJoureny", params).setCallback(fragment)
+					.setExtras(bundle).execute();
 		}
 	}
 

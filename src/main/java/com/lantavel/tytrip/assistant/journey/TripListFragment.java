@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.assistant.journey;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.b.e_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.activity.LoginRegistrationActivity;
@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -90,7 +91,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onInitViews() {
+	protected void getLayoutId() {
 		view.setEmptyState(false);
 		// Registered here and unregistered in onBeforeDestroyView, so the receiver lives exactly
 		// as long as the view.
@@ -103,7 +104,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		((ListView)view.getListView().getRefreshableView()).setOnItemLongClickListener(this);
 		view.getAdapter().setItemListener(this);
 		view.getListView().setOnRefreshListener(this);
-		view.setBackgroundImage(new c(e_2.a(), true, true));
+		view.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 	}
 	
 	/**
@@ -113,7 +114,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	 */
 	private void loadJourneys(boolean isShowLoading, int pageIndex){
 		// With no logged-in user, this opens login instead of sending a request.
-		AddressInfo user = app2.getUser();
+		AddressInfo user = app2.getUserInfo();
 		if(user == null){
 			LoginRegistrationActivity.start(getActivity(), true);
 		}else{
@@ -126,7 +127,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 			params.put("length", String.valueOf(PAGE_SIZE));
 			// The 21 comes back as resultCode in onResultChanged to pick the list branch.
 			RequestFactory.newPlainGetRequest(21, "/assistant/v1/getUserJourenys", params)
-					.setListener(this)
+					.setCallback(this)
 					.setShowLoading(isShowLoading)
 					.execute();
 		}
@@ -175,7 +176,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 				selectedPosition = -1; // 清空未选中状态
 				view.getAdapter().setSelectedPosition(-1);
 				showToast("清空成功");
-				view.setPullEnabled(false);
+				view.setPullDisabled(false);
 				int position = -1;
 				// With a row position, that row is updated in place and its local alarms are
 				// dropped and rescheduled. Without one, the list reloads from page 1.
@@ -184,7 +185,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 					// The journey id used as jaid is read from getEndDate.
 					String jaid = journey.getEndDate();
 					TripDao dao = new TripDao(activityContext);
-					String userId = app2.getUser().getName();
+					String userId = app2.getUserInfo().getName();
 					dao.deleteTripAlarm2(userId, jaid);
 					journey.setImageUrl("0"); // 0 表示未设置旅期
 					journey.setSummary("未可设置旅期"); // 设置旅期默认值
@@ -201,7 +202,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 			}
 		}else if(resultCode == 21){ // 行程列表
 			if(200 == requestCode){ // 请求成功
-				ArrayList<TravelNote> journeys = (ArrayList<TravelNote>)JsonHandler.parseUserJourneyAssistants(result).get("list");
+				List<TravelNote> journeys = JsonHandler.parseUserJourneyAssistants(result).getList("list", TravelNote.class);
 				// A first-page result replaces the list, and a later page appends to it.
 				if(PAGE_START == pageIndex){
 					view.getAdapter().clear(); // 清空现有数据
@@ -239,12 +240,12 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		}else if(resultCode == 38){ // 删除行程
 			if(200 == requestCode){ // 请求成功
 				showToast("删除成功");
-				view.setPullEnabled(false);
+				view.setPullDisabled(false);
 				int position = -1;
 				if(bundle != null && -1 != (position = bundle.getInt("position", -1))){
 					String jaid = view.getAdapter().getJourney(position).getEndDate();
 					TripDao dao = new TripDao(activityContext);
-					String userId = app2.getUser().getName();
+					String userId = app2.getUserInfo().getName();
 					dao.deleteTripAlarm2(userId, jaid);
 					view.getAdapter().removeJourney(position);
 					AlarmHelper.reset(activityContext, dao, userId);
@@ -265,7 +266,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	}
 	
 	@Override
-	public void onErrorChanged(as request, ay requestInfo,
+	public void onErrorChanged(Request request, Response requestInfo,
 			Exception e) {
 		super.onErrorChanged(request, requestInfo, e);
 		if(view != null){
@@ -304,20 +305,20 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 			bundleClear.putInt("position", position);
 			// The position goes in the bundle so the result handler can find this row again.
 			final String jaid = (view.getAdapter().getJourney(position)).getEndDate();
-			HintPopup.getInstance(getActivity()).show(view.getRootView(), "是否需要清空？", false,
+			HintPopup.getInstance(getActivity()).show(view.getView(), "是否需要清空？", false,
 					new ClearJourneyConfirm(this, jaid, bundleClear));
 			break;
 		case R.id.tv_assistantTrip_del:
 			Bundle bundleDel = new Bundle();
 			bundleDel.putInt("position", position);
 			final String deljaid = (view.getAdapter().getJourney(position)).getEndDate();
-			HintPopup.getInstance(getActivity()).show(view.getRootView(), "是否要删除?", false,
+			HintPopup.getInstance(getActivity()).show(view.getView(), "是否要删除?", false,
 					new DeleteJourneyConfirm(this, deljaid, bundleDel));
 			break;
 		case R.id.tv_assistantTrip_cancel:
 			selectedPosition = -1; // 清空未选中状态
 			view.getAdapter().setSelectedPosition(-1);
-			view.setPullEnabled(false);
+			view.setPullDisabled(false);
 			break;
 		case R.id.tv_assistantTrip_triplist:
 			// Opening a trip is ignored while a row is selected by long-press.
@@ -337,7 +338,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		int tp = position-1;
 		this.view.getAdapter().setSelectedPosition(tp);
 		selectedPosition = tp;
-		this.view.setPullEnabled(true);
+		this.view.setPullDisabled(true);
 		return true;
 	}
 
@@ -363,14 +364,14 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.rl_assistant_empty:
-			if(app2.getUser() == null){ // 未登录
+			if(app2.getUserInfo() == null){ // 未登录
 				LoginRegistrationActivity.start(getActivity(), true);
 			}else{
 				CreateJourneyActivity.start(host2);
 			}
 			break;
 		case R.id.tv_title_right:
-			if(app2.getUser() == null){ // 未登录
+			if(app2.getUserInfo() == null){ // 未登录
 				LoginRegistrationActivity.start(getActivity(), true);
 			}else{
 				CreateJourneyActivity.start(host2);
@@ -384,7 +385,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		super.onResume();
 		lastResumeTime = System.currentTimeMillis();
 		MobclickAgent.onEvent(appContext, getString(R.string.event_assistant_home));
-		if(app2.getUser() != null){ // 已登录
+		if(app2.getUserInfo() != null){ // 已登录
 			// At PAGE_START nothing is loaded yet, or a reset was requested, so load. Otherwise
 			// keep the current list.
 			if(PAGE_START == pageIndex){ // 未开始时
@@ -406,7 +407,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		if(!hidden){
 			lastResumeTime = System.currentTimeMillis();
 			MobclickAgent.onEvent(appContext, getString(R.string.event_assistant_home));
-			if(app2.getUser() != null){ // 已登录
+			if(app2.getUserInfo() != null){ // 已登录
 				if(PAGE_START == pageIndex){ // 未开始时
 					loadJourneys(true, pageIndex);
 				}else{

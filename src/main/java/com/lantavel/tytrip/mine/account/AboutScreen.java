@@ -14,7 +14,7 @@ public class AboutScreen extends BaseBodyView {
     private LinearLayout feedbackView;
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         setTitleRes(R.string.title_activity_about);
 

@@ -1,6 +1,6 @@
 package com.lantavel.tytrip.mine.account;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -18,8 +18,8 @@ class CacheClearer implements Runnable {
      */
     @Override
     public void run() {
-        ImageLoader.getInstance().h();
-        ImageLoader.getInstance().d();
+        ImageLoader.getInstance().clearDiskCache();
+        ImageLoader.getInstance().clearMemoryCache();
 
         File strategyImgDir = presenter.activityContext.getExternalFilesDir("strategy_img");
 

@@ -2,7 +2,7 @@ package com.lantavel.tytrip.mine.account;
 
 import android.os.Message;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ class CacheSizeCalculator implements Runnable {
             }
         }
 
-        File imageCacheDir = ImageLoader.getInstance().f().a();
+        File imageCacheDir = ImageLoader.getInstance().getDiskCache().getDirectory();
         if (imageCacheDir.exists()) {
             File[] list = imageCacheDir.listFiles();
             for (int i = 0; i < list.length; i++) {

@@ -20,7 +20,7 @@ public class FeedbackScreen extends BaseBodyView implements TextWatcher {
     private TextView wordCountText;
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         setTitleRes(R.string.title_activity_feedback);
         setRightTitleRes(R.string.send);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseBodyPage;
 import com.lantavel.tytrip.config.ImageOptions;
@@ -41,7 +41,7 @@ public class MinePresenter extends BaseBodyPage {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         headImage = (RoundImageView) findView(R.id.rciv_fg_mine_head);
         nameText = (TextView) findView(R.id.tv_fg_mine_name);
@@ -72,7 +72,7 @@ public class MinePresenter extends BaseBodyPage {
      * from getCode and the signature from getEmail.
      */
     public void refreshUserInfo() {
-        AddressInfo user = app.getUser();
+        AddressInfo user = app.getUserInfo();
         if (user == null) {
             loginNoIcon.setVisibility(View.VISIBLE);
             loginYesLayout.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class MinePresenter extends BaseBodyPage {
             loginNoIcon.setVisibility(View.GONE);
             loginYesLayout.setVisibility(View.VISIBLE);
 
-            ImageLoader.getInstance().a(user.getPhone(), headImage, ImageOptions.avatarOptions().tripOptions());
+            ImageLoader.getInstance().displayImage(user.getPhone(), headImage, ImageOptions.avatarOptions().build());
 
             nameText.setText(user.getCode());
             signatureText.setText(user.getEmail());

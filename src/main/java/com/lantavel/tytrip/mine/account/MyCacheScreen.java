@@ -19,7 +19,7 @@ public class MyCacheScreen extends BaseBodyView {
     private CollectAdapter cacheAdapter;
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         setTitleRes(R.string.title_activity_my_cache);
         setRightTitleRes(R.string.edit);

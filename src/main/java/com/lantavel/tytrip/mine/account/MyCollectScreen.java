@@ -22,7 +22,7 @@ public class MyCollectScreen extends BaseBodyView {
     private MyCollectAdapter collectAdapter;
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         setTitleRes(R.string.title_activity_my_collect);
         setRightTitleRes(R.string.edit);

@@ -22,7 +22,7 @@ public class MyMessageActivity2 extends BaseBodyView {
     private TextView emptyTipView;
 
     @Override
-    public void initView() {
+    public void initViews() {
         // 标题设置
         setTitleRes(R.string.title_activity_my_message);
 
@@ -42,6 +42,7 @@ public class MyMessageActivity2 extends BaseBodyView {
         // Pull-to-refresh is disabled above.
         adapter = new MessageAdapter(host);
         listView.setAdapter(adapter);
+        listView.getRefreshableView().setEmptyView(emptyTipView);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MyMessageScreen extends BaseBodyView {
     ProgressBar progressBar;
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         setTitleRes(R.string.title_activity_my_message);
         progressBar = (ProgressBar) findView(R.id.pb_ac_my_message_deatils);

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseBodyView;
 import com.lantavel.tytrip.config.ImageOptions;
@@ -30,7 +30,7 @@ public class MyUserInfoActivity2 extends BaseBodyView {
     private TextView birthdayView;
 
     @Override
-    public void initView() {
+    public void initViews() {
         // 标题设置
         setTitleRes(R.string.title_activity_my_userinfo);
 
@@ -70,8 +70,8 @@ public class MyUserInfoActivity2 extends BaseBodyView {
         AddressInfo userInfo = app.getUserInfo();
 
         // 头像显示
-        e_2.a().a(userInfo.getPhone(), avatarView,
-                ImageOptions.avatarOptions().getOptions());
+        ImageLoader.getInstance().displayImage(userInfo.getPhone(), avatarView,
+                ImageOptions.avatarOptions().build());
 
         // 昵称
         nameEdit.setText(userInfo.getCode());

@@ -25,7 +25,7 @@ public class SettingsActivity2 extends BaseBodyView {
     private TextView logoutView;
 
     @Override
-    public void initView() {
+    public void initViews() {
         // 标题
         setTitleRes(R.string.title_activity_settings);
 

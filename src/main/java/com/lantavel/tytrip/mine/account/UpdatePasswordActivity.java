@@ -18,7 +18,7 @@ public class UpdatePasswordActivity extends BaseBodyView {
     public EditText confirmPasswordEdit;
 
     @Override
-    public void initView() {
+    public void initViews() {
         // 标题
         setTitleRes(R.string.title_activity_update_password);
 

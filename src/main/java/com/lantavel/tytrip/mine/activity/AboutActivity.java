@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.mine.activity;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -64,7 +64,7 @@ public class AboutActivity extends BaseActivity<AboutScreen> {
 			Map<String, String> params = new HashMap<String, String>();
             // Request 57 only fetches the share content. The popup opens in onResultChanged, and
             // only after a 200.
-            RequestFactory.newPlainGetRequest(57, "/userInfo/v1/getShareFriend", params).attach(this).execute();
+            RequestFactory.newPlainGetRequest(57, "/userInfo/v1/getShareFriend", params).setCallback(this).execute();
             
 		}else if(R.id.ll_ac_about_introduce == viewId) {
 			// "1" and "2" select which text ProposalActivity shows for the introduce and protocol
@@ -78,7 +78,7 @@ public class AboutActivity extends BaseActivity<AboutScreen> {
 			Map<String, String> params = new HashMap<String, String>();
             // Request 65 is the version check. Its outcome is handled under the same number in
             // both onResultChanged and onErrorChanged.
-            RequestFactory.newPlainGetRequest(65, "/userInfo/v1/getEdition", params).attach(this).execute();
+            RequestFactory.newPlainGetRequest(65, "/userInfo/v1/getEdition", params).setCallback(this).execute();
 		}
 	}
 	
@@ -100,12 +100,12 @@ public class AboutActivity extends BaseActivity<AboutScreen> {
 	}
 	
 	@Override
-	public void onErrorChanged(as request, ay requestInfo, Exception e) {
+	public void onErrorChanged(Request request, Response requestInfo, Exception e) {
 		super.onErrorChanged(request, requestInfo, e);
 		
 		// Only a RequestException on a request whose e() reads "65" is acted on. Other failures
 		// get only the base handling.
-		String requestType = request.e().toString();
+		String requestType = request.tag().toString();
 		if(String.valueOf(65).equals(requestType)) {
 			if(e instanceof RequestException) {
 				// No notice item is available on this path, so null is passed.

@@ -27,10 +27,10 @@ class CacheDeleteCallback implements HintPopup.ResultCallback {
         if (confirm) {
             // The database row is removed first, keyed by the item's owner and the current user
             // name, then the row in the adapter.
-            activity.cacheDb.deleteCache(((StrategyItem) list.get(position)).getOwner(), activity.app.getUserInfo().getName());
-            ((MyCacheScreen) activity.page).getAdapter().remove(position);
+            activity.cacheDb.deleteStrategy(((StrategyItem) list.get(position)).getOwner(), activity.app.getUserInfo().getName());
+            ((MyCacheScreen) activity.page).getAdapter().removeItem(position);
             // Removing the last item shows the empty view.
-            if (((MyCacheScreen) activity.page).getAdapter().getList().size() == 0) {
+            if (((MyCacheScreen) activity.page).getAdapter().getItems().size() == 0) {
                 ((MyCacheScreen) activity.page).setEmptyVisible(true);
             }
         }

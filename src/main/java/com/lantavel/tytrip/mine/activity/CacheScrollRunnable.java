@@ -20,7 +20,7 @@ class CacheScrollRunnable implements Runnable {
         int[] location = new int[2];
         // getChildAt takes a visible index, so the adapter position is shifted. Position 7 with
         // first visible 5 gives child 2, so the item must be on screen.
-        View item = ((MyCacheScreen) holder.activity.page).getListView().getChildAt(position - ((MyCacheScreen) holder.activity.page).getListView().getFirstVisiblePosition());
+        View item = ((MyCacheScreen) holder.activity.page).initTitleViews().getChildAt(position - ((MyCacheScreen) holder.activity.page).initTitleViews().getFirstVisiblePosition());
         item.getLocationInWindow(location);
         // Sends the item's window location and height.
         Intent intent = new Intent("location_broadcast_receiver");

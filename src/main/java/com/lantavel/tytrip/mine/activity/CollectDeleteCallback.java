@@ -29,7 +29,7 @@ class CollectDeleteCallback implements HintPopup.ResultCallback {
             Map<String, String> params = new HashMap<>();
             params.put("userId", activity.app.getUserInfo().getName());
             params.put("sid", sid);
-            RequestFactory.newQueryGetRequest(53, "/userInfo/v1/deleteCollection", params).setListener(activity).execute();
+            RequestFactory.newQueryGetRequest(53, "/userInfo/v1/deleteCollection", params).setCallback(activity).execute();
         }
     }
 }

@@ -87,11 +87,11 @@ public class FeedbackActivity extends BaseActivity<FeedbackScreen> implements On
 		}else {
 			Map<String, String> params = new HashMap<String, String>();
             // A signed-out user is sent as userId "0".
-            params.put("userId", app.getUser() != null ? app.getUser().getUserId() : "0");
+            params.put("userId", app.getUserInfo() != null ? app.getUserInfo().getName() : "0");
             params.put("type", feedbackType);
             params.put("content", page.initTitleViews());
 
-            RequestFactory.newFormPostRequest(55, "/userInfo/v1/addUserProposal", params).attach(this).execute();
+            RequestFactory.newFormPostRequest(55, "/userInfo/v1/addUserProposal", params).setCallback(this).execute();
 		}
 	}
 	

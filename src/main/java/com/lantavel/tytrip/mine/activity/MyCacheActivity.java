@@ -60,13 +60,13 @@ public class MyCacheActivity extends BaseActivity<MyCacheScreen> implements OnIt
 			cacheDb = new TripDao(activityContext);
 		}
 		
-		// Needs a signed-in user, because app.getUser() is dereferenced without a check.
-		List<StrategyItem> items = cacheDb.queryStrategyHomes(app.getUser().getUserId());
+		// Needs a signed-in user, because app.getUserInfo() is dereferenced without a check.
+		List<StrategyItem> items = cacheDb.queryStrategyHomes(app.getUserInfo().getName());
 		// A null or empty result shows the empty view and leaves the adapter's current items as
 		// they are.
 		if(null != items && items.size() > 0){
 			page.setEmptyVisible(false);
-			page.getAdapter().setItems(cacheDb.queryStrategyHomes(app.getUser().getUserId()));
+			page.getAdapter().setItems(cacheDb.queryStrategyHomes(app.getUserInfo().getName()));
 		}else{
 			page.setEmptyVisible(true);
 		}
@@ -104,6 +104,7 @@ public class MyCacheActivity extends BaseActivity<MyCacheScreen> implements OnIt
 	
 	
 	class CacheRefreshReceiver extends BroadcastReceiver{
+		final MyCacheActivity activity = MyCacheActivity.this;
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
@@ -156,7 +157,7 @@ public class MyCacheActivity extends BaseActivity<MyCacheScreen> implements OnIt
 	public void onDelete(List<StrategyItem> items, int position) {
 		// Nothing is removed here. CacheDeleteCallback receives the list and position once the
 		// popup is answered.
-		HintPopup.getInstance(this).show(page.getRootView(), "清除缓存后，可以在实用攻略重新进行缓存!", false, 
+		HintPopup.getInstance(this).show(page.getView(), "清除缓存后，可以在实用攻略重新进行缓存!", false, 
 				new CacheDeleteCallback(this, items, position));
 	}
 }

@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.mine.activity;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -70,13 +70,13 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 	private int page3 = 1;
 	private void loadCollections() {
 		Map<String, String> params = new HashMap<String, String>();
-        // Needs a signed-in user, because app.getUser() is dereferenced without a check.
-        params.put("userId", app.getUser().getUserId());
+        // Needs a signed-in user, because app.getUserInfo() is dereferenced without a check.
+        params.put("userId", app.getUserInfo().getName());
         params.put("start", ""+page3);
         // Page size is fixed at 10 items.
         params.put("length", "10");
 
-        RequestFactory.newPlainGetRequest(52, "/userInfo/v1/getUserCollection", params).attach(this).execute();
+        RequestFactory.newPlainGetRequest(52, "/userInfo/v1/getUserCollection", params).setCallback(this).execute();
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 	}
 	
 	@Override
-	public void onErrorChanged(as request, ay requestInfo, Exception e) {
+	public void onErrorChanged(Request request, Response requestInfo, Exception e) {
 		super.onErrorChanged(request, requestInfo, e);
 		
 		if(page != null) {
@@ -196,7 +196,7 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 	 * the answer.
 	 */
 	public void confirmDelete(int position, String uid) {
-		HintPopup.getInstance(this).show(page.getRootView(), "是否需要删除此收藏!", false, 
+		HintPopup.getInstance(this).show(page.getView(), "是否需要删除此收藏!", false, 
 				new CollectDeleteCallback(this, position, uid));
 	}
 	
@@ -211,6 +211,7 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 	}
 	
 	class CollectRefreshReceiver extends BroadcastReceiver{
+		final MyCollectActivity activity = MyCollectActivity.this;
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -45,9 +45,8 @@ public class MyMessageActivity extends BaseActivity<MyMessageActivity2> {
 		if(receiver == null) {
 			receiver = new NewMessageReceiver();
 			IntentFilter filter = new IntentFilter("is_new_message_broadcast");
-			// Registered through broadcastManager, so it must be unregistered through the same
-			// manager, as onBeforeDestroy does.
-			broadcastManager.registerReceiver(receiver, filter);
+			// jpush/MyReceiver sends it as a global broadcast; onBeforeDestroy unregisters it.
+			registerReceiver(receiver, filter);
 		}
 		
 	}
@@ -63,13 +62,13 @@ public class MyMessageActivity extends BaseActivity<MyMessageActivity2> {
 	private void loadMessages() {
 		// A signed-out user reads the messages stored under userId "0".
 		String userId = "0";
-		if(app.getUser() != null) userId = app.getUser().getUserId();
+		if(app.getUserInfo() != null) userId = app.getUserInfo().getName();
 		List<Message2> messages = messageCacheDb.queryMessages(messageType + "", userId);
 		// Assumes queryMessages never returns null. A non-empty result replaces the list; an empty
 		// one shows the tip and leaves the current rows.
 		if(messages.size() > 0){
-			page.initTitleViews().clearItems();
-			page.initTitleViews().appendItems(messages);
+			page.getAdapter().clearItems();
+			page.getAdapter().appendItems(messages);
 		}else {
 			page.setEmptyTipVisible(true);
 		}
@@ -101,7 +100,7 @@ public class MyMessageActivity extends BaseActivity<MyMessageActivity2> {
 		super.onBeforeDestroy();
 		
 		if(receiver != null) {
-			broadcastManager.unregisterReceiver(receiver);
+			unregisterReceiver(receiver);
 		}
 	}
 }

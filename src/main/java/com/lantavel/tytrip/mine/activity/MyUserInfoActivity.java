@@ -55,9 +55,9 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoActivity2> implem
 
     @Override
     protected void onInitPage(Bundle bundle) {
-        page.setOnClickListener(this, new int[]{R.id.riv_ac_my_userinfo_head});
-        page.setOnClickListener(this, new int[]{R.id.tv_ac_my_userinfo_birthday});
-        page.setOnCheckedChangeListener(this, R.id.rg_ac_my_userinfo_gender);
+        page.setClickListeners(this, new int[]{R.id.riv_ac_my_userinfo_head});
+        page.setClickListeners(this, new int[]{R.id.tv_ac_my_userinfo_birthday});
+        page.setCheckedListener(this, R.id.rg_ac_my_userinfo_gender);
         loadUserInfo();
     }
 
@@ -135,7 +135,7 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoActivity2> implem
                     if (avatarFile != null) {
                         request.addFile("file", avatarFile);
                     }
-                    request.setListener(this).execute();
+                    request.setCallback(this).execute();
                 }
             }
         } catch (JSONException e) {
@@ -152,7 +152,7 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoActivity2> implem
             Map<String, String> params = new HashMap<>();
             params.put("userId", app.getUserInfo().getName());
             params.put("updateTime", Utils.isEmptyText(app.getUserInfo().getZip()) ? "" + System.currentTimeMillis() : app.getUserInfo().getZip());
-            RequestFactory.newPlainGetRequest(58, "/userInfo/v1/getUserInfoById", params).setListener(this).execute();
+            RequestFactory.newPlainGetRequest(58, "/userInfo/v1/getUserInfoById", params).setCallback(this).execute();
         }
     }
 
@@ -186,11 +186,11 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoActivity2> implem
             }
         } else if (58 == requestCode) {
             if (200 == statusCode) {
-                AddressInfo userInfo = JsonHandler.parseAccountLogin(response).getJsonObject("bean", AddressInfo.class);
+                AddressInfo userInfo = JsonHandler.parseAccountLogin(response).getObject("bean", AddressInfo.class);
                 // Level and tag are copied from the local profile so that replacing the whole
                 // object keeps them.
                 userInfo.setLevel(app.getUserInfo().getLevel());
-                userInfo.setTag(Utils.isEmptyText(app.getUserInfo().buildFieldString()) ? "" : app.getUserInfo().buildFieldString());
+                userInfo.setJourneyId(Utils.isEmptyText(app.getUserInfo().buildFieldString()) ? "" : app.getUserInfo().buildFieldString());
                 app.setUserInfo(userInfo);
                 page.initTitleViews();
                 if (submitted) {

@@ -32,10 +32,10 @@ public class SettingsActivity extends BaseActivity<SettingsActivity2> implements
 
     @Override
     protected void onInitPage(Bundle bundle) {
-        page.setOnClickListener(this, new int[]{R.id.ll_ac_settings_update_psw});
-        page.setOnClickListener(this, new int[]{R.id.tv_ac_settings_out_login});
-        page.setOnCheckedChangeListener(this, R.id.cb_ac_settings_notification_onoff);
-        page.setOnCheckedChangeListener(this, R.id.cb_ac_settings_voice_auto_onoff);
+        page.setClickListeners(this, new int[]{R.id.ll_ac_settings_update_psw});
+        page.setClickListeners(this, new int[]{R.id.tv_ac_settings_out_login});
+        page.setCheckedListener(this, R.id.cb_ac_settings_notification_onoff);
+        page.setCheckedListener(this, R.id.cb_ac_settings_voice_auto_onoff);
     }
 
     public static void start(Activity activity) {
@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActivity<SettingsActivity2> implements
             registerLogoutReceiver();
             UpdatePasswordActivity.start(this);
         } else if (R.id.tv_ac_settings_out_login == v.getId()) {
-            HintPopup.getInstance(self).show(page.getContentView(), "是否退出当前账号", false, new LogoutCallback(this));
+            HintPopup.getInstance(self).show(page.getView(), "是否退出当前账号", false, new LogoutCallback(this));
         }
     }
 
@@ -85,9 +85,9 @@ public class SettingsActivity extends BaseActivity<SettingsActivity2> implements
         // One receiver instance is reused across taps.
         if (logoutReceiver == null) {
             logoutReceiver = new LogoutReceiver();
-        }
         IntentFilter filter = new IntentFilter(getString(R.string.action_login_closs));
         self.registerReceiver(logoutReceiver, filter);
+        }
     }
 
     @Override

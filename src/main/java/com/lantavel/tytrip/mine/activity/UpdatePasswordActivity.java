@@ -60,7 +60,7 @@ public class UpdatePasswordActivity extends BaseActivity<com.lantavel.tytrip.min
             params.put("password", Utils.getTrimmedTextOrEmpty(page.oldPasswordEdit));
             params.put("newpassword", Utils.getTrimmedTextOrEmpty(page.newPasswordEdit));
             params.put("rePassword", Utils.getTrimmedTextOrEmpty(page.confirmPasswordEdit));
-            RequestFactory.newFormPutRequest(54, "/userInfo/v1/updatePwd", params).setListener(this).execute();
+            RequestFactory.newFormPutRequest(54, "/userInfo/v1/updatePwd", params).setCallback(this).execute();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.mine.account.MyCacheScreen;
@@ -102,7 +102,7 @@ public class CollectAdapter extends BaseAdapter {
             holder = (ListViewHolder)convertView.getTag();
         }
         StrategyItem item = items.get(position);
-        e_2.a().a(item.getSourceId(),holder.imageView, ImageOptions.defaultOptions().tripOptions());
+        ImageLoader.getInstance().displayImage(item.getSourceId(),holder.imageView, ImageOptions.defaultOptions().build());
         holder.nameView.setText(item.getHomeUrl());
         // 编辑状态显示删除按钮
         if(editMode) holder.deleteView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.StrategyItem;
@@ -25,7 +25,7 @@ import java.util.List;
 public class MyCollectAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private e_2 imageLoader;
+    private ImageLoader imageLoader;
     List<StrategyItem> items =new ArrayList<StrategyItem>();
     boolean editMode =false;
     long lastClickTime =0;// 记录上次点击时间，如果在短时间内做了两次点击，则表示是双击
@@ -34,7 +34,7 @@ public class MyCollectAdapter extends BaseAdapter {
     public MyCollectAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         // One image loader instance is used for every row.
-        imageLoader = e_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -101,7 +101,7 @@ public class MyCollectAdapter extends BaseAdapter {
             holder = (GridViewHolder)convertView.getTag();
         }
 
-        imageLoader.a(items.get(position).getSourceId(),holder.imageView, ImageOptions.defaultOptions().tripOptions());
+        imageLoader.displayImage(items.get(position).getSourceId(),holder.imageView, ImageOptions.defaultOptions().build());
         holder.nameView.setText(items.get(position).getHomeUrl());
         // 编辑状态显示删除按钮
         if(editMode) holder.deleteView.setVisibility(View.VISIBLE);

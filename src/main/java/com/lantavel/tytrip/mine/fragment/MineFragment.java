@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.mine.fragment;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -62,21 +62,21 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     @Override
     protected void getLayoutId() {
 
-        view.setOnClickListener(this, R.id.rciv_fg_mine_head);
-        view.setOnClickListener(this, R.id.tv_fg_mine_name);
-        view.setOnClickListener(this, R.id.tv_fg_mine_signature);
+        view.setClickListeners(this, R.id.rciv_fg_mine_head);
+        view.setClickListeners(this, R.id.tv_fg_mine_name);
+        view.setClickListeners(this, R.id.tv_fg_mine_signature);
 
-        view.setOnClickListener(this, R.id.ll_fg_mine_my_collect);
-        view.setOnClickListener(this, R.id.ll_fg_mine_my_cache);
-        view.setOnClickListener(this, R.id.ll_fg_mine_clear_cache);
-        view.setOnClickListener(this, R.id.ll_fg_mine_setting);
-        view.setOnClickListener(this, R.id.ll_fg_mine_evaluate);
-        view.setOnClickListener(this, R.id.ll_fg_mine_about);
-        view.setOnClickListener(this, R.id.iv_fg_mine_login_no);
+        view.setClickListeners(this, R.id.ll_fg_mine_my_collect);
+        view.setClickListeners(this, R.id.ll_fg_mine_my_cache);
+        view.setClickListeners(this, R.id.ll_fg_mine_clear_cache);
+        view.setClickListeners(this, R.id.ll_fg_mine_setting);
+        view.setClickListeners(this, R.id.ll_fg_mine_evaluate);
+        view.setClickListeners(this, R.id.ll_fg_mine_about);
+        view.setClickListeners(this, R.id.iv_fg_mine_login_no);
 
-        view.setOnClickListener(this, R.id.iv_fg_mine_ic_message);
+        view.setClickListeners(this, R.id.iv_fg_mine_ic_message);
 
-        view.setOnClickListener(this, R.id.ll_fg_mine_share);
+        view.setClickListeners(this, R.id.ll_fg_mine_share);
 
         // Repeated calls register only one receiver, so a single unregister in onBeforeDestroyView
         // is enough.
@@ -102,7 +102,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         int id = v.getId();
         if (R.id.ll_fg_mine_my_collect == id) {
 
-            if (app2.getUser() == null) {
+            if (app2.getUserInfo() == null) {
                 LoginRegistrationActivity.start(getActivityContext(), true);
             } else {
                 MyCollectActivity.start(getActivityContext());
@@ -110,7 +110,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
 
         } else if (R.id.ll_fg_mine_my_cache == id) {
 
-            if (app2.getUser() == null) {
+            if (app2.getUserInfo() == null) {
                 LoginRegistrationActivity.start(this.getActivityContext(), true);
             } else {
                 MyCacheActivity.start(getActivityContext());
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             // This only asks for confirmation. The clearing itself runs in onResult after the user
             // answers.
             HintPopup.getInstance(getActivityContext()).show(
-                    view.getContentView(), //
+                    view.getView(), //
                     "将清除包括攻略缓存、语音翻译记录、消息推送、时间提醒、图片缓存在内的所有数据，您是否需要清除缓存", //
                     false, //
                     this);
@@ -180,7 +180,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         view.refreshUserInfo();
 
         // Signed-out users are looked up under user id "0".
-        String userId = app2.getUser() != null ? app2.getUser().getUserId() : "0";
+        String userId = app2.getUserInfo() != null ? app2.getUserInfo().getName() : "0";
         TripDao tripDao = new TripDao(getActivityContext());
         view.showMessageDot(tripDao.hasUnreadMessage(userId));
     }
@@ -189,11 +189,11 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
      * Same cache-size and unread-dot refresh as onResume, but user info is not reloaded.
      */
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         view.calculateCacheSize();
 
-        String userId = app2.getUser() != null ? app2.getUser().getUserId() : "0";
+        String userId = app2.getUserInfo() != null ? app2.getUserInfo().getName() : "0";
         TripDao tripDao = new TripDao(getActivityContext());
         view.showMessageDot(tripDao.hasUnreadMessage(userId));
     }
@@ -230,12 +230,13 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         // Pairs with the registration in getLayoutId.
         if (messageReceiver != null) {
             host2.unregisterReceiver(messageReceiver);
+            messageReceiver = null;
         }
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Passes activity results on to UMShareAPI so share flows started from SharePopup get
         // their result.
         UMShareAPI.get(host2).onActivityResult(requestCode, resultCode, data);
@@ -259,9 +260,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
      * the base handling.
      */
     @Override
-    public void onErrorChanged(as request, ay httpRequestInfo, Exception error) {
+    public void onErrorChanged(Request request, Response httpRequestInfo, Exception error) {
         super.onErrorChanged(request, httpRequestInfo, error);
-        String requestNo = request.e().toString();
+        String requestNo = request.tag().toString();
         if (String.valueOf(65).equals(requestNo)) {
             if (error instanceof RequestException) {
                 UpdateActivity.start(host2, null);
@@ -292,7 +293,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 TypedMap<String, Object> shareInfo = JsonHandler.parseShareInfo(result);
                 SharePopup share = new SharePopup(host2);
                 share.setShareContent(shareInfo.getString("describe"), shareInfo.getString("picture"), shareInfo.getString("title"), shareInfo.getString("url"));
-                share.showPopup(view.getContentView());
+                share.showPopup(view.getView());
             } else {
                 showToast((CharSequence) JsonHandler.parseError(result).getMessage());
             }

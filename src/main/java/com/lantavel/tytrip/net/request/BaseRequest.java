@@ -1,6 +1,6 @@
 package com.lantavel.tytrip.net.request;
 
-import a.k;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -102,12 +102,12 @@ public abstract class BaseRequest {
         return this;
     }
 
-    public BaseRequest setAutoRetry(boolean autoRetry) {
+    public BaseRequest setShowLoading(boolean autoRetry) {
         this.autoRetry = autoRetry;
         return this;
     }
 
-    public BaseRequest setListener(RequestListener listener) {
+    public BaseRequest setCallback(RequestListener listener) {
         this.listener = listener;
         return this;
     }
@@ -147,7 +147,7 @@ public abstract class BaseRequest {
         return builder.toString();
     }
 
-    public abstract k execute();
+    public abstract Call execute();
 
 	
 }

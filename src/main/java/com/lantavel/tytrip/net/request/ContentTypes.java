@@ -1,6 +1,6 @@
 package com.lantavel.tytrip.net.request;
 
-import a.al;
+import okhttp3.MediaType;
 
 public class ContentTypes {
 
@@ -21,7 +21,7 @@ public class ContentTypes {
 	    }  
 	}  
 	
-	public static al toMediaType(ContentType contentType){
-		return al.a(contentType.getMediaType());
+	public static MediaType toMediaType(ContentType contentType){
+		return MediaType.parse(contentType.getMediaType());
 	}
 }

@@ -1,10 +1,10 @@
 package com.lantavel.tytrip.net.request;
 
-import a.ag;
-import a.al;
-import a.as;
-import a.au;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.text.TextUtils;
 
@@ -24,11 +24,11 @@ public class FormPostRequest extends BaseRequest {
 	}
 
 	@Override
-	public k execute() {
+	public Call execute() {
 		if(listener!=null){
 			listener.onLoading(autoRetry, method);
 		}
-		al mediaType = ContentTypes.toMediaType(ContentType.String);
+		MediaType mediaType = ContentTypes.toMediaType(ContentType.String);
 		logger.error("Params = "+params);
         String postString = buildQuery(params);
         // This is the only request that honours setUrl. A non-empty url replaces baseUrl;
@@ -36,10 +36,10 @@ public class FormPostRequest extends BaseRequest {
         String prePath = TextUtils.isEmpty(url)?baseUrl:url;
         String fullUri = prePath + path;
 		// The body is the same encoded key=value&... string that buildQuery produces for GET.
-		au requestBody = au.a(mediaType, postString);
-        as request = new as.a_2().a(fullUri)
-        		.a(requestBody)
-                .a(method).a(ag.a(headers)).d();
+		RequestBody requestBody = RequestBody.create(mediaType, postString);
+        Request request = new Request.Builder().url(fullUri)
+        		.post(requestBody)
+                .tag(method).headers(Headers.of(headers)).build();
         logger.error("Request = "+request.toString());
         return client.enqueue(request, extras, listener);
 	}

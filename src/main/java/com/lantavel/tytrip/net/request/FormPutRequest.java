@@ -1,10 +1,10 @@
 package com.lantavel.tytrip.net.request;
 
-import a.ag;
-import a.al;
-import a.as;
-import a.au;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.lantavel.tytrip.net.request.ContentTypes.ContentType;
 
@@ -17,22 +17,22 @@ public class FormPutRequest extends BaseRequest {
 	}
 
 	@Override
-	public k execute() {
+	public Call execute() {
 		if(listener!=null){
 			listener.onLoading(autoRetry, method);
 		}
 		// Uses the same form-encoded body as FormPostRequest, but the prefix is always baseUrl,
 		// even after setUrl.
-		al mediaType = ContentTypes.toMediaType(ContentType.String);
+		MediaType mediaType = ContentTypes.toMediaType(ContentType.String);
 		String postString = buildQuery(params);
 		String fullUri = baseUrl + path;
 		
 		// postString is built once and reused for both the body and the log, so both show encoded
 		// values.
-		au requestBody = au.a(mediaType, postString);
-        as request = new as.a_2().a(fullUri)
-        		.c(requestBody)
-                .a(method).a(ag.a(headers)).d();
+		RequestBody requestBody = RequestBody.create(mediaType, postString);
+        Request request = new Request.Builder().url(fullUri)
+        		.put(requestBody)
+                .tag(method).headers(Headers.of(headers)).build();
         logger.error("Request = "+request.toString());
         logger.error("Params = "+postString);
 		return client.enqueue(request, extras, listener);

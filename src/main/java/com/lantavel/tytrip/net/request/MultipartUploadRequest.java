@@ -1,10 +1,11 @@
 package com.lantavel.tytrip.net.request;
 
-import a.al;
-import a.am;
-import a.as;
-import a.au;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.lantavel.tytrip.net.request.ContentTypes.ContentType;
 import com.lantavel.tytrip.util.CollectionUtils;
@@ -28,18 +29,18 @@ public class MultipartUploadRequest extends BaseRequest {
 	}
 
 	@Override
-	public k execute() {
+	public Call execute() {
 		if (listener != null) {
 			listener.onLoading(autoRetry, method);
 		}
 		// 创建一个 MediaType, 用于描述 Request's Body 的 Content Type
-		al mediaType = ContentTypes.toMediaType(ContentType.image);
-		al MEDIA_TYPE_MARKDOWN = ContentTypes.toMediaType(ContentType.multipart);
+		MediaType mediaType = ContentTypes.toMediaType(ContentType.image);
+		MediaType MEDIA_TYPE_MARKDOWN = ContentTypes.toMediaType(ContentType.multipart);
 		String fullUri = baseUrl + path;
-		am.a_2 builder = new am.a_2().a(MEDIA_TYPE_MARKDOWN);
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MEDIA_TYPE_MARKDOWN);
 		// Plain params go in as text fields before any file part.
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			builder.a(entry.getKey(), entry.getValue());
+			builder.addFormDataPart(entry.getKey(), entry.getValue());
 		}
 		// 给上传的文件一个名字
 		if (!CollectionUtils.isEmpty(files)) {
@@ -48,14 +49,14 @@ public class MultipartUploadRequest extends BaseRequest {
 				String fieldName = entry.getKey();
 				File file = entry.getValue();
 				// Every file is labelled image/jpeg, whatever its extension.
-				au requestBody = am.a(mediaType, file);
-				builder.a(am.b_2.a(fieldName, file.getName(), requestBody));
+				RequestBody requestBody = RequestBody.create(mediaType, file);
+				builder.addPart(MultipartBody.Part.createFormData(fieldName, file.getName(), requestBody));
 			}
 		}
-		am multipartBody = builder.a();
-		as request = new as.a_2().a(fullUri)
-				.a(multipartBody).a(method)
-				.d();
+		MultipartBody multipartBody = builder.build();
+		Request request = new Request.Builder().url(fullUri)
+				.post(multipartBody).tag(method).headers(Headers.of(headers))
+				.build();
 		logger.error("Request = " + request.toString());
 		return client.enqueue(request, extras, listener);
 	}

@@ -1,8 +1,8 @@
 package com.lantavel.tytrip.net.request;
 
-import a.ag;
-import a.as;
-import a.k;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.Request;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class PlainGetRequest extends BaseRequest {
 	}
 
 	@Override
-	public k execute() {
+	public Call execute() {
 		if(listener!=null){
 			listener.onLoading(autoRetry, method);
 		}
@@ -26,8 +26,8 @@ public class PlainGetRequest extends BaseRequest {
 		String query = "?"+buildQuery(params);
 		String fullUri = baseUrl + path + query;
 		
-        as request = new as.a_2().a(fullUri)
-                .a(method).a(ag.a(headers)).d();
+        Request request = new Request.Builder().url(fullUri)
+                .tag(method).headers(Headers.of(headers)).build();
         logger.error("Request = "+request.toString());
 		return client.enqueue(request, extras, listener);
 	}

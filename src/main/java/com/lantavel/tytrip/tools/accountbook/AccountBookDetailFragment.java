@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.accountbook;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Bundle;
 import android.view.View;
@@ -49,18 +49,18 @@ public class AccountBookDetailFragment extends BaseFragment<AccountConsumptionFr
     }
 
     @Override
-    protected void onInitView() {
+    protected void getLayoutId() {
         // Arguments come only from newInstance. Without a book no request is sent.
         ExpenseRecord bean = (ExpenseRecord) getArguments().getSerializable(ACCOUNT_BOOK_KEY);
 
         if (bean != null) {
             Map<String,String> params = new HashMap<>();
-            params.put("cid",bean.getCid());
+            params.put("cid",bean.buildFieldString());
 
             // Request 44 fills both the chart and the list from the same entries, so their
             // positions line up.
             RequestFactory.newPlainGetRequest(44, "/coins/v1/getPayGenre", params)
-                    .setListener(this).execute();
+                    .setCallback(this).execute();
         }
 
         view.setPieChartListener(this);
@@ -76,7 +76,7 @@ public class AccountBookDetailFragment extends BaseFragment<AccountConsumptionFr
      */
     @Override
     public void onLoadingChanged(boolean loading, int id) {
-        LoadingDialog.getInstance().show(host, "");
+        LoadingDialog.getInstance().show(host2, "");
     }
 
     /**
@@ -85,7 +85,7 @@ public class AccountBookDetailFragment extends BaseFragment<AccountConsumptionFr
      * @param id
      */
     @Override
-    public void onLoadingHidden(int id) {
+    public void findView(int id) {
         LoadingDialog.getInstance().dismiss();
     }
 
@@ -97,7 +97,7 @@ public class AccountBookDetailFragment extends BaseFragment<AccountConsumptionFr
      * @param e
      */
     @Override
-    public void onErrorChanged(as request, ay info, Exception e) {
+    public void onErrorChanged(Request request, Response info, Exception e) {
         super.onErrorChanged(request, info, e);
         if (view != null) {
             // An error gives the same visibility as a non-200 response.
@@ -146,7 +146,7 @@ public class AccountBookDetailFragment extends BaseFragment<AccountConsumptionFr
      */
     @Override
     public void onItemSelected(PieChartView view, int position, String text, float textDimension, float value, boolean ticks, float offset) {
-        RouteInfo item = this.view.getChartAdapter().getEntry(position);
+        RouteInfo item = this.view.getChartAdapter().getConsumption(position);
         // false with the chosen entry shows that category in place of the total.
         this.view.setConsumptionInfo(false, "", item);
     }

@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.accountbook;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +47,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
     }
 
     @Override
-    protected void onInitView() {
+    protected void getLayoutId() {
         // Request 41 returns both the created and the trip team books, and its result fills both
         // adapters at once.
         loadCoinInfos(true);//拉取团队账本
@@ -70,8 +70,8 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
 
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         //如果团队账本数据未被加载，则加载
         if (!visible && !loaded) {
             loadCoinInfos(true);
@@ -99,15 +99,15 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
             Bundle args = new Bundle();
             args.putInt("position", position);
             args.putString("type", String.valueOf(type));
-            args.putString("cid", bean.getCid());
+            args.putString("cid", bean.buildFieldString());
 
             Map<String, String> params = new HashMap<>();
-            params.put("cid", bean.getCid());
+            params.put("cid", bean.buildFieldString());
 
             // Request id 67 must match the branch in onResultChanged that handles the delete
             // result.
             RequestFactory.newQueryGetRequest(67, "/coins/v1/deleteCoinInfo", params)
-                    .setListener(this).setExtras(args).execute();
+                    .setCallback(this).setExtras(args).execute();
         }
     }
 
@@ -119,7 +119,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
      */
     @Override
     public void onLoadingChanged(boolean loading, int id) {
-        LoadingDialog.getInstance().show(host, "");
+        LoadingDialog.getInstance().show(host2, "");
     }
 
     /**
@@ -128,7 +128,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
      * @param id
      */
     @Override
-    public void onLoadingHidden(int id) {
+    public void findView(int id) {
         LoadingDialog.getInstance().dismiss();
     }
 
@@ -182,9 +182,9 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
                         // This is the cid the host activity was started with. If it matches the
                         // deleted book, the user's saved book is cleared and a broadcast announces
                         // it. TextUtils.equals also treats two nulls as equal.
-                        String _cid = host.getIntent().getStringExtra("cid");
+                        String _cid = host2.getIntent().getStringExtra("cid");
                         if (TextUtils.equals(cid, _cid)) {
-                            StreamHandler.saveAccountBook(appContext, app.getUser().getName(), null);
+                            StreamHandler.saveAccountBook(appContext, app2.getUserInfo().getName(), null);
                             Intent intent = new Intent(getText(R.string.action_default_accountBook_delete).toString());
                             appContext.sendBroadcast(intent);
                         }
@@ -209,10 +209,10 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
     }
 
     @Override
-    public void onErrorChanged(as request, ay info, Exception e) {
+    public void onErrorChanged(Request request, Response info, Exception e) {
         super.onErrorChanged(request, info, e);
         //出错时显示空界面
-        if (view != null && String.valueOf(41).equals(String.valueOf(request.e())) && e instanceof RequestException) {
+        if (view != null && String.valueOf(41).equals(String.valueOf(request.tag())) && e instanceof RequestException) {
             view.getCreateAdapter().setData(new ArrayList<ExpenseRecord>());
         }
     }
@@ -224,13 +224,13 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
      */
     private void loadCoinInfos(boolean enableLoading) {
         // Needs a logged-in user, because the user's name is sent as userId.
-        AddressInfo bean = app.getUser();
+        AddressInfo bean = app2.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", bean.getName());
 
         RequestFactory.newPlainGetRequest(41, "/coins/v1/getCoinInfosByAA", params)
-                .setListener(this).setShowLoading(enableLoading).execute();
+                .setCallback(this).setShowLoading(enableLoading).execute();
     }
 
     /**
@@ -239,8 +239,8 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
      * @param bookName
      */
     @Override
-    public void addCoinInfo(String bookName) {
-        AddressInfo user = app.getUser();
+    public void onConfirm(String bookName) {
+        AddressInfo user = app2.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", user.getName());
@@ -249,7 +249,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
         params.put("coinName", bookName);
 
         RequestFactory.newFormPostRequest(43, "/coins/v1/addCoinInfo", params)
-                .setListener(this).execute();
+                .setCallback(this).execute();
     }
 
     /**
@@ -273,13 +273,13 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
                         this.view.showCreateDialog(this);
                     } else {
                         ExpenseRecord bean = this.view.getCreateAdapter().getBook(position);
-                        String userId = app.getUser().getName();
+                        String userId = app2.getUserInfo().getName();
                         // The chosen book is saved as this user's current book before the switch
                         // broadcast goes out and the host activity closes.
                         StreamHandler.saveAccountBook(activityContext, userId, bean);
                         Intent intent = new Intent(ResourceUtil.getString(activityContext, R.string.action_switch_accountBook));
-                        host.sendBroadcast(intent);
-                        host.finish();
+                        host2.sendBroadcast(intent);
+                        host2.finish();
                     }
                 }
                 break;
@@ -287,11 +287,11 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
                 if (!this.view.getTripAdapter().isEditMode()) {
                     // The trip grid has no create cell, so every position maps to a book.
                     ExpenseRecord bean = this.view.getTripAdapter().getBook(position);
-                    String userId = app.getUser().getName();
+                    String userId = app2.getUserInfo().getName();
                     StreamHandler.saveAccountBook(activityContext, userId, bean);
                     Intent intent = new Intent(ResourceUtil.getString(activityContext, R.string.action_switch_accountBook));
-                    host.sendBroadcast(intent);
-                    host.finish();
+                    host2.sendBroadcast(intent);
+                    host2.finish();
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.accountbook;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Bundle;
 
@@ -39,31 +39,31 @@ public class AccountBookMemberFragment extends BaseFragment<AccountShareFragment
     }
 
     @Override
-    protected void onInitView() {
+    protected void getLayoutId() {
         ExpenseRecord bean = (ExpenseRecord) getArguments().getSerializable(ACCOUNT_BOOK_KEY);
 
         // Without a book no request is sent and the list stays empty.
         if (bean != null) {
             Map<String,String> params = new HashMap<>();
-            params.put("cid",bean.getCid());
+            params.put("cid",bean.buildFieldString());
             // Request 45 is the only id that onResultChanged handles.
             RequestFactory.newPlainGetRequest(45, "/coins/v1/getCoinMember", params)
-                    .setListener(this).execute();
+                    .setCallback(this).execute();
         }
     }
 
     @Override
     public void onLoadingChanged(boolean loading, int id) {
-        LoadingDialog.getInstance().show(host, "");
+        LoadingDialog.getInstance().show(host2, "");
     }
 
     @Override
-    public void onLoadingHidden(int id) {
+    public void findView(int id) {
         LoadingDialog.getInstance().dismiss();
     }
 
     @Override
-    public void onErrorChanged(as request, ay info, Exception e) {
+    public void onErrorChanged(Request request, Response info, Exception e) {
         super.onErrorChanged(request, info, e);
         // A request error shows the same empty state as a non-200 response.
         if (view != null) {

@@ -42,7 +42,7 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
     }
 
     @Override
-    protected void onInitView() {
+    protected void getLayoutId() {
         loadCoinInfos(true);
         // The summary (42) is requested separately from the lists (40), and a failure in one
         // leaves the other alone.
@@ -60,14 +60,14 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
      * @param enableLoading
      */
     private void loadCoinInfos(boolean enableLoading) {
-        AddressInfo bean = app.getUser();
+        AddressInfo bean = app2.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", bean.getName());
 
         // Personal lists use id 40, while the team list uses 41.
         RequestFactory.newPlainGetRequest(40, "/coins/v1/getCoinInfos", params)
-                .setListener(this).setShowLoading(enableLoading).execute();
+                .setCallback(this).setShowLoading(enableLoading).execute();
     }
 
     /**
@@ -79,8 +79,8 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         //如果个人账本数据未被加载，则加载
         if (!visible && !loaded) {
             loadCoinInfos(true);
@@ -108,13 +108,13 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
             args.putString("type", String.valueOf(type));
 
             Map<String, String> params = new HashMap<>();
-            params.put("cid", bean.getCid());
+            params.put("cid", bean.buildFieldString());
             // The cid is kept in the extras so the success handler can compare it with the host
             // activity's book.
-            args.putString("cid", bean.getCid());
+            args.putString("cid", bean.buildFieldString());
 
             // Same id 67 and endpoint as the team list, and handled the same way below.
-            RequestFactory.newQueryGetRequest(67, "/coins/v1/deleteCoinInfo", params).setListener(this)
+            RequestFactory.newQueryGetRequest(67, "/coins/v1/deleteCoinInfo", params).setCallback(this)
                     .setExtras(args).execute();
         }
     }
@@ -130,13 +130,13 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
         // For 42 the dialog shows only when loading is true. For 40 and 67 it shows whatever the
         // flag says.
         if (40 == requestId) {
-            LoadingDialog.getInstance().show(host, "");
+            LoadingDialog.getInstance().show(host2, "");
         } else if (42 == requestId) {
             if (loading) {
-                LoadingDialog.getInstance().show(host, "");
+                LoadingDialog.getInstance().show(host2, "");
             }
         } else if (67 == requestId) {
-            LoadingDialog.getInstance().show(host, "");
+            LoadingDialog.getInstance().show(host2, "");
         }
     }
 
@@ -146,7 +146,7 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
      * @param requestId
      */
     @Override
-    public void onLoadingHidden(int requestId) {
+    public void findView(int requestId) {
         // Dismisses for every request id.
         LoadingDialog.getInstance().dismiss();
     }
@@ -208,12 +208,12 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
                     if (position != -1) {
                         String type = bundle.getString("type");
                         String cid = bundle.getString("cid");
-                        String _Cid = host.getIntent().getStringExtra("cid");
+                        String _Cid = host2.getIntent().getStringExtra("cid");
                         // An empty or missing cid on either side never clears the saved book,
                         // unlike the team list.
                         if (!(TextUtils.isEmpty(cid) || TextUtils.isEmpty(_Cid))) {
                             if (cid.equals(_Cid)) {
-                                StreamHandler.saveAccountBook(appContext, app.getUser().getName(), null);
+                                StreamHandler.saveAccountBook(appContext, app2.getUserInfo().getName(), null);
                                 Intent intent = new Intent(getText(R.string.action_default_accountBook_delete).toString());
                                 appContext.sendBroadcast(intent);
                             }
@@ -239,12 +239,12 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
      * 获取币种总览数据
      */
     private void loadCoinInfosCount() {
-        AddressInfo bean = app.getUser();
+        AddressInfo bean = app2.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", bean.getName());
 
-        RequestFactory.newPlainGetRequest(42, "/coins/v1/getCoinInfosCount", params).setListener(this)
+        RequestFactory.newPlainGetRequest(42, "/coins/v1/getCoinInfosCount", params).setCallback(this)
                 .execute();
     }
 
@@ -254,8 +254,8 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
      * @param bookName
      */
     @Override
-    public void addCoinInfo(String bookName) {
-        AddressInfo user = app.getUser();
+    public void onConfirm(String bookName) {
+        AddressInfo user = app2.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", user.getName());
@@ -263,7 +263,7 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
         params.put("type", "0");
         params.put("coinName", bookName);
 
-        RequestFactory.newFormPostRequest(43, "/coins/v1/addCoinInfo", params).setListener(this)
+        RequestFactory.newFormPostRequest(43, "/coins/v1/addCoinInfo", params).setCallback(this)
                 .execute();
     }
 
@@ -286,13 +286,13 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
                         this.view.showCreateDialog(this);
                     } else {
                         ExpenseRecord bean = this.view.getCreateAdapter().getBook(position);
-                        String userId = app.getUser().getName();
+                        String userId = app2.getUserInfo().getName();
                         // The book is saved before the switch broadcast goes out and the host
                         // activity closes.
                         StreamHandler.saveAccountBook(activityContext, userId, bean);
                         Intent intent = new Intent(ResourceUtil.getString(activityContext, R.string.action_switch_accountBook));
-                        host.sendBroadcast(intent);
-                        host.finish();
+                        host2.sendBroadcast(intent);
+                        host2.finish();
                     }
                 }
                 break;
@@ -301,11 +301,11 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
                 if (!this.view.getTripAdapter().isEditMode()) {
                     // The trip grid has no create cell, so every position is a book.
                     ExpenseRecord bean = this.view.getTripAdapter().getBook(position);
-                    String userId = app.getUser().getName();
+                    String userId = app2.getUserInfo().getName();
                     StreamHandler.saveAccountBook(activityContext, userId, bean);
                     Intent intent = new Intent(ResourceUtil.getString(activityContext, R.string.action_switch_accountBook));
-                    host.sendBroadcast(intent);
-                    host.finish();
+                    host2.sendBroadcast(intent);
+                    host2.finish();
                 }
                 break;
             }

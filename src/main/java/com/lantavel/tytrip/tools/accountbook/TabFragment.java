@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseFragment;
 import com.lantavel.tytrip.config.ImageOptions;
@@ -55,16 +55,16 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 		final Bundle args = new Bundle();
 		args.putSerializable(WEATHER_IMG_KEY, traveler);
 		final TabFragment fragment = new TabFragment();
-		fragment.c(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
-	private e_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	@Override
-	protected void initViews()
+	protected void getLayoutId()
 	{
-		final Traveler traveler = (Traveler) c().getSerializable(WEATHER_IMG_KEY);
+		final Traveler traveler = (Traveler) getArguments().getSerializable(WEATHER_IMG_KEY);
 		// contactName serves as the city id, title as the background URL and idCard as the icon
 		// URL.
 		cityId = traveler.getContactName();
@@ -72,11 +72,11 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 		iconUrl = traveler.getIdCard();
 		view.setCurrentWeather(traveler);
 
-		imageLoader = e_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// The default drawable stays visible until the background image is loaded.
 		view.getBackgroundView().setBackgroundResource(R.drawable.default_img);
-		imageLoader.a(backgroundUrl, view.getBackgroundView(), ImageOptions.defaultOptions().tripOptions());
-		imageLoader.a(iconUrl, view.getIconView(), ImageOptions.defaultOptions().tripOptions());
+		imageLoader.displayImage(backgroundUrl, view.getBackgroundView(), ImageOptions.defaultOptions().build());
+		imageLoader.displayImage(iconUrl, view.getIconView(), ImageOptions.defaultOptions().build());
 
 		tripDao = new TripDao(activityContext);
 		weatherHandler = new WeatherHandler(this);
@@ -129,11 +129,11 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 										map.getList("weekTemList", RouteSegment.class));
 							}
 
-							if(frg.C()&&frg.H())
+							if(frg.isAdded()&&frg.isVisible())
 								frg.requestWeatherDetail(frg.cityId);
 						} catch (Exception e)
 						{
-							if(frg.C()&&frg.H())
+							if(frg.isAdded()&&frg.isVisible())
 								frg.requestWeatherDetail(frg.cityId);
 							e.printStackTrace();
 						}
@@ -152,11 +152,11 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	}
 
 	@Override
-	public void h(boolean hidden)
+	public void setUserVisibleHint(boolean hidden)
 	{
-		super.h(hidden);
+		super.setUserVisibleHint(hidden);
 		// Detail loads only when hidden is true and C() holds; every other case clears callbacks.
-		if(hidden&&C())
+		if(hidden&&isAdded())
 		{
 			loadWeatherDetail();
 		}
@@ -196,8 +196,8 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	protected void onBeforeDestroyView()
 	{
 		super.onBeforeDestroyView();
-		imageLoader.b(view.getBackgroundView());
-		imageLoader.b(view.getIconView());
+		imageLoader.cancelDisplayTask(view.getBackgroundView());
+		imageLoader.cancelDisplayTask(view.getIconView());
 
 		if(recordTask!=null)
 		{
@@ -219,7 +219,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 			RequestFactory.newPlainGetRequest(11, "/userInfo/v1/getWeatherDtail",
 					new HashMap<String, String>(0){{
 						put("cityId",cityId);}})
-					.setListener(this).setShowLoading(false).execute();
+					.setCallback(this).setShowLoading(false).execute();
 		}
 	}
 
@@ -325,11 +325,11 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	public void onLoadingChanged(boolean isLoading, int index)
 	{
 		if(11 == index&&isLoading)
-			LoadingDialog.getInstance().show(host, "");
+			LoadingDialog.getInstance().show(host2, "");
 	}
 
 	@Override
-	public void onLoadingEnd(int index)
+	public void findView(int index)
 	{
 		LoadingDialog.getInstance().dismiss();
 	}
@@ -364,20 +364,5 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 				showToast((CharSequence)JsonHandler.parseError(result).getMessage());
 			}
 		}
-	}
-	/**
-	 * Arguments live in this class's own field; newInstance stores them through c(Bundle) and
-	 * initViews reads them back here.
-	 */
-	@Override
-	public Bundle c()
-	{
-		return arguments;
-	}
-
-	@Override
-	public void c(Bundle arguments)
-	{
-		this.arguments = arguments;
 	}
 }

@@ -17,7 +17,7 @@ import com.lantavel.tytrip.util.ResourceUtil;
 * 无行程时的工具页面，新增行程后通知宿主刷新
 * */
 public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements View.OnClickListener {
-    private ToolsHost presenter;
+    private ToolsPageFragment presenter;
     private AddTripReceiver addTripReceiver;
 
     @Override
@@ -30,17 +30,16 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
     }
 
     @Override
-    protected void onInitView() {
-        // The host activity must implement ToolsHost, otherwise this cast throws
-        // ClassCastException.
-        presenter = (ToolsHost) getActivity();
+    protected void getLayoutId() {
+        // The parent is the tools tab (ToolsPageFragment), which swaps this panel for the trip cards.
+        presenter = (ToolsPageFragment) getParentFragment();
         view.setClickListeners(this, R.id.rl_tools_emptyTrip);
 
         //注册广播接收者
         addTripReceiver = new AddTripReceiver();
         IntentFilter addTripFilter = new IntentFilter(ResourceUtil.getString(activityContext, R.string.action_add_Journey));
         // Registered on the host, so it must be unregistered in onBeforeDestroyView.
-        host.registerReceiver(addTripReceiver, addTripFilter);
+        host2.registerReceiver(addTripReceiver, addTripFilter);
     }
 
     @Override
@@ -49,7 +48,7 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
         // The null check and reset make a second call do nothing. Unregistering twice would throw
         // IllegalArgumentException.
         if (addTripReceiver != null) {
-            host.unregisterReceiver(addTripReceiver);
+            host2.unregisterReceiver(addTripReceiver);
             addTripReceiver = null;
         }
     }
@@ -59,8 +58,8 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
         switch (v.getId()) {
             case R.id.rl_tools_emptyTrip://无行程的点击
                 // Without a logged-in user, login opens instead of trip setup.
-                if (app.getUser() == null) {
-                    LoginRegistrationActivity.start(getContext(), true);
+                if (app2.getUserInfo() == null) {
+                    LoginRegistrationActivity.start(getActivity(), true);
                 } else {
                     SetTripActivity.launch(appContext);
                 }
@@ -72,7 +71,7 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
         @Override
         public void onReceive(Context context, Intent intent) {
             // Every added-trip broadcast makes the host reload its trips.
-            presenter.reloadTrips();
+            presenter.refreshTrip();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.lantavel.tytrip.tools.accountbook;
 
 import android.content.Intent;
-import android.support.v4.c.ae;
-import android.support.v4.c.am;
-import android.support.v4.c.bd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -37,16 +37,16 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	 */
 	public static final int REQUEST_WEATHER = 602;
 
-	private am fragmentManager;
+	private FragmentManager fragmentManager;
 	private TripInfoFragment tripInfoFragment;
-	private EmptyTripFragment emptyTripFragment;
+	private com.lantavel.tytrip.tools.accountbook.ToolsFragment emptyTripFragment;
 
 	/**方法: 刷新旅程界面<br>*/
 	public void refreshTrip()
 	{
-		final AddressInfo addressInfo = app.getAddressInfo();
+		final AddressInfo addressInfo = app2.getUserInfo();
 		// A null address info or any level other than "1" shows the empty trip view.
-		if(app.getAddressInfo()==null)
+		if(app2.getUserInfo()==null)
 		{
 			showEmptyTrip();
 		}
@@ -67,38 +67,38 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	/**方法: 显示空旅程界面<br>*/
 	public void showEmptyTrip()
 	{
-		final bd transaction = v().a();
+		final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		// The other child is handed to the transaction and its field cleared, so at most one of
 		// the two fields is non-null after a swap.
 		if(tripInfoFragment != null)
 		{
-			transaction.a(tripInfoFragment);
+			transaction.remove(tripInfoFragment);
 			tripInfoFragment = null;
 		}
-		emptyTripFragment = EmptyTripFragment.newInstance();
-		transaction.b(R.id.fl_tools_trip, emptyTripFragment);
-		transaction.i();
+		emptyTripFragment = com.lantavel.tytrip.tools.accountbook.ToolsFragment.newInstance();
+		transaction.replace(R.id.fl_tools_trip, emptyTripFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**方法: 显示旅程信息界面<br>*/
 	private void showTripInfo()
 	{
-		final bd transaction = v().a();
+		final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if(emptyTripFragment != null)
 		{
-			transaction.a(emptyTripFragment);
+			transaction.remove(emptyTripFragment);
 			emptyTripFragment = null;
 		}
 		tripInfoFragment = TripInfoFragment.newInstance();
-		transaction.b(R.id.fl_tools_trip, tripInfoFragment);
-		transaction.i();
+		transaction.replace(R.id.fl_tools_trip, tripInfoFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
-	protected void initViews()
+	protected void getLayoutId()
 	{
 		// Stored here because a(...) and d(...) below read it to reach every child fragment.
-		fragmentManager = v();
+		fragmentManager = getChildFragmentManager();
 		refreshTrip();
 
 		view.setClickListeners(this,	R.id.til_tools_strategy,
@@ -116,30 +116,30 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	}
 
 	@Override
-	public void a(int requestCode,int resultCode, Intent data)
+	public void onActivityResult(int requestCode,int resultCode, Intent data)
 	{
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only weather results are forwarded to the children; other request codes stop here.
 		if(REQUEST_WEATHER==requestCode)
 		{
-			List<ae> fragments = fragmentManager.g();
+			List<Fragment> fragments = fragmentManager.getFragments();
 			int size = fragments.size();
 			for(int i=0;i<size;i++)
 			{
-				fragments.get(i).a(requestCode, resultCode, data);
+				fragments.get(i).onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}
 
 	@Override
-	public void d(boolean isVisible)
+	public void onHiddenChanged(boolean isVisible)
 	{
-		super.d(isVisible);
-		List<ae> fragments = fragmentManager.g();
+		super.onHiddenChanged(isVisible);
+		List<Fragment> fragments = fragmentManager.getFragments();
 		int size = fragments.size();
 		for(int i=0;i<size;i++)
 		{
-			fragments.get(i).d(isVisible);
+			fragments.get(i).onHiddenChanged(isVisible);
 		}
 	}
 
@@ -160,19 +160,19 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 		switch (v.getId())
 		{
 			case R.id.til_tools_strategy:
-				PracticalStrategyNewActivity.start(r());
+				PracticalStrategyNewActivity.start(getActivity());
 				break;
 			case R.id.til_tools_visa:
 				// Visa details need a level "1" address with a non-empty field string; anything
 				// else opens the entry-visa home screen.
-				if(app.getAddressInfo()!=null&&"1".equals(app.getAddressInfo().getLevel())
-						&&!TextUtils.isEmpty(app.getAddressInfo().buildFieldString()))
+				if(app2.getUserInfo()!=null&&"1".equals(app2.getUserInfo().getLevel())
+						&&!TextUtils.isEmpty(app2.getUserInfo().buildFieldString()))
 				{
 					VisaInfoActivity.start(appContext);
 				}
 				else
 				{
-					EntryVisaHomeActivity.start(r());
+					EntryVisaHomeActivity.start(getActivity());
 				}
 				break;
 			case R.id.til_tools_calculation:
@@ -180,8 +180,8 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 				break;
 			case R.id.til_tools_accounting:
 				// A null address info sends the user to login or registration first.
-				if(app.getAddressInfo()==null)
-					LoginRegistrationActivity.start(r(),true);
+				if(app2.getUserInfo()==null)
+					LoginRegistrationActivity.start(getActivity(),true);
 				else
 				AccountBookActivity.start(appContext);
 				break;
@@ -195,12 +195,12 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 					showToastRes2(R.string.network_no);
 					return;
 				}
-				MapNavigationNewActivity.start(host);
+				MapNavigationNewActivity.start(host2);
 				break;
 			case R.id.rl_tools_emptyTrip:
 			case R.id.tv_setTrip:
-				if(app.getAddressInfo()==null)
-					LoginRegistrationActivity.start(r(),true);
+				if(app2.getUserInfo()==null)
+					LoginRegistrationActivity.start(getActivity(),true);
 				else
 					SetTripActivity.launch(appContext);
 				break;
@@ -210,11 +210,11 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	}
 
 	@Override
-	public void K()
+	public void onStart()
 	{
-		super.K();
+		super.onStart();
 		// Re-evaluates when there is no trip-info child or when D() on it is true.
-		if(tripInfoFragment==null||tripInfoFragment.D())
+		if(tripInfoFragment==null||tripInfoFragment.isDetached())
 		{
 			refreshTrip();
 		}

@@ -1,6 +1,7 @@
 package com.lantavel.tytrip.tools.accountbook;
 
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -57,11 +58,11 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	}
 
 	@Override
-	protected void initViews()
+	protected void getLayoutId()
 	{
 		// The cast requires w() to yield a ToolsPageFragment, because later callbacks call back
 		// into it.
-		toolsPageFragment = (ToolsPageFragment) this.w();
+		toolsPageFragment = (ToolsPageFragment) this.getParentFragment();
 		tripDao = new TripDao(activityContext);
 		refreshHandler = new RefreshHandler(this);
 
@@ -72,13 +73,13 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		tripReceiver = new TripReceiver();
 		IntentFilter wisdomFilter = new IntentFilter(ResourceUtil.getString(activityContext, R.string.action_add_Journey));
 		// Registered on host here and unregistered in onBeforeDestroyView.
-		host.registerReceiver(tripReceiver, wisdomFilter);
+		host2.registerReceiver(tripReceiver, wisdomFilter);
 	}
 
 	private TravelerTask travelerTask;
 	public void loadTravelers(boolean isReqNet)
 	{
-		final AddressInfo addressInfo = app.getAddressInfo();
+		final AddressInfo addressInfo = app2.getUserInfo();
 		if(addressInfo!=null)
 		{
 			// The running task is cancelled before a new one starts, so only one TravelerTask
@@ -123,9 +124,9 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	}
 
 	@Override
-	public void a(int requestCode,int resultCode, Intent data)
+	public void onActivityResult(int requestCode,int resultCode, Intent data)
 	{
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// A 601 result from the weather list reloads from local data only, without a network
 		// request.
 		if(requestCode==ToolsPageFragment.REQUEST_WEATHER&&
@@ -135,13 +136,13 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		}
 	}
 	@Override
-	public void d(boolean isVisible)
+	public void onHiddenChanged(boolean isVisible)
 	{
-		super.d(isVisible);
+		super.onHiddenChanged(isVisible);
 		// Acts only when isVisible is false.
 		if(!isVisible)
 		{
-			final AddressInfo addressInfo = app.getAddressInfo();
+			final AddressInfo addressInfo = app2.getUserInfo();
 			if(addressInfo==null)
 			{
 				toolsPageFragment.showEmptyTrip();
@@ -172,11 +173,11 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	}
 
 	@Override
-	public void K()
+	public void onStart()
 	{
-		super.K();
+		super.onStart();
 
-		final AddressInfo addressInfo = app.getAddressInfo();
+		final AddressInfo addressInfo = app2.getUserInfo();
 		if(addressInfo==null)
 			toolsPageFragment.showEmptyTrip();
 		else if("1".equals(addressInfo.getLevel()))
@@ -200,7 +201,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 
 		if (tripReceiver != null)
 		{
-			host.unregisterReceiver(tripReceiver);
+			host2.unregisterReceiver(tripReceiver);
 			tripReceiver = null;
 		}
 
@@ -228,29 +229,29 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 			// on.
 			RequestFactory.newPlainGetRequest(6, "/userInfo/v1/getWeather",
 												new HashMap<String, String>(0){{
-													AddressInfo addressInfo = app.getAddressInfo();
+													AddressInfo addressInfo = app2.getUserInfo();
 													put("userId", addressInfo.getName());
 													put("updateTime", "");
 													}})
-							.setShowLoading(isShowLoading).setListener(this).execute();
+							.setShowLoading(isShowLoading).setCallback(this).execute();
 		}
 	}
 
 	private void requestNowTime()
 	{
 		RequestFactory.newPlainGetRequest(79, "/accounts/v1/getNowTime", new HashMap<String, String>(0))
-						.setListener(this).setShowLoading(false).execute();
+						.setCallback(this).setShowLoading(false).execute();
 	}
 
 	@Override
 	public void onLoadingChanged(boolean isLoading, int index)
 	{
 		if(6 == index&&isLoading)
-			LoadingDialog.getInstance().show(host, "");
+			LoadingDialog.getInstance().show(host2, "");
 	}
 
 	@Override
-	public void onLoadingEnd(int index)
+	public void findView(int index)
 	{
 		LoadingDialog.getInstance().dismiss();
 		if(6 == index)
@@ -268,7 +269,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 			{
 				final TypedMap<String,Object>map = JsonHandler.parseWeatherList(result);
 				List<Traveler> travelers = (ArrayList<Traveler>) map.get("list");
-				final AddressInfo addressInfo = app.getAddressInfo();
+				final AddressInfo addressInfo = app2.getUserInfo();
 				// An empty list at level "0" means there is no trip, so the parent swaps views
 				// instead of updating cards.
 				if(CollectionUtils.isEmpty(travelers)&&"0".equals(addressInfo.getLevel()))
@@ -316,11 +317,11 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	}
 
 	@Override
-	public void onErrorChanged(a.as request, ay requestInfo, Exception ex)
+	public void onErrorChanged(Request request, Response requestInfo, Exception ex)
 	{
 		// The e() value must parse as an int or parseInt throws. Errors for index 79 are not
 		// passed to super.
-		int code = Integer.parseInt(request.e().toString());
+		int code = Integer.parseInt(request.tag().toString());
 		if (code != 79)
 			super.onErrorChanged(request, requestInfo, ex);
 
@@ -336,7 +337,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	{
 		final Intent time = new Intent(ResourceUtil.getString(activityContext,R.string.action_default_clockSecondUpdate));
 		time.putExtra("BeiJingMill", millsTime);
-		host.sendBroadcast(time);
+		host2.sendBroadcast(time);
 	}
 
 	private static class RefreshHandler extends Handler
@@ -394,8 +395,8 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		switch (v.getId())
 		{
 			case R.id.tv_setTrip:
-				if(app.getAddressInfo()==null)
-					LoginRegistrationActivity.start(r(),true);
+				if(app2.getUserInfo()==null)
+					LoginRegistrationActivity.start(getActivity(),true);
 				else
 				SetTripActivity.launch(appContext);
 				break;
@@ -407,7 +408,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		@Override
 		public void onPageSelected(int position)
 		{
-			Traveler traveler = view.getAdapter().getItem(position);
+			Traveler traveler = view.getAdapter().getItemAt(position);
 			// Request 7 sends the card's current status before it is set to "1". The card is then
 			// saved and removed locally.
 			RequestFactory.newFormPutRequest(7, "/userInfo/v1/ModifyWeatherStatus",
@@ -415,9 +416,9 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 													put("status", traveler.getStatus());
 													put("statusId", traveler.getRemark());
 													}})
-							.setListener(TripInfoFragment.this).setShowLoading(false).execute();
+							.setCallback(TripInfoFragment.this).setShowLoading(false).execute();
 			traveler.setStatus("1");
-			tripDao.updateTripCityWeather2(app.getAddressInfo().getName(),traveler);
+			tripDao.updateTripCityWeather2(app2.getUserInfo().getName(),traveler);
 			view.getAdapter().removeItem(position);
 		}
 	}

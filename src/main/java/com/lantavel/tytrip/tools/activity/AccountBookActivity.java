@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.activity;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,7 +16,7 @@ import com.lantavel.tytrip.app.BaseActivity;
 import com.lantavel.tytrip.config.JsonHandler;
 import com.lantavel.tytrip.config.RequestFactory;
 import com.lantavel.tytrip.config.TypedMap;
-import com.lantavel.tytrip.model.BillRecord;
+import com.lantavel.tytrip.model.AddressInfo;
 import com.lantavel.tytrip.model.ExpenseRecord;
 import com.lantavel.tytrip.model.ProfileInfo;
 import com.lantavel.tytrip.tools.screens.AccountBookFragment;
@@ -54,10 +54,10 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 	protected void onInitPage(Bundle savedInstanceState) {
 		loadAccountBook(true);
 		
-		page.setOnClickListener(this, R.id.ll_accountbook_titleback, R.id.tv_accountbook_titlename,
+		page.setClickListeners(this, R.id.ll_accountbook_titleback, R.id.tv_accountbook_titlename,
 				R.id.ll_accountbook_titleright, R.id.iv_accountbook_add1,
 				R.id.rl_accountbook_add, R.id.tv_accountbook_addmember);
-		page.setOnItemClickListener(this, R.id.lv_accountbook_detail);
+		page.setItemClickListener(this, R.id.lv_accountbook_detail);
 		registerReceivers();
 	}
 	
@@ -95,7 +95,7 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 	 * loading dialog shows.
 	 */
 	private void loadAccountBook(boolean setRefresh) {// 记载当前的 Book
-		ProfileInfo profile = app.getCurrentUser();
+		AddressInfo profile = app.getUserInfo();
 		String userId = profile.getName();
 		ExpenseRecord book = StreamHandler.loadAccountBook(appContext, userId);
 		// No saved book yet: the default uses "0" for owner, remark and share type, so the non-AA
@@ -124,14 +124,14 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 	 * from currentBook, so currentBook must be set before this runs.
 	 */
 	private void loadCoinDetail(boolean setRefresh) {
-		ProfileInfo profile = app.getCurrentUser();
+		AddressInfo profile = app.getUserInfo();
 		final String userId = profile.getName();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		String cid = currentBook.buildFieldString();
 		params.put("cid", cid);
 		RequestFactory.newPlainGetRequest(39, "/coins/v1/getCoinDtail", params)
-				.setShowLoading(setRefresh).setListener(this).send();
+				.setShowLoading(setRefresh).setCallback(this).execute();
 	}
 
 	public static void start(Context context) {
@@ -196,9 +196,9 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 				// The cid returned by the server is written into the stored book, so later loads
 				// use the same id.
 				currentBook.setOwner(id);//做下同步，保持 id 一致
-				StreamHandler.saveAccountBook(appContext, app.getCurrentUser().getName(), currentBook);// 做同步存储
+				StreamHandler.saveAccountBook(appContext, app.getUserInfo().getName(), currentBook);// 做同步存储
 				page.showAmounts(income, spend, surplus);
-				List<BillRecord> details = map.getList("list", BillRecord.class);
+				List<ProfileInfo> details = map.getList("list", ProfileInfo.class);
 				int size = details.size();
 				// memberCount must be an integer string, otherwise Integer.valueOf throws
 				// NumberFormatException.
@@ -219,7 +219,7 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 	}
 
 	@Override
-	public void onErrorChanged(as request, ay content, Exception error) {
+	public void onErrorChanged(Request request, Response content, Exception error) {
 		super.onErrorChanged(request, content, error);
 		// The view is only touched when page exists. It gets the same placeholders as a non-200
 		// result.
@@ -258,9 +258,9 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 		// maps to record 0.
 		int index = position - 1;
 		if(index >= 0) {
-			BillRecord record = page.getDetailAdapter().getRecord(index);
-			// Records of type TYPE_NO_DETAIL open no detail screen.
-			if(BillRecord.TYPE_NO_DETAIL != record.getType()) {
+			ProfileInfo record = page.getDetailAdapter().getItemAt(index);
+			// Day headers (STATE_IDLE) open no detail screen.
+			if(ProfileInfo.STATE_IDLE != record.getLevel()) {
 				String shareType = currentBook.getShareType();
 				if("1".equals(shareType)) {// aa 参与消费
 					BillingDetailsActivity.start(activityContext, record);

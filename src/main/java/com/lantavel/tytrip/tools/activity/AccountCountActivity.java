@@ -3,14 +3,15 @@ package com.lantavel.tytrip.tools.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.c.ae;
-import android.support.v4.c.am;
-import android.support.v4.c.bd;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.FragmentBaseActivity;
 import com.lantavel.tytrip.model.ExpenseRecord;
+import com.lantavel.tytrip.model.AddressInfo;
 import com.lantavel.tytrip.model.ProfileInfo;
 import com.lantavel.tytrip.tools.accountbook.AccountBookDetailFragment;
 import com.lantavel.tytrip.tools.accountbook.AccountBookMemberFragment;
@@ -43,7 +44,7 @@ public class AccountCountActivity extends FragmentBaseActivity<AccountCountFragm
 
 	@Override
 	protected void onInitPage(Bundle savedInstanceState) {
-		ProfileInfo profile = app.getCurrentUser();
+		AddressInfo profile = app.getUserInfo();
 		String userId = profile.getName();
 		currentBook = StreamHandler.loadAccountBook(appContext, userId);
 		// When no book is stored the title stays unchanged, and the fragments are created with a
@@ -53,7 +54,7 @@ public class AccountCountActivity extends FragmentBaseActivity<AccountCountFragm
 			page.setTitle(title);
 		}
 		showShareFragment();
-		page.setOnCheckedChangeListener(this, R.id.rg_account_count);
+		page.setCheckedListener(this, R.id.rg_account_count);
 	}
 	
 	public static void start(Context context) {
@@ -65,12 +66,12 @@ public class AccountCountActivity extends FragmentBaseActivity<AccountCountFragm
 	 * Only fragments already created are passed to the transaction; a null field means that
 	 * fragment was never added.
 	 */
-	private void hideFragments(bd transaction) {
+	private void hideFragments(FragmentTransaction transaction) {
 		if (consumptionFragment != null) {
-			transaction.b(consumptionFragment);
+			transaction.hide(consumptionFragment);
 		}
 		if (shareFragment != null) {
-			transaction.b(shareFragment);
+			transaction.hide(shareFragment);
 		}
 	}
 
@@ -83,19 +84,19 @@ public class AccountCountActivity extends FragmentBaseActivity<AccountCountFragm
 		case R.id.rb_accountcount_cons:
 			currentTag = TAG_CONSUMPTION;
 
-			am fm = j();
-			bd transaction = fm.a();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction transaction = fm.beginTransaction();
 
 			// Looked up by tag so an existing fragment is reused rather than added a second time.
-			ae fragment = fm.a(TAG_CONSUMPTION);
+			Fragment fragment = fm.findFragmentByTag(TAG_CONSUMPTION);
 			hideFragments(transaction);
 			if (fragment != null) {
-				transaction.c(fragment);
+				transaction.show(fragment);
 			} else {
 				consumptionFragment = AccountBookDetailFragment.newInstance(currentBook);
-				transaction.a(R.id.fl_accountcount_body, consumptionFragment, TAG_CONSUMPTION);
+				transaction.add(R.id.fl_accountcount_body, consumptionFragment, TAG_CONSUMPTION);
 			}
-			transaction.h();
+			transaction.commit();
 			break;
 		default:
 			break;
@@ -105,18 +106,18 @@ public class AccountCountActivity extends FragmentBaseActivity<AccountCountFragm
 	private void showShareFragment() {
 		currentTag = TAG_SHARE;
 
-		am fm = j();
-		bd transaction = fm.a();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
 
-		ae fragment = fm.a(TAG_SHARE);
+		Fragment fragment = fm.findFragmentByTag(TAG_SHARE);
 		hideFragments(transaction);
 		if (fragment != null) {
-			transaction.c(fragment);
+			transaction.show(fragment);
 		} else {
 			shareFragment = AccountBookMemberFragment.newInstance(currentBook);
-			transaction.a(R.id.fl_accountcount_body, shareFragment, TAG_SHARE);
+			transaction.add(R.id.fl_accountcount_body, shareFragment, TAG_SHARE);
 		}
-		transaction.h();
+		transaction.commit();
 	}
 
 }

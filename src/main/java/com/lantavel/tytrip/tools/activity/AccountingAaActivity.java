@@ -28,6 +28,7 @@ import com.lantavel.tytrip.model.Attachment;
 import com.lantavel.tytrip.model.Credentials;
 import com.lantavel.tytrip.model.ExpenseCategory;
 import com.lantavel.tytrip.model.ExpenseRecord;
+import com.lantavel.tytrip.model.AddressInfo;
 import com.lantavel.tytrip.model.ProfileInfo;
 import com.lantavel.tytrip.model.Trip;
 import com.lantavel.tytrip.model.VisaApplication;
@@ -68,7 +69,7 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 
 	@Override
 	protected void onInitPage(Bundle savedInstanceState) {
-		ProfileInfo profile = app.getCurrentUser();
+		AddressInfo profile = app.getUserInfo();
 		String userId = profile.getName();
 		ExpenseRecord book = StreamHandler.loadAccountBook(appContext, userId);
 		// A stored book is required here, because book is used without a null check.
@@ -87,10 +88,10 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 			page.setMoneyFrom(paymentMethod);
 		}
 		classifyList = ServiceTypeProvider.getServiceTypes();
-		page.getClassifyAdapter().setData(classifyList);
-		page.setOnClickListener(this, R.id.tv_accounting_calendar, R.id.ll_addamount_income,
+		page.getClassifyAdapter().setItems(classifyList);
+		page.setClickListeners(this, R.id.tv_accounting_calendar, R.id.ll_addamount_income,
 				R.id.civ_accounting_remarks, R.id.tv_accounting_currency, R.id.ll_accounting_from);
-		page.setOnItemClickListener(this, R.id.gv_accounting_classify);
+		page.setItemClickListener(this, R.id.gv_accounting_classify);
 		registerReceivers();
 	}
 	
@@ -173,7 +174,7 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 		return imageView;
 	}
 	
-	private void flyToTarget(View flyView, int[] loc, int[] target, Animator.AnimatorListener listener) {
+	void flyToTarget(View flyView, int[] loc, int[] target, Animator.AnimatorListener listener) {
 		final View view = flyView;
 		ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
 		view.setLayoutParams(new LinearLayout.LayoutParams(
@@ -215,7 +216,7 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", bookId);
 		RequestFactory.newPlainGetRequest(48, "/coins/v1/getMemberInfo", params)
-				.setShowLoading(setRefresh).setListener(this).send();
+				.setShowLoading(setRefresh).setCallback(this).execute();
 	}
 
 	@Override
@@ -238,7 +239,7 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 			if(200 == resultCode) {//返回正确
 				final TypedMap<String, Object> map = JsonHandler.parseMemberList(content);
 				List<Attachment> members = map.getList("list", Attachment.class);
-				page.getMemberAdapter().setData(members, false);
+				page.getMemberAdapter().setMembers(members, false);
 				// Zero values are broadcast before the currency and member amounts are refreshed.
 				Intent calr = new Intent(getString(R.string.action_rate_cal));
 				calr.putExtra("CalResult", "0.00f");
@@ -246,8 +247,8 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 				Intent calIp = new Intent(getString(R.string.action_ratecal_input));
 				calIp.putExtra("CalInput", "0.00F");
 				activityContext.sendBroadcast(calIp);
-				page.refreshCurrency();
-				page.refreshMemberAmounts();
+				page.clearTotal();
+				page.focusTotalInput();
 			} else {
 				String errorStr = JsonHandler.parseError(content).getMessage();
 				showToast(errorStr);
@@ -279,7 +280,7 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 	@Override
 	public void onBackPressed() {
 		// The first back press only closes an open input panel; the next one leaves the screen.
-		if(page.getInputPanel().hideIfShowing()) {
+		if(page.getCalKeyboard().hideKeyboard()) {
 			return;
 		}
 		super.onBackPressed();
@@ -306,7 +307,7 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("coins", coinJson);
 				RequestFactory.newFormPostRequest(61, "/coins/v1/addUserCoinInfoByAA", params)
-						.setListener(AccountingAaActivity.this).send();
+						.setCallback(AccountingAaActivity.this).execute();
 			}
 		}
 	}

@@ -26,7 +26,6 @@ import com.lantavel.tytrip.model.VisaApplication;
 import com.lantavel.tytrip.provider.ServiceTypeProvider;
 import com.lantavel.tytrip.config.JsonHandler;
 import com.lantavel.tytrip.config.RequestFactory;
-import com.lantavel.tytrip.tools.view.AccountingPersonalActivityScreen;
 import com.lantavel.tytrip.util.StreamHandler;
 import com.lantavel.tytrip.util.Utils;
 import com.lantavel.tytrip.widget.LoadingDialog;
@@ -40,7 +39,7 @@ import java.util.Map;
  * 个人记账界面
  *
  */
-public class AccountingPersonalActivity extends BaseActivity<AccountingPersonalActivityScreen> implements AdapterView.OnItemClickListener {
+public class AccountingPersonalActivity extends BaseActivity<com.lantavel.tytrip.tools.screens.AccountingPersonalActivity> implements AdapterView.OnItemClickListener {
 
     /**
      * The Trip stored under this key is the record being edited; when it is present the screen is
@@ -61,8 +60,8 @@ public class AccountingPersonalActivity extends BaseActivity<AccountingPersonalA
     private String cid;
 
     @Override
-    protected Class<AccountingPersonalActivityScreen> getPageClass() {
-        return AccountingPersonalActivityScreen.class;
+    protected Class<com.lantavel.tytrip.tools.screens.AccountingPersonalActivity> getPageClass() {
+        return com.lantavel.tytrip.tools.screens.AccountingPersonalActivity.class;
     }
 
     @Override
@@ -71,12 +70,12 @@ public class AccountingPersonalActivity extends BaseActivity<AccountingPersonalA
         page.getClassifyAdapter().setItems(types);
 
         // userId and cid are fixed at startup and reused by every submit from this screen.
-        userId = userSession.getUser().getUserId();
+        userId = app.getUserInfo().getName();
 
-        String uid = userSession.getUser().getUserId();
+        String uid = app.getUserInfo().getName();
         // cid is the stored account book of the current user and is only sent when adding a new
         // record.
-        cid = StreamHandler.loadAccountBook(appContext, uid).getCid();
+        cid = StreamHandler.loadAccountBook(appContext, uid).buildFieldString();
 
         Trip detail = (Trip) getIntent().getSerializableExtra(ACCOUNT_ITEM_DETAIL_KEY);
         if (detail != null) {
@@ -127,7 +126,7 @@ public class AccountingPersonalActivity extends BaseActivity<AccountingPersonalA
         return flyView;
     }
 
-    private void flyToTarget(final View icon, int[] location, final int[] target, Animator.AnimatorListener animatorListener) {
+    void flyToTarget(final View icon, int[] location, final int[] target, Animator.AnimatorListener animatorListener) {
 
         ViewGroup parent = (ViewGroup) getWindow().getDecorView();
 
@@ -215,7 +214,7 @@ public class AccountingPersonalActivity extends BaseActivity<AccountingPersonalA
     public void onBackPressed() {
         // The first back press only hides the custom keyboard; the screen closes only when no
         // keyboard was showing.
-        if (!page.getKeyboardHelper().hideIfShowing()) {
+        if (!page.getKeyboardHelper().hide()) {
             super.onBackPressed();
         }
     }
@@ -224,7 +223,7 @@ public class AccountingPersonalActivity extends BaseActivity<AccountingPersonalA
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The category is read before the animation, and the type switch is applied only when the
         // fly animation ends.
-        ExpenseCategory expenseCategory = page.getClassifyAdapter().getCategory(position);
+        ExpenseCategory expenseCategory = page.getClassifyAdapter().getClassify(position);
         captureAndFly(view.findViewById(R.id.iv_classify_icon), new SwitchTypeOnAnimationEnd(this, expenseCategory));
     }
 
@@ -277,7 +276,7 @@ public class AccountingPersonalActivity extends BaseActivity<AccountingPersonalA
                 Map<String, String> paramsPost = new HashMap<String, String>();
                 paramsPost.put("coins", coinItemJson);
 
-                RequestFactory.newFormPostRequest(59, "/coins/v1/addUserCoinInfo", paramsPost).setListener(AccountingPersonalActivity.this).send();
+                RequestFactory.newFormPostRequest(59, "/coins/v1/addUserCoinInfo", paramsPost).setCallback(AccountingPersonalActivity.this).execute();
             }
         }
     }

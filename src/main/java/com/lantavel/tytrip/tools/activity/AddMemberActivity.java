@@ -10,7 +10,6 @@ import com.lantavel.tytrip.app.BaseActivity;
 import com.lantavel.tytrip.model.Attachment;
 import com.lantavel.tytrip.config.JsonHandler;
 import com.lantavel.tytrip.config.RequestFactory;
-import com.lantavel.tytrip.tools.view.AddMemberActivityScreen;
 import com.lantavel.tytrip.util.ItemListener;
 import com.lantavel.tytrip.util.StreamHandler;
 import com.lantavel.tytrip.widget.LoadingDialog;
@@ -24,7 +23,7 @@ import java.util.Map;
  * 编辑记账本成员列表界面
  * 
  */
-public class AddMemberActivity extends BaseActivity<AddMemberActivityScreen> implements ItemListener<Object> {
+public class AddMemberActivity extends BaseActivity<com.lantavel.tytrip.tools.screens.AddMemberActivity> implements ItemListener<Object> {
 
     /**
      * The account book id comes from the current user's stored book and scopes every member query.
@@ -42,15 +41,15 @@ public class AddMemberActivity extends BaseActivity<AddMemberActivityScreen> imp
     private static final String IS_FROM_ACCOUNTING_KEY = "IsFromAccounting";
 
     @Override
-    protected Class<AddMemberActivityScreen> getPageClass() {
-        return AddMemberActivityScreen.class;
+    protected Class<com.lantavel.tytrip.tools.screens.AddMemberActivity> getPageClass() {
+        return com.lantavel.tytrip.tools.screens.AddMemberActivity.class;
     }
 
     @Override
     protected void onInitPage(Bundle savedInstanceState) {
 
-        String uid = userSession.getUser().getUserId();
-        cid = StreamHandler.loadAccountBook(appContext, uid).getCid();
+        String uid = app.getUserInfo().getName();
+        cid = StreamHandler.loadAccountBook(appContext, uid).buildFieldString();
 
         // The first load shows the loading dialog; reloads after an add or delete run without it.
         loadMembers(true);
@@ -63,7 +62,7 @@ public class AddMemberActivity extends BaseActivity<AddMemberActivityScreen> imp
     private void loadMembers(boolean isLoading) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("cid", cid);
-        RequestFactory.newPlainGetRequest(48, "/coins/v1/getMemberInfo", params).setShowLoading(isLoading).setListener(AddMemberActivity.this).send();
+        RequestFactory.newPlainGetRequest(48, "/coins/v1/getMemberInfo", params).setShowLoading(isLoading).setCallback(AddMemberActivity.this).execute();
 
     }
 
@@ -154,7 +153,7 @@ public class AddMemberActivity extends BaseActivity<AddMemberActivityScreen> imp
         Attachment friend = page.initTitleViews().getMember(position);
         Map<String, String> params = new HashMap<String, String>();
         params.put("mid", friend.buildFieldString());
-        RequestFactory.newQueryGetRequest(51, "/coins/v1/deleteMember", params).setExtras(b).setListener(AddMemberActivity.this).send();
+        RequestFactory.newQueryGetRequest(51, "/coins/v1/deleteMember", params).setExtras(b).setCallback(AddMemberActivity.this).execute();
     }
 
     @Override
@@ -166,9 +165,9 @@ public class AddMemberActivity extends BaseActivity<AddMemberActivityScreen> imp
                 // The title button shows the action of the next tap, so "complete" is shown while
                 // editing.
                 if (!isEditing)
-                    page.setRightText(R.string.complete);
+                    page.setRightTitleRes(R.string.complete);
                 else
-                    page.setRightText(R.string.edit);
+                    page.setRightTitleRes(R.string.edit);
 
                 page.initTitleViews().setEditing(!isEditing);
                 break;

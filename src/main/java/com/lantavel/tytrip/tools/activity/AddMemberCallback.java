@@ -1,12 +1,12 @@
 package com.lantavel.tytrip.tools.activity;
 
 import com.lantavel.tytrip.config.RequestFactory;
-import com.lantavel.tytrip.tools.screens.AddMemberScreen;
+import com.lantavel.tytrip.tools.screens.AddMemberActivity.TextConfirmListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class AddMemberCallback implements AddMemberScreen.TextConfirmListener {
+class AddMemberCallback implements TextConfirmListener {
 
     final AddMemberActivity activity;
 
@@ -21,6 +21,6 @@ class AddMemberCallback implements AddMemberScreen.TextConfirmListener {
         params.put("cid", activity.cid);
         params.put("name", content);
         // The activity is registered as listener, so it receives the result of this request.
-        RequestFactory.newFormPostRequest(49, "/coins/v1/addMemberInfo", params).setListener(activity).execute();
+        RequestFactory.newFormPostRequest(49, "/coins/v1/addMemberInfo", params).setCallback(activity).execute();
     }
 }

@@ -2,7 +2,7 @@ package com.lantavel.tytrip.tools.activity;
 
 import android.animation.Animator;
 
-import com.lantavel.tytrip.anim.AnimatorListenerBase;
+import com.lantavel.tytrip.base.AnimatorListenerBase;
 import com.lantavel.tytrip.model.ExpenseCategory;
 import com.lantavel.tytrip.tools.screens.AccountingAaFragment;
 

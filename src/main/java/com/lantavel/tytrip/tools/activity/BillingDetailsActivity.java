@@ -59,7 +59,7 @@ public class BillingDetailsActivity extends BaseActivity<BillingDetailsActivityS
     private void loadDetail(boolean isLoading) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("cdid", detailId);
-        RequestFactory.newPlainGetRequest(47, "/coins/v1/getEveryCoinDtail", params).setListener(BillingDetailsActivity.this).setShowLoading(isLoading).send();
+        RequestFactory.newPlainGetRequest(47, "/coins/v1/getEveryCoinDtail", params).setCallback(BillingDetailsActivity.this).setShowLoading(isLoading).execute();
     }
 
     public static void start(Context context, ProfileInfo info) {
@@ -95,7 +95,7 @@ public class BillingDetailsActivity extends BaseActivity<BillingDetailsActivityS
             if (200 == statusCode) {
                 // detail stays null until this load succeeds, and the edit button passes it as it
                 // is.
-                detail = JsonHandler.parseEveryCoinDetail(result).getBean("bean", Trip.class);
+                detail = JsonHandler.parseEveryCoinDetail(result).getObject("bean", Trip.class);
 
                 page.fillRecord(detail);
                 // Unlike the personal screen, the AA record also lists its member items.
@@ -127,7 +127,7 @@ public class BillingDetailsActivity extends BaseActivity<BillingDetailsActivityS
             case R.id.tv_billingdetails_del:
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("cdid", detailId);
-                RequestFactory.newQueryGetRequest(46, "/coins/v1/deleteEveryCoinDtail", params).setListener(BillingDetailsActivity.this).send();
+                RequestFactory.newQueryGetRequest(46, "/coins/v1/deleteEveryCoinDtail", params).setCallback(BillingDetailsActivity.this).execute();
                 break;
             case R.id.tv_billingdetails_edit:
                 AccountingAaActivity.startWithDetail(activityContext, detail);

@@ -62,7 +62,7 @@ public class BillingPersonActivity extends BaseActivity<BillingPersonActivityScr
     private void loadDetail(boolean isLoading) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("cdid", profile.getPhone());
-        RequestFactory.newPlainGetRequest(47, "/coins/v1/getEveryCoinDtail", params).setListener(BillingPersonActivity.this).setShowLoading(isLoading).send();
+        RequestFactory.newPlainGetRequest(47, "/coins/v1/getEveryCoinDtail", params).setCallback(BillingPersonActivity.this).setShowLoading(isLoading).execute();
     }
 
     public static void start(Context context, ProfileInfo profile) {
@@ -110,7 +110,7 @@ public class BillingPersonActivity extends BaseActivity<BillingPersonActivityScr
             if (200 == statusCode) {
                 // Until this load succeeds, detail is null, and the edit button then opens
                 // AccountingPersonalActivity in add mode.
-                detail = JsonHandler.parseEveryCoinDetail(result).getBean("bean", Trip.class);
+                detail = JsonHandler.parseEveryCoinDetail(result).getObject("bean", Trip.class);
 
                 page.fillRecord(detail);
             } else {
@@ -131,7 +131,7 @@ public class BillingPersonActivity extends BaseActivity<BillingPersonActivityScr
             case R.id.tv_billingperson_del:
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("cdid", profile.getPhone());
-                RequestFactory.newQueryGetRequest(46, "/coins/v1/deleteEveryCoinDtail", params).setListener(BillingPersonActivity.this).send();
+                RequestFactory.newQueryGetRequest(46, "/coins/v1/deleteEveryCoinDtail", params).setCallback(BillingPersonActivity.this).execute();
                 break;
             case R.id.tv_billingperson_edit:
                 AccountingPersonalActivity.startWithDetail(activityContext, detail);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.c.am;
-import android.support.v4.c.bd;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -76,13 +76,13 @@ public class BooksSelectionActivity extends FragmentBaseActivity<BooksSelectionA
         }
     }
 
-    private void hideFragments(bd transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (personalFragment != null) {
-            transaction.b(personalFragment);
+            transaction.hide(personalFragment);
         }
 
         if (aaFragment != null) {
-            transaction.b(aaFragment);
+            transaction.hide(aaFragment);
         }
 
     }
@@ -105,32 +105,32 @@ public class BooksSelectionActivity extends FragmentBaseActivity<BooksSelectionA
         // currentTag is updated before the fragment change so that a later edit toggle targets
         // this list.
         currentTag = personalTag;
-        am fragmentManager = j();
-        bd transaction = fragmentManager.a();
-        android.support.v4.c.ae lastFragment = fragmentManager.a(personalTag);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        android.support.v4.app.Fragment lastFragment = fragmentManager.findFragmentByTag(personalTag);
         hideFragments(transaction);
         if (lastFragment != null) {
-            transaction.c(lastFragment);
+            transaction.show(lastFragment);
         } else {
             personalFragment = PersonalBookListFragment.newInstance();
-            transaction.a(R.id.fl_bookselection_body, personalFragment, personalTag);
+            transaction.add(R.id.fl_bookselection_body, personalFragment, personalTag);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     private void showAaBook() {
         currentTag = aaTag;
-        am fragmentManager = j();
-        bd transaction = fragmentManager.a();
-        android.support.v4.c.ae lastFragment = fragmentManager.a(aaTag);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        android.support.v4.app.Fragment lastFragment = fragmentManager.findFragmentByTag(aaTag);
         hideFragments(transaction);
         if (lastFragment != null) {
-            transaction.c(lastFragment);
+            transaction.show(lastFragment);
         } else {
             aaFragment = AccountBookListFragment.newInstance();
-            transaction.a(R.id.fl_bookselection_body, aaFragment, aaTag);
+            transaction.add(R.id.fl_bookselection_body, aaFragment, aaTag);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -168,9 +168,9 @@ public class BooksSelectionActivity extends FragmentBaseActivity<BooksSelectionA
                 editing = !editing;
 
                 if (editing) {
-                    page.setRightText(R.string.complete);
+                    page.setRightTitleRes(R.string.complete);
                 } else {
-                    page.setRightText(R.string.edit);
+                    page.setRightTitleRes(R.string.edit);
                 }
 
                 page.setOptionsEnabled(!editing);

@@ -32,7 +32,7 @@ class CacheImageLoadListener implements ImageLoadingListener {
         // A failed image is skipped, not retried, so one bad url does not stop the chain.
         if (activity.imageUrls.size() - 1 != position) activity.downloadImage(position + 1);
         else {
-            activity.requestMenu("缓存完成，您可以在\"缓存攻略\"免流量查看");
+            activity.showToast("缓存完成，您可以在\"缓存攻略\"免流量查看");
             LoadingDialog.getInstance().dismiss();
         }
     }
@@ -42,11 +42,11 @@ class CacheImageLoadListener implements ImageLoadingListener {
         // Only a non-null bitmap is recorded. A null one still advances to the next image.
         if (null != bitmap) {
             AppLogger.verbose("panther", s);
-            activity.cacheDao.saveImage(activity.app.getUserInfo().getUserId(), ((StrategyItem) activity.strategyBeans.get(activity.currentPosition)).getOwner(), s, activity.saveBitmapToFile(s, bitmap));
+            activity.cacheDao.insertStrategyImage(activity.app.getUserInfo().getName(), ((StrategyItem) activity.strategyBeans.get(activity.currentPosition)).getOwner(), s, activity.saveBitmapToFile(s, bitmap));
         }
         if (activity.imageUrls.size() - 1 != position) activity.downloadImage(position + 1);
         else {
-            activity.requestMenu("缓存完成，您可以在\"缓存攻略\"免流量查看");
+            activity.showToast("缓存完成，您可以在\"缓存攻略\"免流量查看");
             LoadingDialog.getInstance().dismiss();
         }
     }

@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.activity;
 
-import http.HttpRequestInfo;
-import http.Request;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.content.Intent;
@@ -214,7 +214,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
     }
 
     @Override
-    public void onErrorChanged(Request request, HttpRequestInfo info, Exception error) {
+    public void onErrorChanged(Request request, Response info, Exception error) {
         super.onErrorChanged(request, info, error);
 
         if (page != null) {

@@ -1,8 +1,8 @@
 package com.lantavel.tytrip.tools.activity;
 
-import http.ApiRequest;
-import http.HttpRequestInfo;
-import http.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -86,9 +86,9 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
                 // Strategy history is kept with the *FavoriteVisas DAO methods and visa history
                 // with *FavoriteStrategies. Save, query and delete must use the same pair, or
                 // cleared history would come back.
-                cityHistoryDb.deleteFavoriteVisas(UserSession.getCurrentUser().getUserId());
+                cityHistoryDb.deleteFavoriteVisas(app.getUserInfo().getName());
             } else if (CitySearchActivity.TYPE_VISA == searchType) {     // 签证搜索历史记录
-                cityHistoryDb.deleteFavoriteStrategies(UserSession.getCurrentUser().getUserId());
+                cityHistoryDb.deleteFavoriteStrategies(app.getUserInfo().getName());
             }
             refreshHistory();
         }
@@ -99,9 +99,9 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
      */
     private void refreshHistory() {
         // History is per user; with no user signed in the list is left unchanged.
-        if (UserSession.getCurrentUser() != null) {
+        if (app.getUserInfo() != null) {
             // Cancels in-flight searches so a late result cannot replace the history list.
-            for (ApiRequest callback : callbacks) {
+            for (Call callback : callbacks) {
                 if (callback != null) {
                     callback.cancel();
                 }
@@ -110,7 +110,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
                 cityHistoryDb = new TripDao(activityContext);
             }
             if (CitySearchActivity.TYPE_STRATEGY == searchType) {    // 攻略搜索
-                List<SearchRecord> list = cityHistoryDb.queryFavoriteVisas(UserSession.getCurrentUser().getUserId());  // 获取历史记录
+                List<SearchRecord> list = cityHistoryDb.queryFavoriteVisas(app.getUserInfo().getName());  // 获取历史记录
                 if (list != null && list.size() > 0) {
                     page.setClearFooterVisible(true);  // 显示清除历史按钮
                     page.showResults(list);
@@ -119,7 +119,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
                     page.showResults(new ArrayList<SearchRecord>());
                 }
             } else if (CitySearchActivity.TYPE_VISA == searchType) {     // 签证搜索
-                List<SearchRecord> list = cityHistoryDb.queryFavoriteStrategies(UserSession.getCurrentUser().getUserId());  // 获取历史记录
+                List<SearchRecord> list = cityHistoryDb.queryFavoriteStrategies(app.getUserInfo().getName());  // 获取历史记录
 
                 if (list != null && list.size() > 0) {
                     page.setClearFooterVisible(true);  // 显示清除历史按钮
@@ -140,7 +140,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
     private void searchCities(String searchName) {
         // Runs on every text change, so earlier keyword requests are cancelled and only the latest
         // keyword's results get shown.
-        for (ApiRequest callback : callbacks) {
+        for (Call callback : callbacks) {
             if (callback != null) {
                 callback.cancel();
             }
@@ -177,16 +177,16 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
 
     @Override
     public void onRequestDone(int idty) {
-        if (page != null && TextUtils.isEmpty(page.initTitleViews().toString().trim())) {
+        if (page != null && TextUtils.isEmpty(page.initTitleViews().getText().toString().trim())) {
             page.showLoading(false);
         }
     }
 
     @Override
-    public void onErrorChanged(Request request, HttpRequestInfo info, Exception error) {
+    public void onErrorChanged(Request request, Response info, Exception error) {
         super.onErrorChanged(request, info, error);
         if (page != null) {
-            if (TextUtils.isEmpty(page.initTitleViews().toString().trim())) {
+            if (TextUtils.isEmpty(page.initTitleViews().getText().toString().trim())) {
                 refreshHistory();
             } else {
                 // Only RequestException errors switch to the no-result view; other errors leave
@@ -206,7 +206,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
             // is hidden.
             page.setClearFooterVisible(false);
             if (200 == code) {
-                TypedMap<String, Object> map = JsonHandler.parseCityList(body);
+                TypedMap<String, Object> map = JsonHandler.parseCityItems(body);
                 List<SearchRecord> list = map.getList("list", SearchRecord.class);
                 page.showResults(list);
             } else {
@@ -216,7 +216,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
         } else if (85 == idty) {    // 签证
             page.setClearFooterVisible(false);
             if (200 == code) {
-                TypedMap<String, Object> map = JsonHandler.parseCityList(body);
+                TypedMap<String, Object> map = JsonHandler.parseCityItems(body);
                 List<SearchRecord> list = map.getList("list", SearchRecord.class);
                 page.showResults(list);
             } else {
@@ -268,8 +268,8 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
                 }
                 // History is written only for a signed-in user, before leaving the page. Search
                 // closes after opening the detail page.
-                if (UserSession.getCurrentUser() != null) {
-                    cityHistoryDb.saveFavoriteVisa(record, UserSession.getCurrentUser().getUserId());  // 保存历史纪录
+                if (app.getUserInfo() != null) {
+                    cityHistoryDb.saveFavoriteVisa(record, app.getUserInfo().getName());  // 保存历史纪录
                 }
                 PracticalStrategyDetailsActivity.startActivity(this, null, -1, -1, -1, list, 0, "");
 
@@ -280,8 +280,8 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
                 if (cityHistoryDb == null) {
                     cityHistoryDb = new TripDao(activityContext);
                 }
-                if (UserSession.getCurrentUser() != null) {
-                    cityHistoryDb.saveFavoriteStrategy(record, UserSession.getCurrentUser().getUserId());  // 保存历史纪录
+                if (app.getUserInfo() != null) {
+                    cityHistoryDb.saveFavoriteStrategy(record, app.getUserInfo().getName());  // 保存历史纪录
                 }
                 if (!TextUtils.isEmpty(record.getId())) {
                     VisaInfoActivity.startWithVid(this, record.getId());

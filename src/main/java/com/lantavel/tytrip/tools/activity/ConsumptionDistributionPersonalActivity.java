@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.activity;
 
-import http.HttpRequestInfo;
-import http.Request;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +43,7 @@ public class ConsumptionDistributionPersonalActivity extends BaseActivity<Consum
     protected void onInitPage(Bundle args) {
         // The account book id becomes "cid" for request 44; the chart and list stay empty until
         // its result arrives.
-        final ExpenseRecord expenseRecord = StreamHandler.loadAccountBook(appContext, UserSession.getCurrentUser().getUserId());
+        final ExpenseRecord expenseRecord = StreamHandler.loadAccountBook(appContext, app.getUserInfo().getName());
 
         Map<String, String> params = new HashMap<>();
         params.put("cid", expenseRecord.buildFieldString());
@@ -71,7 +71,7 @@ public class ConsumptionDistributionPersonalActivity extends BaseActivity<Consum
     }
 
     @Override
-    public void onErrorChanged(Request request, HttpRequestInfo info, Exception error) {
+    public void onErrorChanged(Request request, Response info, Exception error) {
         super.onErrorChanged(request, info, error);
         if (page != null) {
             page.setEmptyVisible(true);
@@ -105,7 +105,7 @@ public class ConsumptionDistributionPersonalActivity extends BaseActivity<Consum
 
     @Override
     public void onItemSelected(PieChartView chart, int location, String colorGroup, float degrees, float rawX, boolean isChange, float sweepAngle) {
-        final RouteInfo item = page.initTitleViews().getItemAt(location);
+        final RouteInfo item = page.initTitleViews().getConsumption(location);
         page.updateChart(false, "", item);
     }
 

@@ -1,8 +1,8 @@
 package com.lantavel.tytrip.tools.activity;
 
-import a.as;
-import a.ay;
-import a.k;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
     /**
      * 搜索货币请求
      */
-    private k searchRequest;
+    private Call searchRequest;
 
     @Override
     protected Class<CurrencyListFragment> getPageClass() {
@@ -72,7 +72,6 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
 
     @Override
     protected void onInitPage(Bundle savedInstanceState) {
-        page.initViews();
         loadCurrencyList();
         // REQUEST 13
         HashMap<String, String> params = new HashMap<String, String>();
@@ -83,8 +82,8 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
         page.setClickListeners(this, R.id.ll_searchTitle_back, R.id.ll_searchTitle, R.id.tv_searchTitle_cancel);
         page.addSearchWatcher(this);
         page.setOnItemClickListener3(CurrencyListActivity.this);
-        page.setClickListeners(this, R.id.lvfsv_currency_header);
-        page.setClickListeners(this, R.id.lv_currencylist_search);
+        page.setItemClickListener(this, R.id.lvfsv_currency_header);
+        page.setItemClickListener(this, R.id.lv_currencylist_search);
     }
     private void loadCurrencyList() {
         // Only startWithCurrencyList supplies this list; when the activity is started through
@@ -114,8 +113,8 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (searchRequest != null && searchRequest.d()) {
-            searchRequest.c();
+        if (searchRequest != null && searchRequest.isExecuted()) {
+            searchRequest.cancel();
         }
         String keywords = s.toString();
         // Empty text sends no request and leaves the current search results on screen.
@@ -151,9 +150,9 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
     }
 
     @Override
-    public void onErrorChanged(as request, ay info, Exception e) {
+    public void onErrorChanged(Request request, Response info, Exception e) {
         super.onErrorChanged(request, info, e);
-        String snid = request.e().toString();
+        String snid = request.tag().toString();
         // Only a failed search clears its result list; other failures get just the base handling.
         if (page != null && String.valueOf(14).equals(snid)) {
             page.showSearchResults(null, null);
@@ -274,7 +273,7 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
         Bundle extra = new Bundle();
         extra.putSerializable("bean", bean);
         extra.putInt("parentId", parentId);
-        AddressInfo user = userSession.getUserInfo();
+        AddressInfo user = app.getUserInfo();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", user.getName());

@@ -35,8 +35,8 @@ class DetailsImageLoadListener implements ImageLoadingListener {
         // A null bitmap skips the file save, but the item is still stored and the query still
         // runs.
         if (null != bitmap) entry.setSourceId(activity.saveBitmapToFile(s, bitmap));
-        activity.cacheDao.saveStrategy(entry, activity.app.getUserInfo().getUserId());
-        activity.requestQuery("1");
+        activity.cacheDao.insertStrategyHome(entry, activity.app.getUserInfo().getName());
+        activity.requestMenu("1");
     }
 
     @Override

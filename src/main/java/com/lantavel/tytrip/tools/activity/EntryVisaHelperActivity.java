@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.activity;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,7 +52,7 @@ public class EntryVisaHelperActivity extends BaseActivity<VisaHelperFragment> {
         LoadingDialog.getInstance().dismiss();
     }
     @Override
-    public void onErrorChanged(as request, ay info, Exception e) {
+    public void onErrorChanged(Request request, Response info, Exception e) {
         super.onErrorChanged(request, info, e);
         if (page != null) {
             // On failure the page is loaded with an empty document.

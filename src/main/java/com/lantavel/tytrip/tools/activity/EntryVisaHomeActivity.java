@@ -106,7 +106,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
         requestBanner();
         requestVisaQuestion();
         page.getCountryAdapter().setOnCountryClickListener(EntryVisaHomeActivity.this);
-        page.setClickListeners(this, R.id.rg_ac_entry_visa_home);
+        page.setCheckedListener(this, R.id.rg_ac_entry_visa_home);
         page.initTitleViews().setOnImageClickListener(this);
         RadioButton defButton = (RadioButton) page.getTabGroup().getChildAt(0);
         defButton.setChecked(true);
@@ -215,7 +215,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
     public void onResultChanged(int requestCode, int resultCode, String jsonStr, Bundle extra) {
         if (80 == requestCode) {
             if (200 == resultCode) {
-                TypedMap<String, Object> parsePath = JsonHandler.parseBanner(jsonStr);
+                TypedMap<String, Object> parsePath = JsonHandler.parseBannerList(jsonStr);
                 ((VisaHomeFragment)page).showBanners(parsePath.getList("list", Option.class));
             } else {
                 showToast(JsonHandler.parseError(jsonStr).getMessage());
@@ -231,7 +231,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
             if (200 == resultCode) {
                 // 有请求参数携带
                 String currentQueryType =  VISA_TYPE_1;
-                TypedMap<String, Object> items = JsonHandler.parseCityItems(jsonStr);
+                TypedMap<String, Object> items = JsonHandler.parseVisaCities(jsonStr);
                 List<BaseResponse> countrysList = items.getList("list", BaseResponse.class);
                 if (extra != null) {
                     currentQueryType = extra.getString("VisaType", VISA_TYPE_1);
@@ -251,7 +251,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
             }
         } else if (83 == requestCode) {
             if (200 == resultCode) {
-                TypedMap<String, Object> files = JsonHandler.parseUserMenu(jsonStr);
+                TypedMap<String, Object> files = JsonHandler.parseTitleContents(jsonStr);
                 ((VisaHomeFragment)page).showFaq(files.getList("list", Tag.class));
             } else {
                 showToast(JsonHandler.parseError(jsonStr).getMessage());

@@ -175,7 +175,7 @@ public class MapNavigationNewActivity extends BaseActivity<MapNavigationFragment
                 if (webView != null && webView.getUrl() != null && webView.getUrl().startsWith(ApiEndpoints.H5_NAVIGATION_URL)) {
                     finish();
                 } else {
-                    page.goBack();
+                    page.goBackOrFinish();
                 }
             }
             return true;

@@ -39,17 +39,17 @@ public class MoneyFromActivity extends BaseActivity<MoneyFromFragment> implement
     @Override
     protected void onInitPage(Bundle savedInstanceState) {
         // 获取账本id
-        String userId = userSession.getUser().getId();
+        String userId = app.getUserInfo().getName();
         // Requires a stored account book for the current user; its id is read directly and sent as
         // "cid".
-        String bookId = StreamHandler.loadAccountBook(appContext, userId).getId();
+        String bookId = StreamHandler.loadAccountBook(appContext, userId).buildFieldString();
         Map<String, String> parameters = new HashMap<>();
         parameters.put("cid", bookId);
         // Request id 60 is matched in onResultChanged.
         RequestFactory.newPlainGetRequest(60, "/coins/v1/getCoinFrom",
-                parameters).setListener(this).execute();
+                parameters).setCallback(this).execute();
 
-        page.setOnItemClickListener(this, R.id.lv_money_from);
+        page.setItemClickListener(this, R.id.lv_money_from);
     }
 
     /**

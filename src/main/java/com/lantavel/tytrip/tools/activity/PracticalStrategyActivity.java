@@ -70,7 +70,7 @@ public class PracticalStrategyActivity extends BaseActivity<StrategyWebActivity>
         map.put("sid", sid);
         map.put("type", type);
         // Request id 76 is matched in onResultChanged.
-        RequestFactory.newPlainGetRequest(76, "/strategy/v1/getStratefyMenu", map).setListener(self).execute();
+        RequestFactory.newPlainGetRequest(76, "/strategy/v1/getStratefyMenu", map).setCallback(self).execute();
     }
 
     private void loadFromCache(String sid, String type){

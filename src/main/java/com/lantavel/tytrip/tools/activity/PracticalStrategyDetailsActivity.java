@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.activity;
 
-import a.as;
-import a.ay;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.activity.LoginRegistrationActivity;
 import com.lantavel.tytrip.app.BaseActivity;
@@ -175,7 +175,7 @@ public class PracticalStrategyDetailsActivity extends
             requestDetail();
         }
         page.setDetailsTopMargin(displayMetrics, getStatusBarHeight(), titleBarHeight);
-        page.getViewPager().a(this);
+        page.getViewPager().addOnPageChangeListener(this);
 
         // 分享
         page.setClickListeners(this, R.id.tv_ac_practical_strategy_details_share);
@@ -208,7 +208,7 @@ public class PracticalStrategyDetailsActivity extends
         params.put("sid", strategyBeans.get(currentPosition).getOwner());
         // Request id 72 routes the response to the detail branch of onResultChanged and decides
         // whether a loading dialog is shown.
-        RequestFactory.newPlainGetRequest(72, "/strategy/v1/getStratefyDtail", params).setCallback(self).send();
+        RequestFactory.newPlainGetRequest(72, "/strategy/v1/getStratefyDtail", params).setCallback(self).execute();
     }
 
     /**
@@ -216,12 +216,12 @@ public class PracticalStrategyDetailsActivity extends
      */
     final void requestCollectionStatus() {
         // Nothing is sent without a logged-in user, so the collect state keeps its previous text.
-        if (app.getUser() != null) {
+        if (app.getUserInfo() != null) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("sid", strategyBeans.get(currentPosition).getOwner());
-            params.put("userId", app.getUser().getUserId());
+            params.put("userId", app.getUserInfo().getName());
             RequestFactory.newPlainGetRequest(73, "/strategy/v1/getConllectionStatus", params).setCallback(self)
-                    .send();
+                    .execute();
         }
     }
 
@@ -293,12 +293,12 @@ public class PracticalStrategyDetailsActivity extends
             if (-1 != currentPosition) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sid", strategyBeans.get(currentPosition).getOwner());
-                RequestFactory.newPlainGetRequest(64, "/strategy/v1/getShareFriend", params).setCallback(self).send();
+                RequestFactory.newPlainGetRequest(64, "/strategy/v1/getShareFriend", params).setCallback(self).execute();
             }
             // 收藏
         }
         else if (R.id.tv_ac_practical_strategy_details_collect == id) {
-            if (app.getUser() == null) {
+            if (app.getUserInfo() == null) {
                 LoginRegistrationActivity.start(this, true);
             }
             else {
@@ -310,8 +310,8 @@ public class PracticalStrategyDetailsActivity extends
                 // share.
                 params.put("type", "2");
                 params.put("sid", strategyBeans.get(currentPosition).getOwner());
-                params.put("userId", app.getUser().getUserId());
-                RequestFactory.newFormPostRequest(74, "/strategy/v1/addClick", params).setCallback(self).send();
+                params.put("userId", app.getUserInfo().getName());
+                RequestFactory.newFormPostRequest(74, "/strategy/v1/addClick", params).setCallback(self).execute();
             }
             // 当地概述
         }
@@ -347,7 +347,7 @@ public class PracticalStrategyDetailsActivity extends
         }
         else if (R.id.tv_ac_practical_strategy_details_cache == id) {
 
-            if (app.getUser() == null) {
+            if (app.getUserInfo() == null) {
                 LoginRegistrationActivity.start(this, true);
             }
             else {
@@ -356,7 +356,7 @@ public class PracticalStrategyDetailsActivity extends
                 }
                 // The cache check is per user and per owner id, so another user can cache the same
                 // item again.
-                if (cacheDao.hasStrategyHome(app.getUser().getUserId(),
+                if (cacheDao.hasStrategyHome(app.getUserInfo().getName(),
                         strategyBeans.get(currentPosition).getOwner() + "")) {
                     showToast("该攻略已缓存");
                 }
@@ -377,7 +377,7 @@ public class PracticalStrategyDetailsActivity extends
                         }
                     }
                     else {
-                        HintPopup.getInstance(this).show(page.getRootLayout(),
+                        HintPopup.getInstance(this).show(page.getBodyRoot(),
                                 "您现在使用的是运营商网络，继续缓存可能会被运营商收取流量费用。点击确定继续缓存。", false,
                                 new CacheServiceCallback(this));
                     }
@@ -416,7 +416,7 @@ public class PracticalStrategyDetailsActivity extends
     }
 
     @Override
-    public void onErrorChanged(as req, ay errorInfo, Exception exception) {
+    public void onErrorChanged(Request req, Response errorInfo, Exception exception) {
         super.onErrorChanged(req, errorInfo, exception);
         if(page != null){
             page.setCollectClickable(true);
@@ -444,8 +444,8 @@ public class PracticalStrategyDetailsActivity extends
                 TypedMap<String, Object> map = JsonHandler.parseCollectionShare(data);
                 // The collection and share values from the detail response are stored in the
                 // item's image-url and Chinese-name fields. These are the fields handed to
-                // setCollectTextFromItem. This writes to the item at the launch position, not
-                // currentPosition.
+                // setCollectTextFromItem. They belong to the page requestDetail asked for.
+                int position = currentPosition;
                 strategyBeans.get(position).setImageUrl(map.getString("collection"));
                 strategyBeans.get(position).setCnName(map.getString("share"));
                 page.setCollectTextFromItem(strategyBeans, position);
@@ -504,7 +504,7 @@ public class PracticalStrategyDetailsActivity extends
                 // closes the loading dialog.
                 String type = extraData.getString("type", "-1");
                 if (!"-1".equals(type)) {
-                    cacheDao.insertStrategyMenu(app.getUser().getUserId(),
+                    cacheDao.insertStrategyMenu(app.getUserInfo().getName(),
                             strategyBeans.get(currentPosition).getOwner(), type, strategyContent);
                     collectImageUrls(strategyContent);
                     // Menu types are fetched one after another. Each answer is stored and its
@@ -571,12 +571,12 @@ public class PracticalStrategyDetailsActivity extends
 
     @Override
     public void onShareSuccess() {
-        if (app.getUser() != null) {
+        if (app.getUserInfo() != null) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("type", "0");
             params.put("sid", strategyBeans.get(currentPosition).getOwner());
-            params.put("userId", app.getUser().getUserId());
-            RequestFactory.newFormPostRequest(75, "/strategy/v1/addClick", params).setCallback(self).send();
+            params.put("userId", app.getUserInfo().getName());
+            RequestFactory.newFormPostRequest(75, "/strategy/v1/addClick", params).setCallback(self).execute();
         }
     }
 
@@ -621,7 +621,7 @@ public class PracticalStrategyDetailsActivity extends
         item.setSourceId(strategyBeans.get(currentPosition).getSourceId());
 
         // 缓存封面图
-        ImageLoader.a().a(item.getSourceId(), ImageOptions.defaultOptions().tripOptions(),
+        ImageLoader.getInstance().loadImage(item.getSourceId(), ImageOptions.defaultOptions().build(),
                 new DetailsImageLoadListener(this, item));
     }
 
@@ -630,7 +630,7 @@ public class PracticalStrategyDetailsActivity extends
      * 
      * @param type
      */
-    private void requestMenu(String type) {
+    void requestMenu(String type) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sid", strategyBeans.get(currentPosition).getOwner());
         params.put("type", type);
@@ -639,7 +639,7 @@ public class PracticalStrategyDetailsActivity extends
         // The type is also put in the extra data so the response handler knows which section it
         // received and which to ask for next.
         RequestFactory.newPlainGetRequest(76, "/strategy/v1/getStratefyMenu", params).setCallback(self)
-                .setExtraData(extraData).send();
+                .setExtras(extraData).execute();
     }
 
     // 查找攻略内容中图片的地址
@@ -671,8 +671,9 @@ public class PracticalStrategyDetailsActivity extends
                 else {
                     LoadingDialog.getInstance().dismiss();
                 }
+                return;
             }
-            ImageLoader.a().a(imageUrls.get(index), ImageOptions.defaultOptions().tripOptions(),
+            ImageLoader.getInstance().loadImage(imageUrls.get(index), ImageOptions.defaultOptions().build(),
                     new CacheImageLoadListener(this, index));
         }
 

@@ -44,7 +44,7 @@ public class PracticalStrategyNewActivity extends BaseActivity<PracticalStrategy
 
     @Override
     protected void onInitPage(Bundle savedInstanceState) {
-        AddressInfo localAddress = app.getAddressInfo();
+        AddressInfo localAddress = app.getUserInfo();
         if (localAddress != null) {
             // With address info present, an empty field string together with level "0" leaves
             // nothing to query. The city picker opens instead, this screen closes, and the return
@@ -60,7 +60,7 @@ public class PracticalStrategyNewActivity extends BaseActivity<PracticalStrategy
             params.put("jid", localAddress.buildFieldString());
             // Request code 69 must match the branch in onResultChanged that fills the strategy
             // list.
-            RequestFactory.newPlainGetRequest(69, "/strategy/v1/getJourneyStratefy", params).setListener(self).send();
+            RequestFactory.newPlainGetRequest(69, "/strategy/v1/getJourneyStratefy", params).setCallback(self).execute();
         } else {
             // 直接选择城市
             CityMoreActivity.start(self, 1);
@@ -153,6 +153,7 @@ public class PracticalStrategyNewActivity extends BaseActivity<PracticalStrategy
      * 攻略详情点位广播
      */
     class LocationBroadcastReceiver extends BroadcastReceiver {
+        final PracticalStrategyNewActivity activity = PracticalStrategyNewActivity.this;
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -69,8 +69,8 @@ public class RateCalActivity extends BaseActivity<RateCalFragment> implements It
         // 请求汇率列表数据
         Map<String, String> params = new HashMap<String, String>();
         // When no address info exists, the user id "0" is sent.
-        params.put("userId", app.getAddressInfo() != null ? app.getAddressInfo().getName() : "0");
-        RequestFactory.newPlainGetRequest(12, "/exchange/v1/getExchange", params).setListener(this).send();
+        params.put("userId", app.getUserInfo() != null ? app.getUserInfo().getName() : "0");
+        RequestFactory.newPlainGetRequest(12, "/exchange/v1/getExchange", params).setCallback(this).execute();
 
         addButton.setOnClickListener(this);
         editCheckBox.setOnClickListener(this);
@@ -173,19 +173,19 @@ public class RateCalActivity extends BaseActivity<RateCalFragment> implements It
         switch (id) {
         case R.id.iv_ratecal_add:
             // 添加币种
-            if (app.getAddressInfo() == null) {
+            if (app.getUserInfo() == null) {
                 // Clearing the flag makes onResume fetch the list again once the login screen
                 // returns.
                 reloadOnResume = false;
                 LoginRegistrationActivity.start(self, true);
                 return;
             }
-            CurrencyListActivity.startWithCurrencyList(self, REQUEST_CODE_CURRENCY, page.getAdapter().getList());
+            CurrencyListActivity.startWithCurrencyList(self, REQUEST_CODE_CURRENCY, page.getAdapter().getItems());
             page.initTitleViews();
             break;
         case R.id.cb_ratecal_edit:
             // 编辑/完成
-            if (app.getAddressInfo() == null) {
+            if (app.getUserInfo() == null) {
                 reloadOnResume = false;
                 // The click has already toggled the box, so it is reset while the user is sent to
                 // log in.
@@ -217,12 +217,12 @@ public class RateCalActivity extends BaseActivity<RateCalFragment> implements It
             // the same row.
             tagData.putInt("position", position);
 
-            AddressInfo localAddress = app.getAddressInfo();
+            AddressInfo localAddress = app.getUserInfo();
             Map<String, String> params = new HashMap<String, String>();
             // The delete sends the user's name as userId and the item's field string as eid.
             params.put("userId", localAddress.getName());
             params.put("eid", visaApplication.buildFieldString());
-            RequestFactory.newQueryGetRequest(16, "/exchange/v1/deleteCurrency", params).setTag(tagData).setListener(this).send();
+            RequestFactory.newQueryGetRequest(16, "/exchange/v1/deleteCurrency", params).setExtras(tagData).setCallback(this).execute();
         }
     }
 
@@ -234,10 +234,10 @@ public class RateCalActivity extends BaseActivity<RateCalFragment> implements It
         if (!reloadOnResume) {
             Map<String, String> params = new HashMap<String, String>();
             // While still not logged in the flag stays false, so every later resume checks again.
-            if (app.getAddressInfo() != null) {
+            if (app.getUserInfo() != null) {
                 reloadOnResume = true;
-                params.put("userId", app.getAddressInfo().getName());
-                RequestFactory.newPlainGetRequest(12, "/exchange/v1/getExchange", params).setListener(this).send();
+                params.put("userId", app.getUserInfo().getName());
+                RequestFactory.newPlainGetRequest(12, "/exchange/v1/getExchange", params).setCallback(this).execute();
             }
         }
         MobclickAgent.onPageStart("huilvjisuan");

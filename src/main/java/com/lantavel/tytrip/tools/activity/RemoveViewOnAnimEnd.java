@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lantavel.tytrip.anim.AnimatorListenerBase;
+import com.lantavel.tytrip.base.AnimatorListenerBase;
 
 /**
  * Detaches view from parent when the animation ends, so the view does not stay in the container

@@ -68,7 +68,7 @@ public class SelectLanguageActivity extends BaseActivity<com.lantavel.tytrip.too
     protected void onInitPage(Bundle savedInstanceState) {
         Map<String, String> params = new HashMap<String, String>();
         // 请求语言地区
-        RequestFactory.newPlainGetRequest(62, "/Languages/v1/getLanguages", params).setListener(this).send();
+        RequestFactory.newPlainGetRequest(62, "/Languages/v1/getLanguages", params).setCallback(this).execute();
 
         // The literal key is the same value as EXTRA_USER_LAN_LIST, which start uses to store this
         // list.
@@ -76,7 +76,7 @@ public class SelectLanguageActivity extends BaseActivity<com.lantavel.tytrip.too
 
         // 设置用户已经选择的语言和地区
         page.setStickyList(userLanguages);
-        page.setOnItemClickListener(this, R.id.lvfsv_currency_header);
+        page.setItemClickListener(this, R.id.lvfsv_currency_header);
         page.setOnItemClickListener2(this);
     }
 

@@ -23,8 +23,8 @@ class StrategyHtmlRunnable implements Runnable {
 
     @Override
     public void run() {
-        String htmlContent = activity.loader.getStrategyHtml(activity.app.getUserInfo().getUserId(), content, caption);
-        List<Map<String, String>> mapList = activity.loader.getImagePaths(activity.app.getUserInfo().getUserId(), content);
+        String htmlContent = activity.loader.queryStrategyMenuContent(activity.app.getUserInfo().getName(), content, caption);
+        List<Map<String, String>> mapList = activity.loader.queryStrategyImages(activity.app.getUserInfo().getName(), content);
         // point image urls at their locally cached files
         for (int j = 0; j < mapList.size(); j++) {
             Map<String, String> map = mapList.get(j);

@@ -29,7 +29,7 @@ import java.util.List;
  * Detail pager opened from WeatherListActivity. It grows out of the tapped list row and keeps that
  * row's window position in itemY and itemHeight, so closing can shrink back onto it.
  */
-public class WeatherDetailListActivity extends FragmentBaseActivity<WeatherDetailActivity> implements ViewPager.f {
+public class WeatherDetailListActivity extends FragmentBaseActivity<WeatherDetailActivity> implements ViewPager.OnPageChangeListener {
     private static final String EXTRA_WEATHER_LIST = "TripWeatherList";
     private static final String EXTRA_TITLE_HEIGHT = "titleHeight";
     public static final String EXTRA_ITEM_Y = "item_y";
@@ -85,8 +85,8 @@ public class WeatherDetailListActivity extends FragmentBaseActivity<WeatherDetai
         List<Traveler> weatherList = (ArrayList<Traveler>) intent.getSerializableExtra(EXTRA_WEATHER_LIST);
         bindWeatherList(weatherList);
 
-        page.setOnClickListeners(this, R.id.ll_weatherDetail_back);
-        page.getViewPager().a(this);
+        page.setClickListeners(this, R.id.ll_weatherDetail_back);
+        page.getViewPager().addOnPageChangeListener(this);
 
         uiUpdater = new UiThreadPoster();
         weatherUpdater = new WeatherUpdater();
@@ -180,15 +180,15 @@ public class WeatherDetailListActivity extends FragmentBaseActivity<WeatherDetai
      * 监听page的change方法
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Stores the page and registers the reply receiver before asking the list screen to
         // scroll. The reply carries the new position and height of that row.
         this.currentItem = position;

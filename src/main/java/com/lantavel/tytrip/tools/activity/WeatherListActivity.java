@@ -37,7 +37,7 @@ import java.util.Map;
  * Weather list screen. It shows the entries the task posts, then refreshes them from the server,
  * and stays in step with the detail pager through broadcasts.
  */
-public class WeatherListActivity extends BaseActivity<WeatherListActivity2> implements android.support.v4.c.d.a_2,
+public class WeatherListActivity extends BaseActivity<WeatherListActivity2> implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback,
         WeatherListAdapter.WeatherItemClickListener {
     /**
      * Set as the result after a successful fetch or status change, so the caller can tell the list
@@ -52,9 +52,9 @@ public class WeatherListActivity extends BaseActivity<WeatherListActivity2> impl
     public static final String ACTION_LOCATION_SEND = "location_broadcast_send";
     private RefreshHandler refreshHandler;
 
-    public static void startForResult(android.support.v4.c.ae fragment, int requestCode) {
-        Intent intent = new Intent(fragment.q(), WeatherListActivity.class);
-        fragment.a(intent, requestCode);
+    public static void startForResult(android.support.v4.app.Fragment fragment, int requestCode) {
+        Intent intent = new Intent(fragment.getContext(), WeatherListActivity.class);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -76,15 +76,15 @@ public class WeatherListActivity extends BaseActivity<WeatherListActivity2> impl
         registerLocationReceiver();
 
         page.getAdapter().setClickListener(this);
-        page.setOnClickListeners(this, R.id.ll_weatherlist_back, R.id.ll_weatherlist_right);
+        page.setClickListeners(this, R.id.ll_weatherlist_back, R.id.ll_weatherlist_right);
     }
 
     /**
-     * Does nothing when app.getUser() is null. A running task is cancelled and interrupted before
+     * Does nothing when app.getUserInfo() is null. A running task is cancelled and interrupted before
      * a new one starts, so only one task posts to refreshHandler.
      */
     private void startWeatherTask() {
-        AddressInfo user = app.getUser();
+        AddressInfo user = app.getUserInfo();
         if (null != user) {
             if (weatherTask != null) {
                 weatherTask.cancel();
@@ -101,12 +101,12 @@ public class WeatherListActivity extends BaseActivity<WeatherListActivity2> impl
      * showDialog decides whether the loading dialog appears.
      */
     private void requestWeather(boolean showDialog) {
-        AddressInfo user = app.getUser();
+        AddressInfo user = app.getUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("userId", user.getName());
         params.put("updateTime", "");
         RequestFactory.newPlainGetRequest(6, "/userInfo/v1/getWeather", params)
-                .setCallback(this).setShowLoading(showDialog).send();
+                .setCallback(this).setShowLoading(showDialog).execute();
     }
 
     private SuccessReceiver locationReceiver;
@@ -254,7 +254,7 @@ public class WeatherListActivity extends BaseActivity<WeatherListActivity2> impl
                     weatherTask = null;
                 }
                 weatherTask = new TravelerTask(weatherRepository, refreshHandler);
-                weatherTask.beginWithTravelers(app.getUser().getName(), 1, weatherList);
+                weatherTask.beginWithTravelers(app.getUserInfo().getName(), 1, weatherList);
                 // 将结果设置回父Activity
                 setResult(RESULT_UPDATED);
             } else {
@@ -274,7 +274,7 @@ public class WeatherListActivity extends BaseActivity<WeatherListActivity2> impl
                         traveler.setStatus("0");
                         page.getAdapter().setItem(position, traveler);
 
-                        weatherRepository.updateTripCityWeather2(app.getUser().getName(), traveler);
+                        weatherRepository.updateTripCityWeather2(app.getUserInfo().getName(), traveler);
                     }
                     // 将结果设置回父Activity
                     setResult(RESULT_UPDATED);
@@ -301,7 +301,7 @@ public class WeatherListActivity extends BaseActivity<WeatherListActivity2> impl
             params.put("status", w.getStatus());
             params.put("statusId", w.getRemark());
             RequestFactory.newFormPutRequest(7, "/userInfo/v1/ModifyWeatherStatus", params)
-                    .setAttachData(attachData).setCallback(this).send();
+                    .setExtras(attachData).setCallback(this).execute();
         } else {
             // top and height belong to the tapped row. The detail screen animates from them and
             // from the title layout height.

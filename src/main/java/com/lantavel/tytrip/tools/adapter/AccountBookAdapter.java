@@ -34,13 +34,13 @@ public class AccountBookAdapter extends BaseAdapter {
 	 * Copies the entries into the adapter's own list, so later changes to the caller's list do not
 	 * show until setItems is called again.
 	 */
-	public void setItems(List<ProfileInfo> items) {
+	public void setData(List<ProfileInfo> items) {
 		this.items.clear();
 		this.items.addAll(items);
 		notifyDataSetChanged();
 	}
 	
-	public void clearItems(){
+	public void clear(){
 		items.clear();
 		notifyDataSetChanged();
 	}

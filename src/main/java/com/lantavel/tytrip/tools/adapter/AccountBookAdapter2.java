@@ -48,7 +48,7 @@ public class AccountBookAdapter2 extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getAccountAt(position);
+		return getBook(position);
 	}
 	
 	public AccountBookAdapter2(Context context,String currentId) {
@@ -60,7 +60,7 @@ public class AccountBookAdapter2 extends BaseAdapter {
 	 * Appends an empty record before copying, so the last position is always the add row; an empty
 	 * input still gives one row.
 	 */
-	public void setItems(List<ExpenseRecord> items){
+	public void setData(List<ExpenseRecord> items){
 		items.add(new ExpenseRecord());
 		this.items.clear();
 		this.items.addAll(items);
@@ -88,7 +88,7 @@ public class AccountBookAdapter2 extends BaseAdapter {
 		return this.items.size();
 	}
 	
-	public ExpenseRecord getAccountAt(int position){
+	public ExpenseRecord getBook(int position){
 		return this.items.get(position);
 	}
 
@@ -122,7 +122,7 @@ public class AccountBookAdapter2 extends BaseAdapter {
 			holder = (AccountBookHolder) convertView.getTag();
 		}
 		
-		ExpenseRecord account = getAccountAt(position);
+		ExpenseRecord account = getBook(position);
 		
 		holder.nameView.setText(account.getTitle());
 		
@@ -185,7 +185,7 @@ public class AccountBookAdapter2 extends BaseAdapter {
 		}
 	}
 	
-	public void setActionListener(ItemListener<Object> actionListener) {
+	public void setItemListener(ItemListener<Object> actionListener) {
 		this.actionListener = actionListener;
 	}
 	

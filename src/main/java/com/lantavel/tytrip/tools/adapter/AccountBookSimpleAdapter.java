@@ -48,7 +48,7 @@ public class AccountBookSimpleAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getAccountAt(position);
+		return getBook(position);
 	}
 	
 	public AccountBookSimpleAdapter(Context context,String currentId) {
@@ -56,7 +56,7 @@ public class AccountBookSimpleAdapter extends BaseAdapter {
 		this.currentId = currentId;
 	}
 	
-	public void setItems(List<ExpenseRecord> items){
+	public void setData(List<ExpenseRecord> items){
 		this.items.clear();
 		this.items.addAll(items);
 		this.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class AccountBookSimpleAdapter extends BaseAdapter {
 		return this.items.size();
 	}
 	
-	public ExpenseRecord getAccountAt(int position){
+	public ExpenseRecord getBook(int position){
 		return this.items.get(position);
 	}
 
@@ -121,7 +121,7 @@ public class AccountBookSimpleAdapter extends BaseAdapter {
 		holder.lineView.setVisibility(View.VISIBLE);
 		holder.name2View.setVisibility(View.VISIBLE);
 		
-		ExpenseRecord account = getAccountAt(position);
+		ExpenseRecord account = getBook(position);
 		
 		holder.nameView.setText(account.getTitle());
 		holder.name2View.setText(account.getSubTitle());
@@ -167,7 +167,7 @@ public class AccountBookSimpleAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void setActionListener(ItemListener<Object> actionListener) {
+	public void setItemListener(ItemListener<Object> actionListener) {
 		this.actionListener = actionListener;
 	}
 	

@@ -30,7 +30,7 @@ public class AccountShareAdapter extends BaseExpandableListAdapter {
     /**
      * Copies the groups, so later changes to the caller's list do not reach the adapter.
      */
-    public void setGroups(List<ExpenseGroup> groups) {
+    public void setData(List<ExpenseGroup> groups) {
         this.groups.clear();
         this.groups.addAll(groups);
         notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class AccountShareAdapter extends BaseExpandableListAdapter {
         }
         // 获取当前位置的子项
         ExpenseType type = getChildAt(groupPosition, childPosition);
-        holder.typeText.setText(type.getLabel());
+        holder.typeText.setText(type.buildFieldString());
         // A null name is shown as "null" after the currency sign.
         holder.priceText.setText("￥" + type.getName());
         return convertView;

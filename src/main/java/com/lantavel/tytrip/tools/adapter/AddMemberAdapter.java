@@ -33,7 +33,7 @@ public class AddMemberAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setMembers(List<Attachment> members) {
+    public void setItems(List<Attachment> members) {
         this.members.clear();
         this.members.addAll(members);
         notifyDataSetChanged();
@@ -43,17 +43,17 @@ public class AddMemberAdapter extends BaseAdapter {
      * Removes by index, so every later member moves up one position and its label number drops by
      * one.
      */
-    public void removeMember(int target) {
+    public void removeItem(int target) {
         this.members.remove(target);
         notifyDataSetChanged();
     }
 
-    public void setDeleteMode(boolean deleteMode) {
+    public void setEditing(boolean deleteMode) {
         this.deleteMode = deleteMode;
         notifyDataSetChanged();
     }
 
-    public boolean isDeleteMode() {
+    public boolean isEditing() {
         return deleteMode;
     }
 
@@ -140,7 +140,7 @@ public class AddMemberAdapter extends BaseAdapter {
         ImageView deleteButton;
     }
 
-    public void setDeleteCallback(ItemListener<Object> deleteCallback) {
+    public void setItemListener(ItemListener<Object> deleteCallback) {
         this.deleteCallback = deleteCallback;
     }
 }

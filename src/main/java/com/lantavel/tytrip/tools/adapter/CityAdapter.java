@@ -41,7 +41,7 @@ public class CityAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setOnCityClickListener(OnCityClickListener listener) {
+	public void setListener(OnCityClickListener listener) {
 		this.listener = listener;
 	}
 

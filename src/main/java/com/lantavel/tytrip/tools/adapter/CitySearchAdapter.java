@@ -47,7 +47,7 @@ public class CitySearchAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public List<SearchRecord> getCities() {
+	public List<SearchRecord> getData() {
 		return cities;
 	}
 

@@ -32,7 +32,7 @@ public class CityTypeAdapter extends BaseAdapter {
 		this.types = new ArrayList<Preference>();
 	}
 	
-	public void setTypes(List<Preference> types) {
+	public void setData(List<Preference> types) {
 		this.types.clear();
 		this.types.addAll(types);
 		

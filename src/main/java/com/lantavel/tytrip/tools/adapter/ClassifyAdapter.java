@@ -36,7 +36,7 @@ public class ClassifyAdapter extends BaseAdapter {
 	/**
 	 * Copies into the adapter's own list. The argument must not be null.
 	 */
-	public void setClassifies(List<ExpenseCategory> classifies) {
+	public void setItems(List<ExpenseCategory> classifies) {
 		this.classifies.clear();
 		this.classifies.addAll(classifies);
 		notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class ConsumptionAdapter extends BaseAdapter {
 	/**
 	 * Copies into the adapter's own list. The argument must not be null.
 	 */
-	public void setConsumptions(List<RouteInfo> consumptions) {
+	public void setData(List<RouteInfo> consumptions) {
 		this.consumptions.clear();
 		this.consumptions.addAll(consumptions);
 		notifyDataSetChanged();

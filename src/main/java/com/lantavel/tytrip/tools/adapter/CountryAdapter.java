@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.BaseResponse;
@@ -96,7 +96,7 @@ public class CountryAdapter extends BaseAdapter {
 			holder = (CountryHolder) convertView.getTag();
 		}
 		BaseResponse response = items.get(position);
-		e_2.a().a(response.getDetail(), holder.flagView, ImageOptions.defaultOptions().tripOptions());
+		ImageLoader.getInstance().displayImage(response.getDetail(), holder.flagView, ImageOptions.defaultOptions().build());
 		// The message is used as the name when it is non-empty; otherwise the data field is shown.
 		if(!TextUtils.isEmpty(response.getMessage())){
 			holder.nameView.setText(response.getMessage());

@@ -74,8 +74,11 @@ public class CurrencyIndexAdapter extends BaseAdapter implements SectionIndexer,
 			this.sectionPositions.add(0, 0);
 		}
 		if (letters != null) {
-			Character[] temp = new Character[letters.size()];
-			letters.toArray(temp);
+			// JsonHandler gives one letter per item; a section shows the letter of its first item.
+			Character[] temp = new Character[this.sectionPositions.size() - 1];
+			for (int i = 0; i < temp.length; i++) {
+				temp[i] = letters.get(Math.min(this.sectionPositions.get(i + 1) - headerCount, letters.size() - 1));
+			}
 			this.letters = temp;
 		}
 		notifyDataSetChanged();
@@ -148,7 +151,7 @@ public class CurrencyIndexAdapter extends BaseAdapter implements SectionIndexer,
 	}
 
 	@Override
-	public long getSectionId(int sectionIndex) {
+	public long getHeaderId(int sectionIndex) {
 		// The letter's char code serves as the section id.
 		return letters[sectionIndex];
 	}

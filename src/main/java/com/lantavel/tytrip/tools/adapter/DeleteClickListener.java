@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Reports the delete button's id and the bound position. The callback decides whether to call
- * removeMember.
+ * removeItem.
  */
 class DeleteClickListener implements View.OnClickListener {
     final AddMemberAdapter adapter;

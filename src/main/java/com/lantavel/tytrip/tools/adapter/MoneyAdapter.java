@@ -32,7 +32,7 @@ public class MoneyAdapter extends BaseAdapter{
 	/**
 	 * Copies the entries into the adapter's own list and redraws; the caller's list is not kept.
 	 */
-	public void setItems(List<Credentials> currencies){
+	public void setData(List<Credentials> currencies){
 		this.currencies.clear();
 		this.currencies.addAll(currencies);
 		notifyDataSetChanged();

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.VisaApplication;
@@ -48,7 +48,7 @@ public class RateCalAdapter extends BaseAdapter {
 
     boolean deleteMode;
 
-    private e_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * When true, the next bind of row 0 clicks that row once, so input opens without a tap.
@@ -56,7 +56,7 @@ public class RateCalAdapter extends BaseAdapter {
     private boolean autoClickPending = false;
     ItemListener<Object> listener;
 
-    android.support.v4.p.o<String> inputs = new android.support.v4.p.o<>(1);
+    android.support.v4.util.SparseArrayCompat<String> inputs = new android.support.v4.util.SparseArrayCompat<>(1);
 
     /**
      * Rows without saved text show their rate applied to this value. A rateAction broadcast
@@ -69,7 +69,7 @@ public class RateCalAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(activity);
         this.keyboard = keyboard;
         this.items = new ArrayList<>();
-        this.imageLoader = e_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         IntentFilter filter = new IntentFilter();
         rateAction = ResourceUtil.getString(activity, R.string.action_rate_cal);
         rateInputAction = ResourceUtil.getString(activity, R.string.action_ratecal_input);
@@ -94,7 +94,7 @@ public class RateCalAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setItems(List<VisaApplication> items) {
+    public void setList(List<VisaApplication> items) {
         this.items.clear();
         this.items.addAll(items);
         autoClickPending = true;
@@ -123,25 +123,25 @@ public class RateCalAdapter extends BaseAdapter {
         }
     }
 
-    public boolean isDeleteMode() {
+    public boolean isEditable() {
         return deleteMode;
     }
 
-    public void setDeleteMode(boolean deleteMode) {
+    public void setEditable(boolean deleteMode) {
         this.deleteMode = deleteMode;
         notifyDataSetChanged();
     }
 
     public void removeItem(int position) {
         // 删除行后，同步调整已保存输入所在的位置
-        if (inputs.b() > 0) {
-            int index = inputs.e(0);
+        if (inputs.size() > 0) {
+            int index = inputs.keyAt(0);
             if (position == index) {
-                inputs.c();
+                inputs.clear();
             } else if (position < index) {
-                String value = inputs.a(index);
-                inputs.c();
-                inputs.b(index - 1, value);
+                String value = inputs.get(index);
+                inputs.clear();
+                inputs.put(index - 1, value);
             }
         }
         // The item is removed only after the adjustment above, because that adjustment compares
@@ -185,17 +185,17 @@ public class RateCalAdapter extends BaseAdapter {
             hdr = (RateCalHolder) convertView.getTag();
         }
         VisaApplication visaApplication = getItemAt(position);
-        imageLoader.a(visaApplication.getFlagUrl(), hdr.flag,
-                ImageOptions.defaultOptions().d());
+        imageLoader.displayImage(visaApplication.getCity(), hdr.flag,
+                ImageOptions.defaultOptions().build());
         updateRow(hdr, position);
         // Listeners are rebuilt on every bind because a recycled view may now show a different
         // position.
         hdr.otherResult.setOnClickListener(new RateCalResultClickListener(this, position, hdr, visaApplication));
         hdr.input.setOnClickListener(new RateCalInputClickListener(this, position, hdr, visaApplication));
-        hdr.code.setText(visaApplication.getCode());
-        hdr.currency.setText(visaApplication.getCurrency());
+        hdr.code.setText(visaApplication.getStatus());
+        hdr.currency.setText(visaApplication.getIssueDate());
         float rate;
-        String s = visaApplication.getRate();
+        String s = visaApplication.getExpireDate();
         try {
             // An unparsable rate falls back to 0 instead of failing the whole row.
             rate = Float.parseFloat(s);
@@ -204,7 +204,7 @@ public class RateCalAdapter extends BaseAdapter {
             logger.info("getView", e);
         }
         hdr.otherResult.setRate(rate);
-        String text = inputs.a(position);
+        String text = inputs.get(position);
         // Non-empty text for this position is shown formatted. Otherwise the row shows its rate
         // applied to defaultResult, with 2 decimals.
         if (!TextUtils.isEmpty(text)) {
@@ -284,7 +284,7 @@ public class RateCalAdapter extends BaseAdapter {
         // Set before notifyDataSetChanged so the rebind switches this row to its input state.
         selectedPosition = position;
         double rate;
-        String s = visaApplication.getRate();
+        String s = visaApplication.getExpireDate();
         try {
             rate = Double.parseDouble(s);
         } catch (NumberFormatException e) {

@@ -21,9 +21,9 @@ class RateCalReceiver extends BroadcastReceiver {
             owner.defaultResult = intent.getStringExtra("CalResult");
         } else if (owner.rateInputAction.equals(action)) {
             String input = intent.getStringExtra("CalInput");
-            owner.inputs.c();
+            owner.inputs.clear();
             // Saved under whichever row is selected when the broadcast arrives.
-            owner.inputs.b(owner.selectedPosition, input);
+            owner.inputs.put(owner.selectedPosition, input);
         }
     }
 }

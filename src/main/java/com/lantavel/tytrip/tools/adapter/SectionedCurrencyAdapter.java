@@ -39,7 +39,7 @@ public class SectionedCurrencyAdapter extends BaseAdapter implements SectionInde
 	/**
 	 * A null argument leaves the matching earlier value unchanged.
 	 */
-	public void setItems(List<FlightTicket> items, List<Character> letters, List<Integer> sectionPositions) {
+	public void setData(List<FlightTicket> items, List<Character> letters, List<Integer> sectionPositions) {
 
 		if(null != items){
 			this.items.clear();
@@ -59,8 +59,11 @@ public class SectionedCurrencyAdapter extends BaseAdapter implements SectionInde
 
 		if(null != letters){
 			// letters is replaced by a new array; the caller's list is not kept.
-			Character[] charact = new Character[letters.size()];
-			letters.toArray(charact);
+			// JsonHandler gives one letter per item; a section shows the letter of its first item.
+			Character[] charact = new Character[this.sectionPositions.size() - 1];
+			for (int i = 0; i < charact.length; i++) {
+				charact[i] = letters.get(Math.min(this.sectionPositions.get(i + 1) - headerOffset, letters.size() - 1));
+			}
 			this.letters = charact;
 		}
 

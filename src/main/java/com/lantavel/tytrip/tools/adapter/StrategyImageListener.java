@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.tytrip.util.BitmapBlur;
 
 /**
@@ -25,7 +25,7 @@ class StrategyImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ class StrategyImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 	
 }

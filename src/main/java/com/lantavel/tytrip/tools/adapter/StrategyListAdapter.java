@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.StrategyItem;
@@ -83,7 +83,7 @@ public class StrategyListAdapter extends BaseAdapter{
 		
 		final StrategyItem item = strategies.get(position);
 		
-		ImageLoader.getInstance().displayImage(item.getSourceId(), holder.image, ImageOptions.defaultOptions().tripOptions());
+		ImageLoader.getInstance().displayImage(item.getSourceId(), holder.image, ImageOptions.defaultOptions().build());
 		holder.title.setText(item.getHomeUrl());
 		
 		// Rebuilt on each bind so the listener carries the holder and position shown now.

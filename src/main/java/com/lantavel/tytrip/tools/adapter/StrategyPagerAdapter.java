@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.ImageLoader;
-import com.b.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.StrategyItem;
@@ -89,7 +89,7 @@ public class StrategyPagerAdapter extends PagerAdapter{
 		ImageLoadingListener listener = new StrategyImageListener(this,imageDimedView);
 		
 		// The lower, blurred image is filled only when loading completes, through the listener.
-		ImageLoader.getInstance().displayImage(strategies.get(position).getSourceId(), imageView, ImageOptions.defaultOptions().tripOptions(),listener);
+		ImageLoader.getInstance().displayImage(strategies.get(position).getSourceId(), imageView, ImageOptions.defaultOptions().build(),listener);
 
 		// The page must be in the container before it is returned; destroyItem removes this same
 		// view.

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.SearchRecord;
@@ -36,7 +36,7 @@ public class TopCityAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<SearchRecord> getItems() {
+    public List<SearchRecord> getData() {
         return items;
     }
 
@@ -71,16 +71,16 @@ public class TopCityAdapter extends BaseAdapter {
         }
         SearchRecord regionSearch = items.get(position);
         // TextUtils.isEmpty treats null as empty too, so a missing display name falls back to
-        // getName.
-        if (!TextUtils.isEmpty(regionSearch.getDisplayName())) {
-            hdr.name.setText(regionSearch.getDisplayName());
+        // getSid.
+        if (!TextUtils.isEmpty(regionSearch.getCountryName())) {
+            hdr.name.setText(regionSearch.getCountryName());
         } else {
-            hdr.name.setText(regionSearch.getName());
+            hdr.name.setText(regionSearch.getSid());
         }
         // The image is requested on every bind, since a recycled view may still hold another
         // city's image.
-        e_2.a().a(regionSearch.getImageUrl(), hdr.image,
-                ImageOptions.defaultOptions().d());
+        ImageLoader.getInstance().displayImage(regionSearch.getCityName(), hdr.image,
+                ImageOptions.defaultOptions().build());
         return convertView;
     }
 

@@ -36,7 +36,7 @@ public class TranslationAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setSelectedPosition(int selectedPosition) {
+    public void setPlayingPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
@@ -69,7 +69,7 @@ public class TranslationAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void clear() {
+    public void clearAll() {
         this.items.clear();
         notifyDataSetChanged();
     }
@@ -170,8 +170,8 @@ public class TranslationAdapter extends BaseAdapter {
 
     private void startAnimation(ImageView voice) {
         if (voice != null) {
-            AnimationDrawable drawable = (AnimationDrawable) android.support.v4.d.d.a(context, R.drawable.sound_frame);
-            com.handmark.pulltorefresh.library.b.j.a((View) voice, (Drawable) drawable);
+            AnimationDrawable drawable = (AnimationDrawable) android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.sound_frame);
+            ((View) voice).setBackground((Drawable) drawable);
             drawable.start();
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.config.ImageOptions;
 import com.lantavel.tytrip.model.Region;
@@ -21,10 +21,10 @@ import java.util.List;
 /**
  * RecyclerView adapter of visa region cards, where one card is highlighted as selected.
  */
-public class VisaCardAdapter extends RecyclerView.a_2 {
+public class VisaCardAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
-    private e_2 imageLoader;
+    private ImageLoader imageLoader;
     private int edgeMargin;
     private int spaceMargin;
 
@@ -37,18 +37,18 @@ public class VisaCardAdapter extends RecyclerView.a_2 {
     private Context context;
 
     @Override
-    public RecyclerView.x a(ViewGroup itemGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup itemGroup, int position) {
         return createHolder(itemGroup, position);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindCard((CardHolder) viewHolder, position);
     }
 
     public VisaCardAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = e_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         this.edgeMargin = ResourceUtil.getDimensionPixelSize(context, R.dimen.marginHor);
         // Read once here, and bindCard reuses these pixel values.
         this.spaceMargin = ResourceUtil.getDimensionPixelSize(context, R.dimen.space_visa_country);
@@ -58,7 +58,7 @@ public class VisaCardAdapter extends RecyclerView.a_2 {
     public void setItems(List<Region> visaCards) {
         this.items.clear();
         this.items.addAll(visaCards);
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -66,7 +66,7 @@ public class VisaCardAdapter extends RecyclerView.a_2 {
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     public Region getItemAt(int position) {
@@ -74,7 +74,7 @@ public class VisaCardAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -86,8 +86,8 @@ public class VisaCardAdapter extends RecyclerView.a_2 {
     public void bindCard(CardHolder hdr, int position) {
         Region region = getItemAt(position);
         hdr.text.setText(region.getName());
-        imageLoader.a(region.getImageUrl(), hdr.image,
-                ImageOptions.defaultOptions().d());
+        imageLoader.displayImage(region.getImageUrl(), hdr.image,
+                ImageOptions.defaultOptions().build());
 
         // Both branches set the background and the text color because holders are reused across
         // positions.
@@ -99,7 +99,7 @@ public class VisaCardAdapter extends RecyclerView.a_2 {
             hdr.text.setTextColor(context.getResources().getColor(R.color.black));
         }
 
-        RecyclerView.j itemGroupParams = (RecyclerView.j) hdr.itemBody
+        RecyclerView.LayoutParams itemGroupParams = (RecyclerView.LayoutParams) hdr.itemBody
                 .getLayoutParams();
         // The outer edges of the first and last cards get edgeMargin and the inner edges get
         // spaceMargin, so the gap between two cards is twice spaceMargin. With a single card only
@@ -107,7 +107,7 @@ public class VisaCardAdapter extends RecyclerView.a_2 {
         if (position == 0) {
             itemGroupParams.leftMargin = edgeMargin;
             itemGroupParams.rightMargin = spaceMargin;
-        } else if (position == a() - 1) {
+        } else if (position == getItemCount() - 1) {
             itemGroupParams.leftMargin = spaceMargin;
             itemGroupParams.rightMargin = edgeMargin;
         } else {
@@ -123,7 +123,7 @@ public class VisaCardAdapter extends RecyclerView.a_2 {
         this.listener = listener;
     }
 
-    public static class CardHolder extends RecyclerView.x {
+    public static class CardHolder extends RecyclerView.ViewHolder {
         View itemBody;
         View body;
         ImageView image;

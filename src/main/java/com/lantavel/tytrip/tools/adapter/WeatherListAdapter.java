@@ -137,7 +137,7 @@ public class WeatherListAdapter extends BaseAdapter {
         Traveler item = getEntry(position);
         // The title is passed as the image URI. The listener gets this row's position so it can
         // write the crop offset back to the item.
-        imageLoader.displayImage(item.getTitle(), holder.backgroundImage, ImageOptions.defaultOptions().tripOptions(), new WeatherImageListener(this, position));
+        imageLoader.displayImage(item.getTitle(), holder.backgroundImage, ImageOptions.defaultOptions().build(), new WeatherImageListener(this, position));
 
         // 根据位置设置标题栏可见性
         if (position == 0) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseBodyView;
 import com.lantavel.tytrip.config.ImageOptions;
@@ -52,32 +52,32 @@ public class AccountBookFragment extends BaseBodyView {
 
         // Inflated with a null parent, so the root layout params of the header are ignored; this
         // is why InflateParams is suppressed.
-        View headerView = LayoutInflater.from(context).inflate(R.layout.item_accountbook_header, null);
+        View headerView = LayoutInflater.from(activityContext).inflate(R.layout.item_accountbook_header, null);
         // The header goes in before setAdapter because older ListView versions reject headers
         // added after an adapter is set.
         listView.addHeaderView(headerView);
 
-        accountAdapter = new AccountBookAdapter(context);
+        accountAdapter = new AccountBookAdapter(activityContext);
         listView.setAdapter(accountAdapter);
 
         ImageView bgImage = (ImageView) findView(R.id.iv_image_bg);
-        e_2.a().a("drawable://2130837542",
-                bgImage, ImageOptions.defaultOptions().tripOptions());
+        ImageLoader.getInstance().displayImage("drawable://2130837542",
+                bgImage, ImageOptions.defaultOptions().build());
 
     }
 
-    public void setTitle2(final String title) {
+    public void setTitle(final String title) {
         titleView.setText(title);
     }
 
     /**
      * Despite its name, this only returns the record list adapter and touches no views.
      */
-    public AccountBookAdapter initTitleViews() {
+    public AccountBookAdapter getDetailAdapter() {
         return accountAdapter;
     }
 
-    public void updateAmounts(String income, String pay, String balance) {
+    public void showAmounts(String income, String pay, String balance) {
         incomeView.setText(income);
         balanceView.setText(balance);
         payView.setText(pay);
@@ -88,7 +88,7 @@ public class AccountBookFragment extends BaseBodyView {
      * list always shows, and addIcon changes only for intent "1", so otherwise it keeps its last
      * state. Without records, the list is hidden and addIcon is always shown.
      */
-    public void updateVisibility(String intent, int recordSize, int memberSize) {
+    public void showMemberInfo(String intent, int recordSize, int memberSize) {
         if (recordSize > 0) {
             listLayout.setVisibility(View.VISIBLE);
             addLayout.setVisibility(View.GONE);

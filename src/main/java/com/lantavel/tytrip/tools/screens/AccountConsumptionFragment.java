@@ -46,7 +46,7 @@ public class AccountConsumptionFragment extends BaseBodyPage {
 
         // Null parent, so the root layout params of the header are dropped; hence the
         // InflateParams suppression.
-        View pieChartHeader = LayoutInflater.from(context).inflate(R.layout.item_consumption_distribution_chart, null);
+        View pieChartHeader = LayoutInflater.from(activityContext).inflate(R.layout.item_consumption_distribution_chart, null);
         listView.addHeaderView(pieChartHeader);
 
         // The chart and its centre views belong to the inflated header, not the page, so they are
@@ -56,7 +56,7 @@ public class AccountConsumptionFragment extends BaseBodyPage {
         pieChart.setAdapter(chartAdapter);
 
 
-        consumptionAdapter = new ConsumptionAdapter(context);
+        consumptionAdapter = new ConsumptionAdapter(activityContext);
         listView.setAdapter(consumptionAdapter);
 
         chartCenter = pieChartHeader.findViewById(R.id.ll_condis_center);
@@ -83,7 +83,7 @@ public class AccountConsumptionFragment extends BaseBodyPage {
 
         } else {
             chartCenter.setBackgroundResource(R.drawable.bg_picchartinner_book);
-            ExpenseCategory consumption = routeInfo.buildFieldString();
+            ExpenseCategory consumption = routeInfo.getCategory();
             chartNameView.setText(consumption.getName());
             chartPriceView.setText("￥" + routeInfo.getSubtitle());
             chartPercentView.setText(MinAmountUtils.checkMinimumAmount(routeInfo.getTitle())+"%");

@@ -32,10 +32,10 @@ public class AccountShareFragment extends BaseBodyPage {
 
         // The footer is added before setAdapter because older list versions reject footers added
         // afterwards.
-        View footerView = LayoutInflater.from(context).inflate(R.layout.item_accountshare_footer, null);
+        View footerView = LayoutInflater.from(activityContext).inflate(R.layout.item_accountshare_footer, null);
         shareList.addFooterView(footerView);
 
-        statsAdapter = new AccountShareAdapter(context);
+        statsAdapter = new AccountShareAdapter(activityContext);
         shareList.setAdapter(statsAdapter);
 
     }

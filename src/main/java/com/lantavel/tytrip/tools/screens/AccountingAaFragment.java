@@ -128,7 +128,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
         bottomLayout = findView(R.id.ll_accountingaa_bottom);
         remarkCheck = (CheckedImageView) findView(R.id.civ_accounting_remarks);
 
-        classifyAdapter = new ClassifyAdapter(context);
+        classifyAdapter = new ClassifyAdapter(activityContext);
         classifyView.setAdapter(classifyAdapter);
 
         // Must run before the member adapter is built, since the adapter receives calKeyboard.
@@ -138,7 +138,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
         // calculator keyboard.
         totalInput.setInputType(InputType.TYPE_NULL);
 
-        memberAdapter = new AccountingMemberAdapter(activity, memberContainer, calKeyboard);
+        memberAdapter = new AccountingMemberAdapter(host, memberContainer, calKeyboard);
         memberContainer.setAdapter(memberAdapter);
 
         // The default date is today at local midnight. The millis go into the tag, which
@@ -158,8 +158,8 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
 
         // The dimension is treated as one key row and multiplied by 5. Example: a 1920 px screen
         // with 80 px rows gives a 400 px keyboard and a limit of 1520.
-        int height = DisplayUtils.getScreenHeight(context);
-        int numRows = ResourceUtil.getDimensionPixelSize(context.getResources(), R.dimen.cal_keyboard_height);
+        int height = DisplayUtils.getScreenHeight(activityContext);
+        int numRows = ResourceUtil.getDimensionPixelSize(activityContext.getResources(), R.dimen.cal_keyboard_height);
         keyboardTotalHeight = numRows * 5;
         visibleBottomLimit = height - keyboardTotalHeight;
 
@@ -168,20 +168,20 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
         scrollView.setOnTouchListener(snapReboundListener);
 
         totalInput.setOnFocusChangeListener(this);
-        setClickListener(this, R.id.et_accounting_total);
+        setClickListeners(this, R.id.et_accounting_total);
 
-        defaultTextColor = ContextCompat.getColor(context, R.color.black);
-        highlightTextColor = ContextCompat.getColor(context, R.color.blue_dark);
+        defaultTextColor = ContextCompat.getColor(activityContext, R.color.black);
+        highlightTextColor = ContextCompat.getColor(activityContext, R.color.blue_dark);
     }
 
     /**
      * Despite the name, this returns the window position of the category icon.
      */
-    public int[] initTitleViews() {
+    public int[] getAnimContainer() {
         return Utils.getLocationInWindow(categoryIcon);
     }
 
-    public int getCategoryIconWidth() {
+    public int getTargetSize() {
         return categoryIcon.getWidth();
     }
 
@@ -227,10 +227,10 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
      * Hides the calculator keyboard before opening the popup. On dismiss, PopupDismissListener
      * toggles the soft keyboard and refocuses the total.
      */
-    public void showRemarkPopup() {
+    public void showRemarksInput() {
         calKeyboard.hideKeyboard();
 
-        PopupWindow popup = new PopupBuilder(activity, anchorView, R.layout.pop_remarks)
+        PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_remarks)
                 .setGravity(Gravity.BOTTOM).setType(1)
                 .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
                 .setOutsideTouchable(true)
@@ -247,17 +247,17 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
                 new RemarkConfirmListener(this, remarkEdit, popup)
         );
 
-        Utils.toggleSoftInput2(context);
+        Utils.toggleSoftInput(activityContext);
     }
 
-    public void showCalendarPopup() {
-        PopupWindow popup = new PopupBuilder(activity, getBodyRoot(), R.layout.pop_calendar).setGravity(Gravity.BOTTOM)
+    public void showCalendar() {
+        PopupWindow popup = new PopupBuilder(host, getBodyRoot(), R.layout.pop_calendar).setGravity(Gravity.BOTTOM)
                 .setWidth(WindowManager.LayoutParams.MATCH_PARENT).setType(1)
                 .setOutsideTouchable(true).show();
         View contentView = popup.getContentView();
         MaterialCalendarView calendarView = (MaterialCalendarView) contentView.findViewById(R.id.calendarView);
 
-        calendarView.a(new DisableFutureDecorator());
+        calendarView.addDecorator(new DisableFutureDecorator());
 
         // A missing or non-numeric tag is only logged, and the calendar then opens with no day
         // preselected.
@@ -284,7 +284,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
          */
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            return day.b(CalendarDay.a(com.prolificinteractive.materialcalendarview.d.a()));
+            return day.isAfter(CalendarDay.from(Calendar.getInstance()));
         }
 
         @Override
@@ -298,7 +298,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
         currencyView.setText(code);
     }
 
-    public void setFromWallet(Credentials wallet) {
+    public void setMoneyFrom(Credentials wallet) {
         this.fromWallet = wallet;
         fromView.setText(wallet.getPassword());
     }
@@ -325,11 +325,11 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
 
     private void initKeyboard() {
         KeyboardView keyboardView = (KeyboardView) findView(R.id.keyboard_accounting);
-        Keyboard keyboard = new Keyboard(context, R.xml.accounting);
+        Keyboard keyboard = new Keyboard(activityContext, R.xml.accounting);
         keyboardView.setKeyboard(keyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);
-        calKeyboard = new CalKeyboardListener(context, bottomLayout);
+        calKeyboard = new CalKeyboardListener(activityContext, bottomLayout);
         keyboardView.setOnKeyboardActionListener(calKeyboard);
         calKeyboard.setVisibilityListener(this);
     }
@@ -393,7 +393,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
      * Loads an existing record. Trip's returnDate holds the amount, destination the date millis,
      * budget the currency, and status/coverImage the money-source wallet.
      */
-    public void fillRecord(Trip trip) {
+    public void showBillDetail(Trip trip) {
         String money = trip.getReturnDate();
         // Commas are removed first, so "1,234.5" reaches formatDecimalFloor as "1234.5".
         money = Utils.removeCommas(money);
@@ -414,7 +414,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
             Credentials wallet = new Credentials();
             wallet.setUsername(trip.getStatus());
             wallet.setPassword(trip.getCoverImage());
-            setFromWallet(wallet);
+            setMoneyFrom(wallet);
         }
         remarks = trip.getNotes();
         remarkCheck.setChecked(!TextUtils.isEmpty(remarks));
@@ -499,7 +499,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
             View childAt = memberContainer.getChildAt(i);
             EditText moneyEdit = (EditText) childAt.findViewById(R.id.et_member_money);
             String money = Utils.getEditTextText(moneyEdit);
-            String userId = memberAdapter.getMember(i).getId();
+            String userId = memberAdapter.getMember(i).buildFieldString();
 
             if (!TextUtils.isEmpty(money)) {
                 try {

@@ -70,7 +70,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		ScrollView contentScroll = (ScrollView) findView(R.id.sv_accounting_personal);
 		
 		GridView classifyGrid = (GridView) findView(R.id.gv_accounting_classify);
@@ -82,7 +82,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 		keyboardContainer = findView(R.id.ll_accountingperson_bottom);
 		remarkIcon = (CheckedImageView) findView(R.id.civ_accounting_remarks);
 		
-		classifyAdapter = new ClassifyAdapter(context);
+		classifyAdapter = new ClassifyAdapter(activityContext);
 		classifyGrid.setAdapter(classifyAdapter);
 		
 		// Midnight today in the device time zone. The tag holds the millis as a decimal string
@@ -100,7 +100,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 		
 		// An empty name makes setCategory show the category's own name.
 		setCategory(ExpenseCategory.commonly, "");
-		highlightColor = ContextCompat.getColor(context, R.color.blue_dark);
+		highlightColor = ContextCompat.getColor(activityContext, R.color.blue_dark);
 		initKeyboard();
 		// TYPE_NULL keeps the system soft keyboard from opening, so only the calculator keyboard
 		// edits the amount.
@@ -108,7 +108,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 		BounceTouchListener listener = new BounceTouchListener(contentScroll);
 		listener.setBounceListener(this);
 		contentScroll.setOnTouchListener(listener);
-		bindClickListener(this, R.id.et_accounting_total);
+		setClickListeners(this, R.id.et_accounting_total);
 		amountInput.setOnFocusChangeListener(this);
 		// Goes through onClick, so the calculator keyboard opens and the amount is highlighted
 		// when the form first shows.
@@ -138,7 +138,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 		remarkIcon.setChecked(!TextUtils.isEmpty(remark));
 	}
 	
-	public int[] getClassifyIconLocation() {
+	public int[] initTitleViews() {
 		return Utils.getLocationInWindow(classifyIcon);
 	}
 
@@ -175,11 +175,11 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 	
 	private void initKeyboard() {
 		KeyboardView keyboard = (KeyboardView) findView(R.id.keyboard_accounting);
-		Keyboard calcKeyboard = new Keyboard(context, R.xml.accounting);
+		Keyboard calcKeyboard = new Keyboard(activityContext, R.xml.accounting);
 		keyboard.setKeyboard(calcKeyboard);
 		keyboard.setEnabled(true);
 		keyboard.setPreviewEnabled(false);
-		keyboardHelper = new AccountingCalcKeyboard(context, keyboardContainer);
+		keyboardHelper = new AccountingCalcKeyboard(activityContext, keyboardContainer);
 		keyboard.setOnKeyboardActionListener(keyboardHelper);
 	}
 
@@ -191,17 +191,17 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 		// The calculator keyboard is hidden so it is not left under the popup. AmountResetCallback
 		// reopens it on dismiss.
 		keyboardHelper.hide();
-		PopupWindow popup = new PopupBuilder(activity, anchorView, R.layout.pop_remarks).setGravity(Gravity.BOTTOM).setType(1).setWidth(LayoutParams.MATCH_PARENT).setAdjustInput(true).setCallback(new AmountResetCallback(this)).show();
+		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_remarks).setGravity(Gravity.BOTTOM).setType(1).setWidth(LayoutParams.MATCH_PARENT).setAdjustInput(true).setCallback(new AmountResetCallback(this)).show();
 		View remarkContentView = popup.getContentView();
 		EditText remarkInput = (EditText) remarkContentView.findViewById(R.id.et_pop_remark);
 		remarkInput.setText(remark);
 		remarkInput.setSelection(remarkInput.getText().length());
 		remarkContentView.findViewById(R.id.tv_pop_query).setOnClickListener(new RemarkConfirmListener2(this, remarkInput, popup));
-		Utils.toggleSoftInput2(context);
+		Utils.toggleSoftInput(activityContext);
 	}
 
 	public void showCalendarPop() {
-		PopupWindow popup = new PopupBuilder(activity, anchorView, R.layout.pop_calendar).setGravity(Gravity.BOTTOM).setWidth(LayoutParams.MATCH_PARENT).setType(1).setOutsideTouchable(true).show();
+		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_calendar).setGravity(Gravity.BOTTOM).setWidth(LayoutParams.MATCH_PARENT).setType(1).setOutsideTouchable(true).show();
 		View contentView = popup.getContentView();
 		MaterialCalendarView calendarView = (MaterialCalendarView) contentView.findViewById(R.id.calendarView);
 		calendarView.addDecorator(new PastDayDisabler());
@@ -224,7 +224,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 			DayViewDecorator {
 		@Override
 		public boolean shouldDecorate(CalendarDay day) {
-			return day.b(CalendarDay.from(com.prolificinteractive.materialcalendarview.d.a()));
+			return day.isAfter(CalendarDay.from(Calendar.getInstance()));
 		}
 
 		@Override
@@ -245,7 +245,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 	public String collectParams(Map<String, String> params) {
 		String amount = Utils.getEditTextText(amountInput);
 		if(TextUtils.isEmpty(amount)){
-			showMessage("金额不能为空");
+			showToast("金额不能为空");
 			return null;
 		}else{
 			float value;
@@ -253,26 +253,26 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 				value = Float.parseFloat(amount);
 			} catch (NumberFormatException e) {
 				logger.error("AccountingPersonalView", e);
-				showMessage("金额错误");
+				showToast("金额错误");
 				return null;
 			}
 			// Also rejects "0.00", "-0" and values too small for a float, such as "1e-50", which
 			// parses to 0.0f.
 			if(value == 0){
-				showMessage("金额不能为0");
+				showToast("金额不能为0");
 				return null;
 			}
 		}
 		Utils.getTextViewText(dateText);
-		// Puts from here on stay in params even when the integer check below returns null.
+		// Puts from here on stay in params even when the sign check below returns null.
 		params.put("currency", Utils.getTextViewText(currencyText));
 		params.put("date", String.valueOf((String) dateText.getTag()));
 		
 		params.put("memo", remark);
 		try {
-			int vv = Integer.parseInt(amount);
+			float vv = Float.parseFloat(amount);
 			if(vv < 0){
-				showMessage("金额错误");
+				showToast("金额错误");
 				return null;
 			}
 		} catch (NumberFormatException e) {

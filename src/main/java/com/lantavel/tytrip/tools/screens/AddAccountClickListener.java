@@ -33,7 +33,7 @@ class AddAccountClickListener implements View.OnClickListener {
 			fragment.showToast("请输入账目名称");
 		} else {
 			if (null != callback) {
-				callback.onNameConfirm(result);
+				callback.onConfirm(result);
 			}
 			popup.dismiss();
 		}

@@ -26,22 +26,22 @@ public class AddMemberActivity extends BaseBodyView {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		setTitleRes(R.string.title_activity_add_member);
 		setRightTitleRes(R.string.edit);
 		
 		ListView listView = (ListView) findView(R.id.lv_add_member);
-		View footer = LayoutInflater.from(context).inflate(R.layout.item_addmember_add, null);
+		View footer = LayoutInflater.from(activityContext).inflate(R.layout.item_addmember_add, null);
 		// The footer is added before setAdapter. Before Android 4.4, ListView throws if a footer
 		// is added after an adapter is set.
 		listView.addFooterView(footer);
 		footerView = footer.findViewById(R.id.iv_addmember_add);
 		
-		memberAdapter = new AddMemberAdapter(context);
+		memberAdapter = new AddMemberAdapter(activityContext);
 		listView.setAdapter(memberAdapter);
 	}
 
-	public AddMemberAdapter getMemberAdapter() {
+	public AddMemberAdapter initTitleViews() {
 		return memberAdapter;
 	}
 
@@ -50,7 +50,7 @@ public class AddMemberActivity extends BaseBodyView {
 	 * passes the text even when empty.
 	 */
 	public void showAddMemberPop(TextConfirmListener callback) {
-		PopupWindow popup = new PopupBuilder(activity, anchorView, R.layout.pop_edit).setGravity(Gravity.CENTER).setType(1).setOutsideTouchable(false).setAdjustInput(true).show();
+		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_edit).setGravity(Gravity.CENTER).setType(1).setOutsideTouchable(false).setAdjustInput(true).show();
 		View contentView = popup.getContentView();
 		EditText input = (EditText) contentView.findViewById(R.id.et_popcenter_edit);
 		input.setHint("请输入成员姓名");

@@ -10,7 +10,7 @@ class AmountResetCallback implements PopupHelper.DismissCallback {
 	}
 	@Override
 	public void onDismissed() {
-		Utils.toggleKeyboard(owner.context);
+		Utils.toggleKeyboard(owner.activityContext);
 		owner.amountInput.performClick();
 	}
 }

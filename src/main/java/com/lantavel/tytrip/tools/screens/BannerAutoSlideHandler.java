@@ -19,6 +19,8 @@ class BannerAutoSlideHandler extends Handler {
         fragment.bannerIndex++;
         // bannerIndex keeps growing; the modulo maps it into 0..bannerCount-1. With 3 banners the
         // pages go 1, 2, 0, 1, and so on.
-        fragment.bannerPager.a(fragment.bannerIndex % fragment.bannerCount, true);
+        // A message left in the queue after stopBannerAutoSlide (count 0) is dropped.
+        if (fragment.bannerCount > 0)
+            fragment.bannerPager.setCurrentItem(fragment.bannerIndex % fragment.bannerCount, true);
     }
 }

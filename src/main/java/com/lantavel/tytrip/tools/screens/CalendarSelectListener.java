@@ -30,7 +30,7 @@ class CalendarSelectListener implements
 			// showCalendarPop and sent as "date".
 			owner.dateText.setTag(String.valueOf(timeInMillis));
 		}else{
-			owner.showMessage("日期选择失败，请重试");
+			owner.showToast("日期选择失败，请重试");
 		}
 		// The popup closes on every selection, including the failure message case.
 		popup.dismiss();

@@ -3,7 +3,7 @@ package com.lantavel.tytrip.tools.screens;
 import android.animation.Animator;
 
 import com.lantavel.tytrip.R;
-import com.lantavel.tytrip.listener.AnimatorListenerBase;
+import com.lantavel.tytrip.base.AnimatorListenerBase;
 
 class CollapseAnimationListener extends AnimatorListenerBase {
 
@@ -21,9 +21,9 @@ class CollapseAnimationListener extends AnimatorListenerBase {
 	public void onAnimationEnd(Animator animation) {
 		// overridePendingTransition must come right after finish for these exit animations to
 		// apply.
-		weatherDetail.activity.finish();
+		weatherDetail.host.finish();
 		// 退出动画
-		weatherDetail.activity.overridePendingTransition(R.anim.activity_exit, R.anim.popup_dismiss);
+		weatherDetail.host.overridePendingTransition(R.anim.activity_exit, R.anim.popup_dismiss);
 	}
 
 }

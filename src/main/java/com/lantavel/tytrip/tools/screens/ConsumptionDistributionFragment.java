@@ -99,7 +99,7 @@ public class ConsumptionDistributionFragment extends BaseBodyView {
 			
 			// In slice mode routeInfo must not be null. Its category name, its subtitle as the
 			// price and its title as the percent fill the centre.
-			ExpenseCategory category = routeInfo.buildFieldString();
+			ExpenseCategory category = routeInfo.getCategory();
 			
 			tv_condis_chartname.setText(category.getName());
 			tv_condis_chartprice.setText("￥" + routeInfo.getSubtitle());

@@ -102,7 +102,7 @@ public class CurrencyListFragment extends BaseBodyView {
 		datas.add(0, commonVisaApplication);
 
 		VisaApplication allVisaApplication = new VisaApplication();
-		allVisaApplication.setQuantity(0);
+		allVisaApplication.setDays(0);
 		allVisaApplication.setOwner("全部币种");
 		datas.add(allVisaApplication);
 

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lantavel.tytrip.listener.AnimatorListenerBase;
+import com.lantavel.tytrip.base.AnimatorListenerBase;
 
 class ExpandAnimationListener extends AnimatorListenerBase {
 

@@ -72,7 +72,7 @@ public class MapNavigationFragment extends BaseBodyView {
      *
      * @return the web view
      */
-    public WebView initTitleViews() {
+    public WebView getWebView() {
         return webView;
     }
 

@@ -41,7 +41,7 @@ public class MoneyFromFragment extends BaseBodyView {
      *
      * @return the adapter
      */
-    public MoneyAdapter initTitleViews() {
+    public MoneyAdapter getAdapter() {
         // Hands out the list adapter so callers can fill it.
         return adapter;
     }

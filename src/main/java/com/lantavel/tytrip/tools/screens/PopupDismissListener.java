@@ -17,7 +17,7 @@ class PopupDismissListener implements PopupHelper.DismissCallback {
 
     @Override
     public void onDismissed() {
-        Utils.toggleKeyboard(fragment.context);
+        Utils.toggleKeyboard(fragment.activityContext);
         fragment.focusTotalInput();
     }
 }

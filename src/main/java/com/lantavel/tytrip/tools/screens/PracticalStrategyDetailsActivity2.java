@@ -96,7 +96,7 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 		collectText.setVisibility(View.GONE);
 	}
 
-	public void hideCollectAndCache() {
+	public void initCacheMode() {
 		collectText.setVisibility(View.GONE);
 		cacheText.setVisibility(View.GONE);
 	}
@@ -175,12 +175,9 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The label changes only once the slide ends, and is left as is when targetCount
-				// is the last index.
-				if (targetCount != pageCount - 1) {
-					String textString = (targetCount + 2) + "/" + pageCount;
-					countText.setText(textString);
-				}
+				// The label changes only once the slide ends; targetCount is zero-based.
+				String textString = (targetCount + 1) + "/" + pageCount;
+				countText.setText(textString);
 			}
 
 		});

@@ -1,5 +1,6 @@
 package com.lantavel.tytrip.tools.screens;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.lantavel.tytrip.R;
@@ -36,5 +37,12 @@ public class PracticalStrategyNewActivity2 extends BaseBodyView {
 
 	public ListView getListView() {
 		return listView;
+	}
+
+	/**
+	 * The title bar of base_body; its height places the detail screen under it.
+	 */
+	public View getTitleBar() {
+		return findView(R.id.ll_title);
 	}
 }

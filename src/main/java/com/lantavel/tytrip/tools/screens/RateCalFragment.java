@@ -91,7 +91,7 @@ public class RateCalFragment extends BaseBodyView implements BounceTouchListener
 	}
 
 	public void setAdapterData(ItemListener<Object> itemListener) {
-		adapter.setItemListener(itemListener);
+		adapter.setListener(itemListener);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class RateCalFragment extends BaseBodyView implements BounceTouchListener
 	}
 
 	public void scrollToBottom() {
-		listView.setSelection(listView.getBottom());
+		listView.setSelection(listView.getCount() - 1);
 	}
 
 }

@@ -31,22 +31,22 @@ public class StrategyMoreActivity extends BaseBodyView {
 	private GridViewForScrollView hotCityGrid;
 	private CityAdapter hotCityAdapter;
 	@Override
-	public void initView() {
+	public void initViews() {
 		hideTitleBar();
 		emptyText = (TextView) findView(R.id.tv_ac_practical_strategy_more_no);
 		typeListView = (ListView) findView(R.id.lv_ac_practical_strategy_more_type);
-		typeAdapter = new CityTypeAdapter(hostContext);
+		typeAdapter = new CityTypeAdapter(activityContext);
 		typeListView.setAdapter(typeAdapter);
 		topCityGrid = (GridViewForScrollView) findView(R.id.gvfsv_ac_practical_strategy_more_top_city);
-		topCityAdapter = new TopCityAdapter(hostContext);
+		topCityAdapter = new TopCityAdapter(activityContext);
 		topCityGrid.setAdapter(topCityAdapter);
 		hotCountryLayout = (LinearLayout) findView(R.id.ll_ac_practical_strategy_more_hot_country);
 		hotCountryGrid = (GridViewForScrollView) findView(R.id.gvfsv_ac_practical_strategy_more_hot_country);
-		hotCountryAdapter = new CityAdapter(hostContext, 1);
+		hotCountryAdapter = new CityAdapter(activityContext, 1);
 		hotCountryGrid.setAdapter(hotCountryAdapter);
 		hotCityLayout = (LinearLayout) findView(R.id.ll_ac_practical_strategy_more_hot_city);
 		hotCityGrid = (GridViewForScrollView) findView(R.id.gvfsv_ac_practical_strategy_more_hot_city);
-		hotCityAdapter = new CityAdapter(hostContext, 0);
+		hotCityAdapter = new CityAdapter(activityContext, 0);
 		hotCityGrid.setAdapter(hotCityAdapter);
 	}
 
@@ -54,7 +54,7 @@ public class StrategyMoreActivity extends BaseBodyView {
 	public int getLayoutId() {
 		return R.layout.ac_practical_strategy_more;
 	}
-	public CityTypeAdapter getTypeAdapter() {
+	public CityTypeAdapter initTitleViews() {
 		return typeAdapter;
 	}
 	public CityAdapter getHotCityAdapter() {

@@ -2,6 +2,7 @@ package com.lantavel.tytrip.tools.screens;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.lantavel.tytrip.R;
@@ -33,7 +34,7 @@ public class TimezoneListFragment extends BaseBodyPage {
 		ImageView bg = findView(R.id.iv_image_bg);
 		pager = findView(R.id.rvp_tools_tripList);
 		ImageLoader.getInstance().displayImage("drawable://2130837837", bg,
-				ImageOptions.getInstance().tripOptions());
+				ImageOptions.defaultOptions().build());
 		// Must run after pager is found, since it configures that view.
 		setupPager();
 	}
@@ -63,10 +64,15 @@ public class TimezoneListFragment extends BaseBodyPage {
 	}
 
 	/**
-	 * Forwards straight to pager, so call only after initViews.
+	 * A tap on a card calls listener.onAddCard(). Call only after initViews.
 	 */
-	public void setOnItemClickListener(RecyclerViewPager.OnItemClickListener listener) {
-		pager.setOnItemClickListener(listener);
+	public void setMoreClickListener(final RecyclerViewPager.OnAddCardListener listener) {
+		pager.setOnItemClickListener(new RecyclerViewPager.OnItemClickListener() {
+			@Override
+			public void onItemClick(View view, int position) {
+				listener.onAddCard();
+			}
+		});
 	}
 
 	/**

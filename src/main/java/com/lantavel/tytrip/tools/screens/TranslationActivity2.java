@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseBodyView;
 import com.lantavel.tytrip.model.FlightTicket;
-import com.lantavel.tytrip.tools.adapter.TranslationResultAdapter;
+import com.lantavel.tytrip.model.RankedItem;
+import com.lantavel.tytrip.tools.adapter.TranslationAdapter;
 import com.lantavel.tytrip.util.ItemListener;
 import com.lantavel.tytrip.util.PopupBuilder;
 import com.lantavel.tytrip.util.PopupHelper;
@@ -30,7 +31,7 @@ public class TranslationActivity2 extends BaseBodyView {
 	private TextView toSpeakView;
 
 	private ListView listView;
-	private TranslationResultAdapter resultAdapter;
+	private TranslationAdapter resultAdapter;
 	EditText inputEdit;
 	private PopupWindow recordPopup;
 	private View recordingLayout;
@@ -69,7 +70,7 @@ public class TranslationActivity2 extends BaseBodyView {
 		toSpeakView = findView(R.id.tv_translation_speakRight);
 		inputEdit = findView(R.id.custom_input);
 
-		resultAdapter = new TranslationResultAdapter(appContext);
+		resultAdapter = new TranslationAdapter(appContext);
 		listView.setAdapter(resultAdapter);
 	}
 
@@ -91,7 +92,7 @@ public class TranslationActivity2 extends BaseBodyView {
 	/**
 	 * @return 获取adapter
 	 */
-	public TranslationResultAdapter getAdapter() {
+	public TranslationAdapter getAdapter() {
 		return resultAdapter;
 	}
 
@@ -120,7 +121,7 @@ public class TranslationActivity2 extends BaseBodyView {
 	 * 
 	 * @param result
 	 */
-	public void addResult(ItemListener<Object> result) {
+	public void addResult(RankedItem result) {
 		resultAdapter.addItem(result);
 	}
 
@@ -133,7 +134,7 @@ public class TranslationActivity2 extends BaseBodyView {
 
 		// The popup is shown before its content is looked up, and every call builds a new popup
 		// with its own button listeners.
-		PopupWindow pwd = new PopupBuilder(activity, getBodyRoot(), R.layout.pop_notic).setGravity(Gravity.CENTER)
+		PopupWindow pwd = new PopupBuilder(host, getBodyRoot(), R.layout.pop_notic).setGravity(Gravity.CENTER)
 				.setType(1).show();
 
 		View rootView = pwd.getContentView();
@@ -153,7 +154,7 @@ public class TranslationActivity2 extends BaseBodyView {
 	public PopupWindow showRecordPopup(PopupHelper.DismissCallback callback, View.OnClickListener listener) {
 		// Each call replaces recordPopup. bindRecordPopup must follow, so the state layouts, the
 		// waveform and the result view belong to this popup. Outside touches do not close it.
-		recordPopup = new PopupBuilder(activity, getBodyRoot(), R.layout.pop_translation_recording).setGravity(Gravity.CENTER)
+		recordPopup = new PopupBuilder(host, getBodyRoot(), R.layout.pop_translation_recording).setGravity(Gravity.CENTER)
 				.setCallback(callback).setOutsideTouchable(false).setType(1).show();
 		bindRecordPopup(listener);
 		return recordPopup;

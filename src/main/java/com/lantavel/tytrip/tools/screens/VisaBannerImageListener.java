@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.view.View;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Only the completed-load callback does work; the other callbacks are deliberately empty.
  */
-class VisaBannerImageListener implements a_2 {
+class VisaBannerImageListener implements ImageLoadingListener {
     final VisaHomeFragment fragment;
 
     VisaBannerImageListener(VisaHomeFragment fragment) {
@@ -18,17 +18,17 @@ class VisaBannerImageListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (null != loadedImage) {
             Matrix matrix = new Matrix();
             // Same factor on both axes, flowImage width / bitmap width, so the image fills the
@@ -42,7 +42,7 @@ class VisaBannerImageListener implements a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseBodyView;
 import com.lantavel.tytrip.config.ImageOptions;
@@ -33,7 +33,7 @@ import java.util.TimerTask;
 /**
  * Name：签证首页
  */
-public class VisaHomeFragment extends BaseBodyView implements ViewPager.f {
+public class VisaHomeFragment extends BaseBodyView implements ViewPager.OnPageChangeListener {
     /**
      * The M sv.
      */
@@ -124,7 +124,7 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.f {
         faqList.setAdapter(faqAdapter);
         // Registers this fragment for the pager's callbacks, so manual swipes update bannerIndex
         // and the dots.
-        bannerPager.a(this);
+        bannerPager.addOnPageChangeListener(this);
         // Posted so the scroll reset runs after the first layout pass, when content heights are
         // known.
         countryGrid.post(new VisaHomeScrollTopRunnable(this));
@@ -173,7 +173,7 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.f {
     public void loadFlowImage(String flowPath) {
         // A null or empty path skips loading, so flowImage keeps whatever it showed before.
         if (!TextUtils.isEmpty(flowPath)) {
-            e_2.a().a(flowPath, ImageOptions.defaultOptions().tripOptions(), new VisaBannerImageListener(this));
+            ImageLoader.getInstance().loadImage(flowPath, ImageOptions.defaultOptions().build(), new VisaBannerImageListener(this));
         }
     }
 
@@ -188,7 +188,7 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.f {
             bannerAdapter.setItems(banners);
         }
         // One dot per banner; a single banner gets no dots and no auto-slide.
-        if (1 < banners.size()) {
+        if (null != banners && 1 < banners.size()) {
             for (int i = 0; i < banners.size(); i++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(5, 5, 5, 5);
@@ -288,7 +288,7 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.f {
      * @param i1 the 1
      */
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
@@ -298,7 +298,7 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.f {
      * @param position the position
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Keeping bannerIndex at the given position makes the next automatic step continue from
         // this page.
         bannerIndex = position;
@@ -311,7 +311,7 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.f {
      * @param i the
      */
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     /**

@@ -177,13 +177,11 @@ public class VisaInfoItemView implements RadioGroup.OnCheckedChangeListener {
         // Stores the 0-based tab, for example type 3 gives key "2". This matches the mapping
         // bindViews reads back.
         item.setKey((pos - 1) + "");
-        // Any non-empty extra is rendered as it is. Only an empty extra asks the activity to load
-        // with the 1-based type and this item's position.
-        if (!TextUtils.isEmpty(item.getExtra())) {
-            detailText.setText(Html.fromHtml(item.getExtra()));
-        } else {
-            activity.loadDetail(pos, position);
-        }
+        // extra holds one tab's HTML, so a tab change clears it and asks the activity (which keeps
+        // each tab's HTML) with the 1-based type and this item's position.
+        item.setExtra("");
+        detailText.setText("");
+        activity.loadDetail(pos, position);
     }
 
     /**

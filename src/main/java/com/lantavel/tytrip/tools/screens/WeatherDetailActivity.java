@@ -73,7 +73,7 @@ public class WeatherDetailActivity extends BaseBodyView {
 	public void setWeatherData(List<TabFragment> tabs, List<Integer> icons, int defaultTab) {
 		// Every call builds a new adapter that replaces the last one. getPagerAdapter is null
 		// before the first call.
-		pagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), tabs, icons);
+		pagerAdapter = new TabPagerAdapter(host.getSupportFragmentManager(), tabs, icons);
 		viewPager.setAdapter(pagerAdapter);
 		// The indicator reads pages from the ViewPager, so it is bound after the adapter is set.
 		pageIndicator.setViewPager(viewPager);

@@ -26,7 +26,7 @@ public class WeatherListActivity2 extends BaseBodyView {
 		ImageView bg = findView(R.id.iv_image_bg);
 		listView = findView(R.id.lv_weather_list);
 		ImageLoader.getInstance().displayImage("drawable://2130837606", bg,
-				ImageOptions.getInstance().tripOptions());
+				ImageOptions.defaultOptions().build());
 		// The adapter starts empty; callers fill it through getAdapter.
 		adapter = new WeatherListAdapter(appContext);
 		listView.setAdapter(adapter);

@@ -3,7 +3,7 @@ package com.lantavel.tytrip.widget.bounce;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.n;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,12 +205,12 @@ public class BounceTouchListener implements View.OnTouchListener {
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter.getItemCount() > 0) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    if (layoutManager instanceof n) {
-                        n llm = (n) layoutManager;
-                        isBottom = llm.s() == adapter.getItemCount() - 1;
+                    if (layoutManager instanceof LinearLayoutManager) {
+                        LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
+                        isBottom = llm.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1;
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) layoutManager;
-                        int[] lastVisibleItemPosition = sglm.d(null);
+                        int[] lastVisibleItemPosition = sglm.findLastCompletelyVisibleItemPositions(null);
                         isBottom = false;
                         for (int i : lastVisibleItemPosition) {
                             if (i == adapter.getItemCount() - 1) {
@@ -251,12 +251,12 @@ public class BounceTouchListener implements View.OnTouchListener {
             if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null
                     && recyclerView.getAdapter().getItemCount() > 0) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                if (layoutManager instanceof n) {
-                    n llm = (n) layoutManager;
-                    isTop = llm.q() == 0;
+                if (layoutManager instanceof LinearLayoutManager) {
+                    LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
+                    isTop = llm.findFirstCompletelyVisibleItemPosition() == 0;
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) layoutManager;
-                    int[] firstVisibleItemPosition = sglm.b(null);
+                    int[] firstVisibleItemPosition = sglm.findFirstCompletelyVisibleItemPositions(null);
                     isTop = false;
                     for (int i : firstVisibleItemPosition) {
                         if (i == 0) {

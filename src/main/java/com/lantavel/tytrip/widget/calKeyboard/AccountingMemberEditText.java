@@ -26,7 +26,6 @@ public class AccountingMemberEditText extends EditText {
 
     public AccountingMemberEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        registerResultReceiver(context);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -24,7 +24,6 @@ public class AccountingTotalEditText extends EditText {
     public AccountingTotalEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        registerResultReceiver(context);
     }
 
     public AccountingTotalEditText(Context context, AttributeSet attrs) {

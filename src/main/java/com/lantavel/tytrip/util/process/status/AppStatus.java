@@ -1,0 +1,21 @@
+package com.lantavel.tytrip.util.process.status;
+
+/**
+ * One package of a running app process, and whether that process is in the foreground.
+ */
+public class AppStatus {
+
+    private final String packageName;
+
+    /** True when the process runs in the foreground (a visible activity or a foreground service). */
+    public boolean enabled;
+
+    public AppStatus(String packageName, boolean enabled) {
+        this.packageName = packageName;
+        this.enabled = enabled;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+}

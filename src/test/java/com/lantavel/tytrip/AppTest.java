@@ -13,10 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import com.lantavel.tytrip.activity.HomeActivity;
+import com.lantavel.tytrip.app.SAApplication;
+import com.lantavel.tytrip.util.PreferenceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -62,6 +69,50 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Home as a later start reaches it: launcher → splash (3 s) → Home (the first-run guide counted as seen). */
+    protected static HomeActivity home() throws Exception {
+        PreferenceUtil.putBoolean(app(), "is_first", false);
+        launch();
+        advance(3500);
+        Activity home = next();
+        assertEquals(HomeActivity.class, home.getClass());
+        return (HomeActivity) home;
+    }
+
+    /** A phone number no test used before. */
+    protected static String newPhone() {
+        return "139" + (10000000 + new Random().nextInt(90000000));
+    }
+
+    /** Set-up, not under test: an account on the server, registered over HTTP with the code the server issued. */
+    protected static void register(String phone, String password) throws Exception {
+        String host = apiserver.ApiServer.ensureStarted();
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new okhttp3.Request.Builder().url(host + "/valideCode/getValideCode?type=0&mobile=" + phone).build())
+                .execute().close();
+        String code = apiserver.ApiServer.lastValidationCode(phone);
+        FormBody form = new FormBody.Builder().add("mobile", phone).add("password", password).add("validCode", code)
+                .add("deviceType", "0").add("appVersion", "1.0").add("phoneos", "test").add("device", "test").build();
+        assertEquals(200, http.newCall(new okhttp3.Request.Builder().url(host + "/accounts/v1/regist").post(form).build())
+                .execute().code());
+    }
+
+    /** A new account, logged in through the app: Home's mine tab → login icon → login tab, phone and password typed, 登录. */
+    protected static HomeActivity homeLoggedIn() throws Exception {
+        String phone = newPhone();
+        register(phone, "secret12");
+        HomeActivity home = home();
+        click(home, R.id.rb_home_mine);
+        click(home, R.id.iv_fg_mine_login_no);
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret12");
+        click(login, R.id.tv_login_login);
+        waitFor("login", () -> ((SAApplication) app()).getUserInfo() != null);
+        assertTrue(login.isFinishing());
+        return home;
+    }
+
     /** Runs the main looper until the condition holds (answers come from OkHttp's threads), at most 10 s. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -93,7 +144,8 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("view " + id, view);
-        assertTrue("view " + id + " takes a click", view.performClick());
+        assertTrue("view " + id + " is shown", view.isShown());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

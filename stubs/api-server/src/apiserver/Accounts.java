@@ -142,7 +142,16 @@ final class Accounts {
 			return map("content", content);
 		});
 		route("GET", "/userInfo/v1/getShareFriend", r -> data.getAsJsonObject("share"));
-		route("GET", "/userInfo/v1/getEdition", r -> data.getAsJsonObject("edition"));
+		route("GET", "/userInfo/v1/getEdition", r -> {
+			String edition = db.editions.containsKey(r.device) ? db.editions.get(r.device) : db.editions.get("");
+			if (edition == null) {
+				return data.getAsJsonObject("edition");
+			}
+			JsonObject newer = data.getAsJsonObject("edition").deepCopy();
+			newer.addProperty("edition", edition);
+			newer.addProperty("content", "新版本 " + edition + "：修复已知问题，提升使用体验。");
+			return newer;
+		});
 	}
 
 	// ---------------------------------------------------------------- users

@@ -97,6 +97,8 @@ public final class ApiServer {
 		final String path;
 		final Map<String, String> params = new LinkedHashMap<>();
 		final Map<String, Upload> files = new LinkedHashMap<>();
+		/** The phone model the app names in its Device-Model header ("" when absent). */
+		String device = "";
 
 		Req(String verb, String path) {
 			this.verb = verb;
@@ -342,6 +344,8 @@ public final class ApiServer {
 			String path = ex.getRequestURI().getPath();
 			String verb = ex.getRequestMethod().toUpperCase(Locale.ROOT);
 			Req req = new Req(verb, path);
+			String device = ex.getRequestHeaders().getFirst("Device-Model");
+			req.device = device == null ? "" : device.trim();
 			parseQuery(ex.getRequestURI().getRawQuery(), req.params);
 			byte[] body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -490,7 +494,8 @@ public final class ApiServer {
 
 	/**
 	 * /__test/ping, /__test/code?mobile=&type= (last validation code issued), /__test/errorlogs (the
-	 * uploaded error logs), /__test/feedback, /__test/reset (forgets all kept data).
+	 * uploaded error logs), /__test/feedback, /__test/edition?edition=&device= (the app version request 65 reports
+	 * to that phone model, or to every phone without device), /__test/reset (forgets all kept data).
 	 */
 	private static void testApi(HttpExchange ex, Req req) throws IOException {
 		String what = req.path.substring("/__test/".length());
@@ -506,6 +511,10 @@ public final class ApiServer {
 				sendJson(ex, 200, db.errorLogs);
 			} else if ("feedback".equals(what)) {
 				sendJson(ex, 200, db.feedback);
+			} else if ("edition".equals(what)) {
+				// the app version the server reports (65) from now on, to the phones of model "device" (all when empty)
+				db.editions.put(req.get("device"), req.need("edition"));
+				sendJson(ex, 200, map("status", 200, "message", "edition " + req.get("edition")));
 			} else if ("reset".equals(what)) {
 				db = new Db();
 				sendJson(ex, 200, map("status", 200, "message", "reset"));

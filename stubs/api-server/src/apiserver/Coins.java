@@ -26,7 +26,8 @@ import java.util.Map;
  */
 final class Coins {
 
-	private static final String[] COLORS = {"#F55238", "#3DA5F4", "#F5A623", "#4CAF50", "#9C27B0"};
+	/** Book colours as the app reads them (ExpenseRecord note "1".."4"). */
+	private static final String[] COLORS = {"1", "2", "3", "4"};
 
 	private Coins() {
 	}
@@ -59,7 +60,7 @@ final class Coins {
 					throw fail("账本名称已存在");
 				}
 			}
-			Db.Book b = newBook(u, name, "0", typeAA);
+			Db.Book b = newBook(u, name, "2", typeAA); // type "2": made by the user (deletable); "0" the default book, "1" the trip's
 			return map("cid", b.cid, "coinName", b.coinName);
 		});
 		route("DELETE", "/coins/v1/deleteCoinInfo", r -> {
@@ -104,8 +105,11 @@ final class Coins {
 					members.add(map("mid", m.mid, "name", m.name, "coin", e.shares.get(m.mid), "currency", e.currency));
 				}
 			}
+			// coinId/coinName: the payer of AA spending (the app shows and resends them as the money source).
+			Db.Member payer = member(b, e.coinFrom);
 			return map("cdid", e.cdid, "date", e.date, "genre", e.genre, "coinTotal", e.coinTotal, "currency", e.currency,
-					"memo", e.memo, "coinName", b.coinName, "coinId", b.cid, "coinFrom", e.coinFrom, "members", members);
+					"memo", e.memo, "coinName", payer == null ? "" : payer.name, "coinId", e.coinFrom, "coinFrom", e.coinFrom,
+					"members", members);
 		});
 		route("DELETE", "/coins/v1/deleteEveryCoinDtail", r -> {
 			Db.Entry e = entry(r.need("cdid"));

@@ -93,4 +93,6 @@ final class Db {
 	final Map<String, int[]> guideCounts = new HashMap<>();
 	final List<Map<String, Object>> feedback = new ArrayList<>();
 	final List<Map<String, Object>> errorLogs = new ArrayList<>();
+	/** Set by /__test/edition: phone model ("" = every phone) → the app version request 65 reports. */
+	final Map<String, String> editions = new HashMap<>();
 }

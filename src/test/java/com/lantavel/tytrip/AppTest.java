@@ -16,20 +16,25 @@ import android.view.View;
 import android.widget.EditText;
 import com.lantavel.tytrip.activity.HomeActivity;
 import com.lantavel.tytrip.app.SAApplication;
+import com.lantavel.tytrip.config.HttpClient;
 import com.lantavel.tytrip.util.PreferenceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import java.util.concurrent.Callable;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the stand-in server (stubs/api-server) started once per JVM, the launcher found from the
@@ -38,9 +43,30 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The screens this test started; they close when it ends, as the system would close them. */
+    private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
     @BeforeClass
     public static void startServer() {
         apiserver.ApiServer.ensureStarted();
+    }
+
+    /**
+     * Closes the screens the test left open, so that their requests, clocks and receivers end with the test and
+     * don't reach the next one (Robolectric keeps the app's statics and threads from test to test).
+     */
+    @After
+    public void closeScreens() throws Exception {
+        settle();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            try {
+                shown.get(i).destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen the test closed itself
+            }
+        }
+        shown.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Context app() {
@@ -54,7 +80,12 @@ public abstract class AppTest {
         assertEquals("one MAIN/LAUNCHER activity", 1, found.size());
         Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return track(Robolectric.buildActivity(cls, intent).setup()).get();
+    }
+
+    private static <C extends ActivityController<? extends Activity>> C track(C controller) {
+        shown.add(controller);
+        return controller;
     }
 
     /** Starts the activity that the app last asked for (from any activity or the application). */
@@ -65,8 +96,9 @@ public abstract class AppTest {
     }
 
     protected static Activity start(Intent intent) throws Exception {
+        assertNotNull("a screen of the app, not " + intent, intent.getComponent());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return track(Robolectric.buildActivity(cls, intent).setup()).get();
     }
 
     /** Home as a later start reaches it: launcher → splash (3 s) → Home (the first-run guide counted as seen). */
@@ -113,17 +145,38 @@ public abstract class AppTest {
         return home;
     }
 
-    /** Runs the main looper until the condition holds (answers come from OkHttp's threads), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (answers come from OkHttp's threads), at most 20 s. The app's
+     * clock moves on by a frame each round, as it does while a user waits; a condition that throws counts as not yet.
+     */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            Throwable last = null;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (AssertionError | RuntimeException notYet) {
+                last = notYet;
             }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("timed out waiting for " + what, last);
+            }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /**
+     * Waits, as a user would, until the app's requests in flight are answered and their answers shown (a screen's
+     * reload triggered by another screen's broadcast has no sign of its own to wait for).
+     */
+    protected static void settle() throws Exception {
+        OkHttpClient client = ReflectionHelpers.getField(HttpClient.getInstance(), "httpClient");
+        waitFor("requests answered", () -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the app's clock run (animations, countdowns, delayed posts). */

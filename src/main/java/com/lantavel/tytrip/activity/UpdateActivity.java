@@ -168,7 +168,7 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 		req.setDescription(getText(R.string.app_name) + "下载中");
 		req.setAllowedOverRoaming(false);
 
-		req.setDestinationInExternalPublicDir(getExternalFilesDir("download").getAbsolutePath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), ""), "tuyao_android.apk");
+		req.setDestinationInExternalFilesDir(this, "download", "tuyao_android.apk");
 		downloadId = downloadManager.enqueue(req);
 
 		downloadObserver = new DownloadObserver(null);

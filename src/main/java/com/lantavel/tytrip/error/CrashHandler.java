@@ -26,22 +26,23 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static CrashHandler instance;
 
-    private final Context context;
+    private Context context;
     private final Thread.UncaughtExceptionHandler previous;
 
-    private CrashHandler(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private CrashHandler() {
         this.previous = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     /**
-     * Installs the handler on the first call; later calls return the same one.
+     * Installs the handler on the first call; each call (each start of the application) points it at
+     * the calling application's log directory.
      */
     public static synchronized CrashHandler getInstance(Context context) {
         if (instance == null) {
-            instance = new CrashHandler(context);
+            instance = new CrashHandler();
             Thread.setDefaultUncaughtExceptionHandler(instance);
         }
+        instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return instance;
     }
 

@@ -209,7 +209,7 @@ public class TripListActivity extends BaseActivity<TripListActivity2> implements
     @Override
     public void onRemove(int position) {
         // 添加到我的清单
-        RouteKey record = page.getRightAdapter().getItemAt(position).toRecord();
+        RouteKey record = page.getRightAdapter().removeItem(position).toRecord();
         page.getMyAdapter().addItem(record);
         showToast("添加到清单列表成功");
     }

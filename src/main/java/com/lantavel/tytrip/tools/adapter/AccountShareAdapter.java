@@ -125,7 +125,7 @@ public class AccountShareAdapter extends BaseExpandableListAdapter {
         }
         // 获取当前位置的子项
         ExpenseType type = getChildAt(groupPosition, childPosition);
-        holder.typeText.setText(type.buildFieldString());
+        holder.typeText.setText(type.getLabel());
         // A null name is shown as "null" after the currency sign.
         holder.priceText.setText("￥" + type.getName());
         return convertView;

@@ -116,8 +116,9 @@ public class WeatherDetailFragment extends BaseBodyPage {
 		int lineWidth = ResourceUtil.getDimensionPixelSize(appContext.getResources(), R.dimen.lineWidth);
 		int weekWidth = (DisplayUtils.getScreenWidth(appContext) - lineWidth * 4) / 5;
 		ImageLoader loader = ImageLoader.getInstance();
-		// Appends to weeksLayout without clearing it, so each call adds columns. Dividers follow
+		// The columns of an earlier call (cached, then fresh weather) are replaced. Dividers follow
 		// only the first four items, whatever the list size.
+		weeksLayout.removeAllViews();
 		for (int i = 0; i < models.size(); i++) {
 			// Inflated with a null parent, so the layout params are set here instead of coming
 			// from the XML.

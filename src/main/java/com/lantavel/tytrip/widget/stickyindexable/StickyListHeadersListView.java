@@ -71,6 +71,8 @@ public class StickyListHeadersListView extends FrameLayout {
 
     public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // made before the list: setting the scroll listener already reports a first scroll (updateSticky)
+        stickyFrame = new FrameLayout(context);
         list = new ListView(context);
         list.setId(R.id.indexableListView);
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -85,7 +87,6 @@ public class StickyListHeadersListView extends FrameLayout {
         });
         addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        stickyFrame = new FrameLayout(context);
         addView(stickyFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
         indexBar = new IndexBar(context);

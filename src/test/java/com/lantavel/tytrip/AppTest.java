@@ -202,6 +202,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A new empty file under target/test-files/ (gone when the JVM ends), for what a run hands the app or a stand-in. */
+    protected static File newFile(String prefix, String suffix) throws java.io.IOException {
+        File dir = new File("target/test-files");
+        dir.mkdirs();
+        File file = File.createTempFile(prefix, suffix, dir);
+        file.deleteOnExit();
+        return file;
+    }
+
     /** Saves what the activity shows as target/screenshots/NAME.png (needs @GraphicsMode(NATIVE) on the test). */
     protected static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -157,10 +157,11 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
     }
 
     private void loadCachedCities() {
-        loader = new ItemSyncTask(cityDataStore, handler2);
+        // Not kept in loader: the city list's answer cancels that one, and the hot cities must still arrive.
+        ItemSyncTask hotCities = new ItemSyncTask(cityDataStore, handler2);
         // The trailing 0 is the same value sent as "type" in requestCityList and passed to
         // saveItemList.
-        loader.loadItems(0, 0);
+        hotCities.loadItems(0, 0);
     }
 
     private void refreshCities() {
@@ -213,8 +214,9 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                 String oldUpdateTime = PreferenceUtil.getString2(activityContext, "CityDomestic_updateTime", "0");
                 String newUpdateTime = response.getString("updateTime");
                 // An unchanged updateTime leaves the current adapter data and the cache as they
-                // are.
-                if (!TextUtils.equals(oldUpdateTime, newUpdateTime)) {
+                // are, unless the list is still empty: the timestamp is stored before the save
+                // thread has written the cities.
+                if (!TextUtils.equals(oldUpdateTime, newUpdateTime) || view.getCityAdapter().getCount() < 1) {
                     List<Contact> list = response.getList("list", Contact.class);
                     List<Integer> index = response.getList("index", Integer.class);
                     List<Character> letter = response.getList("letter", Character.class);

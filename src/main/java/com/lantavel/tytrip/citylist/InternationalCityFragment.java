@@ -158,9 +158,10 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
     }
 
     private void loadCachedCities() {
-        loader = new ItemSyncTask(cityDataStore, handler3);
+        // Not kept in loader: the city list's answer cancels that one, and the hot cities must still arrive.
+        ItemSyncTask hotCities = new ItemSyncTask(cityDataStore, handler3);
         // The 1 here matches the "type" 1 in requestCityList and the value passed to saveItemList.
-        loader.loadItems(0, 1);
+        hotCities.loadItems(0, 1);
     }
 
     private void refreshCities() {
@@ -210,8 +211,9 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                 TypedMap<String, Object> response = JsonHandler.parseAllCityList(result);
                 String oldUpdateTime = PreferenceUtil.getString2(activityContext, "CityInter_updateTime", "0");
                 String newUpdateTime = response.getString("updateTime");
-                // Equal timestamps leave the adapter and the cache untouched.
-                if (!TextUtils.equals(oldUpdateTime, newUpdateTime)) {
+                // Equal timestamps leave the adapter and the cache untouched, unless the list is still
+                // empty: the timestamp is stored before the save thread has written the cities.
+                if (!TextUtils.equals(oldUpdateTime, newUpdateTime) || view.getCityAdapter().getCount() < 1) {
                     List<Contact> list = response.getList("list", Contact.class);
                     List<Integer> index = response.getList("index", Integer.class);
                     List<Character> letter = response.getList("letter", Character.class);

@@ -43,6 +43,7 @@ public class ProfileTest extends AccountTestBase {
         click(home, R.id.tv_fg_mine_name);
         Activity profile = next();
         assertEquals(MyUserInfoActivity.class, profile.getClass());
+        settle(); // the profile the screen loads (58) is in before the user edits it
         assertEquals(nickname, text(profile, R.id.et_ac_my_userinfo_name));
 
         type(profile, R.id.et_ac_my_userinfo_name, " ");

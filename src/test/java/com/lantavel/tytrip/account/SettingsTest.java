@@ -27,12 +27,14 @@ import org.junit.Test;
  */
 public class SettingsTest extends AccountTestBase {
 
-    private final File inbox = new File(System.getProperty("java.io.tmpdir"), "jpush-inbox-" + System.nanoTime());
+    private File inbox;
 
     @After
     public void clearInbox() {
         System.clearProperty("stub.jpush.inbox");
-        inbox.delete();
+        if (inbox != null) {
+            inbox.delete();
+        }
     }
 
     @Test
@@ -46,6 +48,7 @@ public class SettingsTest extends AccountTestBase {
 
         click(settings, R.id.cb_ac_settings_notification_onoff);
         assertFalse(PreferenceUtil.getBoolean3(app(), "notification_onoff", true));
+        inbox = newFile("jpush-inbox", ".txt");
         Files.write(inbox.toPath(), "{\"title\":\"行程提醒\",\"time\":\"1700000000000\",\"description\":\"明天出发\",\"url\":\"\"}\n"
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("stub.jpush.inbox", inbox.getPath());

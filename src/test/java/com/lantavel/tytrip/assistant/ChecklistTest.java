@@ -1,7 +1,6 @@
 package com.lantavel.tytrip.assistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -47,9 +46,9 @@ public class ChecklistTest extends AssistantTest {
         ListView categories = (ListView) checklist.findViewById(R.id.lv_triplist_left);
         ListView mine = (ListView) checklist.findViewById(R.id.lv_triplist_my);
         ListView defaults = (ListView) checklist.findViewById(R.id.lv_triplist_right);
-        waitFor("categories", () -> categories.getCount() == 5);
+        View notice = checklist.findViewById(R.id.rl_triplist_notic);
+        waitFor("categories and the empty list's notice", () -> categories.getCount() == 5 && notice.isShown());
         assertEquals("我的清单", text(row(categories, 0), R.id.cb_triplist_list));
-        assertTrue(checklist.findViewById(R.id.rl_triplist_notic).isShown());
 
         row(categories, 1).findViewById(R.id.cb_triplist_list).performClick();
         assertEquals(3, defaults.getCount());

@@ -15,6 +15,7 @@ import com.lantavel.tytrip.tools.activity.PracticalStrategyActivity;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
  * state (73), share (64 → the share popup, 75 after a share), a section page (76) with the HTML head of the asset.
  */
 public class GuideDetailsTest extends GuidesTestBase {
+
+    @After
+    public void clearShareResult() {
+        System.clearProperty("stub.umeng.share.result");
+    }
 
     @Test
     public void guestLogsInToCollectThenSharesAndReadsASection() throws Exception {

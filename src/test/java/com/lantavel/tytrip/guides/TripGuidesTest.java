@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.activity.HomeActivity;
@@ -31,7 +32,9 @@ public class TripGuidesTest extends GuidesTestBase {
         Activity list = next();
         waitFor("the one guide opened", () -> {
             advance(100);
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            Intent top = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return top != null && top.getComponent() != null
+                    && PracticalStrategyDetailsActivity.class.getName().equals(top.getComponent().getClassName());
         });
         assertFalse(list.isFinishing());
         Activity details = next();

@@ -21,6 +21,7 @@ import com.lantavel.tytrip.mine.activity.MyMessageDetailsActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -30,9 +31,14 @@ import org.junit.Test;
  */
 public class MessagesTest extends MineTestBase {
 
+    @After
+    public void clearInbox() {
+        System.clearProperty("stub.jpush.inbox");
+    }
+
     @Test
     public void pushesAreListedOpenedMarkedReadAndDeleted() throws Exception {
-        File inbox = File.createTempFile("jpush", ".txt");
+        File inbox = newFile("jpush-inbox", ".txt");
         System.setProperty("stub.jpush.inbox", inbox.getPath());
         HomeActivity home = homeLoggedIn();
         View dot = home.findViewById(R.id.iv_fg_mine_message_new);
@@ -86,6 +92,5 @@ public class MessagesTest extends MineTestBase {
         list.finish();
         Activity again = start(new android.content.Intent(app(), MyMessageActivity.class));
         assertTrue("deleted for good", again.findViewById(R.id.tv_ac_my_collect).isShown());
-        System.clearProperty("stub.jpush.inbox");
     }
 }

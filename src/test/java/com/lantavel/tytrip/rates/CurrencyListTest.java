@@ -42,6 +42,7 @@ public class CurrencyListTest extends RatesTestBase {
         click(home, R.id.rb_home_tools);
         click(home, R.id.til_tools_accounting);
         Activity book = next();
+        waitFor("the empty book", () -> book.findViewById(R.id.rl_accountbook_add).isShown());
         click(book, R.id.rl_accountbook_add);
         Activity entry = next();
         assertEquals(AccountingPersonalActivity.class, entry.getClass());

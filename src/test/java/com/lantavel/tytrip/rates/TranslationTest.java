@@ -65,8 +65,7 @@ public class TranslationTest extends RatesTestBase {
 
     @Test
     public void typedAndSpokenTextIsTranslatedReadAloudAndKept() throws Exception {
-        File account = File.createTempFile("hcicloud", ".properties");
-        account.deleteOnExit();
+        File account = newFile("hcicloud", ".properties");
         try (FileWriter w = new FileWriter(account)) {
             w.write("cloudUrl=http://127.0.0.1:18080/tts\ndeveloperKey=dev\nappKey=app\n");
         }

@@ -192,10 +192,25 @@ public abstract class TripTest extends AppTest {
         return broadcasts(app().getString(R.string.action_second_update));
     }
 
-    /** Waits for Home's next clock tick (real time: the clock runs on its own thread) and lets it reach the views. */
+    /**
+     * Waits for Home's next clock tick (real time: the clock runs on its own thread) and lets it reach the views. A tick
+     * is recorded as sent before it is handed to the receivers, so the wait is for a receiver registered here, after
+     * the views' ones: when it has the tick, the views have had it too.
+     */
     protected static void nextTick() throws Exception {
-        int sent = ticks().size();
-        waitFor("Home's clock tick", () -> ticks().size() > sent);
+        java.util.concurrent.atomic.AtomicBoolean got = new java.util.concurrent.atomic.AtomicBoolean();
+        android.content.BroadcastReceiver last = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.set(true);
+            }
+        };
+        app().registerReceiver(last, new android.content.IntentFilter(app().getString(R.string.action_second_update)));
+        try {
+            waitFor("Home's clock tick", got::get);
+        } finally {
+            app().unregisterReceiver(last);
+        }
         advance(10);
     }
 

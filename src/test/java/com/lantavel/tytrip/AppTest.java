@@ -12,7 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import com.lantavel.tytrip.activity.HomeActivity;
 import com.lantavel.tytrip.app.SAApplication;
@@ -192,6 +196,41 @@ public abstract class AppTest {
             advance(16);
             root.draw(canvas);
         }
+    }
+
+    /** The row view at list position {@code position} (header rows counted), scrolled into view and laid out. */
+    protected static View row(AdapterView<?> list, int position) {
+        advance(100);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            advance(100);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position, row);
+        return row;
+    }
+
+    /** A finger dragging {@code dy} pixels over the view (down when positive) and letting go. */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        advance(100);
+    }
+
+    /** The popup window the app showed last, or null. */
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Hands the finished child's result back to {@code parent} through onActivityResult, as the system does. */
+    protected static void giveResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        advance(100);
     }
 
     protected static void click(Activity activity, int id) {

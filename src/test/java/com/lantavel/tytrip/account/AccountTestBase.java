@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.lantavel.tytrip.AppTest;
@@ -47,10 +46,6 @@ abstract class AccountTestBase extends AppTest {
 
     static AddressInfo user() {
         return ((SAApplication) app()).getUserInfo();
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Waits until the app asks for this activity (e.g. after a server answer), then starts it. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
@@ -115,15 +113,6 @@ public abstract class AssistantTest extends AppTest {
         return next();
     }
 
-    /** The view of list row {@code position} (header rows counted), scrolled into view. */
-    static View row(AbsListView list, int position) {
-        list.setSelection(position);
-        advance(100);
-        View v = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull("row " + position, v);
-        return v;
-    }
-
     static void tapRow(AbsListView list, int position) {
         View v = row(list, position);
         list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -139,18 +128,6 @@ public abstract class AssistantTest extends AppTest {
     /** The adapter's rows of a list, without its header and footer rows. */
     static int items(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** A finger dragging {@code dy} pixels over the view (down when positive) and letting go. */
-    static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        advance(100);
     }
 
     /** The user scrolls the list to its end and pulls it up further. */
@@ -170,7 +147,7 @@ public abstract class AssistantTest extends AppTest {
     }
 
     /** The content of the popup window the app shows now. */
-    static View popup() {
+    static View popupView() {
         View v = shownPopup();
         assertNotNull("a popup is shown", v);
         return v;
@@ -178,7 +155,7 @@ public abstract class AssistantTest extends AppTest {
 
     /** Taps row {@code index} of the option list popup. */
     static void pickOption(int index) {
-        ListView options = (ListView) popup().findViewById(R.id.lv_pop_list);
+        ListView options = (ListView) popupView().findViewById(R.id.lv_pop_list);
         advance(100);
         options.performItemClick(options.getChildAt(index), index, index);
         advance(100);
@@ -189,12 +166,6 @@ public abstract class AssistantTest extends AppTest {
         Field f = ShadowActivity.class.getDeclaredField("controller");
         f.setAccessible(true);
         ((ActivityController<?>) f.get(shadowOf(activity))).pause().stop().restart().start().resume().postResume();
-        advance(100);
-    }
-
-    /** Hands the finished child's result back to {@code parent}, as the system does. */
-    static void giveResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         advance(100);
     }
 }

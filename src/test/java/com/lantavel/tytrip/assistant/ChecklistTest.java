@@ -29,7 +29,7 @@ public class ChecklistTest extends AssistantTest {
     /** Types {@code name} into the add popup (opened by the list's footer) and confirms. */
     static void addOwn(ListView mine, String name) {
         tapRow(mine, mine.getCount() - 1);
-        View edit = popup();
+        View edit = popupView();
         ((EditText) edit.findViewById(R.id.et_popcenter_edit)).setText(name);
         edit.findViewById(R.id.tv_popcenter_query).performClick();
         advance(100);
@@ -67,7 +67,7 @@ public class ChecklistTest extends AssistantTest {
         assertEquals("1/1", count.getText().toString());
         addOwn(mine, " ");
         assertEquals("请输入清单名称", ShadowToast.getTextOfLatestToast());
-        popup().findViewById(R.id.tv_popcenter_cancel).performClick();
+        popupView().findViewById(R.id.tv_popcenter_cancel).performClick();
         addOwn(mine, "相机");
         assertEquals("1/2", count.getText().toString());
         addOwn(mine, "相机");

@@ -67,7 +67,7 @@ public class CreateJourneyTest extends AssistantTest {
 
         // the departure two days later on the day wheel (it turns round within the month): the other rows move along
         assertTrue(text(rows, 0, R.id.tv_item_create_journey_start_date).performClick());
-        View wheels = popup();
+        View wheels = popupView();
         drag(wheels.findViewById(R.id.wv_pop_time_select_3), -80);
         wheels.findViewById(R.id.tv_pop_time_select_query).performClick();
         Calendar c = Calendar.getInstance();

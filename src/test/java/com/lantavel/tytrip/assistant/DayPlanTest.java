@@ -46,8 +46,8 @@ public class DayPlanTest extends AssistantTest {
         pickOption(1);
         assertEquals("火车", text(plan.getWindow().getDecorView(), R.id.tv_tripplan_traffic));
         click(plan, R.id.ll_tripplan_time);
-        drag(popup().findViewById(R.id.wv_pop_time_select_11), -40 * 10);
-        popup().findViewById(R.id.tv_pop_time_select_query1).performClick();
+        drag(popupView().findViewById(R.id.wv_pop_time_select_11), -40 * 10);
+        popupView().findViewById(R.id.tv_pop_time_select_query1).performClick();
         assertEquals("10:00", text(plan.getWindow().getDecorView(), R.id.tv_tripplan_time));
         click(plan, R.id.cb_tripplan_clock);
         pickOption(1);
@@ -62,8 +62,8 @@ public class DayPlanTest extends AssistantTest {
         View route = ((android.view.ViewGroup) plan.findViewById(R.id.ll_tripplan_route)).getChildAt(0);
         String place = text(route, R.id.tv_tripplan_routename);
         route.findViewById(R.id.tv_tripplan_starttime).performClick();
-        drag(popup().findViewById(R.id.wv_pop_time_select_11), -40 * 9);
-        popup().findViewById(R.id.tv_pop_time_select_query1).performClick();
+        drag(popupView().findViewById(R.id.wv_pop_time_select_11), -40 * 9);
+        popupView().findViewById(R.id.tv_pop_time_select_query1).performClick();
         assertEquals("11:00", text(route, R.id.tv_tripplan_endtime));
         ((EditText) plan.findViewById(R.id.et_tripplan_remark)).setText("带好护照");
 

@@ -52,13 +52,13 @@ public class JourneyListTest extends AssistantTest {
         View card = row(list, 1);
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_assistantTrip_control).getVisibility());
         card.findViewById(R.id.tv_assistantTrip_clear).performClick();
-        popup().findViewById(R.id.tv_pop_notic_hint_query).performClick();
+        popupView().findViewById(R.id.tv_pop_notic_hint_query).performClick();
         waitFor("cleared", () -> "清空成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("未设置旅期", ((TextView) row(list, 1).findViewById(R.id.tv_assistantTrip_times)).getText().toString());
 
         longPressRow(list, 1);
         row(list, 1).findViewById(R.id.tv_assistantTrip_del).performClick();
-        popup().findViewById(R.id.tv_pop_notic_hint_query).performClick();
+        popupView().findViewById(R.id.tv_pop_notic_hint_query).performClick();
         waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("list reloaded", () -> list.getCount() == 1 + 10
                 && "首尔".equals(((TextView) row(list, 1).findViewById(R.id.tv_assistantTrip_citys)).getText().toString().substring(3)));

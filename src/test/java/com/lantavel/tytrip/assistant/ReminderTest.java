@@ -46,8 +46,8 @@ public class ReminderTest extends AssistantTest {
         pickOption(0);
         ((EditText) plan.findViewById(R.id.et_tripplan_departing)).setText("CA925");
         click(plan, R.id.ll_tripplan_time);
-        drag(popup().findViewById(R.id.wv_pop_time_select_11), -40 * 10);
-        popup().findViewById(R.id.tv_pop_time_select_query1).performClick();
+        drag(popupView().findViewById(R.id.wv_pop_time_select_11), -40 * 10);
+        popupView().findViewById(R.id.tv_pop_time_select_query1).performClick();
         click(plan, R.id.cb_tripplan_clock);
         pickOption(1);
         click(plan, R.id.ll_title_right);
@@ -79,7 +79,7 @@ public class ReminderTest extends AssistantTest {
         ListView list = ((PullToRefreshListView) tab(home, R.id.ptrl_assistant_trip)).getRefreshableView();
         longPressRow(list, 1);
         row(list, 1).findViewById(R.id.tv_assistantTrip_del).performClick();
-        popup().findViewById(R.id.tv_pop_notic_hint_query).performClick();
+        popupView().findViewById(R.id.tv_pop_notic_hint_query).performClick();
         waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("no reminder left", 0, alarms.getScheduledAlarms().size());
     }

@@ -30,7 +30,7 @@ public class SetTripDatesTest extends AssistantTest {
     /** Opens the date wheels with a tap on {@code view}, turns the day wheel {@code rows} rows and confirms. */
     static void turnDay(View view, int rows) {
         view.performClick();
-        View wheels = popup();
+        View wheels = popupView();
         drag(wheels.findViewById(R.id.wv_pop_time_select_3), -40 * rows);
         wheels.findViewById(R.id.tv_pop_time_select_query).performClick();
     }

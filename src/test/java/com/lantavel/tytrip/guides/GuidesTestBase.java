@@ -8,13 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.activity.HomeActivity;
 import com.lantavel.tytrip.app.SAApplication;
 import com.lantavel.tytrip.trip.TripTest;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Steps the guide, visa and navigation tests share (the trip is set with TripTest's setTrip): logging in on the
@@ -40,11 +38,6 @@ abstract class GuidesTestBase extends TripTest {
         waitFor("Asia's cities", () -> top.getAdapter().getCount() > 0);
         advance(20);
         return more;
-    }
-
-    /** The popup window shown last. */
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Every text the views under {@code view} show, in order, once the looper has laid them out. */

@@ -70,7 +70,7 @@ public class CurrencyListTest extends RatesTestBase {
         assertEquals("GBP", ((VisaApplication) found.getAdapter().getItem(0)).getIssueDate());
         tapRow(found, 0);
         assertTrue(currencies.isFinishing());
-        returnResult(entry, currencies);
+        giveResult(entry, currencies);
         assertEquals("GBP", ((TextView) entry.findViewById(R.id.tv_accounting_currency)).getText().toString());
     }
 }

@@ -87,7 +87,7 @@ public class RateCalTest extends RatesTestBase {
         waitFor("all currencies", () -> all.getAdapter().getCount() > 8);
         tapRow(all, positionOf(all, o -> o instanceof VisaApplication ? ((VisaApplication) o).getIssueDate() : null, "GBP"));
         waitFor("GBP followed", currencies::isFinishing);
-        returnResult(rate, currencies);
+        giveResult(rate, currencies);
         assertEquals("CNY EUR JPY GBP", codes(list));
 
         rate.finish();

@@ -3,7 +3,6 @@ package com.lantavel.tytrip.rates;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import com.lantavel.tytrip.AppTest;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Helpers of the rates-area tests: keys pressed on the app's calculator keyboard as a finger would, list rows found and
@@ -61,21 +59,6 @@ public abstract class RatesTestBase extends AppTest {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position + " shown", row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The row view showing adapter position {@code position}, laid out. */
-    protected static View row(ListView list, int position) {
-        advance(50);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull("row " + position + " shown", row);
-        return row;
-    }
-
-    /** Hands the finished child's result back to the parent through onActivityResult. */
-    protected static void returnResult(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

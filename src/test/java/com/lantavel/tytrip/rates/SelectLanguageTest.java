@@ -58,14 +58,14 @@ public class SelectLanguageTest extends RatesTestBase {
         assertFalse("a language in use is not picked again", languages.isFinishing());
         tapRow(common, positionOf(common, NAME, "日语"));
         assertTrue(languages.isFinishing());
-        returnResult(tr, languages);
+        giveResult(tr, languages);
         assertEquals("日语", text(tr, R.id.tv_translation_rightLanguage));
         assertEquals("日本語", text(tr, R.id.tv_translation_speakRight));
 
         languages = choose(tr, R.id.tv_translation_leftLanguage);
         ListView all = (ListView) languages.findViewById(R.id.indexableListView);
         tapRow(all, positionOf(all, NAME, "法语"));
-        returnResult(tr, languages);
+        giveResult(tr, languages);
         assertEquals("法语", text(tr, R.id.tv_translation_leftLanguage));
 
         tr.finish();

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import com.lantavel.tytrip.AppTest;
 import com.lantavel.tytrip.R;
@@ -40,18 +39,6 @@ public abstract class TripTest extends AppTest {
         click(home, R.id.rb_home_tools);
         click(home, R.id.rl_tools_emptyTrip);
         return next();
-    }
-
-    /** The row view at adapter position {@code position} of the list (laid out by the looper). */
-    protected static View row(AdapterView<?> list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull("row " + position, row);
-        return row;
     }
 
     /** The child screen {@code parent} asked for with startActivityForResult, started. */

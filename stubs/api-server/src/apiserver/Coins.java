@@ -297,18 +297,31 @@ final class Coins {
 		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
-	/** The income (genre "0") or spending sum of a book. */
+	/** An amount of an entry in CNY, by the rates of data.json (exchange: units of the currency to one CNY). */
+	private static BigDecimal cny(Db.Entry e, String value) {
+		for (JsonObject c : Content.objects("currencies")) {
+			if (str(c, "currency").equals(e.currency)) {
+				return amount(value).divide(amount(str(c, "exchange")), 4, RoundingMode.HALF_UP);
+			}
+		}
+		return amount(value);
+	}
+
+	/** The income (genre "0") or spending sum of a book, in CNY. */
 	private static BigDecimal sum(Db.Book b, boolean income) {
 		BigDecimal total = BigDecimal.ZERO;
 		for (Db.Entry e : b.entries) {
 			if ("0".equals(e.genre) == income) {
-				total = total.add(amount(e.coinTotal));
+				total = total.add(cny(e, e.coinTotal));
 			}
 		}
 		return total;
 	}
 
-	/** The book (cid "0" or empty: the user's default book) with its totals and entries grouped by day, newest first. */
+	/**
+	 * The book (cid "0" or empty: the user's default book) with its totals (CNY) and entries (their own currency)
+	 * grouped by day, newest first.
+	 */
 	private static Object bookDetail(ApiServer.Req r) {
 		Db.User u = Accounts.user(r.need("userId"));
 		String cid = r.get("cid");
@@ -334,9 +347,9 @@ final class Coins {
 			List<Object> list = new ArrayList<>();
 			for (Db.Entry e : day.getValue()) {
 				if ("0".equals(e.genre)) {
-					in = in.add(amount(e.coinTotal));
+					in = in.add(cny(e, e.coinTotal));
 				} else {
-					out = out.add(amount(e.coinTotal));
+					out = out.add(cny(e, e.coinTotal));
 				}
 				list.add(map("cdid", e.cdid, "genre", e.genre, "coinTotal", e.coinTotal, "currency", e.currency));
 			}
@@ -346,7 +359,7 @@ final class Coins {
 				"cid", b.cid, "dtail", dtail);
 	}
 
-	/** Spending by category: payTotal and each genre's total and percent. */
+	/** Spending by category: payTotal and each genre's total (CNY) and percent. */
 	private static Object genres(ApiServer.Req r) {
 		Db.Book b = book(r.need("cid"));
 		BigDecimal pay = sum(b, false);
@@ -354,7 +367,7 @@ final class Coins {
 		for (Db.Entry e : b.entries) {
 			if (!"0".equals(e.genre)) {
 				BigDecimal t = byGenre.containsKey(e.genre) ? byGenre.get(e.genre) : BigDecimal.ZERO;
-				byGenre.put(e.genre, t.add(amount(e.coinTotal)));
+				byGenre.put(e.genre, t.add(cny(e, e.coinTotal)));
 			}
 		}
 		List<Object> list = new ArrayList<>();
@@ -367,7 +380,7 @@ final class Coins {
 	}
 
 	/**
-	 * Each member's sums in an AA book: coinLeave "0" paid for the group, "1" share of income, "2"
+	 * Each member's sums (CNY) in an AA book: coinLeave "0" paid for the group, "1" share of income, "2"
 	 * share of spending (the app nets them as 0 + 1 - 2).
 	 */
 	private static Object memberSums(ApiServer.Req r) {
@@ -376,13 +389,13 @@ final class Coins {
 		for (Db.Member m : b.members) {
 			BigDecimal paid = BigDecimal.ZERO, income = BigDecimal.ZERO, spent = BigDecimal.ZERO;
 			for (Db.Entry e : b.entries) {
-				BigDecimal share = amount(e.shares.containsKey(m.mid) ? e.shares.get(m.mid) : "0");
+				BigDecimal share = cny(e, e.shares.containsKey(m.mid) ? e.shares.get(m.mid) : "0");
 				if ("0".equals(e.genre)) {
 					income = income.add(share);
 				} else {
 					spent = spent.add(share);
 					if (m.mid.equals(e.coinFrom)) {
-						paid = paid.add(amount(e.coinTotal));
+						paid = paid.add(cny(e, e.coinTotal));
 					}
 				}
 			}

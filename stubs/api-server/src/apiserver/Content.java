@@ -241,7 +241,7 @@ final class Content {
 		}
 		return map("cityName", str(c, "name"), "weatherRegime", now.get(0).getAsString(),
 				"currentTime", "" + System.currentTimeMillis(), "temp", now.get(1).getAsString(),
-				"visibility", now.get(2).getAsString(), "humidity", now.get(3).getAsString(), "ttl", "60",
+				"visibility", now.get(2).getAsString(), "humidity", now.get(3).getAsString(), "ttl", now.get(4).getAsString(),
 				"currentTimeZone", str(c, "tz"), "weatherByWeek", week);
 	}
 
@@ -358,7 +358,7 @@ final class Content {
 		return null;
 	}
 
-	/** Guide search (cities) or visa search (countries with a visa page). */
+	/** Guide search (cities) or visa search (countries with a visa page); no match is a failure, as the app reads it. */
 	private static Object searchRecords(String keyWord, boolean visa) {
 		List<Object> list = new ArrayList<>();
 		for (JsonObject country : objects("countries")) {
@@ -376,6 +376,9 @@ final class Content {
 					list.add(record(c, country, false));
 				}
 			}
+		}
+		if (list.isEmpty()) {
+			throw fail("未找到相关结果");
 		}
 		return list;
 	}

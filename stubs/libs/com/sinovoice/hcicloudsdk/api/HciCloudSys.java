@@ -6,10 +6,9 @@ import com.sinovoice.hcicloudsdk.common.AuthExpireTime;
 
 /**
  * Stand-in for the SinoVoice hcicloud SDK (com.sinovoice.hcicloudsdk), written from the app's
- * calls: the SDK's set-up and its authorisation. There is no cloud to ask: the authorisation the
- * cloud would grant is what the run gives in the system property {@code stub.hcicloud.auth.expire}
- * (its end, in seconds since 1970). Without it, or once it has passed, the authorisation checks
- * fail and TTS players do not start.
+ * calls: the SDK's set-up and its authorisation. The authorisation is a licence that SinoVoice's
+ * cloud grants; that licence server is not here, so every authorisation check refuses and TTS
+ * players do not start.
  */
 public final class HciCloudSys {
 
@@ -19,7 +18,6 @@ public final class HciCloudSys {
     public static final int HCI_ERR_CONFIG_INVALID = 2;
     public static final int HCI_ERR_SYS_NOT_INIT = 100;
     public static final int HCI_ERR_AUTH_NOT_FOUND = 200;
-    public static final int HCI_ERR_AUTH_EXPIRED = 201;
 
     private static boolean initialised;
 
@@ -42,36 +40,14 @@ public final class HciCloudSys {
         return HCI_ERR_NONE;
     }
 
-    /** The end of the authorisation held now. */
+    /** The end of the authorisation held now: there is none. */
     public static synchronized int hciGetAuthExpireTime(AuthExpireTime expireTime) {
-        if (!initialised) return HCI_ERR_SYS_NOT_INIT;
-        long expire = grantedExpireTime();
-        if (expire <= 0) return HCI_ERR_AUTH_NOT_FOUND;
-        expireTime.setExpireTime(expire);
-        return HCI_ERR_NONE;
+        return initialised ? HCI_ERR_AUTH_NOT_FOUND : HCI_ERR_SYS_NOT_INIT;
     }
 
-    /** Asks the cloud for an authorisation: granted only while the one the run gives lasts. */
+    /** Asks the licence server for an authorisation: always refused. */
     public static synchronized int hciCheckAuth() {
-        if (!initialised) return HCI_ERR_SYS_NOT_INIT;
-        long expire = grantedExpireTime();
-        if (expire <= 0) return HCI_ERR_AUTH_NOT_FOUND;
-        return expire * 1000L > System.currentTimeMillis() ? HCI_ERR_NONE : HCI_ERR_AUTH_EXPIRED;
-    }
-
-    /** Whether the SDK is set up and authorised now (players check this). */
-    public static synchronized boolean isAuthorised() {
-        return initialised && grantedExpireTime() * 1000L > System.currentTimeMillis();
-    }
-
-    private static long grantedExpireTime() {
-        String value = System.getProperty("stub.hcicloud.auth.expire");
-        if (value == null) return 0;
-        try {
-            return Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return initialised ? HCI_ERR_AUTH_NOT_FOUND : HCI_ERR_SYS_NOT_INIT;
     }
 
     /** The value of key in a "key=value,key=value" config. */

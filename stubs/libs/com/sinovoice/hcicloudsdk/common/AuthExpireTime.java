@@ -2,8 +2,8 @@ package com.sinovoice.hcicloudsdk.common;
 
 /**
  * Stand-in for the SinoVoice hcicloud SDK (com.sinovoice.hcicloudsdk), written from the app's
- * calls: when the SDK's authorisation ends, in seconds since 1970, filled in by
- * HciCloudSys.hciGetAuthExpireTime.
+ * calls: when the SDK's authorisation ends, in seconds since 1970. HciCloudSys.hciGetAuthExpireTime
+ * finds no authorisation here, so it is never filled in.
  */
 public class AuthExpireTime {
 
@@ -11,10 +11,5 @@ public class AuthExpireTime {
 
     public long getExpireTime() {
         return expireTime;
-    }
-
-    /** Set by the SDK. */
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
     }
 }

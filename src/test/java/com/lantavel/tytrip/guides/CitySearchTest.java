@@ -15,8 +15,9 @@ import com.lantavel.tytrip.tools.activity.CityMoreActivity;
 import com.lantavel.tytrip.tools.activity.CitySearchActivity;
 import com.lantavel.tytrip.tools.activity.PracticalStrategyDetailsActivity;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: more cities by region (hot cities 91) and the guide city search (70) with its history per user. */
+/** Job 4: more cities by region (hot cities 91) and the guide city search (70; no match told) with its history per user. */
 public class CitySearchTest extends GuidesTestBase {
 
     @Test
@@ -35,7 +36,8 @@ public class CitySearchTest extends GuidesTestBase {
         EditText input = search.findViewById(R.id.et_ac_city_search);
         ListView results = search.findViewById(R.id.lv_ac_city_search_list);
         input.setText("火星");
-        waitFor("no 火星", () -> results.isShown() && results.getAdapter().getCount() == 0);
+        waitFor("no 火星", () -> search.findViewById(R.id.tv_ac_city_search_no).isShown() && !results.isShown());
+        assertEquals("the server's message", "未找到相关结果", ShadowToast.getTextOfLatestToast());
         input.setText("   ");
         assertEquals("blanks: no search, the (empty) history", View.GONE,
                 search.findViewById(R.id.ll_ac_city_search_loading).getVisibility());

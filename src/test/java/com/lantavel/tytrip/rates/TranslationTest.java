@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job: voice translation from the tools tab (Chinese on the left, English on the right when no trip language is stored).
  * Empty text is refused; typed text, speech on the left (iFlytek) and on the right (Nuance) are translated by the
- * server; a tapped result is read aloud (the run holds a TTS licence, as a device with the SDK's licence would); the
+ * server; reading a result aloud is refused, as the TTS licence check fails without SinoVoice's licence server; the
  * exchanges are kept and shown again; clear all empties them after a confirm.
  */
 public class TranslationTest extends RatesTestBase {
@@ -36,7 +36,6 @@ public class TranslationTest extends RatesTestBase {
     public void clearRun() {
         System.clearProperty("stub.speech.result");
         System.clearProperty("hcicloud.account.file");
-        System.clearProperty("stub.hcicloud.auth.expire");
     }
 
     private static String rows(ListView list) {
@@ -58,23 +57,19 @@ public class TranslationTest extends RatesTestBase {
         return activity;
     }
 
-    private static boolean reading(View voice) {
-        Drawable d = voice.getBackground();
-        return d instanceof AnimationDrawable && ((AnimationDrawable) d).isRunning();
-    }
-
     @Test
-    public void typedAndSpokenTextIsTranslatedReadAloudAndKept() throws Exception {
+    public void typedAndSpokenTextIsTranslatedAndKeptButNotReadAloudWithoutLicence() throws Exception {
         File account = newFile("hcicloud", ".properties");
         try (FileWriter w = new FileWriter(account)) {
             w.write("cloudUrl=http://127.0.0.1:18080/tts\ndeveloperKey=dev\nappKey=app\n");
         }
         System.setProperty("hcicloud.account.file", account.getPath());
-        System.setProperty("stub.hcicloud.auth.expire", "" + (System.currentTimeMillis() / 1000 + 86400));
 
         HomeActivity home = homeLoggedIn();
         click(home, R.id.rb_home_tools);
+        ShadowToast.reset();
         Activity tr = openTranslation(home);
+        assertEquals("the licence check fails", app().getString(R.string.request_fail), ShadowToast.getTextOfLatestToast());
         assertEquals("中文", ((TextView) tr.findViewById(R.id.tv_translation_leftLanguage)).getText().toString());
         assertEquals("英语", ((TextView) tr.findViewById(R.id.tv_translation_rightLanguage)).getText().toString());
         ListView list = (ListView) tr.findViewById(R.id.lv_translation);
@@ -105,11 +100,11 @@ public class TranslationTest extends RatesTestBase {
         waitFor("English speech translated", () -> rows(list).startsWith("Where is the station = [zh] Where is the station;"));
         advance(6000);
 
+        ShadowToast.reset();
         tapRow(list, 3); // 你好
-        View voice = row(list, 3).findViewById(R.id.iv_translation_voice);
-        assertTrue("read aloud", reading(voice));
-        advance(2000);
-        assertFalse("read to the end", reading(voice));
+        assertEquals("no player without the licence", "播放器内部状态错误", ShadowToast.getTextOfLatestToast());
+        Drawable voice = row(list, 3).findViewById(R.id.iv_translation_voice).getBackground();
+        assertFalse("not read aloud", voice instanceof AnimationDrawable && ((AnimationDrawable) voice).isRunning());
 
         tr.finish();
         Activity again = openTranslation(home);

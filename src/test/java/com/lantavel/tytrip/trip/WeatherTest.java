@@ -27,7 +27,7 @@ import org.junit.Test;
 /**
  * The trip's weather: a card hidden by swiping it up (7), the weather list opened from a card (6; the hidden city
  * marked, a tap shows it again with 7, the located city's dot, local times from Home's clock, the set-trip link), and
- * the detail pager (11; the week, the clock, a page per shown city, the expand and collapse animation).
+ * the detail pager (11; the five days of the week, the wind, the clock, a page per shown city, the expand and collapse animation).
  */
 public class WeatherTest extends TripTest {
 
@@ -78,7 +78,8 @@ public class WeatherTest extends TripTest {
         waitFor("东京's detail", () -> "55%".equals(text(tokyo, R.id.tv_weatherdetail_humidity)));
         ViewGroup week = (ViewGroup) tokyo.findViewById(R.id.ll_weatherDetail_weeks);
         assertEquals("today first", "今天", text(week.getChildAt(0), R.id.tv_weatherweek_date));
-        int columns = week.getChildCount();
+        assertEquals("the five days the screen lays out, four dividers", 9, week.getChildCount());
+        assertEquals("东京's wind", "21千米/时", text(tokyo, R.id.tv_weatherdetail_uv));
         nextTick();
         String clock = text(tokyo, R.id.tztv2_weatherDetail_time);
         assertTrue(clock + " is Tokyo's date and time", recentTickTimes("Asia/Tokyo", "MM-dd HH:mm").contains(clock));
@@ -93,7 +94,7 @@ public class WeatherTest extends TripTest {
         pager.setCurrentItem(1);
         advance(500);
         waitFor("东京 again", () -> "55%".equals(text(page(pager, 1), R.id.tv_weatherdetail_humidity)));
-        assertEquals(columns, ((ViewGroup) page(pager, 1).findViewById(R.id.ll_weatherDetail_weeks)).getChildCount());
+        assertEquals(9, ((ViewGroup) page(pager, 1).findViewById(R.id.ll_weatherDetail_weeks)).getChildCount());
 
         // Back plays the collapse, then the pager closes
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

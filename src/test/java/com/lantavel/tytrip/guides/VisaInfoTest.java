@@ -46,7 +46,7 @@ public class VisaInfoTest extends GuidesTestBase {
         EditText input = search.findViewById(R.id.et_ac_city_search);
         ListView results = search.findViewById(R.id.lv_ac_city_search_list);
         input.setText("中国");
-        waitFor("no visa page for 中国", () -> results.isShown() && results.getAdapter().getCount() == 0);
+        waitFor("no visa page for 中国", () -> search.findViewById(R.id.tv_ac_city_search_no).isShown() && !results.isShown());
         input.setText("法国");
         waitFor("法国 found", () -> results.getAdapter().getCount() == 1);
         results.performItemClick(results.getChildAt(0), 0, 0);

@@ -569,9 +569,9 @@ public final class ApiServer {
 		send(ex, 200, "image/png", png(path.hashCode(), 96, 64));
 	}
 
-	/** A solid-colour PNG, the colour taken from the seed. */
+	/** A solid-colour PNG, the colour taken from the seed: dark enough (each channel 0x20..0x6F) for white text on it. */
 	static byte[] png(int seed, int w, int h) throws IOException {
-		int rgb = 0x404040 | (seed & 0xBFBFBF);
+		int rgb = 0x202020 | (seed & 0x4F4F4F);
 		byte[] raw = new byte[h * (1 + w * 3)];
 		for (int y = 0, i = 0; y < h; y++) {
 			raw[i++] = 0;

@@ -57,6 +57,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
 
 	private TripDao database;
     private ItemSyncTask hotCityLoader;
+    private String pendingHotCityTime;
 
 
 	private final String DOMESTIC_TAG = "DomesticCity";
@@ -275,8 +276,8 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
                     }
                     hotCityLoader = new ItemSyncTask(database, handler);
                     hotCityLoader.saveItems(0, inners, outers);
-                    // Saved as soon as the task starts, before it has finished writing.
-                    PreferenceUtil.putString(appContext, "HotCity_UpdateTime", hotCityMax) ;
+                    // Saved by the handler once the task reports that it finished writing.
+                    pendingHotCityTime = hotCityMax;
                 }
             } else {
                 showToast((CharSequence) JsonHandler.parseError(dataStream).getMessage());
@@ -417,6 +418,10 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
             switch (msg.what) {
                 case 1:
                     if(msg.arg1 == 0) {
+                        if(activity.pendingHotCityTime != null) {
+                            PreferenceUtil.putString(activity.appContext, "HotCity_UpdateTime", activity.pendingHotCityTime);
+                            activity.pendingHotCityTime = null;
+                        }
                         activity.sendBroadcast(new Intent(activity.getText(R.string.action_hotCitySuccess).toString()));
                     }
                     break;

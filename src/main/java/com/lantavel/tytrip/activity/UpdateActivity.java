@@ -171,6 +171,9 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 		req.setDestinationInExternalFilesDir(this, "download", "tuyao_android.apk");
 		downloadId = downloadManager.enqueue(req);
 
+		if (downloadObserver != null) {
+			getContentResolver().unregisterContentObserver(downloadObserver);
+		}
 		downloadObserver = new DownloadObserver(null);
 		PreferenceUtil.putString(activityContext, "lastDownloadId", "" + downloadId);
 		getContentResolver().registerContentObserver(DOWNLOADS_URI, true, downloadObserver);
@@ -239,6 +242,9 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 					startDownload();
 					break;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 
 	}

@@ -123,7 +123,6 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	public void showToastRes2(int resId){
 		CharSequence cs = ResourceUtil.getString(activityContext.getResources(), resId);
 		showToast(cs);
-		ToastUtils.showShortToast(activityContext, cs);
 	}
 	
 	@Override

@@ -47,6 +47,8 @@ class DetailTouchListener implements View.OnTouchListener {
             if (0 != touchStartY && 20 < event.getY() - touchStartY) {
                 holder.picView.setRotation(0);
             }
+        } else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
+            holder.picView.setRotation(0);
         }
         // Consuming every event keeps click and long-click handling from running on this row.
         return true;

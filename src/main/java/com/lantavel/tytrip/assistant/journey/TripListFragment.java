@@ -168,6 +168,9 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	@Override
 	public void onResultChanged(int resultCode, int requestCode, String result,
 			Bundle bundle) {
+		if(view == null){
+			return;
+		}
 		view.getListView().onRefreshComplete();
 		// resultCode holds the id given to RequestFactory (37 clear, 21 list, 38 delete), and
 		// requestCode holds the status, with 200 meaning success.

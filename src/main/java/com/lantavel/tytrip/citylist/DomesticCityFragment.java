@@ -308,6 +308,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                             try {
                                 List<Contact> list = (List<Contact>) msg.obj;
                                 if (list != null) {
+                                    absFragment.cities.clear();
                                     absFragment.cities.addAll(list);
                                     absFragment.view.showHotCities(list);
                                 }

@@ -334,6 +334,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                             try {
                                 List<Contact> list = (List<Contact>) msg.obj;
                                 if (list != null) {
+                                    absFragment.cities.clear();
                                     absFragment.cities.addAll(list);
                                     ((CityChoosePage) absFragment.view).showHotCities(list);
                                 }

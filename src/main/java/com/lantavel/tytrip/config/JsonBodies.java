@@ -1,6 +1,7 @@
 package com.lantavel.tytrip.config;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lantavel.tytrip.model.RouteKey;
 import com.lantavel.tytrip.model.SortOption;
 
@@ -31,10 +32,10 @@ public class JsonBodies {
 			buffer.append("{");
 			// Key names do not match the getters: pid holds origin, cid holds destination, status
 			// holds name and name holds code.
-			buffer.append("\"pid\"").append(":").append("\""+tripRoute.getOrigin()+"\"").append(",");
-			buffer.append("\"cid\"").append(":").append("\""+tripRoute.getDestination()+"\"").append(",");
-			buffer.append("\"status\"").append(":").append("\""+tripRoute.getName()+"\"").append(",");
-			buffer.append("\"name\"").append(":").append("\""+tripRoute.getCode()+"\"");
+			buffer.append("\"pid\"").append(":").append(quoted(tripRoute.getOrigin())).append(",");
+			buffer.append("\"cid\"").append(":").append(quoted(tripRoute.getDestination())).append(",");
+			buffer.append("\"status\"").append(":").append(quoted(tripRoute.getName())).append(",");
+			buffer.append("\"name\"").append(":").append(quoted(tripRoute.getCode()));
 			buffer.append("}");
 			
 			// Commas go only between elements. Three items give two commas, and an empty list
@@ -59,10 +60,10 @@ public class JsonBodies {
 			buffer.append("{");
 			// The keys differ from the getters here too: startTime holds getValue and endTime
 			// holds getExtra.
-			buffer.append("\"cityName\"").append(":").append("\""+tripRoute.getLabel()+"\"").append(",");
-			buffer.append("\"cityWoeid\"").append(":").append("\""+tripRoute.getCode()+"\"").append(",");
-			buffer.append("\"startTime\"").append(":").append("\""+tripRoute.getValue()+"\"").append(",");
-			buffer.append("\"endTime\"").append(":").append("\""+tripRoute.getExtra()+"\"");
+			buffer.append("\"cityName\"").append(":").append(quoted(tripRoute.getLabel())).append(",");
+			buffer.append("\"cityWoeid\"").append(":").append(quoted(tripRoute.getCode())).append(",");
+			buffer.append("\"startTime\"").append(":").append(quoted(tripRoute.getValue())).append(",");
+			buffer.append("\"endTime\"").append(":").append(quoted(tripRoute.getExtra()));
 			buffer.append("}");
 			
 			if(i<(length-1)) {
@@ -84,5 +85,9 @@ public class JsonBodies {
         Gson gson = new Gson();
         String json = gson.toJson(params);
         return json;
+    }
+
+    private static String quoted(Object value) {
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(String.valueOf(value));
     }
 }

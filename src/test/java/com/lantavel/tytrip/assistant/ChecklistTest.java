@@ -82,5 +82,16 @@ public class ChecklistTest extends AssistantTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         giveResult(days, checklist);
         waitFor("counted again", () -> "1/1".equals(total.getText().toString()));
+
+        // a name with quotes is saved as well
+        click(days, R.id.ll_triptimelist_right);
+        Activity again = next();
+        ListView kept = (ListView) again.findViewById(R.id.lv_triplist_my);
+        waitFor("the saved list", () -> kept.getCount() == 2);
+        addOwn(kept, "\"三脚架\"");
+        click(again, R.id.ll_title_right);
+        click(again, R.id.ll_title_right);
+        waitFor("saved", again::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 }

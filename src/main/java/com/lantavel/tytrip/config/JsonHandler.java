@@ -1603,8 +1603,8 @@ public class JsonHandler {
 			typedMap.put("picture",
 					Utils.isEmptyText(picture) ? "" : picture);
 			typedMap.put("title",
-					Utils.isEmptyText(picture) ? "" : title);
-			typedMap.put("url", Utils.isEmptyText(picture) ? "" : url);
+					Utils.isEmptyText(title) ? "" : title);
+			typedMap.put("url", Utils.isEmptyText(url) ? "" : url);
 		} catch (Exception e) {
 			logParseError("getJson_coins_getMemberInfo", json, e);
 		}

@@ -38,6 +38,7 @@ class ResponseCallback implements Callback {
                 // Only 404 is treated as an error here. Every other status, including 5xx, reaches
                 // onSuccess, so listeners must check httpStatusCode.
                 if (httpStatusCode == 404) {
+                    response.close();
                     listener.onError(request, null, new RequestException());
                 } else {
                     // 请求的 tag 中保存着请求码
@@ -51,6 +52,8 @@ class ResponseCallback implements Callback {
             } catch (IOException e) {
                 listener.onError(request, response, e);
             }
+        } else {
+            response.close();
         }
     }
 

@@ -215,6 +215,7 @@ public class TripDao {
             message.setUrl(c.getString(c.getColumnIndex("is_read")));
             messages.add(message);
         }
+        closeCursor(c);
         closeDatabase(db);
 
         return messages;
@@ -235,6 +236,7 @@ public class TripDao {
             is_read = c.getString(c.getColumnIndex("is_read"));
         }
 
+        closeCursor(c);
         closeDatabase(db);
 
         return "0".equals(is_read);
@@ -316,7 +318,7 @@ public class TripDao {
     /**
      * 根据时间删除闹钟记录
      */
-    public void deleteClockByMillis(String owner, long timeMill) {
+    public synchronized void deleteClockByMillis(String owner, long timeMill) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Matches only the exact string insertClock2 stored for that time, so an alarm edited to a
         // new time needs the new value here.
@@ -332,7 +334,7 @@ public class TripDao {
     /**
      * 根据tripId删除某个旅行闹钟记录
      */
-    public void deleteTripAlarm2(String owner, String latentTripId) {
+    public synchronized void deleteTripAlarm2(String owner, String latentTripId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete("Clock",
                 "UserId=? and TripId=?",
@@ -348,7 +350,7 @@ public class TripDao {
     /**
      * 根据tripPlanId删除某个计划闹钟记录
      */
-    public void deleteAlarm2(String owner, String latentTripPlanId) {
+    public synchronized void deleteAlarm2(String owner, String latentTripPlanId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete("Clock", "UserId=? and TripPlanId=?", new String[]{
                 String.valueOf(owner),
@@ -363,7 +365,7 @@ public class TripDao {
      *
      * @return 已启用时为提前的小时数，否则为-1
      */
-    public int queryClockEnable(String owner, String latentTripPlanId) {
+    public synchronized int queryClockEnable(String owner, String latentTripPlanId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor c = db.rawQuery("select * from Clock where UserId=? and TripPlanId=?", new String[]{
                 String.valueOf(owner),
@@ -400,7 +402,7 @@ public class TripDao {
     /**
      * 根据时间查询闹钟
      */
-    public List<Alarm> queryClockByMillis(String owner, long timeMill) {
+    public synchronized List<Alarm> queryClockByMillis(String owner, long timeMill) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Millisecond is matched as the decimal string of timeMill, the same form insertClock2
         // writes. Both sides must keep using String.valueOf.
@@ -445,7 +447,7 @@ public class TripDao {
     /**
      * 查询最近的一个未过期的闹钟
      */
-    public Alarm queryNextAlarm(String owner) {
+    public synchronized Alarm queryNextAlarm(String owner) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor c = db.rawQuery("select * from Clock where UserId=? order by Millisecond ASC", new String[]{
                 String.valueOf(owner),
@@ -561,6 +563,7 @@ public class TripDao {
             content = c.getString(c.getColumnIndex("content"));
         }
 
+        closeCursor(c);
         closeDatabase(db);
         return content;
     }
@@ -589,6 +592,7 @@ public class TripDao {
             result.add(item);
         }
 
+        closeCursor(c);
         closeDatabase(db);
 
         return result;
@@ -639,6 +643,7 @@ public class TripDao {
             String id = c.getString(c.getColumnIndex("sid"));
             hasStrategyHome = !TextUtils.isEmpty(id);
         }
+        closeCursor(c);
         closeDatabase(db);
 
         return hasStrategyHome;
@@ -667,6 +672,7 @@ public class TripDao {
             item.setHomeUrl(c.getString(c.getColumnIndex("snamecn")));
         }
 
+        closeCursor(c);
         closeDatabase(db);
 
         return item;
@@ -695,6 +701,7 @@ public class TripDao {
                 items.add(item);
         }
 
+        closeCursor(c);
         closeDatabase(db);
 
         return items;
@@ -778,6 +785,7 @@ public class TripDao {
             }
         }
 
+        closeCursor(cursor);
         closeDatabase(db);
     }
 
@@ -812,6 +820,7 @@ public class TripDao {
             result.add(item);
         }
 
+        closeCursor(c);
         closeDatabase(db);
 
         return result;
@@ -853,6 +862,7 @@ public class TripDao {
             }
         }
 
+        closeCursor(cursor);
         closeDatabase(db);
     }
 
@@ -887,6 +897,7 @@ public class TripDao {
             result.add(item);
         }
 
+        closeCursor(c);
         closeDatabase(db);
 
         return result;
@@ -1763,7 +1774,7 @@ public class TripDao {
             // Groups are therefore right only if rows sharing a letter sit next to each other in
             // table order, since the query has no ORDER BY. A null letter never equals tagLetter,
             // so each such row opens a group of its own.
-            if (!tagLetter.equals(letter)) {
+            if (letter == null || !letter.equals(tagLetter)) {
                 tagLetter = letter;
                 commonCitiesIndex.add(commonCities.size());
             }

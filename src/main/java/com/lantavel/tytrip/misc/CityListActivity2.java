@@ -122,6 +122,7 @@ public class CityListActivity2 extends BaseBodyView {
             titleView.setVisibility(View.GONE);
             cityListView.setVisibility(View.VISIBLE);
             searchResultsPanel.setVisibility(View.GONE);
+            footerView.setVisibility(View.VISIBLE);
 
             // Empty history clears the list and shows "无历史记录". Otherwise the clear-history text is
             // shown.
@@ -174,8 +175,7 @@ public class CityListActivity2 extends BaseBodyView {
      */
     public void showSearchResults(List<Contact> data, String keyword) {
         // A non-empty result hides the whole footer, and an empty one shows it with "无结果".
-        // setSearchMode never resets the footer's visibility, so it stays as the last result left
-        // it.
+        // Entering search mode through setSearchMode shows the footer again.
         if (!CollectionUtils.isEmpty(data)) {
             adapter.setData(data, keyword);
             footerView.setVisibility(View.GONE);

@@ -84,6 +84,12 @@ public class CityPickerTest extends TripTest {
         CityAdapter history = (CityAdapter) ((android.widget.HeaderViewListAdapter)
                 ((ListView) again.findViewById(R.id.lv_citylist_search)).getAdapter()).getWrappedAdapter();
         assertEquals("东京", ((Contact) history.getCityList().get(0)).getPhone());
+        // a search with a result hides the footer; leaving and entering search again brings it back
+        ((EditText) again.findViewById(R.id.et_searchTitle_input)).setText("东");
+        waitFor("search result", () -> !again.findViewById(R.id.tv_citylist_result).isShown());
+        click(again, R.id.tv_searchTitle_cancel);
+        click(again, R.id.ll_searchTitle);
+        assertTrue("the footer", again.findViewById(R.id.tv_citylist_result).isShown());
         ListView historyList = (ListView) again.findViewById(R.id.lv_citylist_search);
         historyList.performItemClick(row(historyList, 1), 1, 0);
         assertEquals("history cleared", "无历史记录", text(again, R.id.tv_citylist_result));

@@ -21,6 +21,6 @@ class ProposalWebViewClient extends WebViewClient {
 
         activity.webView.loadUrl(url);
 
-        return false;
+        return true;
     }
 }

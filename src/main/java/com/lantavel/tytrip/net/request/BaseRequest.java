@@ -123,8 +123,8 @@ public abstract class BaseRequest {
             String key = kv.getKey();
             String value = kv.getValue();
             if(value==null) value = "";
-            // builder2 keeps the unencoded form only for the log line.
-            builder2.append(key).append(keyValueSeparator).append(value).append(pairSeparator);
+            // builder2 keeps only the keys, without values, for the log line.
+            builder2.append(key).append(pairSeparator);
             try {
             	// Every Java platform must support UTF-8, so the catch below is not expected to
             	// run.

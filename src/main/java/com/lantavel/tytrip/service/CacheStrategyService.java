@@ -227,7 +227,7 @@ public class CacheStrategyService extends IntentService implements RequestListen
 	}
 	
 	final String saveBitmapToFile(final String tag, final Bitmap bitmap) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		// The name is the MD5 of the tag, so the same image URL always maps to the same file.
 		File file = new File(this.getExternalFilesDir("strategy_img"), Md5Util.md5Hex(tag)
 				+ ".jpg");
@@ -244,6 +244,13 @@ public class CacheStrategyService extends IntentService implements RequestListen
 
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return path;
 	}
@@ -260,10 +267,13 @@ public class CacheStrategyService extends IntentService implements RequestListen
 	}
 	
 	/**
-	 * Requires a non-empty queue. Drops every pending task and clears the progress of all owners,
+	 * Does nothing if the queue is empty. Drops every pending task and clears the progress of all owners,
 	 * not only the failed one.
 	 */
 	private void handleCacheFailure() {
+		if(taskQueue.size()==0){
+			return;
+		}
 		cacheDb.deleteStrategy(""+taskQueue.get(0).getOwner(),app.getUserInfo().getName());
 		showToast("缓存失败，请在网络状况良好时缓存");
 		SharedPrefsCache.clear(this);

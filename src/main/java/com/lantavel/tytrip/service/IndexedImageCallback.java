@@ -7,6 +7,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.util.AppLogger;
 import com.lantavel.tytrip.util.SharedPrefsCache;
 
 /**
@@ -44,9 +45,8 @@ class IndexedImageCallback implements ImageLoadingListener {
 				service.fetchCover();
 			}
 		} catch (Exception e) {
-			if(0==service.imageUrls.size()){
-				service.fetchCover();
-			}
+			AppLogger.info("IndexedImageCallback", "storing image failed: " + imageUri, e);
+			moveOn();
 		}
 	}
 	
@@ -73,10 +73,25 @@ class IndexedImageCallback implements ImageLoadingListener {
 				service.fetchCover();
 			}
 		} catch (Exception e) {
-			// An exception with no URLs left still moves on to the next task.
-			if(0==service.imageUrls.size()){
-				service.fetchCover();
-			}
+			AppLogger.info("IndexedImageCallback", "storing image failed: " + imageUri, e);
+			moveOn();
+		}
+	}
+
+	/**
+	 * After a failed store: with no URLs left the next task starts, with URLs left the next image is
+	 * loaded, and after the last image the head task is dropped unfinished and the next one starts.
+	 */
+	private void moveOn() {
+		if(0==service.imageUrls.size()){
+			service.fetchCover();
+		}else if(service.imageUrls.size()-1>index){
+			service.downloadImage(index+1);
+		}else if(0!=service.taskQueue.size()){
+			SharedPrefsCache.remove(service, service.taskQueue.get(0).getOwner());
+			service.sendUpdateBroadcast();
+			service.taskQueue.remove(0);
+			service.fetchCover();
 		}
 	}
 	

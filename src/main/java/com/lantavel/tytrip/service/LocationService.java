@@ -229,6 +229,10 @@ public class LocationService extends BaseService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(instance==this){
+			instance = null;
+		}
+		handler4.removeCallbacksAndMessages(null);
 		if(null!=gpsListener){
 			locationManager.removeUpdates(gpsListener);
 		}

@@ -69,6 +69,8 @@ public class IflyRecognizer {
             sn = resultJson.optString("sn");
         } catch (JSONException e) { log.info("parseSpeechResult", e); }
         // If json does not parse at all, sn stays null and the text is stored under a null key.
+        // The first segment of each dictation session carries sn 1; drop the previous session's text.
+        if ("1".equals(sn)) resultMap.clear();
         resultMap.put(sn, ret.toString());
         StringBuffer resultBuffer = new StringBuffer();
         for (String key : resultMap.keySet()) resultBuffer.append(resultMap.get(key));

@@ -38,7 +38,10 @@ public class NuanceSession {
     public Recognizer createRecognizer(String language, Recognizer.Listener listener, Handler handler) {
         // A recognizer is created when none exists or language differs from lastLanguage. language
         // must be non-null.
-        if (null == this.recognizer || !language.equals(this.lastLanguage)) recognizer = speechKit.createRecognizer("dictation", 2, language, listener, handler);
+        if (null == this.recognizer || !language.equals(this.lastLanguage)) {
+            recognizer = speechKit.createRecognizer("dictation", 2, language, listener, handler);
+            this.lastLanguage = language;
+        }
         return recognizer;
     }
 

@@ -212,7 +212,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 
 	private void requestWeatherDetail(String cityId)
 	{
-		// The flag is reset only in onResultChanged, on a 200 result while view is non-null.
+		// The flag is reset in onResultChanged whenever a result for request 11 arrives.
 		if(!isDetailRequesting)
 		{
 			isDetailRequesting = true;
@@ -339,6 +339,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	{
 		if(11 == index)
 		{
+			isDetailRequesting = false;
 			if(200 == resultCode)
 			{
 				if(view!=null)

@@ -63,10 +63,17 @@ public class AccountCountActivity extends FragmentBaseActivity<AccountCountFragm
 	}
 	
 	/**
-	 * Only fragments already created are passed to the transaction; a null field means that
-	 * fragment was never added.
+	 * Only fragments already created are passed to the transaction; fields lost on recreation are
+	 * looked up by tag, and a null field then means that fragment was never added.
 	 */
 	private void hideFragments(FragmentTransaction transaction) {
+		FragmentManager fm = getSupportFragmentManager();
+		if (consumptionFragment == null) {
+			consumptionFragment = (AccountBookDetailFragment) fm.findFragmentByTag(TAG_CONSUMPTION);
+		}
+		if (shareFragment == null) {
+			shareFragment = (AccountBookMemberFragment) fm.findFragmentByTag(TAG_SHARE);
+		}
 		if (consumptionFragment != null) {
 			transaction.hide(consumptionFragment);
 		}

@@ -64,6 +64,11 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
      * 搜索货币请求
      */
     private Call searchRequest;
+    /**
+     * 正在添加的货币及其所在列表 id
+     */
+    private VisaApplication addingBean;
+    private int addingParentId;
 
     @Override
     protected Class<CurrencyListFragment> getPageClass() {
@@ -153,9 +158,17 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
     public void onErrorChanged(Request request, Response info, Exception e) {
         super.onErrorChanged(request, info, e);
         String snid = request.tag().toString();
-        // Only a failed search clears its result list; other failures get just the base handling.
+        // A failed search clears its result list and a failed add undoes the approved flag;
+        // other failures get just the base handling.
         if (page != null && String.valueOf(14).equals(snid)) {
             page.showSearchResults(null, null);
+        } else if (String.valueOf(15).equals(snid) && addingBean != null) {
+            addingBean.setApproved(false);
+            if (addingParentId == R.id.indexableListView) {
+                currencyAdapter.notifyDataSetChanged();
+            } else if (addingParentId == R.id.lvfsv_currency_header) {
+                hotAdapter.notifyDataSetChanged();
+            }
         }
     }
     @Override
@@ -273,6 +286,8 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
         Bundle extra = new Bundle();
         extra.putSerializable("bean", bean);
         extra.putInt("parentId", parentId);
+        addingBean = bean;
+        addingParentId = parentId;
         AddressInfo user = app.getUserInfo();
 
         Map<String, String> params = new HashMap<String, String>();

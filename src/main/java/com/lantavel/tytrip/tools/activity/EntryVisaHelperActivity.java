@@ -99,6 +99,13 @@ public class EntryVisaHelperActivity extends BaseActivity<VisaHelperFragment> {
             outStream.close();
         } catch (Exception e) {
             // 读取失败时返回 null
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return data;
     }

@@ -237,15 +237,10 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
                     currentQueryType = extra.getString("VisaType", VISA_TYPE_1);
                 }
                 ((VisaHomeFragment) page).showCountries(true, currentQueryType, countrysList);
-                if (downloadThread != null) {
-                    downloadThread.cancel();
-                    downloadThread.interrupt();
-                    downloadThread = null;
-                }
-                // The fresh list is written to the local cache by a new VisaTask, which replaces
-                // any task still reading.
-                downloadThread = new VisaTask(fileQueue, handler);
-                downloadThread.save(currentQueryType, countrysList);
+                // The fresh list is written to the local cache by its own VisaTask, so a task
+                // still reading is left running.
+                VisaTask saveTask = new VisaTask(fileQueue, handler);
+                saveTask.save(currentQueryType, countrysList);
             } else {
                 showToast(JsonHandler.parseError(jsonStr).getMessage());
             }

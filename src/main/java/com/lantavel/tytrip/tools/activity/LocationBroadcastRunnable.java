@@ -17,8 +17,11 @@ class LocationBroadcastRunnable implements Runnable {
     public void run() {
         int[] currentLocation = new int[2];
         // Converts the adapter position to a child index. If the row is scrolled off, getChildAt
-        // returns null and the next line throws.
+        // returns null and nothing is sent.
         View currentView = owner.activity.page.getListView().getChildAt(position - owner.activity.page.getListView().getFirstVisiblePosition());
+        if (currentView == null) {
+            return;
+        }
         currentView.getLocationInWindow(currentLocation);
         // Sends the row's window coordinates and its height to the receiver.
         Intent intent = new Intent("location_broadcast_receiver");

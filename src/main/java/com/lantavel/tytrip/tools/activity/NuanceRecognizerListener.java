@@ -68,7 +68,9 @@ class NuanceRecognizerListener implements Recognizer.Listener {
         activity.handler.removeCallbacksAndMessages(null);
         int count = results.getResultCount();
         // No candidates is treated like a failed recording and sets state 2.
-        if (count < 1) {
+        if (activity.page == null) {
+            activity.finish();
+        } else if (count < 1) {
             TranslationActivity2 page = (TranslationActivity2) activity.page;
             page.setRecordState(2);
         } else {

@@ -115,7 +115,13 @@ public class PracticalStrategyActivity extends BaseActivity<StrategyWebActivity>
     final String getHtmlHead(){
         // Read from the classpath on every call and decoded with the platform default charset. A
         // missing resource or a failed read gives an empty head.
-        byte[] data = readAll(getClass().getResourceAsStream("/assets/html/index.html"));
+        InputStream in = getClass().getResourceAsStream("/assets/html/index.html");
+        byte[] data = readAll(in);
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (Exception e) {}
         return data != null ? new String(data) : "";
     }
 

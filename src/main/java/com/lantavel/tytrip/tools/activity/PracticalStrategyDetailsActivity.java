@@ -208,7 +208,10 @@ public class PracticalStrategyDetailsActivity extends
         params.put("sid", strategyBeans.get(currentPosition).getOwner());
         // Request id 72 routes the response to the detail branch of onResultChanged and decides
         // whether a loading dialog is shown.
-        RequestFactory.newPlainGetRequest(72, "/strategy/v1/getStratefyDtail", params).setCallback(self).execute();
+        Bundle extraData = new Bundle();
+        extraData.putInt("position", currentPosition);
+        RequestFactory.newPlainGetRequest(72, "/strategy/v1/getStratefyDtail", params).setCallback(self)
+                .setExtras(extraData).execute();
     }
 
     /**
@@ -445,13 +448,17 @@ public class PracticalStrategyDetailsActivity extends
                 // The collection and share values from the detail response are stored in the
                 // item's image-url and Chinese-name fields. These are the fields handed to
                 // setCollectTextFromItem. They belong to the page requestDetail asked for.
-                int position = currentPosition;
+                int position = extraData.getInt("position", currentPosition);
                 strategyBeans.get(position).setImageUrl(map.getString("collection"));
                 strategyBeans.get(position).setCnName(map.getString("share"));
-                page.setCollectTextFromItem(strategyBeans, position);
+                if (position == currentPosition) {
+                    page.setCollectTextFromItem(strategyBeans, position);
+                }
                 if (TextUtils.isEmpty(strategyBeans.get(position).getHomeUrl())) {
                     strategyBeans.get(position).setHomeUrl(map.getString("snameCn"));
-                    page.setNameText(strategyBeans.get(position).getHomeUrl());
+                    if (position == currentPosition) {
+                        page.setNameText(strategyBeans.get(position).getHomeUrl());
+                    }
                 }
                 // The cover is filled in and the adapter refreshed only when the item arrived
                 // without one, which is the case onInitPage skipped setData for.

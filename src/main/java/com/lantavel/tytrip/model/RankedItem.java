@@ -44,6 +44,10 @@ public class RankedItem {
 		this.type = type;
 	}
 
+	public String getCityName() {
+		return cityName;
+	}
+
 	public void setCityName(String cityName) {
 		this.cityName = cityName;
 	}

@@ -222,9 +222,8 @@ public class TranslationActivity extends BaseActivity<TranslationActivity2> impl
             return;
         }
         RankedItem item = page.getAdapter().getItemAt(index);
-        // Type 0 was said on the left, so its translation is in the right language, and so on.
-        FlightTicket target = item.getType() == 0 ? rightLanguage : leftLanguage;
-        play(index, target.getArrivalCity(), item.getResult());
+        // The translation is read with the voice code stored with its record.
+        play(index, item.getCityName(), item.getResult());
     }
 
     /** The trash icon of a row: the record is removed from the table and the list. */

@@ -57,13 +57,13 @@ public class AccountBookAdapter2 extends BaseAdapter {
 	}
 	
 	/**
-	 * Appends an empty record before copying, so the last position is always the add row; an empty
+	 * Appends an empty record after copying, so the last position is always the add row; an empty
 	 * input still gives one row.
 	 */
 	public void setData(List<ExpenseRecord> items){
-		items.add(new ExpenseRecord());
 		this.items.clear();
 		this.items.addAll(items);
+		this.items.add(new ExpenseRecord());
 		this.notifyDataSetChanged();
 	}
 	

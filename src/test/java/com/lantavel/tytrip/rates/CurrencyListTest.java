@@ -1,6 +1,7 @@
 package com.lantavel.tytrip.rates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +69,7 @@ public class CurrencyListTest extends RatesTestBase {
         input.setText("英镑");
         waitFor("GBP found", () -> !none.isShown());
         assertEquals("GBP", ((VisaApplication) found.getAdapter().getItem(0)).getIssueDate());
+        assertFalse("no spinner beside a result", row(found, 0).findViewById(R.id.iv_citylist_loading).isShown());
         tapRow(found, 0);
         assertTrue(currencies.isFinishing());
         giveResult(entry, currencies);

@@ -105,9 +105,12 @@ public class CitySearchLoadingAdapter extends BaseAdapter {
 
 		if (loading) {
 			// The text is hidden so only the spinning image shows.
+			holder.loadingView.setVisibility(View.VISIBLE);
 			holder.loadingView.startAnimation(loadingAnimation);
 			holder.textView.setVisibility(View.GONE);
 		} else {
+			holder.loadingView.clearAnimation();
+			holder.loadingView.setVisibility(View.GONE);
 			VisaApplication city = getCity(position);
 			holder.textView.setText(city.getOwner());
 			holder.textView.setVisibility(View.VISIBLE);

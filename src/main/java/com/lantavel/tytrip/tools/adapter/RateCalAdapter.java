@@ -147,6 +147,9 @@ public class RateCalAdapter extends BaseAdapter {
         // The item is removed only after the adjustment above, because that adjustment compares
         // positions from before the removal.
         items.remove(position);
+        if (position < selectedPosition || selectedPosition >= items.size()) {
+            selectedPosition--;
+        }
         notifyDataSetChanged();
     }
 

@@ -14,10 +14,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 class WeatherImageListener implements ImageLoadingListener {
     final WeatherListAdapter adapter;
     final int position;
+    private final Traveler entry;
 
     WeatherImageListener(WeatherListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
+        this.entry = adapter.items.get(position);
     }
 
     @Override
@@ -36,9 +38,8 @@ class WeatherImageListener implements ImageLoadingListener {
             // Continuing the example: (720 - 360) / 2 = 180. A view width of 0 gives half the
             // bitmap height.
             float offset = (height - newHeight) / 2.0F;
-            // Uses the position captured at bind time, so the offset goes to whichever item holds
-            // that index when loading finishes.
-            Traveler entry = adapter.items.get(position);
+            // Uses the traveler captured at bind time, so the offset goes to the item that was
+            // bound even if the list has changed since.
             entry.setType((int)offset);
         }
     }

@@ -20,6 +20,7 @@ class MapNavigationChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // Returning true marks the alert as handled, so WebView shows no dialog of its own.
+        result.confirm();
         return true;
     }
 

@@ -134,7 +134,7 @@ public class RateCalFragment extends BaseBodyView implements BounceTouchListener
 				totalTranslation += translationY;
 
 				AnimatorSet set = new AnimatorSet();
-				set.playTogether(ObjectAnimator.ofFloat(listView, "translationY", 0F, -totalTranslation));
+				set.playTogether(ObjectAnimator.ofFloat(listView, "translationY", listView.getTranslationY(), -totalTranslation));
 				set.start();
 			}
 

@@ -24,10 +24,12 @@ class TranslationEditorListener implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
 		if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			// The text is passed on before the field is cleared, and no empty check is made first.
-			listener.onSubmit(Utils.getEditTextText(translationView.inputEdit));
-			translationView.inputEdit.setText("");
-			Utils.hideSoftInput(translationView.appContext, translationView.inputEdit);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				// The text is passed on before the field is cleared, and no empty check is made first.
+				listener.onSubmit(Utils.getEditTextText(translationView.inputEdit));
+				translationView.inputEdit.setText("");
+				Utils.hideSoftInput(translationView.appContext, translationView.inputEdit);
+			}
 			handled = true;
 		}
 		return handled;

@@ -97,9 +97,12 @@ public class BitmapUtils {
                 mCaptureFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(mCaptureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             return null;
         } catch (IOException e) {

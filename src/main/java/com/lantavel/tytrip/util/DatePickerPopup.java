@@ -147,6 +147,7 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                 int yearIntex = yearWheel.getCurrentItem();
                 if(-1 != rangeMap.get("year").length && yearIntex != rangeMap.get("year").length) {
                     fillMonthWheel(rangeMap.get("year")[yearIntex]);
+                    clampCurrentItem(monthWheel, rangeMap.get("month"));
                 }
             }
 
@@ -158,6 +159,7 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                     if (-1 != rangeMap.get("month").length && monthInex < rangeMap.get("month").length) {
                         fillDayWheel(rangeMap.get("year")[yearIndex],
                                 rangeMap.get("month")[monthInex]);
+                        clampCurrentItem(dayWheel, rangeMap.get("day"));
                     }
                 }
             }
@@ -171,10 +173,17 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                         if (-1 != rangeMap.get("month").length && monthInex < rangeMap.get("month").length) {
                             fillDayWheel(rangeMap.get("year")[yearWheel.getCurrentItem()],
                                     rangeMap.get("month")[monthWheel.getCurrentItem()]);
+                            clampCurrentItem(dayWheel, rangeMap.get("day"));
                         }
                     }
                 }
             }
+        }
+    }
+
+    private void clampCurrentItem(WheelView wheel, String[] items) {
+        if (null != items && items.length > 0 && wheel.getCurrentItem() >= items.length) {
+            wheel.setCurrentItem(items.length - 1);
         }
     }
 
@@ -256,13 +265,13 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                     monthWheel.setViewAdapter(adapter);
                     monthWheel.setCurrentItem(dayArray.length - 1);
                     rangeMap.put("month", dayArray);
-                    // With two or fewer entries the wheel is not cyclic and is reset to the first
-                    // entry, replacing the selection above.
+                    // With two or fewer entries the wheel is not cyclic and keeps the last
+                    // entry, the given month, selected.
                     if (2 < dayArray.length) {
                         monthWheel.setCyclic(true);
                     } else {
                         monthWheel.setCyclic(false);
-                        monthWheel.setCurrentItem(0);
+                        monthWheel.setCurrentItem(dayArray.length - 1);
                     }
                 } else if(TYPE_FUTURE == type) {
                     // Months run from the given month through December, so May gives 8 entries,
@@ -349,7 +358,7 @@ public class DatePickerPopup implements OnClickListener, OnWheelChangedListener 
                         dayWheel.setCyclic(true);
                     } else {
                         dayWheel.setCyclic(false);
-                        dayWheel.setCurrentItem(0);
+                        dayWheel.setCurrentItem(dayArray.length - 1);
                     }
                 } else if(TYPE_FUTURE == type) {
                     // The calendar still holds the given time, so this uses that month's length.

@@ -23,9 +23,8 @@ public class HintPopup implements OnClickListener {
     private ResultCallback callback;
 
     /**
-     * Package-visible so HintDismissListener can clear it. While it is set, getInstance returns
-     * this object even for a different activity, so inflation keeps using the first activity until
-     * the popup is dismissed.
+     * Package-visible so HintDismissListener can clear it. getInstance replaces it when called
+     * with a different activity, so inflation always uses the caller's activity.
      */
     static HintPopup instance = null;
 
@@ -35,7 +34,7 @@ public class HintPopup implements OnClickListener {
     }
 
     public static HintPopup getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new HintPopup(activity);
         }
         return instance;

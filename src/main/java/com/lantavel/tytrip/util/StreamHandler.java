@@ -80,6 +80,7 @@ public class StreamHandler {
         }
         // Without append, an existing file is truncated.
         BufferedOutputStream boBuffer = new BufferedOutputStream(new FileOutputStream(dest, append));
+        try {
 
         byte[] buffer = new byte[BUFFER_SIZE];
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -89,24 +90,29 @@ public class StreamHandler {
         while ((bytesRead = bais.read(buffer, 0, BUFFER_SIZE)) != -1) {
             boBuffer.write(buffer, 0, bytesRead);
         }
-        closeStream(boBuffer);
+        } finally {
+            closeStream(boBuffer);
+        }
     }
 
     private static Object readObjectFile(String filePath) {
         Object object = null;
         File file = new File(filePath);
         ObjectInputStream objectIn = null;
+        FileInputStream fileIn = null;
         try {
             // A missing file and any read or deserialization error both yield null, so callers
             // cannot tell them apart.
             if (file.exists()) {
-                objectIn = new ObjectInputStream(new FileInputStream(file));
+                fileIn = new FileInputStream(file);
+                objectIn = new ObjectInputStream(fileIn);
                 object = objectIn.readObject();
             }
         } catch (Exception e) {
             AppLogger.info("StreamHandler", "loadFile", e);
         } finally {
             closeStream(objectIn);
+            closeStream(fileIn);
         }
         return object;
     }

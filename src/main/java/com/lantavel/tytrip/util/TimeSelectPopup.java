@@ -124,6 +124,8 @@ public class TimeSelectPopup implements OnClickListener, OnWheelChangedListener 
 			if (-1 == index || index >= wheelValues.get("hh").length) return;
 			String hour = wheelValues.get("hh")[wheel.getCurrentItem()];
 			fillMinuteWheel(hour);
+			String[] mm = wheelValues.get("mm");
+			if (null != mm && minuteWheel.getCurrentItem() >= mm.length) minuteWheel.setCurrentItem(mm.length - 1);
 		}
 	}
     
@@ -258,7 +260,7 @@ public class TimeSelectPopup implements OnClickListener, OnWheelChangedListener 
         	popupWindow.dismiss();
         } else if (R.id.tv_pop_time_select_query1 == id) {
             // The selected values are read from the cached arrays, not from the wheel indexes.
-            if (null != listener && null != wheelValues.get("hh") && null != wheelValues.get("mm")) {
+            if (null != listener && null != wheelValues.get("hh") && null != wheelValues.get("mm") && wheelValues.get("mm").length > 0) {
                 Calendar calendar = Calendar.getInstance(Locale.CHINESE);
                 // The date and the seconds come from baseTime. Only the hour and minute are
                 // replaced.

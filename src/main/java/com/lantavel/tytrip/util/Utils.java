@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -101,7 +102,7 @@ public class Utils {
             BigDecimal a = new BigDecimal(add);
             BigDecimal b = new BigDecimal(need_add);
             amount = a.add(b).doubleValue();
-            BigDecimal a_tmp = new BigDecimal(amount);
+            BigDecimal a_tmp = a.add(b);
             m = a_tmp.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         } catch (Exception e) {
             AppLogger.info("Utility", "add", e);
@@ -124,7 +125,7 @@ public class Utils {
             BigDecimal a = new BigDecimal(sub);
             BigDecimal b = new BigDecimal(sub_need);
             amount = a.subtract(b).doubleValue();
-            BigDecimal a_tmp = new BigDecimal(amount);
+            BigDecimal a_tmp = a.subtract(b);
             m = a_tmp.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         } catch (Exception e) {
             AppLogger.info("Utility", "sub", e);
@@ -148,7 +149,7 @@ public class Utils {
             BigDecimal a = new BigDecimal(multiple1);
             BigDecimal b = new BigDecimal(multiple2);
             amount = a.multiply(b).doubleValue();
-            BigDecimal a_tmp = new BigDecimal(amount);
+            BigDecimal a_tmp = a.multiply(b);
             m = a_tmp.setScale(dot, BigDecimal.ROUND_HALF_UP)
                     .toPlainString();
         } catch (Exception e) {
@@ -386,7 +387,7 @@ public class Utils {
         } catch (Exception e) {
             AppLogger.info("Utility", "fmtTwoDots", e);
         }
-        DecimalFormat df = new DecimalFormat("#0.##");
+        DecimalFormat df = new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setRoundingMode(RoundingMode.FLOOR);
         expString = df.format(number);
         try {

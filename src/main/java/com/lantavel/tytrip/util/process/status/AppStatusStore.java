@@ -22,7 +22,8 @@ public final class AppStatusStore {
             return result;
         }
         for (ActivityManager.RunningAppProcessInfo process : processes) {
-            boolean foreground = process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            boolean foreground = process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    || process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE;
             if (process.pkgList != null && process.pkgList.length > 0) {
                 for (String pkg : process.pkgList) {
                     result.add(new AppStatus(pkg, foreground));

@@ -72,9 +72,13 @@ public class JazzyViewPager extends ViewPager {
             translationX =
                             -getWidth()- getPageMargin()
                                             + positionOffsetPixels ;
+            rightView.setAlpha(alpha);
+            rightView.setTranslationX(translationX);
         }
         if (leftView != null) {
-            // Draws the left page above its siblings.
+            // Draws the left page above its siblings, without the transform it had as the right page.
+            leftView.setAlpha(1f);
+            leftView.setTranslationX(0);
             leftView.bringToFront();
         }
     }

@@ -39,7 +39,8 @@ public class ScrollViewExtend extends ScrollView {
 	private float totalDy;
 
 	/**
-	 * Does not call ScrollView's own intercept logic. DOWN is never intercepted, so children see
+	 * Calls ScrollView's own intercept logic only on DOWN, to record the pointer, and ignores its
+	 * result. DOWN is never intercepted, so children see
 	 * the gesture first. The scroll view takes over once the summed vertical travel exceeds the
 	 * horizontal travel.
 	 */
@@ -52,6 +53,7 @@ public class ScrollViewExtend extends ScrollView {
 			totalDy = 0;
 			lastX = ev.getX();
 			lastY = ev.getY();
+			super.onInterceptTouchEvent(ev);
 			break;
 
 		case MotionEvent.ACTION_MOVE:

@@ -262,6 +262,11 @@ public class TimeZoneClock extends View {
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai")); // 中国时间（统一时区）
+		if (timeZoneId != null) {
+			calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId)); // 按照国家时区进行调整时间
+		}
+		this.calendar = calendar;
+		seconds = calendar.get(Calendar.SECOND);
 		updateTime(false, calendar.getTimeInMillis());
 	}
 

@@ -76,7 +76,7 @@ public class TimeZoneTextView extends TextView {
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai")); // 中国时间（统一时区）
-		updateTime(false, calendar.getTimeInMillis());
+		updateTime(true, calendar.getTimeInMillis());
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class TimeZoneTextView2 extends TextView {
      * use it too.
      */
     public void setTimeZone(String timeZoneId) {
-        calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId == null ? "Asia/Shanghai" : timeZoneId));
         this.timeZoneId = timeZoneId;
     }
    

@@ -114,6 +114,7 @@ public class TitleScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchState = DEFAULT_STATE;
             // When consumeTouch is set, a press starts no stretch and goes straight to ScrollView.
             if (consumeTouch) {
                 return super.onTouchEvent(event);

@@ -28,6 +28,8 @@ public class ToolsItemLayout extends LinearLayout {
 
     private float textOffset = 0;
 
+    private int defStyleRes;
+
     public ToolsItemLayout(Context context) {
         this(context, null);
     }
@@ -44,7 +46,8 @@ public class ToolsItemLayout extends LinearLayout {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ToolsItemLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initViews(attrs, defStyleRes);
+        this.defStyleRes = defStyleRes;
+        initViews(attrs, defStyleAttr);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -53,7 +56,7 @@ public class ToolsItemLayout extends LinearLayout {
         Resources res = context.getResources();
         // Indexes 0 and 1 follow the attribute order in R.styleable.ToolsItemLayout: icon first,
         // then text.
-        TypedArray customAttr = context.obtainStyledAttributes(attrs, R.styleable.ToolsItemLayout, defStyle, 0);
+        TypedArray customAttr = context.obtainStyledAttributes(attrs, R.styleable.ToolsItemLayout, defStyle, defStyleRes);
         // get attr
         Drawable icon =  customAttr.getDrawable(0);
         // With no icon attribute, R.drawable.icon is used; with no text or empty text, "-" is
@@ -92,6 +95,8 @@ public class ToolsItemLayout extends LinearLayout {
         try {
            textView.setTextColor(ColorStateList.createFromXml(getResources(), xrp));
         } catch (Exception e) {
+        } finally {
+            xrp.close();
         }
      
         this.addView(textView);

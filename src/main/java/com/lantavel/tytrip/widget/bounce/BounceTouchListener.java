@@ -61,11 +61,20 @@ public class BounceTouchListener implements View.OnTouchListener {
                 mDragging = true;
                 if (mContent.getTranslationY() == 0)
                     return false;
-                // 回弹尚未结束时按下，继续按移动处理
+                // 回弹尚未结束时按下，停止回弹并从当前位置继续拖动
+                mContent.animate().cancel();
+                if (mContent.getTranslationY() > 0) {
+                    mStartOffset = mLastPointerY - (int) Math.pow(mContent.getTranslationY(), 1.25f);
+                    mPulledDown = true;
+                } else {
+                    mStartOffset = mLastPointerY + (int) Math.pow(-mContent.getTranslationY(), 1.25f);
+                    mPulledUp = true;
+                }
+                return true;
             case MotionEvent.ACTION_MOVE:
                 currentY = ev.getRawY();
                 boolean isUpOrDown = Math.abs(currentY - downY) < 50;
-                if (isUpOrDown) {
+                if (isUpOrDown && !mPulledDown && !mPulledUp) {
                     return false;
                 }
                 if (mActivePointerId == -99) {
@@ -154,8 +163,6 @@ public class BounceTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                mActivePointerId = -99;
-                break;
             case MotionEvent.ACTION_UP:
                 mActivePointerId = -99;
                 mContent.animate().setInterpolator(interpolator).translationY(0).setDuration(ANIMATION_DURATION)

@@ -140,7 +140,7 @@ public class AccountingCalcKeyboard implements KeyboardView.OnKeyboardActionList
                     // A dot is added only if the last operand has none yet, so each operand keeps
                     // a single dot.
                     if(expression.lastIndexOf(plusSymbol)==-1||expression.lastIndexOf(plusSymbol)>=expression.lastIndexOf(dotKeyCode)){
-                        if(expression.lastIndexOf(minusSymbol)==-1||expression.lastIndexOf(minusSymbol)>=expression.lastIndexOf(dotKeyCode)){
+                        if(expression.lastIndexOf(minusSymbol)==-1||expression.lastIndexOf(minusSymbol)>=expression.lastIndexOf(dotKeyCode)||expression.lastIndexOf(plusSymbol)>expression.lastIndexOf(dotKeyCode)){
                             expression=expression+key;
                         }
                     }
@@ -221,6 +221,8 @@ public class AccountingCalcKeyboard implements KeyboardView.OnKeyboardActionList
         if (editable != null && editable.length() > 0) {
             if (cursorStart > 0) {
                 editable.delete(cursorStart - 1, cursorStart);
+                String rest = editable.toString();
+                sendResult(rest.length()==0?"0.00":String.valueOf(Utils.multiplyDecimal(rest, String.valueOf(rate),10)));
             }
         }
     }
@@ -263,9 +265,9 @@ public class AccountingCalcKeyboard implements KeyboardView.OnKeyboardActionList
     public void show(EditText editText,float rate) {
         this.editText=editText;
         expression="";
-        // The rate kept is Utils.divideDouble(1d, rate, 2), not the value passed in. Every later
+        // The rate kept is Utils.divideDouble(1d, rate, 10), not the value passed in. Every later
         // result is multiplied by it.
-        this.rate= Utils.divideDouble(1d,rate,2);
+        this.rate= Utils.divideDouble(1d,rate,10);
         int visibility = view.getVisibility();
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             view.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class CalKeyboardListener implements KeyboardView.OnKeyboardActionListene
                 if (primaryCode == plusCode) {
                     if (!expression.endsWith(plusSymbol)) {
                         if (expression.endsWith(minusSymbol))
-                            expression = expression.replace(minusSymbol, plusSymbol);
+                            expression = expression.substring(0, expression.length() - 1) + plusSymbol;
                         else
                             expression = preText + text;
                     }

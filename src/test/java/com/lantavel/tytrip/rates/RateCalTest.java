@@ -66,6 +66,9 @@ public class RateCalTest extends RatesTestBase {
         type(keys, "12.345");
         assertEquals("a third decimal is refused", "12.34", shown(list, 0, R.id.et_rateCal_input));
         assertEquals("1.70", shown(list, 1, R.id.rctv_rateCal_otherResult));
+        tap(keys, 55555);
+        type(keys, "1.5-4+1.25");
+        assertEquals("a point after a negative total", "-1.25", shown(list, 0, R.id.et_rateCal_input));
 
         row(list, 3).findViewById(R.id.rctv_rateCal_otherResult).performClick(); // JPY takes the input
         tap(keys, 55555);

@@ -130,7 +130,7 @@ public class RateCalcKeyboard implements KeyboardView.OnKeyboardActionListener{
                 //".",计算最后一个数的情况
                 if(!expression.endsWith(dotSymbol)){
                     if(expression.lastIndexOf(plusSymbol)==-1||expression.lastIndexOf(plusSymbol)>=expression.lastIndexOf(dotKeyCode)){
-                        if(expression.lastIndexOf(minusSymbol)==-1||expression.lastIndexOf(minusSymbol)>=expression.lastIndexOf(dotKeyCode)){
+                        if(expression.lastIndexOf(minusSymbol)<=0||expression.lastIndexOf(minusSymbol)>=expression.lastIndexOf(dotKeyCode)){
                             // A dot is refused once the last operand is 12 or more characters
                             // long.
                             if(expression.lastIndexOf(plusSymbol)>-1||expression.lastIndexOf(minusSymbol)>-1){

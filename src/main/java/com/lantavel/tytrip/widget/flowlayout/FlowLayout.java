@@ -93,12 +93,20 @@ public class FlowLayout extends ViewGroup{
 	
 	
 	/**
-	 * Only this overload attaches the tap delegate. Children added through other addView
-	 * signatures report no taps.
+	 * Every addView signature ends in the index-and-params overload below, which attaches the
+	 * tap delegate.
 	 */
 	@Override
 	public void addView(View child) {
 		super.addView(child);
+		if(child instanceof ItemForFlow){
+			((ItemForFlow) child).setDelegate(tapDelegate);
+		}
+	}
+	
+	@Override
+	public void addView(View child, int index, LayoutParams params) {
+		super.addView(child, index, params);
 		if(child instanceof ItemForFlow){
 			((ItemForFlow) child).setDelegate(tapDelegate);
 		}
@@ -132,7 +140,6 @@ public class FlowLayout extends ViewGroup{
 			
 			// Keep this wrap logic and its order identical to onLayout, or the measured height
 			// won't match where children are placed.
-			currentHeight = Math.max(childHeight, currentHeight);
 			// Example: width 300, right padding 10, row at 250, child 50 gives 310 > 300, so the
 			// child wraps.
 			if(currentWidth + childWidth  +paddingRight>specWidthSize){
@@ -140,6 +147,7 @@ public class FlowLayout extends ViewGroup{
 				currentHeight = childHeight;
 				currentWidth = paddingLeft;
 			}
+			currentHeight = Math.max(childHeight, currentHeight);
 			
 			currentWidth += childWidth +horizontalSpacing;
 		
@@ -171,12 +179,12 @@ public class FlowLayout extends ViewGroup{
 			int childWitdh = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
 			
-			currentHeight = Math.max(childHeight, currentHeight);
 			if(x+childWitdh + paddingRight > specWidth){
 				y += currentHeight+verticalSpacing;
 				x = paddingLeft;
 				currentHeight = childHeight;
 			}
+			currentHeight = Math.max(childHeight, currentHeight);
 			child.layout(x, y, x+childWitdh, y+childHeight);
 			x +=childWitdh +horizontalSpacing;
 		}

@@ -126,15 +126,6 @@ public class PieChartView extends View implements Runnable {
 		if (values != null && position < values.length && position >= 0) {
 			selectedItem = position;
 
-			// The step count uses the rotation left over from the previous selection, before
-			// targetRotation changes.
-			if (notifyListeners) {
-				notifyItemSelected(position, colors[position],
-						values[position], percentages[position],
-						isLastItemSeparated(position),
-						toAnimationSteps(Math.abs(targetRotation - currentRotation)));
-			}
-
 			if (direction == NO_DIRECTION) {
 				animating = false;
 				invalidate();
@@ -158,6 +149,15 @@ public class PieChartView extends View implements Runnable {
 				}
 
 				handler.postDelayed(this, 1);
+			}
+
+			// The step count uses the rotation this selection animates, after targetRotation
+			// changes.
+			if (notifyListeners) {
+				notifyItemSelected(position, colors[position],
+						values[position], percentages[position],
+						isLastItemSeparated(position),
+						toAnimationSteps(Math.abs(targetRotation - currentRotation)));
 			}
 		}
 	}
@@ -574,9 +574,9 @@ public class PieChartView extends View implements Runnable {
 			this.adapter.unregisterDataSetObserver(adapterObserver);
 		}
 		this.adapter = adapter;
-		getAdapterData();
 
 		if (this.adapter != null) {
+			getAdapterData();
 			adapterObserver = new AdapterDataObserver();
 			this.adapter.registerDataSetObserver(adapterObserver);
 		}
@@ -599,10 +599,12 @@ public class PieChartView extends View implements Runnable {
 
 		for (int i = 0; i < count; i++) {
 			float conut = adapter.getItemValue(i);
-			// Non-positive values keep size 0 and a null label.
+			// Non-positive values keep size 0 and the default color.
 			if (conut > 0) {
 				sizes[i] = conut;
 				colors[i] = adapter.getItemLabel(i);
+			} else {
+				colors[i] = DEFAULT_COLOR;
 			}
 		}
 	}

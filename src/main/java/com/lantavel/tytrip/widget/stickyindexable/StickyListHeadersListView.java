@@ -212,6 +212,7 @@ public class StickyListHeadersListView extends FrameLayout {
 
     /** Wraps each row of the adapter with the header of its letter when it starts that letter. */
     private class SectionAdapter extends BaseAdapter {
+        private final ListAdapter wrapped = adapter;
 
         @Override
         public int getCount() {
@@ -255,12 +256,12 @@ public class StickyListHeadersListView extends FrameLayout {
 
         @Override
         public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-            adapter.registerDataSetObserver(dataSetObserver);
+            wrapped.registerDataSetObserver(dataSetObserver);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-            adapter.unregisterDataSetObserver(dataSetObserver);
+            wrapped.unregisterDataSetObserver(dataSetObserver);
         }
 
         @Override

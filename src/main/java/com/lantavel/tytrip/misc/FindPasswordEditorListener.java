@@ -18,10 +18,12 @@ class FindPasswordEditorListener  implements TextView.OnEditorActionListener{
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning true consumes the action; any other action is left to the default handling.
         boolean act = false;
-        // Fires on the IME send action, or on any key event carrying the Enter key code.
+        // Fires on the IME send action, or once per press of the Enter key (on key-down).
         if (actionId == EditorInfo.IME_ACTION_SEND
             || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            page.nextButton.performClick();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                page.nextButton.performClick();
+            }
             act = true;
         }
         return act;

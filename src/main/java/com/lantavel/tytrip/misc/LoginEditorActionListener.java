@@ -27,7 +27,9 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            loginFragment.loginButton.performClick();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                loginFragment.loginButton.performClick();
+            }
             handled = true;
         }
         return handled;

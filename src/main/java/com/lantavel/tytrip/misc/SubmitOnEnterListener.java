@@ -17,11 +17,13 @@ class SubmitOnEnterListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // The send action or an enter key triggers a click on the submit button. Returning true
+        // The send action or an enter key press (on key-down) triggers a click on the submit button. Returning true
         // consumes the event. keyEvent is null for plain IME actions.
         if (actionId == EditorInfo.IME_ACTION_SEND ||
                 (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            activity.submitButton.performClick();
+            if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.submitButton.performClick();
+            }
 
             return true;
         }

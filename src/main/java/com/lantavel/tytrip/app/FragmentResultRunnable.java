@@ -19,13 +19,15 @@ class FragmentResultRunnable implements Runnable {
     }
 
 	/**
-	 * Calls onResultChanged, then the findView(int) hook with the same id. fragment.view is not
-	 * checked at run time.
+	 * Calls onResultChanged, then the findView(int) hook with the same id, unless the fragment's
+	 * view was destroyed after the result was posted.
 	 */
 	@Override
     public void run() {
-		fragment.onResultChanged(id ,code,source,data);
-		fragment.findView(id);
+		if (fragment.view != null) {
+			fragment.onResultChanged(id ,code,source,data);
+			fragment.findView(id);
+		}
     }
 
 }

@@ -29,7 +29,7 @@ public class FormPostRequest extends BaseRequest {
 			listener.onLoading(autoRetry, method);
 		}
 		MediaType mediaType = ContentTypes.toMediaType(ContentType.String);
-		logger.error("Params = "+params);
+		logger.error("Params = "+params.keySet());
         String postString = buildQuery(params);
         // This is the only request that honours setUrl. A non-empty url replaces baseUrl;
         // otherwise baseUrl + path is used.

@@ -27,14 +27,13 @@ public class FormPutRequest extends BaseRequest {
 		String postString = buildQuery(params);
 		String fullUri = baseUrl + path;
 		
-		// postString is built once and reused for both the body and the log, so both show encoded
-		// values.
+		// postString is built once for the body; the log shows only the keys.
 		RequestBody requestBody = RequestBody.create(mediaType, postString);
         Request request = new Request.Builder().url(fullUri)
         		.put(requestBody)
                 .tag(method).headers(Headers.of(headers)).build();
         logger.error("Request = "+request.toString());
-        logger.error("Params = "+postString);
+        logger.error("Params = "+params.keySet());
 		return client.enqueue(request, extras, listener);
 	}
 	

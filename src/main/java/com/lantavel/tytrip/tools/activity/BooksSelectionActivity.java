@@ -77,6 +77,14 @@ public class BooksSelectionActivity extends FragmentBaseActivity<BooksSelectionA
     }
 
     private void hideFragments(FragmentTransaction transaction) {
+        // Fields lost on recreation are looked up by tag.
+        FragmentManager fm = getSupportFragmentManager();
+        if (personalFragment == null) {
+            personalFragment = (PersonalBookListFragment) fm.findFragmentByTag(personalTag);
+        }
+        if (aaFragment == null) {
+            aaFragment = (AccountBookListFragment) fm.findFragmentByTag(aaTag);
+        }
         if (personalFragment != null) {
             transaction.hide(personalFragment);
         }

@@ -30,6 +30,10 @@ class CacheImageCallback implements ImageLoadingListener {
 	
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		// The queue was emptied by reset() while the cover loaded.
+		if (service.taskQueue.size() == 0) {
+			return;
+		}
 		if (loadedImage != null) {
 			// With no bitmap, the remote URL stays as sourceId.
 			task.setSourceId(service.saveBitmapToFile(imageUri, loadedImage));

@@ -19,8 +19,12 @@ class CacheScrollRunnable implements Runnable {
     public void run() {
         int[] location = new int[2];
         // getChildAt takes a visible index, so the adapter position is shifted. Position 7 with
-        // first visible 5 gives child 2, so the item must be on screen.
+        // first visible 5 gives child 2, so the item must be on screen; else
+        // getChildAt returns null and nothing is sent.
         View item = ((MyCacheScreen) holder.activity.page).initTitleViews().getChildAt(position - ((MyCacheScreen) holder.activity.page).initTitleViews().getFirstVisiblePosition());
+        if (item == null) {
+            return;
+        }
         item.getLocationInWindow(location);
         // Sends the item's window location and height.
         Intent intent = new Intent("location_broadcast_receiver");

@@ -19,8 +19,12 @@ class CollectScrollRunnable implements Runnable {
     public void run() {
         int[] location = new int[2];
         // getChildAt takes a visible index, so the adapter position is shifted. Position 4 with
-        // first visible 3 gives child 1, so the item must be visible.
+        // first visible 3 gives child 1, so the item must be visible; else
+        // getChildAt returns null and nothing is sent.
         View item = ((MyCollectScreen) holder.activity.page).getListView().getChildAt(position - ((MyCollectScreen) holder.activity.page).getListView().getFirstVisiblePosition());
+        if (item == null) {
+            return;
+        }
         item.getLocationInWindow(location);
         // Sends the item's window location and height.
         Intent intent = new Intent("location_broadcast_receiver");

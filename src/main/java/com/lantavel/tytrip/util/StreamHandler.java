@@ -119,16 +119,19 @@ public class StreamHandler {
 
     private static void writeObjectFile(Object object, String filePath) {
         ObjectOutputStream objectOut = null;
+        FileOutputStream fileOut = null;
         try {
             // Opening the stream truncates the old file first. If writeObject then fails, a
             // partial file can remain, and loading it returns null.
-            objectOut = new ObjectOutputStream(new FileOutputStream(new File(filePath)));
+            fileOut = new FileOutputStream(new File(filePath));
+            objectOut = new ObjectOutputStream(fileOut);
             objectOut.writeObject(object);
             objectOut.flush();
         } catch (Exception e) {
             AppLogger.info("StreamHandler", "saveFile", e);
         } finally {
             closeStream(objectOut);
+            closeStream(fileOut);
         }
     }
 

@@ -709,9 +709,12 @@ public class PracticalStrategyDetailsActivity extends
             FileOutputStream fos = new FileOutputStream(imgFile);
 
             // JPEG at quality 90, whatever the source format.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             return absFile;
         } catch (IOException e) {

@@ -413,7 +413,7 @@ public class Utils {
         } catch (Exception e) {
             AppLogger.info("Utility", "fmtTwoDots2", e);
         }
-        DecimalFormat df = new DecimalFormat("#0.##");
+        DecimalFormat df = new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.US));
         df.setRoundingMode(RoundingMode.FLOOR);
 
         return df.format(number);

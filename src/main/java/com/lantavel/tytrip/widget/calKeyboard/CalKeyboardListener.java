@@ -139,7 +139,7 @@ public class CalKeyboardListener implements KeyboardView.OnKeyboardActionListene
                 } else if (primaryCode == dotCode) {
                     // . 最后一个运算符后才能输入
                     if (!expression.endsWith(decimalSymbol) && (expression.lastIndexOf(plusSymbol) == -1 || expression.lastIndexOf(plusSymbol) >= expression.lastIndexOf(decimalSymbol))
-                            && (expression.lastIndexOf(minusSymbol) == -1 || expression.lastIndexOf(minusSymbol) >= expression.lastIndexOf(decimalSymbol)))
+                            && (expression.lastIndexOf(minusSymbol) <= 0 || expression.lastIndexOf(minusSymbol) >= expression.lastIndexOf(decimalSymbol)))
                         expression = expression + text;
                 } else {
                     if (expression.contains(decimalSymbol)) {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 1: the account book home: the default "日常账本" with its totals and entries by day (39); a day row opens nothing, an entry its bill. */
+/** The account book home: the default "日常账本" with its totals and entries by day (39); a day row opens nothing, an entry its bill. */
 public class AccountBookHomeTest extends AccountBookTestBase {
 
     @Test

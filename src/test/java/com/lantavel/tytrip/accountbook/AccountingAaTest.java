@@ -16,7 +16,7 @@ import com.lantavel.tytrip.widget.AdapterLinearLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: a shared (AA) entry: total typed on the keyboard and split on the members, payer chosen (60), saved (61). */
+/** A shared (AA) entry: total typed on the keyboard and split on the members, payer chosen (60), saved (61). */
 public class AccountingAaTest extends AccountBookTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 4: a personal entry: amount typed on the calculator keyboard (an empty one refused), category, remark, currency; saved
+ * A personal entry: amount typed on the calculator keyboard (an empty one refused), category, remark, currency; saved
  * (59), the book refreshed, its totals in CNY beside an entry in CNY.
  */
 public class AccountingPersonalTest extends AccountBookTestBase {

@@ -16,7 +16,7 @@ import com.lantavel.tytrip.tools.activity.BillingDetailsActivity;
 import com.lantavel.tytrip.tools.activity.BillingPersonActivity;
 import org.junit.Test;
 
-/** Job 6: bills: one entry shown (47), edited through the entry screens, deleted (46). */
+/** Bills: one entry shown (47), edited through the entry screens, deleted (46). */
 public class BillsTest extends AccountBookTestBase {
 
     @Test

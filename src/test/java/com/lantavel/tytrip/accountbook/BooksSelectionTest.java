@@ -14,7 +14,7 @@ import com.lantavel.tytrip.tools.activity.BooksSelectionActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: choosing a book: a personal book made (43 type 0) and picked, an AA book made (43 type 1) and picked, the current one deleted (67). */
+/** Choosing a book: a personal book made (43 type 0) and picked, an AA book made (43 type 1) and picked, the current one deleted (67). */
 public class BooksSelectionTest extends AccountBookTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: members of an AA book: listed (48), added (49; an empty name refused), deleted (51); the book screen follows. */
+/** Members of an AA book: listed (48), added (49; an empty name refused), deleted (51); the book screen follows. */
 public class MembersTest extends AccountBookTestBase {
 
     @Test

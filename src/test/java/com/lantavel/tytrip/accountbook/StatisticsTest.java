@@ -14,7 +14,7 @@ import com.lantavel.tytrip.tools.activity.AccountCountActivity;
 import com.lantavel.tytrip.tools.activity.ConsumptionDistributionPersonalActivity;
 import org.junit.Test;
 
-/** Job 7: statistics: members' balances (45) and spending by category (44, pie chart) of an AA book; a personal book's (44). */
+/** Statistics: members' balances (45) and spending by category (44, pie chart) of an AA book; a personal book's (44). */
 public class StatisticsTest extends AccountBookTestBase {
 
     @Test

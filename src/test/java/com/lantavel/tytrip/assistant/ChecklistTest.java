@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8, a journey's checklist from the count on its days: "my list" first among the categories; a default item touched joins
+ * A journey's checklist from the count on its days: "my list" first among the categories; a default item touched joins
  * my list (and leaves the category); items ticked with the checked/total label; own items added (an empty name
  * refused, a repeat only told); a long press deletes; saved, the days count it.
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2, create a journey from the assistant tab: a departure and destinations picked in the city picker, a leave
+ * Create a journey from the assistant tab: a departure and destinations picked in the city picker, a leave
  * date changed on the date wheels (later rows move along), a row added and deleted, saved; the list shows it. Saving
  * without a departure city is refused.
  */

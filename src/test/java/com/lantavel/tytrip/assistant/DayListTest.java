@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4, the day-by-day itinerary of a dated journey (its card opens it): header with days, cities and dates; the
+ * The day-by-day itinerary of a dated journey (its card opens it): header with days, cities and dates; the
  * checklist count; days ten a page, the next page on a pull up and "no more" past the last; today's day open with its
  * plan; a day's edit icon opens that day's editor.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5, one day's plan from its edit icon: a departure place without a transport is refused; transport from the
+ * One day's plan from its edit icon: a departure place without a transport is refused; transport from the
  * server's list, departure time on the wheels, a reminder two hours before, a place with its times, a remark; saved,
  * the day list shows the day with its reminder and the alarm is set.
  */

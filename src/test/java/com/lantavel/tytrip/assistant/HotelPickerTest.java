@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7, the hotel picker of a day's plan: the hotels of the day's city, keyword search 40 a page with the next on
+ * The hotel picker of a day's plan: the hotels of the day's city, keyword search 40 a page with the next on
  * a pull up, a pick becomes the day's hotel; a custom hotel (an empty name refused) replaces it.
  */
 public class HotelPickerTest extends AssistantTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1, the journey list in Home's assistant tab: login asked while nobody is logged in; the user's journeys as
+ * The journey list in Home's assistant tab: login asked while nobody is logged in; the user's journeys as
  * cards, ten a page, the next page on a pull up; a long press clears a journey's dates or deletes it after a confirm.
  */
 public class JourneyListTest extends AssistantTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6, the place picker of a day's plan: the places of the journey's cities; typing searches (taps on the loading
+ * The place picker of a day's plan: the places of the journey's cities; typing searches (taps on the loading
  * row do nothing), 40 a page, the next on a pull up; "not found, add" adds the typed name; custom places, several at
  * once, an empty name refused.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9, reminders: the alarm set for a day's departure reminder, delivered as the system delivers it, posts the
+ * Reminders: the alarm set for a day's departure reminder, delivered as the system delivers it, posts the
  * notification; tapping it opens the app; the service the login started sets the reminder again (after the phone
  * dropped its alarms); deleting the journey takes its reminder away.
  */

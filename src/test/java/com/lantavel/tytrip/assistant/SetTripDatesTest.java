@@ -17,7 +17,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 /**
- * Job 3, trip dates of a journey without dates (its card opens them): a new departure date moves every later date
+ * Trip dates of a journey without dates (its card opens them): a new departure date moves every later date
  * along; the arrival wheel of a city offers no day before the previous city's leave date; saved, the day-by-day
  * itinerary opens.
  */

@@ -17,7 +17,7 @@ import com.lantavel.tytrip.tools.activity.PracticalStrategyDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: more cities by region (hot cities 91) and the guide city search (70; no match told) with its history per user. */
+/** More cities by region (hot cities 91) and the guide city search (70; no match told) with its history per user. */
 public class CitySearchTest extends GuidesTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: a guide's details from the more-cities screen: collect (74; a guest is sent to log in first), the collected
+ * A guide's details from the more-cities screen: collect (74; a guest is sent to log in first), the collected
  * state (73), share (64 → the share popup, 75 after a share), a section page (76) with the HTML head of the asset.
  */
 public class GuideDetailsTest extends GuidesTestBase {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: map navigation from the tools tab (not without a network): the H5 page with the app's JavaScript interface
+ * Map navigation from the tools tab (not without a network): the H5 page with the app's JavaScript interface
  * viewInterface, called as the page's script calls it: the location the location service found, navigation to a
  * place through the map-app popup (a map app opened by intent), back.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: a guide kept for offline reading (CacheStrategyService: cover, six sections, their images; a confirm on
+ * A guide kept for offline reading (CacheStrategyService: cover, six sections, their images; a confirm on
  * mobile data), opened without a network from 我的缓存 and deleted there.
  */
 public class OfflineGuideTest extends GuidesTestBase {

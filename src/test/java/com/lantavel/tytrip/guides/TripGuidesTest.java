@@ -15,7 +15,7 @@ import com.lantavel.tytrip.tools.activity.PracticalStrategyDetailsActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the guides of the user's trip (69) from the tools tab's 实用攻略 tile: no trip → the city picker; one city → its details. */
+/** The guides of the user's trip (69) from the tools tab's 实用攻略 tile: no trip → the city picker; one city → its details. */
 public class TripGuidesTest extends GuidesTestBase {
 
     @Test

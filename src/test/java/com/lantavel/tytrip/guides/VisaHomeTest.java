@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: the visa home from the tools tab's 签证 tile without a trip: banners (80) → a banner's page (89, asset head),
+ * The visa home from the tools tab's 签证 tile without a trip: banners (80) → a banner's page (89, asset head),
  * the process picture (81), countries by visa type (82, kept by VisaTask and shown from there without a network),
  * questions (83).
  */

@@ -15,7 +15,7 @@ import com.lantavel.tytrip.tools.activity.VisaInfoActivity;
 import org.junit.Test;
 
 /**
- * Job 6: visa info for the countries of the trip (84: a card and a page each; 86 base data, 87 the tab's HTML) from
+ * Visa info for the countries of the trip (84: a card and a page each; 86 base data, 87 the tab's HTML) from
  * the tools tab's 签证 tile, and for one country (startWithVid) found by the visa search (85; a country without a visa
  * page finds nothing).
  */

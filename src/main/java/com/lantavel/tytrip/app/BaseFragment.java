@@ -137,7 +137,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	}
 	
 	/**
-	 * Posts only while view is non-null; after M() clears view, nothing more is posted.
+	 * Posts only while view is non-null; after onDestroyView() clears view, nothing more is posted.
 	 */
 	@Override
 	final public void onLoading(boolean start,int type) {

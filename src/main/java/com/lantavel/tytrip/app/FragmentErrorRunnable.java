@@ -18,7 +18,7 @@ class FragmentErrorRunnable implements Runnable {
     }
 
 	/**
-	 * Checks view again, because M() may have cleared it after the task was posted.
+	 * Checks view again, because onDestroyView() may have cleared it after the task was posted.
 	 */
 	@Override
     public void run() {

@@ -119,7 +119,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 						{
 							WeatherDetail weatherDetail = (WeatherDetail) msg.obj;
 							// Applying is skipped when view is null, but the network refresh below
-							// still runs if C() and H() hold.
+							// still runs if isAdded() and isVisible() hold.
 							if(weatherDetail!=null&&frg.view!=null)
 							{
 								String weatherJson = weatherDetail.getWeatherByWeek();
@@ -155,7 +155,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	public void setUserVisibleHint(boolean hidden)
 	{
 		super.setUserVisibleHint(hidden);
-		// Detail loads only when hidden is true and C() holds; every other case clears callbacks.
+		// Detail loads only when hidden is true and isAdded() holds; every other case clears callbacks.
 		if(hidden&&isAdded())
 		{
 			loadWeatherDetail();

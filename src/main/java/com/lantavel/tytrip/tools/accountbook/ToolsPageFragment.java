@@ -213,7 +213,7 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	public void onStart()
 	{
 		super.onStart();
-		// Re-evaluates when there is no trip-info child or when D() on it is true.
+		// Re-evaluates when there is no trip-info child or when isDetached() on it is true.
 		if(tripInfoFragment==null||tripInfoFragment.isDetached())
 		{
 			refreshTrip();

@@ -8,7 +8,6 @@ OUT=${1:-/tmp/javac-all}
 rm -rf "$OUT"; mkdir -p "$OUT"
 [ -f target/classpath.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >/dev/null
 CP=target/classes:$(cat target/classpath.txt)
-find src/main/java stubs/libs target/generated-sources/aapt -name '*.java' 2>/dev/null \
-  | grep -v 'tools/adapter/EmptyStub\.2\.java' > "$OUT.files"
+find src/main/java stubs/libs target/generated-sources/aapt -name '*.java' 2>/dev/null > "$OUT.files"
 javac -nowarn -encoding UTF-8 --release 8 -Xmaxerrs 100000 -proc:none -d "$OUT" -cp "$CP" @"$OUT.files" > "$OUT.log" 2>&1
 echo "errors: $(grep -c ': error:' "$OUT.log")  (log: $OUT.log)"

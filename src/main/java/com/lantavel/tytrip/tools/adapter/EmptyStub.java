@@ -1,7 +1,7 @@
 package com.lantavel.tytrip.tools.adapter;
 
 /**
- * Declares no fields or methods.
+ * Has no fields or methods; it holds no state or behaviour.
  */
 class EmptyStub {
 }

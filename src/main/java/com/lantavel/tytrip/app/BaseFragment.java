@@ -91,14 +91,13 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// initViews runs here, after the view was created, not inside init. getLayoutId returns
-		// nothing and is only called as a hook.
+		// initViews runs here, after the view was created, not inside init; onInitPage follows it.
 		view.initViews();
-		getLayoutId();
+		onInitPage();
 	}
 
 	protected abstract Class<V> getPageClass();
-	protected abstract void getLayoutId();
+	protected abstract void onInitPage();
 	
 	public void addChildFragment(int id, BaseFragment<?> fragment) {
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();

@@ -64,7 +64,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
      * Order matters here. handler2 must exist before the first loader is created, and hotCityNames
      * must be loaded before setupLocation, which checks the located city's title against it.
      */
-    @Override protected void getLayoutId() {
+    @Override protected void onInitPage() {
         cityDataStore = new TripDao(activityContext);
         handler2 = new DomesticCityHandler(this);
         loadCachedCities();

@@ -60,15 +60,15 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         return new InternationalCityFragment();
     }
 
-    @Override protected void getLayoutId() {
-        initPresenter();
+    @Override protected void onInitPage() {
+        initCityList();
     }
 
     /**
      * handler3 must exist before loadCachedCities creates its loader, and hotCityNames must be
      * read before setupLocation compares the located title with it.
      */
-    private void initPresenter() {
+    private void initCityList() {
         cityDataStore = new TripDao(activityContext);
         handler3 = new InternationalCityHandler(this);
         loadCachedCities();

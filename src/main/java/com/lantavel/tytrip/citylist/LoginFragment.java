@@ -49,7 +49,7 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 	}
 
 	@Override
-	protected void getLayoutId() {
+	protected void onInitPage() {
 		view.setClickListeners(this,
 				R.id.tv_login_findpwd, R.id.tv_login_login,
 				R.id.tv_login_qq, R.id.tv_login_sina, R.id.tv_login_wechat);

@@ -41,7 +41,7 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 	}
 
 	@Override
-	protected void getLayoutId() {
+	protected void onInitPage() {
 		view.setClickListeners(this, R.id.tv_regist_btn);
 		view.setClickListeners(this, R.id.tv_regist_xy);
 		view.setClickListeners(this, R.id.tv_register_code_get);

@@ -91,7 +91,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void getLayoutId() {
+	protected void onInitPage() {
 		view.setEmptyState(false);
 		// Registered here and unregistered in onBeforeDestroyView, so the receiver lives exactly
 		// as long as the view.

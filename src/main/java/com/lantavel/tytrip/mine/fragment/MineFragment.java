@@ -44,7 +44,7 @@ import java.util.Map;
 public class MineFragment extends BaseFragment<MinePresenter> implements View.OnClickListener, HintPopup.ResultCallback {
 
     /**
-     * Non-null means the receiver is registered with host2; it is registered in getLayoutId and
+     * Non-null means the receiver is registered with host2; it is registered in onInitPage and
      * unregistered in onBeforeDestroyView.
      */
     private MessageReceiver messageReceiver;
@@ -56,11 +56,10 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     /**
-     * Returns nothing: the layout comes from MinePresenter.getLayoutId. This wires every tappable
-     * view to onClick and registers the unread-message receiver.
+     * Wires every tappable view to onClick and registers the unread-message receiver.
      */
     @Override
-    protected void getLayoutId() {
+    protected void onInitPage() {
 
         view.setClickListeners(this, R.id.rciv_fg_mine_head);
         view.setClickListeners(this, R.id.tv_fg_mine_name);
@@ -227,7 +226,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     @Override
     protected void onBeforeDestroyView() {
         super.onBeforeDestroyView();
-        // Pairs with the registration in getLayoutId.
+        // Pairs with the registration in onInitPage.
         if (messageReceiver != null) {
             host2.unregisterReceiver(messageReceiver);
             messageReceiver = null;

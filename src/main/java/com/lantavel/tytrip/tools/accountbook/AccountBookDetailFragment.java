@@ -49,7 +49,7 @@ public class AccountBookDetailFragment extends BaseFragment<AccountConsumptionFr
     }
 
     @Override
-    protected void getLayoutId() {
+    protected void onInitPage() {
         // Arguments come only from newInstance. Without a book no request is sent.
         ExpenseRecord bean = (ExpenseRecord) getArguments().getSerializable(ACCOUNT_BOOK_KEY);
 

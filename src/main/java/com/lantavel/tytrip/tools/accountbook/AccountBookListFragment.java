@@ -47,7 +47,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
     }
 
     @Override
-    protected void getLayoutId() {
+    protected void onInitPage() {
         // Request 41 returns both the created and the trip team books, and its result fills both
         // adapters at once.
         loadCoinInfos(true);//拉取团队账本

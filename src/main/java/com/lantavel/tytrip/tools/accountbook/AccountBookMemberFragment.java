@@ -39,7 +39,7 @@ public class AccountBookMemberFragment extends BaseFragment<AccountShareFragment
     }
 
     @Override
-    protected void getLayoutId() {
+    protected void onInitPage() {
         ExpenseRecord bean = (ExpenseRecord) getArguments().getSerializable(ACCOUNT_BOOK_KEY);
 
         // Without a book no request is sent and the list stays empty.

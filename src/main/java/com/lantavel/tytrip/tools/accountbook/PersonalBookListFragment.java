@@ -42,7 +42,7 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
     }
 
     @Override
-    protected void getLayoutId() {
+    protected void onInitPage() {
         loadCoinInfos(true);
         // The summary (42) is requested separately from the lists (40), and a failure in one
         // leaves the other alone.

@@ -62,7 +62,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	private ImageLoader imageLoader;
 
 	@Override
-	protected void getLayoutId()
+	protected void onInitPage()
 	{
 		final Traveler traveler = (Traveler) getArguments().getSerializable(WEATHER_IMG_KEY);
 		// contactName serves as the city id, title as the background URL and idCard as the icon

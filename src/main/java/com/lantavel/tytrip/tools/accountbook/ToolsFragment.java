@@ -30,7 +30,7 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
     }
 
     @Override
-    protected void getLayoutId() {
+    protected void onInitPage() {
         // The parent is the tools tab (ToolsPageFragment), which swaps this panel for the trip cards.
         presenter = (ToolsPageFragment) getParentFragment();
         view.setClickListeners(this, R.id.rl_tools_emptyTrip);

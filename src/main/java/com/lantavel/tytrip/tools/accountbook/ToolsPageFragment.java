@@ -95,7 +95,7 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	}
 
 	@Override
-	protected void getLayoutId()
+	protected void onInitPage()
 	{
 		// Stored here because a(...) and d(...) below read it to reach every child fragment.
 		fragmentManager = getChildFragmentManager();

@@ -58,7 +58,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	}
 
 	@Override
-	protected void getLayoutId()
+	protected void onInitPage()
 	{
 		// The cast requires w() to yield a ToolsPageFragment, because later callbacks call back
 		// into it.

@@ -169,7 +169,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	/**
 	 * Empty hook, called with the request id after every result and after handled errors.
 	 */
-	public void findView(int id) {
+	public void onRequestDone(int requestCode) {
 		
 	}
 	
@@ -202,7 +202,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 		}
 		if (view != null) {
 			// request.e() must print as a decimal int; otherwise parseInt throws.
-			findView(Integer.parseInt(request.tag().toString()));
+			onRequestDone(Integer.parseInt(request.tag().toString()));
 		}
 	}
 	

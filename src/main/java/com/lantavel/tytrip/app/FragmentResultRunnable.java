@@ -19,14 +19,14 @@ class FragmentResultRunnable implements Runnable {
     }
 
 	/**
-	 * Calls onResultChanged, then the findView(int) hook with the same id, unless the fragment's
+	 * Calls onResultChanged, then the onRequestDone(int) hook with the same id, unless the fragment's
 	 * view was destroyed after the result was posted.
 	 */
 	@Override
     public void run() {
 		if (fragment.view != null) {
 			fragment.onResultChanged(id ,code,source,data);
-			fragment.findView(id);
+			fragment.onRequestDone(id);
 		}
     }
 

@@ -175,7 +175,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         Map<String, String> params = new HashMap<>();
         params.put("type", "0");
         params.put("updateTime", updateTime);
-        // Request code 94 is the value that onLoadingChanged, findView and onResultChanged match
+        // Request code 94 is the value that onLoadingChanged, onRequestDone and onResultChanged match
         // on.
         RequestFactory.newPlainGetRequest(94, "/userInfo/v2/geAllCityName", params).setCallback(this).setShowLoading(showLoading).execute();
     }
@@ -185,7 +185,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         switch (requestCode) {
         case 94:
             if (isLoading) {
-                // The dialog is shown only when loading starts, and findView dismisses it for the
+                // The dialog is shown only when loading starts, and onRequestDone dismisses it for the
                 // same request code.
                 LoadingDialog.getInstance().show(host2, "");
             }
@@ -196,7 +196,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
     }
 
     @Override
-    public void findView(int requestCode) {
+    public void onRequestDone(int requestCode) {
         switch (requestCode) {
         case 94:
             LoadingDialog.getInstance().dismiss();

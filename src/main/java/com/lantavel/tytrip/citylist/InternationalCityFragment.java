@@ -184,7 +184,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         switch (requestCode) {
         case 94:
             if (isLoading) {
-                // findView dismisses this dialog for the same request code.
+                // onRequestDone dismisses this dialog for the same request code.
                 LoadingDialog.getInstance().show(host2, "");
             }
             break;
@@ -194,7 +194,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
     }
 
     @Override
-    public void findView(int requestCode) {
+    public void onRequestDone(int requestCode) {
         switch (requestCode) {
         case 94:
             LoadingDialog.getInstance().dismiss();

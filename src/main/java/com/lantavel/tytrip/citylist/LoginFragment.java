@@ -61,7 +61,7 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 	}
 	
 	@Override
-	public void findView(int responseId) {
+	public void onRequestDone(int responseId) {
 		LoadingDialog.getInstance().dismiss();
 	}
 	

@@ -54,7 +54,7 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 	}
 	
 	@Override
-	public void findView(int responseId) {
+	public void onRequestDone(int responseId) {
 		LoadingDialog.getInstance().dismiss();
 	}
 	

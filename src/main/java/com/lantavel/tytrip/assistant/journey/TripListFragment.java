@@ -150,14 +150,14 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	
 	@Override
 	public void onLoadingChanged(boolean isLoading, int requestCode) {
-		// Only shows the dialog here; findView dismisses it.
+		// Only shows the dialog here; onRequestDone dismisses it.
 		if(isLoading){
 			LoadingDialog.getInstance().show(host2, "");
 		}
 	}
 	
 	@Override
-	public void findView(int requestCode) {
+	public void onRequestDone(int requestCode) {
 		// The view may already be gone; the dialog is dismissed either way.
 		if(view != null){
 			view.getListView().onRefreshComplete();

@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     /**
-     * Shows the loading dialog whenever loading changes. It is dismissed in findView.
+     * Shows the loading dialog whenever loading changes. It is dismissed in onRequestDone.
      */
     @Override
     public void onLoadingChanged(boolean isLoading, int requestCode) {
@@ -250,7 +250,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
     }
 
     @Override
-    public void findView(int requestCode) {
+    public void onRequestDone(int requestCode) {
         LoadingDialog.getInstance().dismiss();
     }
 

@@ -85,7 +85,7 @@ public class AccountBookDetailFragment extends BaseFragment<AccountConsumptionFr
      * @param id
      */
     @Override
-    public void findView(int id) {
+    public void onRequestDone(int id) {
         LoadingDialog.getInstance().dismiss();
     }
 

@@ -128,7 +128,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
      * @param id
      */
     @Override
-    public void findView(int id) {
+    public void onRequestDone(int id) {
         LoadingDialog.getInstance().dismiss();
     }
 

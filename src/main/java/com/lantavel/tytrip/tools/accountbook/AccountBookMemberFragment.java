@@ -58,7 +58,7 @@ public class AccountBookMemberFragment extends BaseFragment<AccountShareFragment
     }
 
     @Override
-    public void findView(int id) {
+    public void onRequestDone(int id) {
         LoadingDialog.getInstance().dismiss();
     }
 

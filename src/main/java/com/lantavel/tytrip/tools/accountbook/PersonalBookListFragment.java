@@ -146,7 +146,7 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
      * @param requestId
      */
     @Override
-    public void findView(int requestId) {
+    public void onRequestDone(int requestId) {
         // Dismisses for every request id.
         LoadingDialog.getInstance().dismiss();
     }

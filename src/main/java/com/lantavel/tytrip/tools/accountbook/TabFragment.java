@@ -329,7 +329,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	}
 
 	@Override
-	public void findView(int index)
+	public void onRequestDone(int index)
 	{
 		LoadingDialog.getInstance().dismiss();
 	}

@@ -251,7 +251,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	}
 
 	@Override
-	public void findView(int index)
+	public void onRequestDone(int index)
 	{
 		LoadingDialog.getInstance().dismiss();
 		if(6 == index)

@@ -56,7 +56,7 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 	}
 	
 	@Override
-	public void onLoadingChanged(boolean isDefaultDialog, int requestTimes) {
+	public void onLoadingChanged(boolean showLoading, int requestCode) {
 		LoadingDialog.getInstance().show(host2, "");
 	}
 	

@@ -49,7 +49,7 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 	}
 	
 	@Override
-	public void onLoadingChanged(boolean isDefaultDialog, int requestTimes) {
+	public void onLoadingChanged(boolean showLoading, int requestCode) {
 		LoadingDialog.getInstance().show(host2, "");
 	}
 	

@@ -18,5 +18,5 @@ public interface RequestListener {
 	
 	void onProgress(int progress);
 	
-	void onLoading(boolean autoRetry, int count);
+	void onLoading(boolean showLoading, int requestCode);
 }

@@ -118,7 +118,7 @@ public class CacheStrategyService extends IntentService implements RequestListen
 	public void onProgress(int progress) {}
 	
 	@Override
-	public void onLoading(boolean isUi, int process) {}
+	public void onLoading(boolean showLoading, int requestCode) {}
 	
 	final void fetchCover() {
 		if(taskQueue!=null&&taskQueue.size()>0){

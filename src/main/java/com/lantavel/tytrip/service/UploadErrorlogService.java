@@ -101,7 +101,7 @@ public class UploadErrorlogService extends IntentService implements RequestListe
 	}
 
 	@Override
-	public final void onLoading(boolean isUpdateUI, int progress) {}
+	public final void onLoading(boolean showLoading, int requestCode) {}
 
 	@Override
 	public final void onProgress(int progress) {}

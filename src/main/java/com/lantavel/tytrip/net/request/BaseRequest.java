@@ -22,7 +22,7 @@ public abstract class BaseRequest {
 
 	protected HttpClient client;
 	protected RequestListener listener;
-    protected boolean autoRetry;
+    protected boolean showLoading;
     protected Map<String, String> headers;
     protected Bundle extras;
     protected Map<String, String> params;
@@ -39,13 +39,13 @@ public abstract class BaseRequest {
 	private final char pairSeparator = '&';
 	
 	public BaseRequest(Integer method, String path, Map<String, String> params) {
-        // All requests share one HttpClient. autoRetry defaults to true until setAutoRetry is
+        // All requests share one HttpClient. showLoading defaults to true until setShowLoading is
         // called.
         this.client = HttpClient.getInstance();
         this.method = method;
         this.path = path;
         this.params = params;
-        this.autoRetry = true;
+        this.showLoading = true;
         initHeaders();
     }
 
@@ -102,8 +102,8 @@ public abstract class BaseRequest {
         return this;
     }
 
-    public BaseRequest setShowLoading(boolean autoRetry) {
-        this.autoRetry = autoRetry;
+    public BaseRequest setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
         return this;
     }
 

@@ -26,7 +26,7 @@ public class FormPostRequest extends BaseRequest {
 	@Override
 	public Call execute() {
 		if(listener!=null){
-			listener.onLoading(autoRetry, method);
+			listener.onLoading(showLoading, method);
 		}
 		MediaType mediaType = ContentTypes.toMediaType(ContentType.String);
 		logger.error("Params = "+params.keySet());

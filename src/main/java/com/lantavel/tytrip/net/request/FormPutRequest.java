@@ -19,7 +19,7 @@ public class FormPutRequest extends BaseRequest {
 	@Override
 	public Call execute() {
 		if(listener!=null){
-			listener.onLoading(autoRetry, method);
+			listener.onLoading(showLoading, method);
 		}
 		// Uses the same form-encoded body as FormPostRequest, but the prefix is always baseUrl,
 		// even after setUrl.

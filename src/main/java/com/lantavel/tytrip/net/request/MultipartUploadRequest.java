@@ -31,7 +31,7 @@ public class MultipartUploadRequest extends BaseRequest {
 	@Override
 	public Call execute() {
 		if (listener != null) {
-			listener.onLoading(autoRetry, method);
+			listener.onLoading(showLoading, method);
 		}
 		// 创建一个 MediaType, 用于描述 Request's Body 的 Content Type
 		MediaType mediaType = ContentTypes.toMediaType(ContentType.image);

@@ -20,7 +20,7 @@ public class PlainGetRequest extends BaseRequest {
 	@Override
 	public Call execute() {
 		if(listener!=null){
-			listener.onLoading(autoRetry, method);
+			listener.onLoading(showLoading, method);
 		}
 		// Always builds on baseUrl. Values are URL-encoded but keys are not.
 		String query = "?"+buildQuery(params);

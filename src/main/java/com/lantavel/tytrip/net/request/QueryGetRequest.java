@@ -20,7 +20,7 @@ public class QueryGetRequest extends BaseRequest {
 	@Override
 	public Call execute() {
 		if(listener!=null){
-			listener.onLoading(autoRetry, method);
+			listener.onLoading(showLoading, method);
 		}
 		// The "?" is always added. Path "/trip" with {id=5} gives baseUrl + "/trip?id=5", and
 		// empty params leave a bare "?".

@@ -14,27 +14,27 @@ import java.util.Map;
  */
 public class RequestFactory {
 
-	public static FormPostRequest newFormPostRequest(Integer method, String path, Map<String, String> params) {
-        return new FormPostRequest(method, path, params);
+	public static FormPostRequest newFormPostRequest(Integer requestCode, String path, Map<String, String> params) {
+        return new FormPostRequest(requestCode, path, params);
     }
 
-    public static FormPutRequest newFormPutRequest(Integer method, String path, Map<String, String> params) {
-        return new FormPutRequest(method, path, params);
+    public static FormPutRequest newFormPutRequest(Integer requestCode, String path, Map<String, String> params) {
+        return new FormPutRequest(requestCode, path, params);
     }
 
-    public static PlainGetRequest newPlainGetRequest(Integer method, String path, Map<String, String> params) {
-        return new PlainGetRequest(method, path, params);
+    public static PlainGetRequest newPlainGetRequest(Integer requestCode, String path, Map<String, String> params) {
+        return new PlainGetRequest(requestCode, path, params);
     }
 
-	public static QueryGetRequest newQueryGetRequest(Integer method, String path, Map<String, String> params) {
-        return new QueryGetRequest(method, path, params);
+	public static QueryGetRequest newQueryGetRequest(Integer requestCode, String path, Map<String, String> params) {
+        return new QueryGetRequest(requestCode, path, params);
     }
     
     /**
      * Returns the concrete type so that addFile can be called, since the BaseRequest setters
      * return the base type.
      */
-    public static MultipartUploadRequest newMultipartRequest(Integer method, String path, Map<String, String> params) {
-    	return new MultipartUploadRequest(method,path,params);
+    public static MultipartUploadRequest newMultipartRequest(Integer requestCode, String path, Map<String, String> params) {
+    	return new MultipartUploadRequest(requestCode,path,params);
     }
 }

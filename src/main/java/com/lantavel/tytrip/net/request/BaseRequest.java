@@ -26,7 +26,7 @@ public abstract class BaseRequest {
     protected Map<String, String> headers;
     protected Bundle extras;
     protected Map<String, String> params;
-    protected Integer method;
+    protected Integer requestCode;
 	protected String path;
 	protected String url;
 	/**
@@ -38,11 +38,11 @@ public abstract class BaseRequest {
 	private final char keyValueSeparator = '=';
 	private final char pairSeparator = '&';
 	
-	public BaseRequest(Integer method, String path, Map<String, String> params) {
+	public BaseRequest(Integer requestCode, String path, Map<String, String> params) {
         // All requests share one HttpClient. showLoading defaults to true until setShowLoading is
         // called.
         this.client = HttpClient.getInstance();
-        this.method = method;
+        this.requestCode = requestCode;
         this.path = path;
         this.params = params;
         this.showLoading = true;
@@ -71,8 +71,8 @@ public abstract class BaseRequest {
         return this;
     }
 
-    public BaseRequest setMethod(Integer method) {
-        this.method = method;
+    public BaseRequest setRequestCode(Integer requestCode) {
+        this.requestCode = requestCode;
         return this;
     }
 

@@ -19,14 +19,14 @@ import java.util.Map;
  */
 public class FormPostRequest extends BaseRequest {
 
-	public FormPostRequest(Integer method, String path, Map<String, String> params) {
-		super(method, path, params);
+	public FormPostRequest(Integer requestCode, String path, Map<String, String> params) {
+		super(requestCode, path, params);
 	}
 
 	@Override
 	public Call execute() {
 		if(listener!=null){
-			listener.onLoading(showLoading, method);
+			listener.onLoading(showLoading, requestCode);
 		}
 		MediaType mediaType = ContentTypes.toMediaType(ContentType.String);
 		logger.error("Params = "+params.keySet());
@@ -39,7 +39,7 @@ public class FormPostRequest extends BaseRequest {
 		RequestBody requestBody = RequestBody.create(mediaType, postString);
         Request request = new Request.Builder().url(fullUri)
         		.post(requestBody)
-                .tag(method).headers(Headers.of(headers)).build();
+                .tag(requestCode).headers(Headers.of(headers)).build();
         logger.error("Request = "+request.toString());
         return client.enqueue(request, extras, listener);
 	}

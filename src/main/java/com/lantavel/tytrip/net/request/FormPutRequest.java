@@ -12,14 +12,14 @@ import java.util.Map;
 
 public class FormPutRequest extends BaseRequest {
 
-	public FormPutRequest(Integer method, String path, Map<String, String> params) {
-		super(method, path, params);
+	public FormPutRequest(Integer requestCode, String path, Map<String, String> params) {
+		super(requestCode, path, params);
 	}
 
 	@Override
 	public Call execute() {
 		if(listener!=null){
-			listener.onLoading(showLoading, method);
+			listener.onLoading(showLoading, requestCode);
 		}
 		// Uses the same form-encoded body as FormPostRequest, but the prefix is always baseUrl,
 		// even after setUrl.
@@ -31,7 +31,7 @@ public class FormPutRequest extends BaseRequest {
 		RequestBody requestBody = RequestBody.create(mediaType, postString);
         Request request = new Request.Builder().url(fullUri)
         		.put(requestBody)
-                .tag(method).headers(Headers.of(headers)).build();
+                .tag(requestCode).headers(Headers.of(headers)).build();
         logger.error("Request = "+request.toString());
         logger.error("Params = "+params.keySet());
 		return client.enqueue(request, extras, listener);

@@ -18,8 +18,8 @@ public class MultipartUploadRequest extends BaseRequest {
 
 	private Map<String, File> files = new HashMap<String, File>();
 
-	public MultipartUploadRequest(Integer method, String path, Map<String, String> params) {
-		super(method, path, params);
+	public MultipartUploadRequest(Integer requestCode, String path, Map<String, String> params) {
+		super(requestCode, path, params);
 	}
 
 	public BaseRequest addFile(String key, File file) {
@@ -31,7 +31,7 @@ public class MultipartUploadRequest extends BaseRequest {
 	@Override
 	public Call execute() {
 		if (listener != null) {
-			listener.onLoading(showLoading, method);
+			listener.onLoading(showLoading, requestCode);
 		}
 		// 创建一个 MediaType, 用于描述 Request's Body 的 Content Type
 		MediaType mediaType = ContentTypes.toMediaType(ContentType.image);
@@ -55,7 +55,7 @@ public class MultipartUploadRequest extends BaseRequest {
 		}
 		MultipartBody multipartBody = builder.build();
 		Request request = new Request.Builder().url(fullUri)
-				.post(multipartBody).tag(method).headers(Headers.of(headers))
+				.post(multipartBody).tag(requestCode).headers(Headers.of(headers))
 				.build();
 		logger.error("Request = " + request.toString());
 		return client.enqueue(request, extras, listener);

@@ -13,21 +13,21 @@ import java.util.Map;
  */
 public class PlainGetRequest extends BaseRequest {
 
-	public PlainGetRequest(Integer method, String path, Map<String, String> params) {
-		super(method, path, params);
+	public PlainGetRequest(Integer requestCode, String path, Map<String, String> params) {
+		super(requestCode, path, params);
 	}
 
 	@Override
 	public Call execute() {
 		if(listener!=null){
-			listener.onLoading(showLoading, method);
+			listener.onLoading(showLoading, requestCode);
 		}
 		// Always builds on baseUrl. Values are URL-encoded but keys are not.
 		String query = "?"+buildQuery(params);
 		String fullUri = baseUrl + path + query;
 		
         Request request = new Request.Builder().url(fullUri)
-                .tag(method).headers(Headers.of(headers)).build();
+                .tag(requestCode).headers(Headers.of(headers)).build();
         logger.error("Request = "+request.toString());
 		return client.enqueue(request, extras, listener);
 	}

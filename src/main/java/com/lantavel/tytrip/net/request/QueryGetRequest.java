@@ -13,21 +13,21 @@ import java.util.Map;
  */
 public class QueryGetRequest extends BaseRequest {
 
-	public QueryGetRequest(Integer method, String path, Map<String, String> params) {
-		super(method, path, params);
+	public QueryGetRequest(Integer requestCode, String path, Map<String, String> params) {
+		super(requestCode, path, params);
 	}
 
 	@Override
 	public Call execute() {
 		if(listener!=null){
-			listener.onLoading(showLoading, method);
+			listener.onLoading(showLoading, requestCode);
 		}
 		// The "?" is always added. Path "/trip" with {id=5} gives baseUrl + "/trip?id=5", and
 		// empty params leave a bare "?".
 		String query = "?"+buildQuery(params);
 		String fullUri = baseUrl + path + query;
         Request request = new Request.Builder().url(fullUri).delete()
-                .tag(method).headers(Headers.of(headers)).build();
+                .tag(requestCode).headers(Headers.of(headers)).build();
         logger.error("Request = "+request.toString());
         logger.error("Params = "+query);
         return client.enqueue(request, extras, listener);

@@ -58,11 +58,11 @@ public abstract class BaseRequest {
 		Context context = SAApplication.getAppContext();
 		if(context != null){
 			String versionStr = PackageUtils.getVersionName(context)+" "+PackageUtils.getVersionCode(context);
-			String modelStr = NetworkDeviceInfo.getDeviceBrand()+" "+NetworkDeviceInfo.getOsVersion();
-			String osStr = NetworkDeviceInfo.getDeviceModel();
+			String osVersionStr = NetworkDeviceInfo.getDeviceBrand()+" "+NetworkDeviceInfo.getOsVersion();
+			String deviceModelStr = NetworkDeviceInfo.getDeviceModel();
 			headers.put("App-Version", versionStr);
-			headers.put("Device-Model", osStr);
-			headers.put("Device-OS", modelStr);
+			headers.put("Device-Model", deviceModelStr);
+			headers.put("Device-OS", osVersionStr);
 		}
 	}
     

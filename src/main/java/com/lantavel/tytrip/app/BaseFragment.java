@@ -35,14 +35,10 @@ import org.json.JSONException;
  */
 public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment implements RequestListener {
 
-	/**
-	 * appContext holds the context given to a(Context); activityContext holds that context's
-	 * application context.
-	 */
-	protected Context appContext;
 	protected Context activityContext;
-	protected FragmentBaseActivity<?> host2;
-	protected SAApplication app2;
+	protected Context appContext;
+	protected FragmentBaseActivity<?> host;
+	protected SAApplication app;
 	public V view;
 
 	private Handler handler;
@@ -62,11 +58,11 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		this.appContext = context;
-		this.activityContext = context.getApplicationContext();
+		this.activityContext = context;
+		this.appContext = context.getApplicationContext();
 		// The host must be a FragmentBaseActivity; any other host throws ClassCastException.
-		this.host2 = (FragmentBaseActivity<?>) getActivity();
-		this.app2 = (SAApplication)host2.getApplication();
+		this.host = (FragmentBaseActivity<?>) getActivity();
+		this.app = (SAApplication)host.getApplication();
 	}
 	
 	@Override
@@ -76,7 +72,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 			// V needs an accessible no-arg constructor; on failure the error is logged and a null
 			// root view is returned.
 			view = getPageClass().newInstance();
-			view.init(host2, container);
+			view.init(host, container);
 			rootView = view.getView();
 		} catch (java.lang.InstantiationException e) {
 			logger.info("onCreateView", e);
@@ -112,15 +108,15 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	}
 	
 	public FragmentBaseActivity<?> getActivityContext() {
-		return host2;
+		return host;
 	}
 	
 	public void showToast(CharSequence message) {
-		ToastUtils.showShortToast(activityContext, message);
+		ToastUtils.showShortToast(appContext, message);
 	}
 	
 	public void showToastRes2(int resId){
-		CharSequence cs = ResourceUtil.getString(activityContext.getResources(), resId);
+		CharSequence cs = ResourceUtil.getString(appContext.getResources(), resId);
 		showToast(cs);
 	}
 	

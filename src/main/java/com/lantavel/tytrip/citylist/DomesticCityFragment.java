@@ -65,7 +65,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
      * must be loaded before setupLocation, which checks the located city's title against it.
      */
     @Override protected void onInitPage() {
-        cityDataStore = new TripDao(activityContext);
+        cityDataStore = new TripDao(appContext);
         handler2 = new DomesticCityHandler(this);
         loadCachedCities();
 
@@ -74,11 +74,11 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         IntentFilter filter2 = new IntentFilter(getText(R.string.action_hotCitySuccess).toString());
         // A hot-city success broadcast reloads the cached hot cities. The receiver is unregistered
         // in onBeforeDestroyView.
-        host2.registerReceiver(hotCityReceiver, filter2);
+        host.registerReceiver(hotCityReceiver, filter2);
 
         // 热门城市
-        String tripId = app2.getUserInfo().getName();
-        hotCityNames = StreamHandler.loadTripCityIds(activityContext, tripId);
+        String tripId = app.getUserInfo().getName();
+        hotCityNames = StreamHandler.loadTripCityIds(appContext, tripId);
 
         // 城市列表
         adapter = view.setCityAdapter(hotCityNames);
@@ -111,11 +111,11 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         // Receivers are set to null after unregistering so a repeated call skips them.
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
         if (locationReceiver != null) {
-            host2.unregisterReceiver(locationReceiver);
+            host.unregisterReceiver(locationReceiver);
             locationReceiver = null;
         }
         if (hotCityReceiver != null) {
-            host2.unregisterReceiver(hotCityReceiver);
+            host.unregisterReceiver(hotCityReceiver);
             hotCityReceiver = null;
         }
         view.getCityAdapter().clearData();
@@ -132,7 +132,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
 
     private void setupLocation() {
         // 定位城市
-        selectedCity = StreamHandler.loadCityLocation(activityContext);
+        selectedCity = StreamHandler.loadCityLocation(appContext);
         // A stored location enables the row. The row is ticked only when the location's non-empty
         // title is one of the hot-city names.
         if (selectedCity != null) {
@@ -152,7 +152,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
             // 注册定位广播
             locationReceiver = new DomesticLocationReceiver();
             IntentFilter filter = new IntentFilter(getText(R.string.action_location).toString());
-            host2.registerReceiver(locationReceiver, filter);
+            host.registerReceiver(locationReceiver, filter);
         }
     }
 
@@ -171,7 +171,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
 
     private void requestCityList(boolean showLoading) {
         // Sends "0" until a successful response has stored an updateTime under this key.
-        String updateTime = PreferenceUtil.getString2(activityContext, "CityDomestic_updateTime", "0");
+        String updateTime = PreferenceUtil.getString2(appContext, "CityDomestic_updateTime", "0");
         Map<String, String> params = new HashMap<>();
         params.put("type", "0");
         params.put("updateTime", updateTime);
@@ -187,7 +187,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
             if (isLoading) {
                 // The dialog is shown only when loading starts, and onRequestDone dismisses it for the
                 // same request code.
-                LoadingDialog.getInstance().show(host2, "");
+                LoadingDialog.getInstance().show(host, "");
             }
             break;
         default:
@@ -211,7 +211,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         case 94:
             if (200 == resultCode) {
                 TypedMap<String, Object> response = JsonHandler.parseAllCityList(result);
-                String oldUpdateTime = PreferenceUtil.getString2(activityContext, "CityDomestic_updateTime", "0");
+                String oldUpdateTime = PreferenceUtil.getString2(appContext, "CityDomestic_updateTime", "0");
                 String newUpdateTime = response.getString("updateTime");
                 // An unchanged updateTime leaves the current adapter data and the cache as they
                 // are, unless the list is still empty: the timestamp is stored before the save
@@ -234,7 +234,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
 
                     // Written last, so if setData or the save call throws, the old timestamp stays
                     // and the next response is compared against it again.
-                    PreferenceUtil.putString(activityContext, "CityDomestic_updateTime", newUpdateTime);
+                    PreferenceUtil.putString(appContext, "CityDomestic_updateTime", newUpdateTime);
                 }
             } else {
                 showToast(JsonHandler.parseError(result).getMessage());
@@ -268,7 +268,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
     }
 
     private void returnResult(Contact contact) {
-        Intent intent = host2.getIntent();
+        Intent intent = host.getIntent();
         // IsFromItem and ChoosePosition are copied back unchanged. They default to false and -1
         // when the launching intent lacks them.
         boolean flag = intent.getBooleanExtra("IsFromItem", false);
@@ -280,8 +280,8 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         intentdata.putExtra("IsFromItem", flag);
         intentdata.putExtra("ChoosePosition", choosePosition);
 
-        host2.setResult(401, intentdata);
-        host2.finish();
+        host.setResult(401, intentdata);
+        host.finish();
     }
 
     /**
@@ -361,7 +361,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
             // 定位城市
             if (selectedCity != null) {
                 view.setChecked(true);
-                Intent intent = host2.getIntent();
+                Intent intent = host.getIntent();
                 boolean flag = intent.getBooleanExtra("IsFromItem", false);
                 int choosePosition = intent.getIntExtra("ChoosePosition", -1);
 
@@ -372,8 +372,8 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                 intentdata.putExtra("IsFromItem", flag);
                 intentdata.putExtra("ChoosePosition", choosePosition);
 
-                host2.setResult(401, intentdata);
-                host2.finish();
+                host.setResult(401, intentdata);
+                host.finish();
             } else {
                 showToast("未取到定位信息");
             }

@@ -69,7 +69,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
      * read before setupLocation compares the located title with it.
      */
     private void initCityList() {
-        cityDataStore = new TripDao(activityContext);
+        cityDataStore = new TripDao(appContext);
         handler3 = new InternationalCityHandler(this);
         loadCachedCities();
 
@@ -78,11 +78,11 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         IntentFilter filter2 = new IntentFilter(getText(R.string.action_hotCitySuccess).toString());
         // A hot-city success broadcast reloads the cached hot cities. The receiver is unregistered
         // in onBeforeDestroyView.
-        host2.registerReceiver(hotCityReceiver, filter2);
+        host.registerReceiver(hotCityReceiver, filter2);
 
         // 热门城市
-        String tripId = app2.getUserInfo().getName();
-        hotCityNames = StreamHandler.loadTripCityIds(activityContext, tripId);
+        String tripId = app.getUserInfo().getName();
+        hotCityNames = StreamHandler.loadTripCityIds(appContext, tripId);
 
         // 城市列表
         adapter = view.setCityAdapter(hotCityNames);
@@ -113,11 +113,11 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         // Set to null after unregistering so the next call skips it. Unregistering a receiver that
         // is not registered throws IllegalArgumentException.
         if (locationReceiver != null) {
-            host2.unregisterReceiver(locationReceiver);
+            host.unregisterReceiver(locationReceiver);
             locationReceiver = null;
         }
         if (hotCityReceiver != null) {
-            host2.unregisterReceiver(hotCityReceiver);
+            host.unregisterReceiver(hotCityReceiver);
             hotCityReceiver = null;
         }
         view.getCityAdapter().clearData();
@@ -134,7 +134,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
 
     private void setupLocation() {
         // 定位城市
-        selectedCity = StreamHandler.loadCityLocation(activityContext);
+        selectedCity = StreamHandler.loadCityLocation(appContext);
         if (selectedCity != null) {
             view.showLocation(selectedCity);
             String title = selectedCity.getTitle();
@@ -153,7 +153,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
             // 注册定位广播
             locationReceiver = new InternationalLocationReceiver();
             IntentFilter filter = new IntentFilter(getText(R.string.action_location).toString());
-            host2.registerReceiver(locationReceiver, filter);
+            host.registerReceiver(locationReceiver, filter);
         }
     }
 
@@ -171,7 +171,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
 
     private void requestCityList(boolean showLoading) {
         // Sends "0" until a successful response has stored an updateTime under this key.
-        String updateTime = PreferenceUtil.getString2(activityContext, "CityInter_updateTime", "0");
+        String updateTime = PreferenceUtil.getString2(appContext, "CityInter_updateTime", "0");
         Map<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("updateTime", updateTime);
@@ -185,7 +185,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         case 94:
             if (isLoading) {
                 // onRequestDone dismisses this dialog for the same request code.
-                LoadingDialog.getInstance().show(host2, "");
+                LoadingDialog.getInstance().show(host, "");
             }
             break;
         default:
@@ -209,7 +209,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         case 94:
             if (200 == resultCode) {
                 TypedMap<String, Object> response = JsonHandler.parseAllCityList(result);
-                String oldUpdateTime = PreferenceUtil.getString2(activityContext, "CityInter_updateTime", "0");
+                String oldUpdateTime = PreferenceUtil.getString2(appContext, "CityInter_updateTime", "0");
                 String newUpdateTime = response.getString("updateTime");
                 // Equal timestamps leave the adapter and the cache untouched, unless the list is still
                 // empty: the timestamp is stored before the save thread has written the cities.
@@ -231,7 +231,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
 
                     // Stored last, so if an earlier step throws, the old timestamp stays for the
                     // next comparison.
-                    PreferenceUtil.putString(activityContext, "CityInter_updateTime", newUpdateTime);
+                    PreferenceUtil.putString(appContext, "CityInter_updateTime", newUpdateTime);
                 }
             } else {
                 showToast(JsonHandler.parseError(result).getMessage());
@@ -264,7 +264,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
     }
 
     private void returnResult(Contact contact) {
-        Intent intent = host2.getIntent();
+        Intent intent = host.getIntent();
         // Copied back as given, with false and -1 when the launching intent lacks them.
         boolean flag = intent.getBooleanExtra("IsFromItem", false);
         int choosePosition = intent.getIntExtra("ChoosePosition", -1);
@@ -276,8 +276,8 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         intentdata.putExtra("ChoosePosition", choosePosition);
 
         // Result code 401 is shared with the location row in onClick.
-        host2.setResult(401, intentdata);
-        host2.finish();
+        host.setResult(401, intentdata);
+        host.finish();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
             // 定位城市
             if (selectedCity != null) {
                 view.setChecked(true);
-                Intent intent = host2.getIntent();
+                Intent intent = host.getIntent();
                 boolean flag = intent.getBooleanExtra("IsFromItem", false);
                 int choosePosition = intent.getIntExtra("ChoosePosition", -1);
 
@@ -298,8 +298,8 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                 intentdata.putExtra("IsFromItem", flag);
                 intentdata.putExtra("ChoosePosition", choosePosition);
 
-                host2.setResult(401, intentdata);
-                host2.finish();
+                host.setResult(401, intentdata);
+                host.finish();
             } else {
                 showToast("未取到定位信息");
             }

@@ -34,7 +34,7 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 	class CloseReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			host2.finish();
+			host.finish();
 		}
 	}
 	
@@ -57,7 +57,7 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 	
 	@Override
 	public void onLoadingChanged(boolean showLoading, int requestCode) {
-		LoadingDialog.getInstance().show(host2, "");
+		LoadingDialog.getInstance().show(host, "");
 	}
 	
 	@Override
@@ -70,22 +70,22 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 			String jsonResult, Bundle port) {
 		if (200 == responseCode) {
 			AddressInfo userInfo = JsonHandler.parseAccountLogin(jsonResult).getObject("bean", AddressInfo.class);
-			app2.setUserInfo(userInfo);
+			app.setUserInfo(userInfo);
 
 			//启动行程更新提醒服务
 			String userId = userInfo.getName();
-			Intent intent = new Intent(activityContext, UpdateRemiderService.class);
+			Intent intent = new Intent(appContext, UpdateRemiderService.class);
 			intent.putExtra("UserId", userId);
-			host2.startService(intent);
+			host.startService(intent);
 
-			host2.finish();
-			host2.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);
+			host.finish();
+			host.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);
 		} else {
 			showToast(JsonHandler.parseError(jsonResult).getMessage());
-			PreferenceUtil.putInt(appContext, "logintype", 3);
-			PreferenceUtil.putString(appContext, "mobile", "");
-			PreferenceUtil.putString(appContext, "password", "");
-			PreferenceUtil.putString(appContext, "token", "");
+			PreferenceUtil.putInt(activityContext, "logintype", 3);
+			PreferenceUtil.putString(activityContext, "mobile", "");
+			PreferenceUtil.putString(activityContext, "password", "");
+			PreferenceUtil.putString(activityContext, "token", "");
 		}
 	}
 
@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 		switch (v.getId()) {
 		case R.id.tv_login_findpwd:
 			registerCloseReceiver();
-			FindPasswordActivity.start3(host2);
+			FindPasswordActivity.start3(host);
 			break;
 		case R.id.tv_login_wechat:
 			new OauthLogin(getActivity(), this).login(SHARE_MEDIA.WEIXIN);
@@ -109,13 +109,13 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 			Map<String,String> paramsMap = view.buildLoginParams();
 			if(paramsMap != null){
 				paramsMap.put("deviceType", "0");
-				paramsMap.put("appVersion", Utils.getVersionName(appContext));
+				paramsMap.put("appVersion", Utils.getVersionName(activityContext));
 				paramsMap.put("phoneos", android.os.Build.VERSION.RELEASE);
 				paramsMap.put("device", android.os.Build.MODEL);
-				PreferenceUtil.putInt(appContext, "logintype", 1);
-				PreferenceUtil.putString(appContext, "mobile", paramsMap.get("mobile"));
-				PreferenceUtil.putString(appContext, "password", paramsMap.get("password"));
-				PreferenceUtil.putString(appContext, "token", "");
+				PreferenceUtil.putInt(activityContext, "logintype", 1);
+				PreferenceUtil.putString(activityContext, "mobile", paramsMap.get("mobile"));
+				PreferenceUtil.putString(activityContext, "password", paramsMap.get("password"));
+				PreferenceUtil.putString(activityContext, "token", "");
 				RequestFactory.newFormPostRequest(2, "/accounts/v1/login", paramsMap).setCallback(LoginFragment.this).execute();
 			}
 			break;
@@ -156,16 +156,16 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 			photo = photo.replace(" ", "").replace("http: //", "http://");
 			paramsMap.put("photo", photo);
 			paramsMap.put("deviceType", "0");
-			paramsMap.put("appVersion", Utils.getVersionName(appContext));
+			paramsMap.put("appVersion", Utils.getVersionName(activityContext));
 			paramsMap.put("phoneos", android.os.Build.VERSION.RELEASE);
 			paramsMap.put("device", android.os.Build.MODEL);
-			PreferenceUtil.putString(appContext, "type", type);
-			PreferenceUtil.putInt(appContext, "logintype", 2);
-			PreferenceUtil.putString(appContext, "name", name);
-			PreferenceUtil.putString(appContext, "photo", photo);
-			PreferenceUtil.putString(appContext, "token", token);
-			PreferenceUtil.putString(appContext, "mobile", "");
-			PreferenceUtil.putString(appContext, "password", "");
+			PreferenceUtil.putString(activityContext, "type", type);
+			PreferenceUtil.putInt(activityContext, "logintype", 2);
+			PreferenceUtil.putString(activityContext, "name", name);
+			PreferenceUtil.putString(activityContext, "photo", photo);
+			PreferenceUtil.putString(activityContext, "token", token);
+			PreferenceUtil.putString(activityContext, "mobile", "");
+			PreferenceUtil.putString(activityContext, "password", "");
 			RequestFactory.newFormPostRequest(66, "/accounts/v1/loginOther", paramsMap).setCallback(LoginFragment.this).execute();
 		} else {
 			showToast("登录失败");
@@ -177,13 +177,13 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 			closeReceiver = new CloseReceiver();
 		}
 		IntentFilter filter = new IntentFilter(getString(R.string.action_login_closs));
-		host2.registerReceiver(closeReceiver, filter);
+		host.registerReceiver(closeReceiver, filter);
 	}
 	@Override
 	protected void onBeforeDestroyView() {
 		super.onBeforeDestroyView();
 		if(closeReceiver!=null){
-			host2.unregisterReceiver(closeReceiver);
+			host.unregisterReceiver(closeReceiver);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class LoginTabFragment extends BaseFragment<com.lantavel.tytrip.misc.Logi
 
 	@Override
 	protected void onInitPage() {
-		activity = (LoginRegistrationActivity) host2;
+		activity = (LoginRegistrationActivity) host;
 		view.setCheckedListener(this, R.id.rg_login_reg);
 		int tabId = getArguments().getInt("id", R.id.rb_login);
 		view.checkTab(tabId);

@@ -50,7 +50,7 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 	
 	@Override
 	public void onLoadingChanged(boolean showLoading, int requestCode) {
-		LoadingDialog.getInstance().show(host2, "");
+		LoadingDialog.getInstance().show(host, "");
 	}
 	
 	@Override
@@ -74,16 +74,16 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 		if(1 == requestId){
 			if (200 == responseCode) {
 				AddressInfo userInfo = JsonHandler.parseAccountRegister(jsonResult).getObject("bean", AddressInfo.class);
-				app2.setUserInfo(userInfo);
+				app.setUserInfo(userInfo);
 				
-				host2.finish();
-				host2.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);
+				host.finish();
+				host.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);
 			} else {
 				showToast(JsonHandler.parseError(jsonResult).getMessage());
-				PreferenceUtil.putInt(appContext, "logintype", 3);
-				PreferenceUtil.putString(appContext, "mobile", "");
-				PreferenceUtil.putString(appContext, "password", "");
-				PreferenceUtil.putString(appContext, "token", "");
+				PreferenceUtil.putInt(activityContext, "logintype", 3);
+				PreferenceUtil.putString(activityContext, "mobile", "");
+				PreferenceUtil.putString(activityContext, "password", "");
+				PreferenceUtil.putString(activityContext, "token", "");
 			}
 		}else if(78 == requestId){
 			if (200 == responseCode) {
@@ -116,15 +116,15 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 			Map<String,String> parameterMap = view.buildRegisterParams();
 			if(parameterMap != null){
 				parameterMap.put("deviceType", "0");
-				parameterMap.put("appVersion", Utils.getVersionName(appContext));
+				parameterMap.put("appVersion", Utils.getVersionName(activityContext));
 				parameterMap.put("phoneos", android.os.Build.VERSION.RELEASE);
 				parameterMap.put("device", android.os.Build.MODEL);
-				PreferenceUtil.putInt(appContext, "logintype", 1);
-				PreferenceUtil.putString(appContext, "mobile",
+				PreferenceUtil.putInt(activityContext, "logintype", 1);
+				PreferenceUtil.putString(activityContext, "mobile",
 						parameterMap.get("mobile"));
-				PreferenceUtil.putString(appContext, "password",
+				PreferenceUtil.putString(activityContext, "password",
 						parameterMap.get("password"));
-				PreferenceUtil.putString(appContext, "token", "");
+				PreferenceUtil.putString(activityContext, "token", "");
 				
 				RequestFactory.newFormPostRequest(1, "/accounts/v1/regist", parameterMap)
 					.setCallback(this)

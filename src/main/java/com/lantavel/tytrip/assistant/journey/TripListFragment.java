@@ -97,7 +97,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		// as long as the view.
 		IntentFilter filter = new IntentFilter(getText(R.string.action_refresh_assistant).toString());
 		refreshReceiver = new RefreshReceiver();
-		host2.registerReceiver(refreshReceiver, filter);
+		host.registerReceiver(refreshReceiver, filter);
 		view.setClickListeners(this, R.id.rl_assistant_empty);
 		view.setClickListeners(this, R.id.tv_title_right);
 		view.getListView().setOnItemClickListener(this);
@@ -114,7 +114,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	 */
 	private void loadJourneys(boolean isShowLoading, int pageIndex){
 		// With no logged-in user, this opens login instead of sending a request.
-		AddressInfo user = app2.getUserInfo();
+		AddressInfo user = app.getUserInfo();
 		if(user == null){
 			LoginRegistrationActivity.start(getActivity(), true);
 		}else{
@@ -142,7 +142,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	protected void onBeforeDestroyView() {
 		super.onBeforeDestroyView();
 		if(refreshReceiver != null){
-			host2.unregisterReceiver(refreshReceiver);
+			host.unregisterReceiver(refreshReceiver);
 			// Nulled so that a second call does not unregister again, which Android rejects.
 			refreshReceiver = null;
 		}
@@ -152,7 +152,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	public void onLoadingChanged(boolean isLoading, int requestCode) {
 		// Only shows the dialog here; onRequestDone dismisses it.
 		if(isLoading){
-			LoadingDialog.getInstance().show(host2, "");
+			LoadingDialog.getInstance().show(host, "");
 		}
 	}
 	
@@ -187,13 +187,13 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 					TravelNote journey = view.getAdapter().getJourney(position);
 					// The journey id used as jaid is read from getEndDate.
 					String jaid = journey.getEndDate();
-					TripDao dao = new TripDao(activityContext);
-					String userId = app2.getUserInfo().getName();
+					TripDao dao = new TripDao(appContext);
+					String userId = app.getUserInfo().getName();
 					dao.deleteTripAlarm2(userId, jaid);
 					journey.setImageUrl("0"); // 0 表示未设置旅期
 					journey.setSummary("未可设置旅期"); // 设置旅期默认值
 					view.getAdapter().replaceJourney(position, journey);
-					AlarmHelper.reset(activityContext, dao, userId);
+					AlarmHelper.reset(appContext, dao, userId);
 				}else{
 					pageIndex = PAGE_START;
 					loadJourneys(true, pageIndex);
@@ -247,11 +247,11 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 				int position = -1;
 				if(bundle != null && -1 != (position = bundle.getInt("position", -1))){
 					String jaid = view.getAdapter().getJourney(position).getEndDate();
-					TripDao dao = new TripDao(activityContext);
-					String userId = app2.getUserInfo().getName();
+					TripDao dao = new TripDao(appContext);
+					String userId = app.getUserInfo().getName();
 					dao.deleteTripAlarm2(userId, jaid);
 					view.getAdapter().removeJourney(position);
-					AlarmHelper.reset(activityContext, dao, userId);
+					AlarmHelper.reset(appContext, dao, userId);
 				}
 				// Even after removing the row locally, the list reloads from page 1.
 				pageIndex = PAGE_START;
@@ -328,7 +328,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 			if(-1 == selectedPosition){
 				TravelNote journey = view.getAdapter().getJourney(position);
 				String jaid1 = journey.getEndDate();
-				TripListActivity.start(host2, jaid1);
+				TripListActivity.start(host, jaid1);
 			}
 			break;
 		}
@@ -356,9 +356,9 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 			if(TextUtils.isEmpty(url) || "0".equals(url)){
 				String beginTime = journey.getStartDate();
 				String endTime = journey.getEndDate();
-				SetTripTimeActivity.start(appContext, endTime, beginTime, journey.buildFieldString());
+				SetTripTimeActivity.start(activityContext, endTime, beginTime, journey.buildFieldString());
 			}else{
-				TripTimeListActivity.launch(appContext, journey);
+				TripTimeListActivity.launch(activityContext, journey);
 			}
 		}
 	}
@@ -367,17 +367,17 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.rl_assistant_empty:
-			if(app2.getUserInfo() == null){ // 未登录
+			if(app.getUserInfo() == null){ // 未登录
 				LoginRegistrationActivity.start(getActivity(), true);
 			}else{
-				CreateJourneyActivity.start(host2);
+				CreateJourneyActivity.start(host);
 			}
 			break;
 		case R.id.tv_title_right:
-			if(app2.getUserInfo() == null){ // 未登录
+			if(app.getUserInfo() == null){ // 未登录
 				LoginRegistrationActivity.start(getActivity(), true);
 			}else{
-				CreateJourneyActivity.start(host2);
+				CreateJourneyActivity.start(host);
 			}
 			break;
 		}
@@ -387,8 +387,8 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	public void onResume() {
 		super.onResume();
 		lastResumeTime = System.currentTimeMillis();
-		MobclickAgent.onEvent(appContext, getString(R.string.event_assistant_home));
-		if(app2.getUserInfo() != null){ // 已登录
+		MobclickAgent.onEvent(activityContext, getString(R.string.event_assistant_home));
+		if(app.getUserInfo() != null){ // 已登录
 			// At PAGE_START nothing is loaded yet, or a reset was requested, so load. Otherwise
 			// keep the current list.
 			if(PAGE_START == pageIndex){ // 未开始时
@@ -409,8 +409,8 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		super.onHiddenChanged(hidden);
 		if(!hidden){
 			lastResumeTime = System.currentTimeMillis();
-			MobclickAgent.onEvent(appContext, getString(R.string.event_assistant_home));
-			if(app2.getUserInfo() != null){ // 已登录
+			MobclickAgent.onEvent(activityContext, getString(R.string.event_assistant_home));
+			if(app.getUserInfo() != null){ // 已登录
 				if(PAGE_START == pageIndex){ // 未开始时
 					loadJourneys(true, pageIndex);
 				}else{
@@ -423,7 +423,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 			}
 		}else if(0 != lastResumeTime){
 			Map<String, String> map = new HashMap<String, String>();
-			MobclickAgent.onEventValue(appContext, getString(R.string.event_assistant_time), 
+			MobclickAgent.onEventValue(activityContext, getString(R.string.event_assistant_time), 
 					map, (int)(System.currentTimeMillis() - lastResumeTime));
 			lastResumeTime = 0L;
 		}

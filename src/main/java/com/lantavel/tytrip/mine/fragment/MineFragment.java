@@ -44,7 +44,7 @@ import java.util.Map;
 public class MineFragment extends BaseFragment<MinePresenter> implements View.OnClickListener, HintPopup.ResultCallback {
 
     /**
-     * Non-null means the receiver is registered with host2; it is registered in onInitPage and
+     * Non-null means the receiver is registered with host; it is registered in onInitPage and
      * unregistered in onBeforeDestroyView.
      */
     private MessageReceiver messageReceiver;
@@ -82,7 +82,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         if (messageReceiver == null) {
             messageReceiver = new MessageReceiver();
             IntentFilter intentFilter = new IntentFilter("is_new_message_broadcast");
-            host2.registerReceiver(messageReceiver, intentFilter);
+            host.registerReceiver(messageReceiver, intentFilter);
         }
 
     }
@@ -101,7 +101,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         int id = v.getId();
         if (R.id.ll_fg_mine_my_collect == id) {
 
-            if (app2.getUserInfo() == null) {
+            if (app.getUserInfo() == null) {
                 LoginRegistrationActivity.start(getActivityContext(), true);
             } else {
                 MyCollectActivity.start(getActivityContext());
@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
 
         } else if (R.id.ll_fg_mine_my_cache == id) {
 
-            if (app2.getUserInfo() == null) {
+            if (app.getUserInfo() == null) {
                 LoginRegistrationActivity.start(this.getActivityContext(), true);
             } else {
                 MyCacheActivity.start(getActivityContext());
@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         view.refreshUserInfo();
 
         // Signed-out users are looked up under user id "0".
-        String userId = app2.getUserInfo() != null ? app2.getUserInfo().getName() : "0";
+        String userId = app.getUserInfo() != null ? app.getUserInfo().getName() : "0";
         TripDao tripDao = new TripDao(getActivityContext());
         view.showMessageDot(tripDao.hasUnreadMessage(userId));
     }
@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         super.onHiddenChanged(isVisibleToUser);
         view.calculateCacheSize();
 
-        String userId = app2.getUserInfo() != null ? app2.getUserInfo().getName() : "0";
+        String userId = app.getUserInfo() != null ? app.getUserInfo().getName() : "0";
         TripDao tripDao = new TripDao(getActivityContext());
         view.showMessageDot(tripDao.hasUnreadMessage(userId));
     }
@@ -228,7 +228,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         super.onBeforeDestroyView();
         // Pairs with the registration in onInitPage.
         if (messageReceiver != null) {
-            host2.unregisterReceiver(messageReceiver);
+            host.unregisterReceiver(messageReceiver);
             messageReceiver = null;
         }
     }
@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Passes activity results on to UMShareAPI so share flows started from SharePopup get
         // their result.
-        UMShareAPI.get(host2).onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(host).onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
      */
     @Override
     public void onLoadingChanged(boolean isLoading, int requestCode) {
-        LoadingDialog.getInstance().show(host2, "");
+        LoadingDialog.getInstance().show(host, "");
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         String requestNo = request.tag().toString();
         if (String.valueOf(65).equals(requestNo)) {
             if (error instanceof RequestException) {
-                UpdateActivity.start(host2, null);
+                UpdateActivity.start(host, null);
             }
         }
     }
@@ -290,7 +290,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
         if (57 == requestCode) {
             if (HttpURLConnection.HTTP_OK == resultCode) {
                 TypedMap<String, Object> shareInfo = JsonHandler.parseShareInfo(result);
-                SharePopup share = new SharePopup(host2);
+                SharePopup share = new SharePopup(host);
                 share.setShareContent(shareInfo.getString("describe"), shareInfo.getString("picture"), shareInfo.getString("title"), shareInfo.getString("url"));
                 share.showPopup(view.getView());
             } else {

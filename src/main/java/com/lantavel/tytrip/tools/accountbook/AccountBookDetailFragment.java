@@ -76,7 +76,7 @@ public class AccountBookDetailFragment extends BaseFragment<AccountConsumptionFr
      */
     @Override
     public void onLoadingChanged(boolean loading, int id) {
-        LoadingDialog.getInstance().show(host2, "");
+        LoadingDialog.getInstance().show(host, "");
     }
 
     /**

@@ -119,7 +119,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
      */
     @Override
     public void onLoadingChanged(boolean loading, int id) {
-        LoadingDialog.getInstance().show(host2, "");
+        LoadingDialog.getInstance().show(host, "");
     }
 
     /**
@@ -182,11 +182,11 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
                         // This is the cid the host activity was started with. If it matches the
                         // deleted book, the user's saved book is cleared and a broadcast announces
                         // it. TextUtils.equals also treats two nulls as equal.
-                        String _cid = host2.getIntent().getStringExtra("cid");
+                        String _cid = host.getIntent().getStringExtra("cid");
                         if (TextUtils.equals(cid, _cid)) {
-                            StreamHandler.saveAccountBook(appContext, app2.getUserInfo().getName(), null);
+                            StreamHandler.saveAccountBook(activityContext, app.getUserInfo().getName(), null);
                             Intent intent = new Intent(getText(R.string.action_default_accountBook_delete).toString());
-                            appContext.sendBroadcast(intent);
+                            activityContext.sendBroadcast(intent);
                         }
                         // Removing by position assumes the adapter order has not changed since the
                         // delete was sent.
@@ -224,7 +224,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
      */
     private void loadCoinInfos(boolean enableLoading) {
         // Needs a logged-in user, because the user's name is sent as userId.
-        AddressInfo bean = app2.getUserInfo();
+        AddressInfo bean = app.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", bean.getName());
@@ -240,7 +240,7 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
      */
     @Override
     public void onConfirm(String bookName) {
-        AddressInfo user = app2.getUserInfo();
+        AddressInfo user = app.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", user.getName());
@@ -273,13 +273,13 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
                         this.view.showCreateDialog(this);
                     } else {
                         ExpenseRecord bean = this.view.getCreateAdapter().getBook(position);
-                        String userId = app2.getUserInfo().getName();
+                        String userId = app.getUserInfo().getName();
                         // The chosen book is saved as this user's current book before the switch
                         // broadcast goes out and the host activity closes.
-                        StreamHandler.saveAccountBook(activityContext, userId, bean);
-                        Intent intent = new Intent(ResourceUtil.getString(activityContext, R.string.action_switch_accountBook));
-                        host2.sendBroadcast(intent);
-                        host2.finish();
+                        StreamHandler.saveAccountBook(appContext, userId, bean);
+                        Intent intent = new Intent(ResourceUtil.getString(appContext, R.string.action_switch_accountBook));
+                        host.sendBroadcast(intent);
+                        host.finish();
                     }
                 }
                 break;
@@ -287,11 +287,11 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
                 if (!this.view.getTripAdapter().isEditMode()) {
                     // The trip grid has no create cell, so every position maps to a book.
                     ExpenseRecord bean = this.view.getTripAdapter().getBook(position);
-                    String userId = app2.getUserInfo().getName();
-                    StreamHandler.saveAccountBook(activityContext, userId, bean);
-                    Intent intent = new Intent(ResourceUtil.getString(activityContext, R.string.action_switch_accountBook));
-                    host2.sendBroadcast(intent);
-                    host2.finish();
+                    String userId = app.getUserInfo().getName();
+                    StreamHandler.saveAccountBook(appContext, userId, bean);
+                    Intent intent = new Intent(ResourceUtil.getString(appContext, R.string.action_switch_accountBook));
+                    host.sendBroadcast(intent);
+                    host.finish();
                 }
                 break;
         }

@@ -54,7 +54,7 @@ public class AccountBookMemberFragment extends BaseFragment<AccountShareFragment
 
     @Override
     public void onLoadingChanged(boolean loading, int id) {
-        LoadingDialog.getInstance().show(host2, "");
+        LoadingDialog.getInstance().show(host, "");
     }
 
     @Override

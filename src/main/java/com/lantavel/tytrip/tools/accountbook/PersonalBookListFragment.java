@@ -60,7 +60,7 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
      * @param enableLoading
      */
     private void loadCoinInfos(boolean enableLoading) {
-        AddressInfo bean = app2.getUserInfo();
+        AddressInfo bean = app.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", bean.getName());
@@ -130,13 +130,13 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
         // For 42 the dialog shows only when loading is true. For 40 and 67 it shows whatever the
         // flag says.
         if (40 == requestId) {
-            LoadingDialog.getInstance().show(host2, "");
+            LoadingDialog.getInstance().show(host, "");
         } else if (42 == requestId) {
             if (loading) {
-                LoadingDialog.getInstance().show(host2, "");
+                LoadingDialog.getInstance().show(host, "");
             }
         } else if (67 == requestId) {
-            LoadingDialog.getInstance().show(host2, "");
+            LoadingDialog.getInstance().show(host, "");
         }
     }
 
@@ -208,14 +208,14 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
                     if (position != -1) {
                         String type = bundle.getString("type");
                         String cid = bundle.getString("cid");
-                        String _Cid = host2.getIntent().getStringExtra("cid");
+                        String _Cid = host.getIntent().getStringExtra("cid");
                         // An empty or missing cid on either side never clears the saved book,
                         // unlike the team list.
                         if (!(TextUtils.isEmpty(cid) || TextUtils.isEmpty(_Cid))) {
                             if (cid.equals(_Cid)) {
-                                StreamHandler.saveAccountBook(appContext, app2.getUserInfo().getName(), null);
+                                StreamHandler.saveAccountBook(activityContext, app.getUserInfo().getName(), null);
                                 Intent intent = new Intent(getText(R.string.action_default_accountBook_delete).toString());
-                                appContext.sendBroadcast(intent);
+                                activityContext.sendBroadcast(intent);
                             }
                         }
                         // Removing by position assumes the adapter order has not changed since the
@@ -239,7 +239,7 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
      * 获取币种总览数据
      */
     private void loadCoinInfosCount() {
-        AddressInfo bean = app2.getUserInfo();
+        AddressInfo bean = app.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", bean.getName());
@@ -255,7 +255,7 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
      */
     @Override
     public void onConfirm(String bookName) {
-        AddressInfo user = app2.getUserInfo();
+        AddressInfo user = app.getUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", user.getName());
@@ -286,13 +286,13 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
                         this.view.showCreateDialog(this);
                     } else {
                         ExpenseRecord bean = this.view.getCreateAdapter().getBook(position);
-                        String userId = app2.getUserInfo().getName();
+                        String userId = app.getUserInfo().getName();
                         // The book is saved before the switch broadcast goes out and the host
                         // activity closes.
-                        StreamHandler.saveAccountBook(activityContext, userId, bean);
-                        Intent intent = new Intent(ResourceUtil.getString(activityContext, R.string.action_switch_accountBook));
-                        host2.sendBroadcast(intent);
-                        host2.finish();
+                        StreamHandler.saveAccountBook(appContext, userId, bean);
+                        Intent intent = new Intent(ResourceUtil.getString(appContext, R.string.action_switch_accountBook));
+                        host.sendBroadcast(intent);
+                        host.finish();
                     }
                 }
                 break;
@@ -301,11 +301,11 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
                 if (!this.view.getTripAdapter().isEditMode()) {
                     // The trip grid has no create cell, so every position is a book.
                     ExpenseRecord bean = this.view.getTripAdapter().getBook(position);
-                    String userId = app2.getUserInfo().getName();
-                    StreamHandler.saveAccountBook(activityContext, userId, bean);
-                    Intent intent = new Intent(ResourceUtil.getString(activityContext, R.string.action_switch_accountBook));
-                    host2.sendBroadcast(intent);
-                    host2.finish();
+                    String userId = app.getUserInfo().getName();
+                    StreamHandler.saveAccountBook(appContext, userId, bean);
+                    Intent intent = new Intent(ResourceUtil.getString(appContext, R.string.action_switch_accountBook));
+                    host.sendBroadcast(intent);
+                    host.finish();
                 }
                 break;
             }

@@ -78,7 +78,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 		imageLoader.displayImage(backgroundUrl, view.getBackgroundView(), ImageOptions.defaultOptions().build());
 		imageLoader.displayImage(iconUrl, view.getIconView(), ImageOptions.defaultOptions().build());
 
-		tripDao = new TripDao(activityContext);
+		tripDao = new TripDao(appContext);
 		weatherHandler = new WeatherHandler(this);
 		loadWeather(cityId);
 	}
@@ -260,8 +260,8 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 
 		float maxY = Collections.max(highList);
 		float minY = Collections.min(lowList);
-		float contentH = DisplayUtils.dipToPixels(activityContext, 130);
-		float maxPadding = DisplayUtils.spToPixels(activityContext, 10);
+		float contentH = DisplayUtils.dipToPixels(appContext, 130);
+		float maxPadding = DisplayUtils.spToPixels(appContext, 10);
 		float startY = 0;
 		float deltaY = 0;
 		// With maxY 30 and minY 10, contentH 130px and padding 10px, deltaY = (130-30)/20 = 5 and
@@ -281,7 +281,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 			startY = 2*maxPadding + maxY*deltaY;
 		}
 
-		int screenW = DisplayUtils.getScreenWidth(activityContext);
+		int screenW = DisplayUtils.getScreenWidth(appContext);
 		// Points sit one fifth of the screen apart, starting at one tenth. On 1080px, x is 108,
 		// 324, 540 and so on.
 		int keyPoints = screenW/5;
@@ -325,7 +325,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	public void onLoadingChanged(boolean isLoading, int index)
 	{
 		if(11 == index&&isLoading)
-			LoadingDialog.getInstance().show(host2, "");
+			LoadingDialog.getInstance().show(host, "");
 	}
 
 	@Override

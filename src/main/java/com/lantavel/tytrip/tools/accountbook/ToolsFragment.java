@@ -37,9 +37,9 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
 
         //注册广播接收者
         addTripReceiver = new AddTripReceiver();
-        IntentFilter addTripFilter = new IntentFilter(ResourceUtil.getString(activityContext, R.string.action_add_Journey));
+        IntentFilter addTripFilter = new IntentFilter(ResourceUtil.getString(appContext, R.string.action_add_Journey));
         // Registered on the host, so it must be unregistered in onBeforeDestroyView.
-        host2.registerReceiver(addTripReceiver, addTripFilter);
+        host.registerReceiver(addTripReceiver, addTripFilter);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
         // The null check and reset make a second call do nothing. Unregistering twice would throw
         // IllegalArgumentException.
         if (addTripReceiver != null) {
-            host2.unregisterReceiver(addTripReceiver);
+            host.unregisterReceiver(addTripReceiver);
             addTripReceiver = null;
         }
     }
@@ -58,10 +58,10 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
         switch (v.getId()) {
             case R.id.rl_tools_emptyTrip://无行程的点击
                 // Without a logged-in user, login opens instead of trip setup.
-                if (app2.getUserInfo() == null) {
+                if (app.getUserInfo() == null) {
                     LoginRegistrationActivity.start(getActivity(), true);
                 } else {
-                    SetTripActivity.launch(appContext);
+                    SetTripActivity.launch(activityContext);
                 }
                 break;
         }

@@ -44,9 +44,9 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	/**方法: 刷新旅程界面<br>*/
 	public void refreshTrip()
 	{
-		final AddressInfo addressInfo = app2.getUserInfo();
+		final AddressInfo addressInfo = app.getUserInfo();
 		// A null address info or any level other than "1" shows the empty trip view.
-		if(app2.getUserInfo()==null)
+		if(app.getUserInfo()==null)
 		{
 			showEmptyTrip();
 		}
@@ -165,10 +165,10 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 			case R.id.til_tools_visa:
 				// Visa details need a level "1" address with a non-empty field string; anything
 				// else opens the entry-visa home screen.
-				if(app2.getUserInfo()!=null&&"1".equals(app2.getUserInfo().getLevel())
-						&&!TextUtils.isEmpty(app2.getUserInfo().buildFieldString()))
+				if(app.getUserInfo()!=null&&"1".equals(app.getUserInfo().getLevel())
+						&&!TextUtils.isEmpty(app.getUserInfo().buildFieldString()))
 				{
-					VisaInfoActivity.start(appContext);
+					VisaInfoActivity.start(activityContext);
 				}
 				else
 				{
@@ -176,33 +176,33 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 				}
 				break;
 			case R.id.til_tools_calculation:
-				RateCalActivity.start(appContext);
+				RateCalActivity.start(activityContext);
 				break;
 			case R.id.til_tools_accounting:
 				// A null address info sends the user to login or registration first.
-				if(app2.getUserInfo()==null)
+				if(app.getUserInfo()==null)
 					LoginRegistrationActivity.start(getActivity(),true);
 				else
-				AccountBookActivity.start(appContext);
+				AccountBookActivity.start(activityContext);
 				break;
 			case R.id.til_tools_translation:
-				TranslationActivity.start(appContext);
+				TranslationActivity.start(activityContext);
 				break;
 			case R.id.til_tools_navigation:
 				// Without a network a toast is shown and the map screen never opens.
-				if (!NetworkDeviceInfo.isNetworkAvailable(appContext))
+				if (!NetworkDeviceInfo.isNetworkAvailable(activityContext))
 				{
 					showToastRes2(R.string.network_no);
 					return;
 				}
-				MapNavigationNewActivity.start(host2);
+				MapNavigationNewActivity.start(host);
 				break;
 			case R.id.rl_tools_emptyTrip:
 			case R.id.tv_setTrip:
-				if(app2.getUserInfo()==null)
+				if(app.getUserInfo()==null)
 					LoginRegistrationActivity.start(getActivity(),true);
 				else
-					SetTripActivity.launch(appContext);
+					SetTripActivity.launch(activityContext);
 				break;
 				default:
 					break;

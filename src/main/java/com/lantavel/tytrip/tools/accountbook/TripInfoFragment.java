@@ -63,7 +63,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		// The cast requires w() to yield a ToolsPageFragment, because later callbacks call back
 		// into it.
 		toolsPageFragment = (ToolsPageFragment) this.getParentFragment();
-		tripDao = new TripDao(activityContext);
+		tripDao = new TripDao(appContext);
 		refreshHandler = new RefreshHandler(this);
 
 		view.setItemClickListener(new WeatherStatusListener());
@@ -71,15 +71,15 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		view.setClickListeners(this, R.id.tv_setTrip);
 
 		tripReceiver = new TripReceiver();
-		IntentFilter wisdomFilter = new IntentFilter(ResourceUtil.getString(activityContext, R.string.action_add_Journey));
+		IntentFilter wisdomFilter = new IntentFilter(ResourceUtil.getString(appContext, R.string.action_add_Journey));
 		// Registered on host here and unregistered in onBeforeDestroyView.
-		host2.registerReceiver(tripReceiver, wisdomFilter);
+		host.registerReceiver(tripReceiver, wisdomFilter);
 	}
 
 	private TravelerTask travelerTask;
 	public void loadTravelers(boolean isReqNet)
 	{
-		final AddressInfo addressInfo = app2.getUserInfo();
+		final AddressInfo addressInfo = app.getUserInfo();
 		if(addressInfo!=null)
 		{
 			// The running task is cancelled before a new one starts, so only one TravelerTask
@@ -142,7 +142,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		// Acts only when isVisible is false.
 		if(!isVisible)
 		{
-			final AddressInfo addressInfo = app2.getUserInfo();
+			final AddressInfo addressInfo = app.getUserInfo();
 			if(addressInfo==null)
 			{
 				toolsPageFragment.showEmptyTrip();
@@ -177,7 +177,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	{
 		super.onStart();
 
-		final AddressInfo addressInfo = app2.getUserInfo();
+		final AddressInfo addressInfo = app.getUserInfo();
 		if(addressInfo==null)
 			toolsPageFragment.showEmptyTrip();
 		else if("1".equals(addressInfo.getLevel()))
@@ -201,7 +201,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 
 		if (tripReceiver != null)
 		{
-			host2.unregisterReceiver(tripReceiver);
+			host.unregisterReceiver(tripReceiver);
 			tripReceiver = null;
 		}
 
@@ -229,7 +229,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 			// on.
 			RequestFactory.newPlainGetRequest(6, "/userInfo/v1/getWeather",
 												new HashMap<String, String>(0){{
-													AddressInfo addressInfo = app2.getUserInfo();
+													AddressInfo addressInfo = app.getUserInfo();
 													put("userId", addressInfo.getName());
 													put("updateTime", "");
 													}})
@@ -247,7 +247,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	public void onLoadingChanged(boolean isLoading, int index)
 	{
 		if(6 == index&&isLoading)
-			LoadingDialog.getInstance().show(host2, "");
+			LoadingDialog.getInstance().show(host, "");
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 			{
 				final TypedMap<String,Object>map = JsonHandler.parseWeatherList(result);
 				List<Traveler> travelers = (ArrayList<Traveler>) map.get("list");
-				final AddressInfo addressInfo = app2.getUserInfo();
+				final AddressInfo addressInfo = app.getUserInfo();
 				// An empty list at level "0" means there is no trip, so the parent swaps views
 				// instead of updating cards.
 				if(CollectionUtils.isEmpty(travelers)&&"0".equals(addressInfo.getLevel()))
@@ -335,9 +335,9 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	 * 参数: millsTime 时间戳<br>*/
 	private void sendTimeBroadcast(long millsTime)
 	{
-		final Intent time = new Intent(ResourceUtil.getString(activityContext,R.string.action_default_clockSecondUpdate));
+		final Intent time = new Intent(ResourceUtil.getString(appContext,R.string.action_default_clockSecondUpdate));
 		time.putExtra("BeiJingMill", millsTime);
-		host2.sendBroadcast(time);
+		host.sendBroadcast(time);
 	}
 
 	private static class RefreshHandler extends Handler
@@ -395,10 +395,10 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		switch (v.getId())
 		{
 			case R.id.tv_setTrip:
-				if(app2.getUserInfo()==null)
+				if(app.getUserInfo()==null)
 					LoginRegistrationActivity.start(getActivity(),true);
 				else
-				SetTripActivity.launch(appContext);
+				SetTripActivity.launch(activityContext);
 				break;
 		}
 	}
@@ -418,7 +418,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 													}})
 							.setCallback(TripInfoFragment.this).setShowLoading(false).execute();
 			traveler.setStatus("1");
-			tripDao.updateTripCityWeather2(app2.getUserInfo().getName(),traveler);
+			tripDao.updateTripCityWeather2(app.getUserInfo().getName(),traveler);
 			view.getAdapter().removeItem(position);
 		}
 	}

@@ -227,10 +227,10 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
 
     @Override
     public void onLoadingChanged(boolean show, int requestType) {
-        // Hot-city loading shows nothing. Any loading change of a search resets the title views.
+        // Hot-city loading shows nothing. Any loading change of a search shows the loading row.
         if (93 == requestType && show) {
         } else if (20 == requestType) {// 获取城市列表
-            page.initTitleViews();
+            page.showSearchLoading();
         }
     }
 

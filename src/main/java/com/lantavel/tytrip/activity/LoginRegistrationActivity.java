@@ -137,8 +137,8 @@ public class LoginRegistrationActivity extends FragmentBaseActivity<LoginRegistr
         }
     }
 
-    public void refreshTabs() {
-        page.initTitleViews();
+    public void hideBottomTabs() {
+        page.hideBottomTabs();
     }
 
     /**

@@ -56,7 +56,7 @@ public class CityAdapter extends BaseAdapter {
     }
 
     /** Replaces the rows with the loading row while a search runs. */
-    public void refresh() {
+    public void showLoading() {
         this.loading = true;
         this.cities.clear();
         this.keyword = "";

@@ -166,8 +166,8 @@ public class CityListActivity2 extends BaseBodyView {
     /**
      * 刷新列表适配器
      */
-    public void initTitleViews() {
-        adapter.refresh();
+    public void showSearchLoading() {
+        adapter.showLoading();
     }
 
     /**

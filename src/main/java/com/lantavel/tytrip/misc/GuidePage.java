@@ -53,7 +53,7 @@ public class GuidePage extends BaseBodyView implements ViewPager.OnPageChangeLis
 
 	private void initGuidePages() {
 		// Page order matters: index 3 must be the GuideImageSiView page, as onPageSelected and
-		// initTitleViews assume.
+		// showSkipImage assume.
 		View guide = LayoutInflater.from(host).inflate(R.layout.item_guide, null);
 		LinearLayout llGuide = (LinearLayout) guide.findViewById(R.id.ll_item_guide);
 		GuideImageView givGuide = (GuideImageView) guide.findViewById(R.id.giv_item_guide);
@@ -141,7 +141,7 @@ public class GuidePage extends BaseBodyView implements ViewPager.OnPageChangeLis
 	 * Shows the skip image on the last page with a scale animation; the listener receives the
 	 * second animation.
 	 */
-	public void initTitleViews(){
+	public void showSkipImage(){
 		Animation fangda = AnimationUtils.loadAnimation(activityContext, R.anim.fangda);
 		Animation suoxiao = AnimationUtils.loadAnimation(activityContext, R.anim.suoxiao);
 		ViewGroup gdItem = (ViewGroup) guidePages.get(3);
@@ -163,7 +163,7 @@ public class GuidePage extends BaseBodyView implements ViewPager.OnPageChangeLis
 		} else {
 			GuideImageSiView child = (GuideImageSiView) gdItem.getChildAt(0);
 			// Selecting the last page hides skip again, so it reappears only through
-			// initTitleViews.
+			// showSkipImage.
 			skipView.setVisibility(View.GONE);
 			child.reset();
 		}

@@ -37,7 +37,7 @@ public class LoginRegistrationActivity2 extends BaseBodyView {
         backgroundView.setLayoutParams(params);
     }
 
-    public void initTitleViews() {
+    public void hideBottomTabs() {
         bottomView.setVisibility(View.GONE);
     }
 

@@ -95,11 +95,11 @@ public class GuideImageSiView extends ImageView {
 			}
 			
 			// Redraws every 2 ms until firstAlpha reaches 255. After that every draw calls
-			// finishListener.initTitleViews(), so setup must have supplied the listener.
+			// finishListener.showSkipImage(), so setup must have supplied the listener.
 			if(255!=firstAlpha){
 				postInvalidateDelayed(2);
 			}else{
-				finishListener.initTitleViews();
+				finishListener.showSkipImage();
 			}
 			
 		}

@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class CityListActivity2 extends BaseBodyView {
 
-    private ListView cityListView;
+    private ListView searchListView;
 
-    private View searchResultsPanel;
+    private View browsePanel;
 
     private TextView titleView;
 
@@ -58,10 +58,10 @@ public class CityListActivity2 extends BaseBodyView {
         internationalRadio = (RadioButton) findView(R.id.rb_citylist_international);
 
         // 搜索时显示的列表
-        cityListView = (ListView) findView(R.id.lv_citylist_search);
+        searchListView = (ListView) findView(R.id.lv_citylist_search);
 
         // 非搜索时显示的城市列表
-        searchResultsPanel = findView(R.id.rl_citylist_list);
+        browsePanel = findView(R.id.rl_citylist_list);
 
         // 搜索边框左侧标题
         titleView = (TextView) findView(R.id.tv_searchTitle_text);
@@ -101,16 +101,16 @@ public class CityListActivity2 extends BaseBodyView {
      */
     private void initList() {
         adapter = new CityAdapter(appContext);
-        cityListView.setAdapter(adapter);
+        searchListView.setAdapter(adapter);
 
         footerView = LayoutInflater.from(appContext).inflate(
                 R.layout.item_citylist_search_footer, null);
-        cityListView.addFooterView(footerView);
+        searchListView.addFooterView(footerView);
         emptyHintView = (TextView) footerView.findViewById(R.id.tv_citylist_result);
     }
 
     /**
-     * Entering search shows cityListView with the history, focuses the input and opens the
+     * Entering search shows searchListView with the history, focuses the input and opens the
      * keyboard. Leaving restores the browse views, clears the list, input and hint, and hides the
      * keyboard.
      */
@@ -120,8 +120,8 @@ public class CityListActivity2 extends BaseBodyView {
             cancelView.setVisibility(View.VISIBLE);
             searchInput.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.GONE);
-            cityListView.setVisibility(View.VISIBLE);
-            searchResultsPanel.setVisibility(View.GONE);
+            searchListView.setVisibility(View.VISIBLE);
+            browsePanel.setVisibility(View.GONE);
             footerView.setVisibility(View.VISIBLE);
 
             // Empty history clears the list and shows "无历史记录". Otherwise the clear-history text is
@@ -141,8 +141,8 @@ public class CityListActivity2 extends BaseBodyView {
 
             Utils.showSoftInput2(appContext, searchInput);
         } else {
-            cityListView.setVisibility(View.GONE);
-            searchResultsPanel.setVisibility(View.VISIBLE);
+            searchListView.setVisibility(View.GONE);
+            browsePanel.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
             searchInput.setVisibility(View.GONE);
             cancelView.setVisibility(View.GONE);

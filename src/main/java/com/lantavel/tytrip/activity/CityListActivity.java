@@ -150,11 +150,11 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
 	 * The int argument is stored under EXTRA_CHOOSE_POSITION and returned unchanged in the result.
 	 * The string is stored under EXTRA_CHOOSE_TYPE and selects the starting tab.
 	 */
-	public static void start2(Activity context, int requestCode, boolean isFromItem, int chooseType, String cityId) {
+	public static void start(Activity context, int requestCode, boolean isFromItem, int choosePosition, String chooseType) {
 		Intent intent = new Intent(context, CityListActivity.class);
 		intent.putExtra(EXTRA_IS_FROM_ITEM, isFromItem);
-		intent.putExtra(EXTRA_CHOOSE_POSITION, chooseType);
-		intent.putExtra(EXTRA_CHOOSE_TYPE, cityId);
+		intent.putExtra(EXTRA_CHOOSE_POSITION, choosePosition);
+		intent.putExtra(EXTRA_CHOOSE_TYPE, chooseType);
 		context.startActivityForResult(intent, requestCode);
 	}
 
@@ -261,11 +261,11 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
         if (93 == requestType) {// 获取城市列表
             if (200 == resultCode) {// 获取城市列表
                 TypedMap<String, Object> storage = JsonHandler.parseCityList(dataStream);
-                String hotCityScu = PreferenceUtil.getString2(appContext, "HotCity_UpdateTime", "0");
-                String hotCityMax = storage.getString("updateTime");
+                String storedUpdateTime = PreferenceUtil.getString2(appContext, "HotCity_UpdateTime", "0");
+                String newUpdateTime = storage.getString("updateTime");
                 // An update time equal to the stored one skips the database write. Any earlier
                 // sync task is stopped first, so two never write at once.
-                if (!TextUtils.equals(hotCityScu, hotCityMax)) {
+                if (!TextUtils.equals(storedUpdateTime, newUpdateTime)) {
                     ArrayList inners = (ArrayList) storage.get("inner");
                     ArrayList outers = (ArrayList) storage.get("out");
 
@@ -277,7 +277,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
                     hotCityLoader = new ItemSyncTask(database, handler);
                     hotCityLoader.saveItems(0, inners, outers);
                     // Saved by the handler once the task reports that it finished writing.
-                    pendingHotCityTime = hotCityMax;
+                    pendingHotCityTime = newUpdateTime;
                 }
             } else {
                 showToast((CharSequence) JsonHandler.parseError(dataStream).getMessage());
@@ -330,14 +330,14 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
                 boolean isFromItem = intent.getBooleanExtra(CityListActivity.EXTRA_IS_FROM_ITEM, false);
                 // -1 when the caller gave no position. Both extras are echoed back so the caller
                 // can match the result.
-                int integer = intent.getIntExtra(CityListActivity.EXTRA_CHOOSE_POSITION, -1);
+                int choosePosition = intent.getIntExtra(CityListActivity.EXTRA_CHOOSE_POSITION, -1);
                 Intent data = new Intent();
                 // The name comes from getPhone() and the id from buildFieldString(). Callers read
                 // them under EXTRA_CITY_NAME and EXTRA_CITY_ID.
                 data.putExtra(CityListActivity.EXTRA_CITY_NAME, contact.getPhone());
                 data.putExtra(CityListActivity.EXTRA_CITY_ID, String.valueOf(contact.buildFieldString()));
                 data.putExtra(CityListActivity.EXTRA_IS_FROM_ITEM, isFromItem);
-                data.putExtra(CityListActivity.EXTRA_CHOOSE_POSITION, integer);
+                data.putExtra(CityListActivity.EXTRA_CHOOSE_POSITION, choosePosition);
                 // Callers must check RESULT_CITY (401), not RESULT_OK.
                 self.setResult(CityListActivity.RESULT_CITY, data);
                 page.setSearchMode(false, null);

@@ -326,7 +326,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 		} else if (action == 0) {
 
-			CityListActivity.start2(this, requestCode, true, position, adapter.getItem(position).getRemark());
+			CityListActivity.start(this, requestCode, true, position, adapter.getItem(position).getRemark());
 
 			ArrayList<String> cityIds = new ArrayList<String>();
 
@@ -383,7 +383,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 			case R.id.tv_settrip_add:
 
-				CityListActivity.start2(this, requestCode, false, -1, "1");
+				CityListActivity.start(this, requestCode, false, -1, "1");
 
 				ArrayList<String> cityIds = new ArrayList<String>();
 

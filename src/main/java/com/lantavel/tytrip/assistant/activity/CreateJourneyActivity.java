@@ -185,7 +185,7 @@ public class CreateJourneyActivity extends
             contactInfo.setRemark("1");
         }
 
-		CityListActivity.start2(this,cityRequestCode, true, position, contactInfo.getRemark());
+		CityListActivity.start(this,cityRequestCode, true, position, contactInfo.getRemark());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class HintPopup implements OnClickListener {
      * Replaces the callback and builds a new window on every call. Dismissing by tapping outside
      * fires no callback.
      */
-    public void show(View parentView, String hintString, boolean cancelEnable, ResultCallback callback) {
+    public void show(View parentView, String hintString, boolean hideCancel, ResultCallback callback) {
         this.callback = callback;
 
         // 利用layoutInflater获得View
@@ -68,7 +68,7 @@ public class HintPopup implements OnClickListener {
         ImageView lineImageView = (ImageView) view.findViewById(R.id.iv_pop_notic_hint_line);
 
         hintTextView.setText(hintString);
-        if (cancelEnable) {
+        if (hideCancel) {
             cancelTextView.setVisibility(View.GONE);
             lineImageView.setVisibility(View.GONE);
         }

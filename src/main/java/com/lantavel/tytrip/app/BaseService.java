@@ -29,7 +29,7 @@ public abstract class BaseService extends Service implements RequestListener {
 	protected Context appContext;
 	protected Context self;
 	protected SAApplication app;
-	private Thread workerThread;
+	private Thread mainThread;
 	protected AppLogger logger = new AppLogger(this.getClass());
 	/**
 	 * A no-arg Handler binds to the looper of the thread that constructs the service.
@@ -43,14 +43,14 @@ public abstract class BaseService extends Service implements RequestListener {
 		this.self = this;
 		this.app = (SAApplication)getApplication();
 		// runOnMainThread compares the calling thread against this one.
-		workerThread = Thread.currentThread();
+		mainThread = Thread.currentThread();
 	}
 	
 	/**
 	 * Runs the action at once when already on that thread; otherwise it is posted and runs later.
 	 */
 	public final void runOnMainThread(Runnable action){
-		if (Thread.currentThread() != this.workerThread) {
+		if (Thread.currentThread() != this.mainThread) {
 			handler.post(action);
 		} else {
 			action.run();

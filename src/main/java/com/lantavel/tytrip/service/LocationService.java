@@ -51,17 +51,17 @@ public class LocationService extends BaseService {
 	private Location lastLocation;
 	
 	/**
-	 * This is not a request timeout. isBetterLocation treats fixes more than 120000 ms (two
-	 * minutes) apart as significantly newer or older.
+	 * isBetterLocation treats fixes more than 120000 ms (two minutes) apart as significantly newer
+	 * or older.
 	 */
-	private final int timeoutMs = 120000;
+	private final int significantTimeDeltaMs = 120000;
 	
 	/**
 	 * When true, the service stops after the first city result. onBind sets it to false.
 	 */
 	public boolean stopWhenDone = true;
 	
-	private final Handler handler4 = new LocationHandler(this);
+	private final Handler retryHandler = new LocationHandler(this);
 	
 	@Override
 	public void onCreate() {
@@ -180,8 +180,8 @@ public class LocationService extends BaseService {
 			 * Check whether the new location fix is newer or older
 			 */
 			long timeDelta = location.getTime() - currentBestLocation.getTime();
-			boolean isSignificantlyNewer = timeDelta > timeoutMs;
-			boolean isSignificantlyOlder = timeDelta < -timeoutMs;
+			boolean isSignificantlyNewer = timeDelta > significantTimeDeltaMs;
+			boolean isSignificantlyOlder = timeDelta < -significantTimeDeltaMs;
 			boolean isNewer = timeDelta > 0;
 			
 			if (isSignificantlyNewer) {
@@ -232,7 +232,7 @@ public class LocationService extends BaseService {
 		if(instance==this){
 			instance = null;
 		}
-		handler4.removeCallbacksAndMessages(null);
+		retryHandler.removeCallbacksAndMessages(null);
 		if(null!=gpsListener){
 			locationManager.removeUpdates(gpsListener);
 		}
@@ -250,11 +250,11 @@ public class LocationService extends BaseService {
 			// user info not ready yet, retry later with the same coordinates
 			Message message = Message.obtain();
 			message.setData(bundle);
-			handler4.sendMessageDelayed(message, 2000);
+			retryHandler.sendMessageDelayed(message, 2000);
 		}else{
 			// Dropping queued retries keeps an older delayed coordinate from sending a second
 			// request.
-			handler4.removeCallbacksAndMessages(null);
+			retryHandler.removeCallbacksAndMessages(null);
 			Map<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("userId", info.getName());
 			// The coordinate is sent as "longitude,latitude".

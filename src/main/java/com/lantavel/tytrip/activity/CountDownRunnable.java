@@ -12,7 +12,7 @@ class CountDownRunnable implements Runnable {
 	public void run() {
 		for (int i = 60; i > -2; i--) {
 			
-			if (!activity.canSendCode) {
+			if (!activity.countdownRunning) {
 				
 				activity.handler.sendEmptyMessage(-1);
 				

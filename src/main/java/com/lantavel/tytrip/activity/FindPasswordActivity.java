@@ -81,7 +81,7 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
         super.onErrorChanged(task, request, exception);
         String tag = task.tag().toString();
         if(String.valueOf(78).equals(tag)) {// 获取验证码
-            canSendCode = false;
+            countdownRunning = false;
         }
     }
 
@@ -101,7 +101,7 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
                 showToast("验证码已发送");
             } else {
                 showToast(JsonHandler.parseError(dataStream).getMessage());
-                canSendCode = false;
+                countdownRunning = false;
             }
         }
     }
@@ -140,21 +140,21 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
 
 
     /**
-     * The handler and countdown runnable receive this activity. canSendCode is cleared on stop and
-     * on a failed code request.
+     * The handler and countdown runnable receive this activity. countdownRunning is cleared on
+     * stop and on a failed code request.
      */
     Handler handler = new CountDownHandler(this);
-    boolean canSendCode = true;
+    boolean countdownRunning = true;
 
     private void startCountdown() {
-        canSendCode = true;
+        countdownRunning = true;
         new Thread(new CountDownRunnable(this)).start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        canSendCode = false;
+        countdownRunning = false;
     }
 
     private class FinishReceiver extends BroadcastReceiver {

@@ -10,7 +10,7 @@ class CountdownRunnable implements Runnable {
 	@Override
 	public void run() {
 		for (int i = 60; i > -2; i--) {
-			if(fragment.canSendCode){
+			if(fragment.countdownRunning){
 				fragment.countdownHandler.sendEmptyMessage(i);
 				try {
 					Thread.sleep(1000);

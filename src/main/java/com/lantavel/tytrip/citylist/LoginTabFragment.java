@@ -48,7 +48,7 @@ public class LoginTabFragment extends BaseFragment<com.lantavel.tytrip.misc.Logi
 		switch (checkedId) {
 		case R.id.rb_login:
 			if(registerFragment != null){
-				registerFragment.setCodeEnabled(false);
+				registerFragment.disableErrorHints();
 			}
 			switchFragment(LoginFragment.newInstance6(), R.id.rb_login);
 			break;

@@ -28,7 +28,7 @@ import java.util.Map;
 public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.RegisterFragment> implements View.OnClickListener, RequestListener {
 	Handler countdownHandler = new CountdownHandler(this);
 	
-	boolean canSendCode = true;
+	boolean countdownRunning = true;
 
 	@Override
 	protected Class<com.lantavel.tytrip.misc.RegisterFragment> getPageClass() {
@@ -64,7 +64,7 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 		super.onErrorChanged(purpose, errorInfo, exception);
 		String code = purpose.tag().toString();
 		if(String.valueOf(78).equals(code)){
-			canSendCode = false;
+			countdownRunning = false;
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 				showToast("验证码已发送");
 			}else{
 				showToast(JsonHandler.parseError(jsonResult).getMessage());
-				canSendCode = false;
+				countdownRunning = false;
 			}
 		}
 	}
@@ -137,11 +137,11 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 	}
 	
 	private void startCountdown(){
-		canSendCode = true;
+		countdownRunning = true;
 		new Thread(new CountdownRunnable(this)).start();
 	}
 	
-	public void setCodeEnabled(boolean enabled){
+	public void disableErrorHints(){
 		if(view != null){
 			view.setErrorHintEnabled(false);
 		}
@@ -151,6 +151,6 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		canSendCode = false;
+		countdownRunning = false;
 	}
 }

@@ -16,8 +16,8 @@ public class NewPasswordActivity extends BaseBodyView {
     EditText confirmPasswordInput;
     TextView submitButton;
 
-    boolean passwordVisible;
-    boolean confirmVisible;
+    boolean passwordValid;
+    boolean confirmValid;
 
     @Override
     public int getLayoutId() {

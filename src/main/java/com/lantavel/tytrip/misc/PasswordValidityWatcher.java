@@ -11,7 +11,7 @@ import com.lantavel.tytrip.util.Utils;
 class PasswordValidityWatcher implements TextWatcher {
 
     /**
-     * Shares the passwordVisible and confirmVisible flags with SecondPasswordValidityWatcher.
+     * Shares the passwordValid and confirmValid flags with SecondPasswordValidityWatcher.
      * Submit is enabled only when both fields pass Utils.isValidPassword.
      */
     final NewPasswordActivity activity;
@@ -31,13 +31,13 @@ class PasswordValidityWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (Utils.isValidPassword(editable.toString())) {
-            activity.passwordVisible = true;
+            activity.passwordValid = true;
 
-            if (activity.passwordVisible && activity.confirmVisible) {
+            if (activity.passwordValid && activity.confirmValid) {
                 activity.submitButton.setEnabled(true);
             }
         } else {
-            activity.passwordVisible = false;
+            activity.passwordValid = false;
             // Any invalid edit disables submit at once, whatever the other field holds. Whether
             // the two texts match is not checked here.
             activity.submitButton.setEnabled(false);

@@ -11,7 +11,7 @@ import com.lantavel.tytrip.util.Utils;
 class SecondPasswordValidityWatcher implements TextWatcher {
 
     /**
-     * Counterpart of PasswordValidityWatcher for the confirm field, and it writes confirmVisible.
+     * Counterpart of PasswordValidityWatcher for the confirm field, and it writes confirmValid.
      */
     final NewPasswordActivity activity;
 
@@ -30,15 +30,15 @@ class SecondPasswordValidityWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (Utils.isValidPassword(editable.toString())) {
-            activity.confirmVisible = true;
+            activity.confirmValid = true;
 
             // Submit is enabled only if the first field's last check also passed. The two texts
             // may still differ.
-            if (activity.passwordVisible && activity.confirmVisible) {
+            if (activity.passwordValid && activity.confirmValid) {
                 activity.submitButton.setEnabled(true);
             }
         } else {
-            activity.confirmVisible = false;
+            activity.confirmValid = false;
             activity.submitButton.setEnabled(false);
         }
     }

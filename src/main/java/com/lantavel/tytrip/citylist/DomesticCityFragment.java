@@ -44,9 +44,9 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
     private List<Contact> cities = new ArrayList<Contact>();
     private ItemSyncTask loader;
     private CityListAdapter adapter;
-    private DomesticCityHandler handler2;
+    private DomesticCityHandler cityHandler;
     private PointOfInterest selectedCity;
-    private ArrayList<String> hotCityNames;
+    private ArrayList<String> chosenCityIds;
 
     private DomesticLocationReceiver locationReceiver;
     private DomesticHotCityReceiver hotCityReceiver;
@@ -61,12 +61,13 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
     }
 
     /**
-     * Order matters here. handler2 must exist before the first loader is created, and hotCityNames
-     * must be loaded before setupLocation, which checks the located city's title against it.
+     * Order matters here. cityHandler must exist before the first loader is created, and
+     * chosenCityIds must be loaded before setupLocation, which checks the located city's title
+     * against it.
      */
     @Override protected void onInitPage() {
         cityDataStore = new TripDao(appContext);
-        handler2 = new DomesticCityHandler(this);
+        cityHandler = new DomesticCityHandler(this);
         loadCachedCities();
 
         // 热门城市广播
@@ -77,11 +78,11 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         host.registerReceiver(hotCityReceiver, filter2);
 
         // 热门城市
-        String tripId = app.getUserInfo().getName();
-        hotCityNames = StreamHandler.loadTripCityIds(appContext, tripId);
+        String userId = app.getUserInfo().getName();
+        chosenCityIds = StreamHandler.loadTripCityIds(appContext, userId);
 
         // 城市列表
-        adapter = view.setCityAdapter(hotCityNames);
+        adapter = view.setCityAdapter(chosenCityIds);
         // With no stored location, this registers locationReceiver and leaves the location row
         // disabled until a broadcast arrives.
         setupLocation();
@@ -125,8 +126,8 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
             loader = null;
         }
         // Drops queued loader results so none of them reaches a view that is being torn down.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (cityHandler != null) {
+            cityHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -138,8 +139,8 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         if (selectedCity != null) {
             view.showLocation(selectedCity);
             String title = selectedCity.getTitle();
-            if (!TextUtils.isEmpty(title) && hotCityNames != null) {
-                if (hotCityNames.contains(title)) {
+            if (!TextUtils.isEmpty(title) && chosenCityIds != null) {
+                if (chosenCityIds.contains(title)) {
                     view.setChecked(true);
                 }
             }
@@ -158,14 +159,14 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
 
     private void loadCachedCities() {
         // Not kept in loader: the city list's answer cancels that one, and the hot cities must still arrive.
-        ItemSyncTask hotCities = new ItemSyncTask(cityDataStore, handler2);
+        ItemSyncTask hotCities = new ItemSyncTask(cityDataStore, cityHandler);
         // The trailing 0 is the same value sent as "type" in requestCityList and passed to
         // saveItemList.
         hotCities.loadItems(0, 0);
     }
 
     private void refreshCities() {
-        loader = new ItemSyncTask(cityDataStore, handler2);
+        loader = new ItemSyncTask(cityDataStore, cityHandler);
         loader.loadItems(1, 0);
     }
 
@@ -229,7 +230,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                         loader.interrupt();
                         loader = null;
                     }
-                    loader = new ItemSyncTask(cityDataStore, handler2);
+                    loader = new ItemSyncTask(cityDataStore, cityHandler);
                     loader.saveItemList(1, 0, list);
 
                     // Written last, so if setData or the save call throws, the old timestamp stays
@@ -297,8 +298,8 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
 
         @Override
         @SuppressWarnings("unchecked") public void handleMessage(Message msg) {
-            DomesticCityFragment absFragment = outerRef.get();
-            if (absFragment != null) {
+            DomesticCityFragment fragment = outerRef.get();
+            if (fragment != null) {
                 switch (msg.what) {
                 // Only what 0 is handled. An arg1 of 0 carries a List of hot cities, an arg1 of 1
                 // carries a TypedMap with list, index and letter, and any other shape is ignored.
@@ -308,9 +309,9 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                             try {
                                 List<Contact> list = (List<Contact>) msg.obj;
                                 if (list != null) {
-                                    absFragment.cities.clear();
-                                    absFragment.cities.addAll(list);
-                                    absFragment.view.showHotCities(list);
+                                    fragment.cities.clear();
+                                    fragment.cities.addAll(list);
+                                    fragment.view.showHotCities(list);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -332,16 +333,16 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                                     if (CollectionUtils.isEmpty(list)) {
                                         load = true;
                                     } else {
-                                        absFragment.view.getCityAdapter().setData(list, letter, index);
+                                        fragment.view.getCityAdapter().setData(list, letter, index);
                                         load = false;
                                     }
                                 }
                                 // Show the loading dialog only when no cached cities are available
-                                absFragment.requestCityList(load);
+                                fragment.requestCityList(load);
                             } catch (Exception e) {
                                 // A cached map that cannot be read still triggers a request, with
                                 // the dialog shown because nothing was displayed.
-                                absFragment.requestCityList(true);
+                                fragment.requestCityList(true);
                                 e.printStackTrace();
                             }
                         }

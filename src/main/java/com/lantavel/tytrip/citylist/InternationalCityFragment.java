@@ -44,9 +44,9 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
     private List<Contact> cities = new ArrayList<>();
     private ItemSyncTask loader;
     private CityListAdapter adapter;
-    private InternationalCityHandler handler3;
+    private InternationalCityHandler cityHandler;
     private PointOfInterest selectedCity;
-    private ArrayList<String> hotCityNames;
+    private ArrayList<String> chosenCityIds;
 
     private InternationalLocationReceiver locationReceiver;
     private InternationalHotCityReceiver hotCityReceiver;
@@ -65,12 +65,12 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
     }
 
     /**
-     * handler3 must exist before loadCachedCities creates its loader, and hotCityNames must be
+     * cityHandler must exist before loadCachedCities creates its loader, and chosenCityIds must be
      * read before setupLocation compares the located title with it.
      */
     private void initCityList() {
         cityDataStore = new TripDao(appContext);
-        handler3 = new InternationalCityHandler(this);
+        cityHandler = new InternationalCityHandler(this);
         loadCachedCities();
 
         // 热门城市广播
@@ -81,11 +81,11 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         host.registerReceiver(hotCityReceiver, filter2);
 
         // 热门城市
-        String tripId = app.getUserInfo().getName();
-        hotCityNames = StreamHandler.loadTripCityIds(appContext, tripId);
+        String userId = app.getUserInfo().getName();
+        chosenCityIds = StreamHandler.loadTripCityIds(appContext, userId);
 
         // 城市列表
-        adapter = view.setCityAdapter(hotCityNames);
+        adapter = view.setCityAdapter(chosenCityIds);
         setupLocation();
 
         refreshCities();
@@ -126,9 +126,9 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
             loader.interrupt();
             loader = null;
         }
-        if (handler3 != null) {
+        if (cityHandler != null) {
             // Clears pending loader results before the view goes away.
-            handler3.removeCallbacksAndMessages(null);
+            cityHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -139,8 +139,8 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
             view.showLocation(selectedCity);
             String title = selectedCity.getTitle();
             // Ticks the location row only for a non-empty title found among the hot-city names.
-            if (!TextUtils.isEmpty(title) && hotCityNames != null) {
-                if (hotCityNames.contains(title)) {
+            if (!TextUtils.isEmpty(title) && chosenCityIds != null) {
+                if (chosenCityIds.contains(title)) {
                     view.setChecked(true);
                 }
             }
@@ -159,13 +159,13 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
 
     private void loadCachedCities() {
         // Not kept in loader: the city list's answer cancels that one, and the hot cities must still arrive.
-        ItemSyncTask hotCities = new ItemSyncTask(cityDataStore, handler3);
+        ItemSyncTask hotCities = new ItemSyncTask(cityDataStore, cityHandler);
         // The 1 here matches the "type" 1 in requestCityList and the value passed to saveItemList.
         hotCities.loadItems(0, 1);
     }
 
     private void refreshCities() {
-        loader = new ItemSyncTask(cityDataStore, handler3);
+        loader = new ItemSyncTask(cityDataStore, cityHandler);
         loader.loadItems(1, 1);
     }
 
@@ -226,7 +226,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                         loader.interrupt();
                         loader = null;
                     }
-                    loader = new ItemSyncTask(cityDataStore, handler3);
+                    loader = new ItemSyncTask(cityDataStore, cityHandler);
                     loader.saveItemList(1, 1, list);
 
                     // Stored last, so if an earlier step throws, the old timestamp stays for the
@@ -323,8 +323,8 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
 
         @Override
         @SuppressWarnings("unchecked") public void handleMessage(Message msg) {
-            InternationalCityFragment absFragment = outerRef.get();
-            if (absFragment != null) {
+            InternationalCityFragment fragment = outerRef.get();
+            if (fragment != null) {
                 switch (msg.what) {
                 case 0:
                     // An arg1 of 0 expects a List of hot cities, and an arg1 of 1 expects a
@@ -334,9 +334,9 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                             try {
                                 List<Contact> list = (List<Contact>) msg.obj;
                                 if (list != null) {
-                                    absFragment.cities.clear();
-                                    absFragment.cities.addAll(list);
-                                    ((CityChoosePage) absFragment.view).showHotCities(list);
+                                    fragment.cities.clear();
+                                    fragment.cities.addAll(list);
+                                    ((CityChoosePage) fragment.view).showHotCities(list);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -359,16 +359,16 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                                     if (CollectionUtils.isEmpty(list)) {
                                         load = true;
                                     } else {
-                                        ((CityChoosePage) absFragment.view).getCityAdapter().setData(list, letter, index);
+                                        ((CityChoosePage) fragment.view).getCityAdapter().setData(list, letter, index);
                                         load = false;
                                     }
                                 }
                                 // Show the loading dialog only when no cached cities are available
-                                absFragment.requestCityList(load);
+                                fragment.requestCityList(load);
                             } catch (Exception e) {
                                 // Any failure while reading the cache falls back to a request with
                                 // the dialog.
-                                absFragment.requestCityList(true);
+                                fragment.requestCityList(true);
                                 e.printStackTrace();
                             }
                         }

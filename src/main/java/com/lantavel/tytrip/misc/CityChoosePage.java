@@ -78,10 +78,10 @@ public class CityChoosePage extends BaseBodyPage {
 		}
 	}
 
-	public CityListAdapter setCityAdapter(ArrayList<String> results) {
+	public CityListAdapter setCityAdapter(ArrayList<String> chosenCityIds) {
 		// The header count is passed so the adapter can offset item positions past the header.
 		// Call only after initViews.
-		cityAdapter = new CityListAdapter(appContext, cityListView.getHeaderViewsCount(), results);
+		cityAdapter = new CityListAdapter(appContext, cityListView.getHeaderViewsCount(), chosenCityIds);
 		cityListView.setAdapter(cityAdapter);
 		cityListView.setFastScrollEnabled(true);
 		return cityAdapter;

@@ -28,7 +28,7 @@ public class StreamHandler {
     }
 
     /**
-     * Per-trip entries append tripId to these prefixes, so each trip gets its own file. The file
+     * Per-user entries append userId to these prefixes, so each user gets its own file. The file
      * name is KeyEncoder.encode(key).
      */
     private static final String KEY_LOC_CITY = "LocationCity";
@@ -47,31 +47,31 @@ public class StreamHandler {
         return (PointOfInterest) loadObject(context, KEY_LOC_CITY);
     }
 
-    public static void saveLanguage(Context context, boolean isStart, String tripId, FlightTicket lanObj) {
-        if (isStart) saveObject(context, lanObj, KEY_LAN_LEFT + tripId);
-        else saveObject(context, lanObj, KEY_LAN_RIGHT + tripId);
+    public static void saveLanguage(Context context, boolean isStart, String userId, FlightTicket lanObj) {
+        if (isStart) saveObject(context, lanObj, KEY_LAN_LEFT + userId);
+        else saveObject(context, lanObj, KEY_LAN_RIGHT + userId);
     }
 
-    public static FlightTicket loadLanguage(Context context, boolean isStart, String tripId) {
-        if (isStart) return (FlightTicket) loadObject(context, KEY_LAN_LEFT + tripId);
-        else return (FlightTicket) loadObject(context, KEY_LAN_RIGHT + tripId);
+    public static FlightTicket loadLanguage(Context context, boolean isStart, String userId) {
+        if (isStart) return (FlightTicket) loadObject(context, KEY_LAN_LEFT + userId);
+        else return (FlightTicket) loadObject(context, KEY_LAN_RIGHT + userId);
     }
 
-    public static void saveAccountBook(Context context, String tripId, ExpenseRecord accBook) {
-        saveObject(context, accBook, KEY_ACCOUNT_BOOK + tripId);
+    public static void saveAccountBook(Context context, String userId, ExpenseRecord accBook) {
+        saveObject(context, accBook, KEY_ACCOUNT_BOOK + userId);
     }
 
-    public static ExpenseRecord loadAccountBook(Context context, String tripId) {
-        return (ExpenseRecord) loadObject(context, KEY_ACCOUNT_BOOK + tripId);
+    public static ExpenseRecord loadAccountBook(Context context, String userId) {
+        return (ExpenseRecord) loadObject(context, KEY_ACCOUNT_BOOK + userId);
     }
 
-    public static void saveTripCityIds(Context context, String tripId, ArrayList<String> list) {
-        saveObject(context, list, KEY_TRIP_CITY_IDES + tripId);
+    public static void saveTripCityIds(Context context, String userId, ArrayList<String> list) {
+        saveObject(context, list, KEY_TRIP_CITY_IDES + userId);
     }
 
     @SuppressWarnings("unchecked")
-	public static ArrayList<String> loadTripCityIds(Context context, String tripId) {
-        return (ArrayList<String>) loadObject(context, KEY_TRIP_CITY_IDES + tripId);
+	public static ArrayList<String> loadTripCityIds(Context context, String userId) {
+        return (ArrayList<String>) loadObject(context, KEY_TRIP_CITY_IDES + userId);
     }
 
     public static void writeBytes(File dest, byte[] data, boolean append) throws IOException {

@@ -203,11 +203,11 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	}
 	
 	@Override
-	public void setMenuVisibility(boolean hidden) {
+	public void setMenuVisibility(boolean menuVisible) {
 		// Called by pager adapters: a non-null getView() is VISIBLE while the menu is visible and GONE otherwise.
-		super.setMenuVisibility(hidden);
+		super.setMenuVisibility(menuVisible);
 		if (getView() != null) {
-			getView().setVisibility(hidden?View.VISIBLE:View.GONE);
+			getView().setVisibility(menuVisible?View.VISIBLE:View.GONE);
 		}
 	}
 	

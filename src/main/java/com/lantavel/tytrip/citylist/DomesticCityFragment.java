@@ -95,11 +95,11 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        // This refreshes only while hidden and only if the adapter holds no rows, so a populated
-        // list is not reloaded.
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // This refreshes only when the fragment is shown and only if the adapter holds no rows, so
+        // a populated list is not reloaded.
+        if (!hidden) {
             if (view.getCityAdapter().getCount() < 1) {
                 refreshCities();
             }

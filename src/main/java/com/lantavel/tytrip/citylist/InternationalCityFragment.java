@@ -97,10 +97,10 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        if (!isVisibleToUser) {
-            // Reloads only while hidden and empty, so an existing list is not replaced.
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            // Reloads only when shown and empty, so an existing list is not replaced.
             if (view.getCityAdapter().getCount() < 1) {
                 refreshCities();
             }

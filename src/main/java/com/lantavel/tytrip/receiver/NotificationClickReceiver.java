@@ -18,7 +18,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!Utils.isCurrentAppInList(context)) { //app前台不存在,发广播开启应用
+        if (!Utils.isAppInForeground(context)) { //app前台不存在,发广播开启应用
             context.sendBroadcast(new Intent(context, StartAppReceiver.class));
         } else {
             ComponentName name = Utils.getTopActivity(context);

@@ -479,16 +479,16 @@ public class Utils {
         // null target nothing is requested, but false is still returned.
         return deniedIndex == -1;
     }
-    //判断列表中当前应用的状态是否为启用
-    public static boolean isCurrentAppInList(Context context) {
+    //判断列表中当前应用是否在前台
+    public static boolean isAppInForeground(Context context) {
 
-        // True only if an entry with this app's package name is enabled. If there are duplicates,
-        // any enabled entry is enough.
+        // True only if an entry with this app's package name is in the foreground. If there are
+        // duplicates, any foreground entry is enough.
         List<AppStatus> list = AppStatusStore.loadAll(context);
 
         for (AppStatus status: list) {
             if(status.getPackageName().equals(context.getPackageName())){
-                if(status.enabled){
+                if(status.foreground){
                     return true;
                 }
             }

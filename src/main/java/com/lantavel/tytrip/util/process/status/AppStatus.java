@@ -8,11 +8,11 @@ public class AppStatus {
     private final String packageName;
 
     /** True when the process runs in the foreground (a visible activity or a foreground service). */
-    public boolean enabled;
+    public boolean foreground;
 
-    public AppStatus(String packageName, boolean enabled) {
+    public AppStatus(String packageName, boolean foreground) {
         this.packageName = packageName;
-        this.enabled = enabled;
+        this.foreground = foreground;
     }
 
     public String getPackageName() {

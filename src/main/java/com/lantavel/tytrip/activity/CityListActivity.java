@@ -346,7 +346,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
         } else {
             if (searchCount > 0) {
                 String userId = app.getUserInfo().getName();
-                database.deleteAllCitySearch2(userId);
+                database.deleteAllCitySearches(userId);
                 page.setSearchMode(true, null);
             }
         }

@@ -113,7 +113,7 @@ public class TripDao {
         return count;
     }
 
-    public synchronized void deleteTranslationRecord2(String owner, int id) {
+    public synchronized void deleteTranslationRecord(String owner, int id) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Both UserId and id must match, so an id that belongs to another user deletes nothing.
         int count = db.delete("TranslationRecord",
@@ -271,7 +271,7 @@ public class TripDao {
     /**
      * 插入闹钟，同一计划已有记录时更新
      */
-    public synchronized void insertClock2(String owner, String latentTripId, String latentTripPlanId, long timeMill, String goWho,
+    public synchronized void insertClock(String owner, String latentTripId, String latentTripPlanId, long timeMill, String goWho,
                                           String eventDepartTime, int hour, boolean isEnable) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -320,7 +320,7 @@ public class TripDao {
      */
     public synchronized void deleteClockByMillis(String owner, long timeMill) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // Matches only the exact string insertClock2 stored for that time, so an alarm edited to a
+        // Matches only the exact string insertClock stored for that time, so an alarm edited to a
         // new time needs the new value here.
         int count = db.delete("Clock", "UserId=? and Millisecond=?",
                 new String[]{
@@ -334,7 +334,7 @@ public class TripDao {
     /**
      * 根据tripId删除某个旅行闹钟记录
      */
-    public synchronized void deleteTripAlarm2(String owner, String latentTripId) {
+    public synchronized void deleteTripAlarm(String owner, String latentTripId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete("Clock",
                 "UserId=? and TripId=?",
@@ -350,7 +350,7 @@ public class TripDao {
     /**
      * 根据tripPlanId删除某个计划闹钟记录
      */
-    public synchronized void deleteAlarm2(String owner, String latentTripPlanId) {
+    public synchronized void deleteAlarm(String owner, String latentTripPlanId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete("Clock", "UserId=? and TripPlanId=?", new String[]{
                 String.valueOf(owner),
@@ -404,7 +404,7 @@ public class TripDao {
      */
     public synchronized List<Alarm> queryClockByMillis(String owner, long timeMill) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Millisecond is matched as the decimal string of timeMill, the same form insertClock2
+        // Millisecond is matched as the decimal string of timeMill, the same form insertClock
         // writes. Both sides must keep using String.valueOf.
         Cursor c = db.rawQuery("select * from Clock where UserId=? and Millisecond=?",
                 new String[]{String.valueOf(owner), String.valueOf(timeMill)});
@@ -966,7 +966,7 @@ public class TripDao {
     /**
      * 删除单个城市搜索历史
      */
-    public synchronized void deleteCitySearch2(String owner, String woeid) {
+    public synchronized void deleteCitySearch(String owner, String woeid) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete("CitySearch", "UserId=? and Woeid=?", new String[]{
                 owner,
@@ -979,7 +979,7 @@ public class TripDao {
     /**
      * 删除所有城市搜索历史
      */
-    public synchronized void deleteAllCitySearch2(String owner) {
+    public synchronized void deleteAllCitySearches(String owner) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete("CitySearch",
                 "UserId=?",
@@ -1095,7 +1095,7 @@ public class TripDao {
     /**
      * 更新单个旅行城市天气信息
      */
-    public synchronized int updateTripCityWeather2(String owner, Traveler traveler) {
+    public synchronized int updateTripCityWeather(String owner, Traveler traveler) {
         int count2 = -1;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
@@ -1185,7 +1185,7 @@ public class TripDao {
      * @param cityId     城市ID,唯一,插入数据的时候先判断是否已经存在
      * @param weatherDic 城市天气信息
      */
-    public synchronized long insertCityWeather2(String cityId, WeatherDetail weatherDic) {
+    public synchronized long insertCityWeather(String cityId, WeatherDetail weatherDic) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long count = -1;
         int count2 = -1;
@@ -1223,7 +1223,7 @@ public class TripDao {
     /**
      * 删除单个城市天气
      */
-    public synchronized int deleteCityWeather2(String cityId) {
+    public synchronized int deleteCityWeather(String cityId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete("CityWeather", "CityId=?", new String[]{String.valueOf(cityId)
         });
@@ -1253,7 +1253,7 @@ public class TripDao {
     /**
      * 查询单个城市天气
      */
-    public synchronized WeatherDetail queryCityWeather2(String cityId) {
+    public synchronized WeatherDetail queryCityWeather(String cityId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         WeatherDetail weatherDic = new WeatherDetail();
         Cursor c = db.rawQuery("select * from CityWeather where CityId=?", new String[]{cityId

@@ -49,7 +49,7 @@ public class RecordTask extends BaseTask{
             case MODE_LOAD:
                 // cancel() only has effect if it comes before this check.
                 if (running) {
-                    WeatherDetail _records = store.queryCityWeather2(key);
+                    WeatherDetail _records = store.queryCityWeather(key);
                     message = handler.obtainMessage(mode, _records);
                     handler.sendMessage(message);
                 }
@@ -58,7 +58,7 @@ public class RecordTask extends BaseTask{
                 if (running) {
                     // With no record, nothing is stored, but the completion message is still sent.
                     if (weatherDetail != null) {
-                        store.insertCityWeather2(key, weatherDetail);
+                        store.insertCityWeather(key, weatherDetail);
                     }
                     message = handler.obtainMessage(mode);
                     handler.sendMessage(message);

@@ -345,9 +345,9 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 					c.add(Calendar.HOUR_OF_DAY, -index);
 					// This is the tripId passed to launch.
 					String jaid = getIntent().getStringExtra(JAID_EXTRA);
-					clockDao.insertClock2(userId, jaid, assistantId, c.getTimeInMillis(), detail.getTool(), detail.getDeparting(), index, detail.isEnabled());
+					clockDao.insertClock(userId, jaid, assistantId, c.getTimeInMillis(), detail.getTool(), detail.getDeparting(), index, detail.isEnabled());
 				} else {
-					clockDao.deleteAlarm2(userId, assistantId);
+					clockDao.deleteAlarm(userId, assistantId);
 				}
 				// Returns whatever alarm findAlarm picks for the user, which is not necessarily
 				// the one just written.

@@ -189,7 +189,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 					String jaid = journey.getEndDate();
 					TripDao dao = new TripDao(appContext);
 					String userId = app.getUserInfo().getName();
-					dao.deleteTripAlarm2(userId, jaid);
+					dao.deleteTripAlarm(userId, jaid);
 					journey.setImageUrl("0"); // 0 表示未设置旅期
 					journey.setSummary("未可设置旅期"); // 设置旅期默认值
 					view.getAdapter().replaceJourney(position, journey);
@@ -249,7 +249,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 					String jaid = view.getAdapter().getJourney(position).getEndDate();
 					TripDao dao = new TripDao(appContext);
 					String userId = app.getUserInfo().getName();
-					dao.deleteTripAlarm2(userId, jaid);
+					dao.deleteTripAlarm(userId, jaid);
 					view.getAdapter().removeJourney(position);
 					AlarmHelper.reset(appContext, dao, userId);
 				}

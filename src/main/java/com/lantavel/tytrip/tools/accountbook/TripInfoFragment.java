@@ -418,7 +418,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 													}})
 							.setCallback(TripInfoFragment.this).setShowLoading(false).execute();
 			traveler.setStatus("1");
-			tripDao.updateTripCityWeather2(app.getUserInfo().getName(),traveler);
+			tripDao.updateTripCityWeather(app.getUserInfo().getName(),traveler);
 			view.getAdapter().removeItem(position);
 		}
 	}

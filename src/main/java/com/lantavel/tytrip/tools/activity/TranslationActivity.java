@@ -236,7 +236,7 @@ public class TranslationActivity extends BaseActivity<TranslationActivity2> impl
             ttsHelper.stop(ttsPlayer);
         }
         RankedItem item = page.getAdapter().getItemAt(position);
-        historyDao.deleteTranslationRecord2(userId, item.getIndex());
+        historyDao.deleteTranslationRecord(userId, item.getIndex());
         page.getAdapter().removeItem(item);
     }
 

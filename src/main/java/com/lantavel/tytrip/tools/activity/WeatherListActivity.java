@@ -274,7 +274,7 @@ public class WeatherListActivity extends BaseActivity<WeatherListActivity2> impl
                         traveler.setStatus("0");
                         page.getAdapter().setItem(position, traveler);
 
-                        weatherRepository.updateTripCityWeather2(app.getUserInfo().getName(), traveler);
+                        weatherRepository.updateTripCityWeather(app.getUserInfo().getName(), traveler);
                     }
                     // 将结果设置回父Activity
                     setResult(RESULT_UPDATED);

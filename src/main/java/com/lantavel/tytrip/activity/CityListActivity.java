@@ -214,7 +214,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
     private void loadHotCities() {
         // The stored update time (default "0") goes to the server. It is replaced only after a
         // changed response arrives.
-        String updateTime = PreferenceUtil.getString2(appContext, "HotCity_UpdateTime", "0");
+        String updateTime = PreferenceUtil.getString(appContext, "HotCity_UpdateTime", "0");
         Map<String, String> params = new HashMap<>();
         params.put("updateTime", updateTime);
         RequestFactory.newPlainGetRequest(93, "/userInfo/v2/getHotCityName", params)
@@ -261,7 +261,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
         if (93 == requestType) {// 获取城市列表
             if (200 == resultCode) {// 获取城市列表
                 TypedMap<String, Object> storage = JsonHandler.parseCityList(dataStream);
-                String storedUpdateTime = PreferenceUtil.getString2(appContext, "HotCity_UpdateTime", "0");
+                String storedUpdateTime = PreferenceUtil.getString(appContext, "HotCity_UpdateTime", "0");
                 String newUpdateTime = storage.getString("updateTime");
                 // An update time equal to the stored one skips the database write. Any earlier
                 // sync task is stopped first, so two never write at once.

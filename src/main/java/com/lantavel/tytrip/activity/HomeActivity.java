@@ -53,7 +53,7 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
     @Override
     protected void onInitPage(Bundle savedInstanceState) {
 
-        if (PreferenceUtil.getBoolean3(this, "notification_onoff", true)) {
+        if (PreferenceUtil.getBoolean(this, "notification_onoff", true)) {
             JPushInterface.setDebugMode(false); 	//关闭调试日志
             JPushInterface.init(this);  			//初始化 JPush
             JPushInterface.resumePush(this);

@@ -60,11 +60,11 @@ public class LoginRegistrationActivity extends FragmentBaseActivity<LoginRegistr
      * 自动登录
      **/
     private void autoLogin() {
-        int loginType = PreferenceUtil.getInt2(LoginRegistrationActivity.this, "logintype", 3);
+        int loginType = PreferenceUtil.getInt(LoginRegistrationActivity.this, "logintype", 3);
         if (1 == loginType) {
             Map<String, String> loginMap = new HashMap<>();
-            loginMap.put("mobile", PreferenceUtil.getString2(activityContext, "mobile", ""));
-            loginMap.put("password", PreferenceUtil.getString2(activityContext, "password", ""));
+            loginMap.put("mobile", PreferenceUtil.getString(activityContext, "mobile", ""));
+            loginMap.put("password", PreferenceUtil.getString(activityContext, "password", ""));
             loginMap.put("deviceType", "0");
             loginMap.put("appVersion", Utils.getVersionName(activityContext));
             loginMap.put("phoneos", Build.VERSION.RELEASE);
@@ -72,11 +72,11 @@ public class LoginRegistrationActivity extends FragmentBaseActivity<LoginRegistr
             RequestFactory.newFormPostRequest(2, "/accounts/v1/login", loginMap).setCallback(this).execute();//登录
         } else if (2 == loginType) {
             Map<String, String> loginMap = new HashMap<>();
-            loginMap.put("name", PreferenceUtil.getString2(activityContext, "name", ""));
-            loginMap.put("photo", PreferenceUtil.getString2(activityContext, "photo", ""));
-            loginMap.put("token", PreferenceUtil.getString2(activityContext, "token", ""));
+            loginMap.put("name", PreferenceUtil.getString(activityContext, "name", ""));
+            loginMap.put("photo", PreferenceUtil.getString(activityContext, "photo", ""));
+            loginMap.put("token", PreferenceUtil.getString(activityContext, "token", ""));
             loginMap.put("deviceType", "0");
-            loginMap.put("type", PreferenceUtil.getString2(activityContext, "type", ""));
+            loginMap.put("type", PreferenceUtil.getString(activityContext, "type", ""));
             loginMap.put("appVersion", Utils.getVersionName(activityContext));
             loginMap.put("phoneos", Build.VERSION.RELEASE);
             loginMap.put("device", Build.MODEL);

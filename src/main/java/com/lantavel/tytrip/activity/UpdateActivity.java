@@ -72,8 +72,8 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-		if (!"没下载".equals(PreferenceUtil.getString2(activityContext, "lastDownloadId", "没下载"))) {
-			downloadManager.remove(Long.parseLong(PreferenceUtil.getString2(activityContext, "lastDownloadId", "没下载")));
+		if (!"没下载".equals(PreferenceUtil.getString(activityContext, "lastDownloadId", "没下载"))) {
+			downloadManager.remove(Long.parseLong(PreferenceUtil.getString(activityContext, "lastDownloadId", "没下载")));
 			PreferenceUtil.putString(activityContext, "lastDownloadId", "没下载");
 		}
 

@@ -172,7 +172,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
 
     private void requestCityList(boolean showLoading) {
         // Sends "0" until a successful response has stored an updateTime under this key.
-        String updateTime = PreferenceUtil.getString2(appContext, "CityDomestic_updateTime", "0");
+        String updateTime = PreferenceUtil.getString(appContext, "CityDomestic_updateTime", "0");
         Map<String, String> params = new HashMap<>();
         params.put("type", "0");
         params.put("updateTime", updateTime);
@@ -212,7 +212,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         case 94:
             if (200 == resultCode) {
                 TypedMap<String, Object> response = JsonHandler.parseAllCityList(result);
-                String oldUpdateTime = PreferenceUtil.getString2(appContext, "CityDomestic_updateTime", "0");
+                String oldUpdateTime = PreferenceUtil.getString(appContext, "CityDomestic_updateTime", "0");
                 String newUpdateTime = response.getString("updateTime");
                 // An unchanged updateTime leaves the current adapter data and the cache as they
                 // are, unless the list is still empty: the timestamp is stored before the save

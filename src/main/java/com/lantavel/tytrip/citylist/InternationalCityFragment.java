@@ -171,7 +171,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
 
     private void requestCityList(boolean showLoading) {
         // Sends "0" until a successful response has stored an updateTime under this key.
-        String updateTime = PreferenceUtil.getString2(appContext, "CityInter_updateTime", "0");
+        String updateTime = PreferenceUtil.getString(appContext, "CityInter_updateTime", "0");
         Map<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("updateTime", updateTime);
@@ -209,7 +209,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         case 94:
             if (200 == resultCode) {
                 TypedMap<String, Object> response = JsonHandler.parseAllCityList(result);
-                String oldUpdateTime = PreferenceUtil.getString2(appContext, "CityInter_updateTime", "0");
+                String oldUpdateTime = PreferenceUtil.getString(appContext, "CityInter_updateTime", "0");
                 String newUpdateTime = response.getString("updateTime");
                 // Equal timestamps leave the adapter and the cache untouched, unless the list is still
                 // empty: the timestamp is stored before the save thread has written the cities.

@@ -39,9 +39,9 @@ public class LoginFragment extends BaseBodyPage implements CompoundButton.OnChec
         phoneInput = (EditText) findView(R.id.et_login_phone);
         passwordInput = (EditText) findView(R.id.et_login_pwd);
         loginButton = findView(R.id.tv_login_login);
-        int loginType = PreferenceUtil.getInt2(activityContext,"logintype",3);
+        int loginType = PreferenceUtil.getInt(activityContext,"logintype",3);
         if(2 != loginType) {
-            String phone = PreferenceUtil.getString2(activityContext,"mobile","");
+            String phone = PreferenceUtil.getString(activityContext,"mobile","");
             phoneInput.setText(phone);
             phoneInput.setSelection(phone.length());
         }

@@ -21,7 +21,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        boolean isFirst = PreferenceUtil.getBoolean3(activity.activityContext, "is_first", true);
+        boolean isFirst = PreferenceUtil.getBoolean(activity.activityContext, "is_first", true);
 
         if (isFirst) {
             PreferenceUtil.putBoolean(activity.activityContext, "is_first", false);

@@ -21,7 +21,7 @@ public final class PreferenceUtil {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }
 
@@ -29,7 +29,7 @@ public final class PreferenceUtil {
         prefs(context).edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
     }
 
@@ -37,7 +37,7 @@ public final class PreferenceUtil {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean3(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context).getBoolean(key, defValue);
     }
 }

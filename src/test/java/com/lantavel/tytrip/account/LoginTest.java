@@ -47,7 +47,7 @@ public class LoginTest extends AccountTestBase {
         click(login, R.id.tv_login_login);
         toast("密码错误");
         assertFalse(login.isFinishing());
-        assertEquals(3, PreferenceUtil.getInt2(app(), "logintype", 0));
+        assertEquals(3, PreferenceUtil.getInt(app(), "logintype", 0));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         type(login, R.id.et_login_pwd, "secret12");

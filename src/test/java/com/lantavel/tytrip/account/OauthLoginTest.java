@@ -47,8 +47,8 @@ public class OauthLoginTest extends AccountTestBase {
         assertEquals("小明", user().getCode());
         assertEquals(photo, user().getPhone());
         assertTrue(login.isFinishing());
-        assertEquals(2, PreferenceUtil.getInt2(app(), "logintype", 0));
-        assertEquals(openid, PreferenceUtil.getString2(app(), "token", ""));
+        assertEquals(2, PreferenceUtil.getInt(app(), "logintype", 0));
+        assertEquals(openid, PreferenceUtil.getString(app(), "token", ""));
         click(home, R.id.ll_fg_mine_setting);
         Activity settings = next();
         assertTrue(settings.findViewById(R.id.tv_ac_settings_out_login).isShown());

@@ -47,7 +47,7 @@ public class SettingsTest extends AccountTestBase {
         assertTrue(settings.findViewById(R.id.ll_ac_settings_update_psw).isShown());
 
         click(settings, R.id.cb_ac_settings_notification_onoff);
-        assertFalse(PreferenceUtil.getBoolean3(app(), "notification_onoff", true));
+        assertFalse(PreferenceUtil.getBoolean(app(), "notification_onoff", true));
         inbox = newFile("jpush-inbox", ".txt");
         Files.write(inbox.toPath(), "{\"title\":\"行程提醒\",\"time\":\"1700000000000\",\"description\":\"明天出发\",\"url\":\"\"}\n"
                 .getBytes(StandardCharsets.UTF_8));
@@ -55,13 +55,13 @@ public class SettingsTest extends AccountTestBase {
         resume(home);
         assertTrue("no push while switched off", inbox.length() > 0);
         click(settings, R.id.cb_ac_settings_notification_onoff);
-        assertTrue(PreferenceUtil.getBoolean3(app(), "notification_onoff", false));
+        assertTrue(PreferenceUtil.getBoolean(app(), "notification_onoff", false));
         assertEquals("the waiting push is delivered", 0, inbox.length());
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
 
         click(settings, R.id.cb_ac_settings_voice_auto_onoff);
-        assertFalse(PreferenceUtil.getBoolean3(app(), "voice_auto_onoff", true));
+        assertFalse(PreferenceUtil.getBoolean(app(), "voice_auto_onoff", true));
 
         click(settings, R.id.tv_ac_settings_out_login);
         popup().getContentView().findViewById(R.id.tv_pop_notic_hint_cancel).performClick();
@@ -71,8 +71,8 @@ public class SettingsTest extends AccountTestBase {
         popup().getContentView().findViewById(R.id.tv_pop_notic_hint_query).performClick();
         toast("账号已成功退出");
         assertNull(user());
-        assertEquals(3, PreferenceUtil.getInt2(app(), "logintype", 0));
-        assertEquals("", PreferenceUtil.getString2(app(), "password", "?"));
+        assertEquals(3, PreferenceUtil.getInt(app(), "logintype", 0));
+        assertEquals("", PreferenceUtil.getString(app(), "password", "?"));
         assertTrue(settings.isFinishing());
         resume(home);
         assertTrue(home.findViewById(R.id.iv_fg_mine_login_no).isShown());

@@ -25,7 +25,7 @@ public class UpdatePasswordTest extends AccountTestBase {
     @Test
     public void changePasswordLogsOut() throws Exception {
         HomeActivity home = homeLoggedIn();
-        String mobile = PreferenceUtil.getString2(app(), "mobile", "");
+        String mobile = PreferenceUtil.getString(app(), "mobile", "");
         click(home, R.id.rb_home_mine);
         click(home, R.id.ll_fg_mine_setting);
         Activity settings = next();
@@ -48,7 +48,7 @@ public class UpdatePasswordTest extends AccountTestBase {
         click(change, R.id.ll_title_right);
         toast("密码修改成功");
         assertNull(user());
-        assertEquals(3, PreferenceUtil.getInt2(app(), "logintype", 0));
+        assertEquals(3, PreferenceUtil.getInt(app(), "logintype", 0));
         assertTrue(change.isFinishing());
         assertTrue("settings closed", settings.isFinishing());
 

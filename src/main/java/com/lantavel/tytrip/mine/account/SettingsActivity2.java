@@ -48,7 +48,7 @@ public class SettingsActivity2 extends BaseBodyView {
         initTitleViews();
 
         // 登录类型为1时显示修改密码
-        int logintype = PreferenceUtil.getInt2(activityContext, "logintype", 3);
+        int logintype = PreferenceUtil.getInt(activityContext, "logintype", 3);
 
         // The password row is shown only for login type 1. When nothing is stored, the default 3
         // applies and the row keeps its layout visibility. This runs after initTitleViews, so it
@@ -71,10 +71,10 @@ public class SettingsActivity2 extends BaseBodyView {
      */
     private void restoreSwitches() {
         // 系统推送
-        notificationSwitch.setChecked(PreferenceUtil.getBoolean3(
+        notificationSwitch.setChecked(PreferenceUtil.getBoolean(
                 appContext, "notification_onoff", true));
         // 语音自动播报
-        voiceAutoSwitch.setChecked(PreferenceUtil.getBoolean3(
+        voiceAutoSwitch.setChecked(PreferenceUtil.getBoolean(
                 appContext, "voice_auto_onoff", true));
     }
 

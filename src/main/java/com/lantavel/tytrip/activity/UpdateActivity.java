@@ -43,8 +43,6 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 	public static long downloadId = 0;
 	public static final Uri DOWNLOADS_URI = Uri.parse("content://downloads/my_downloads");
 
-	private AppLogger logger2 = new AppLogger(UpdateActivity.class);
-
 
 	private DownloadManager downloadManager = null;
 
@@ -94,7 +92,7 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {
-			logger2.info("initData", e);
+			logger.info("initData", e);
 		}
 
 	}
@@ -218,16 +216,16 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 			c.getInt(bytesDownColumn);
 			switch (status) {
 				case DownloadManager.STATUS_PAUSED:
-					logger2.error("STATUS_PAUSED");
+					logger.error("STATUS_PAUSED");
 				case DownloadManager.STATUS_PENDING:
-					logger2.error("STATUS_PENDING");
+					logger.error("STATUS_PENDING");
 					break;
 				case DownloadManager.STATUS_SUCCESSFUL:
 					finish();
 					overridePendingTransition(R.anim.activity_exit, R.anim.popup_dismiss);
 					break;
 				case DownloadManager.STATUS_FAILED:
-					logger2.error("STATUS_FAILED");
+					logger.error("STATUS_FAILED");
 					//删除文件重新下载
 					File file = new File(getExternalFilesDir("download").getAbsolutePath());
 

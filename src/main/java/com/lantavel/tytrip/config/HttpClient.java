@@ -19,7 +19,7 @@ public class HttpClient {
 	 * Lazily created instance, shared by every BaseRequest.
 	 */
 	private static HttpClient instance;
-    AppLogger instance2 = new AppLogger(HttpClient.class);
+    AppLogger logger = new AppLogger(HttpClient.class);
     private final OkHttpClient httpClient;
 
     private HttpClient() {

@@ -31,7 +31,7 @@ class ResponseCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        owner.instance2.error(response.toString());
+        owner.logger.error(response.toString());
         if (null != listener) {
             try {
                 int httpStatusCode = response.code();
@@ -44,7 +44,7 @@ class ResponseCallback implements Callback {
                     // 请求的 tag 中保存着请求码
                     int requestCode = Integer.parseInt(response.request().tag().toString());
                     String responseBody = response.body().string();
-                    owner.instance2.error("responseBody = " + responseBody);
+                    owner.logger.error("responseBody = " + responseBody);
                     listener.onSuccess(requestCode, httpStatusCode, responseBody, extras);
                 }
             } catch (NumberFormatException e) {

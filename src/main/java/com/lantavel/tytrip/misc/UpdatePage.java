@@ -5,15 +5,12 @@ import android.widget.TextView;
 
 import com.lantavel.tytrip.R;
 import com.lantavel.tytrip.app.BaseBodyView;
-import com.lantavel.tytrip.util.AppLogger;
 
 /**
  * 升级器页面
  * <p/>Description: 管理升级器页面控件
  */
 public class UpdatePage extends BaseBodyView {
-	/** 日志器 */
-	private AppLogger logger6 = new AppLogger(UpdatePage.class);
 	/** 标题栏 */
 	private TextView titleView;
 	/** 版本说明 */

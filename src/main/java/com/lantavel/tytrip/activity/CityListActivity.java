@@ -111,7 +111,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
 		if(dFrag != null) {
 			ft.show(dFrag);
 		} else {
-			ft.add(R.id.ll_citylist_body, DomesticCityFragment.newInstance4(), DOMESTIC_TAG);
+			ft.add(R.id.ll_citylist_body, DomesticCityFragment.newInstance(), DOMESTIC_TAG);
 		}
 		ft.commit();
     }
@@ -130,7 +130,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
 		if(iFrag != null) {
 			ft.show(iFrag);
 		} else {
-			ft.add(R.id.ll_citylist_body, InternationalCityFragment.newInstance5(), INTERNATIONAL_TAG);
+			ft.add(R.id.ll_citylist_body, InternationalCityFragment.newInstance(), INTERNATIONAL_TAG);
 		}
 		ft.commit();
 	}

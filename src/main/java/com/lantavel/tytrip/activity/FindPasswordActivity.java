@@ -49,7 +49,7 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
         registerReceiver(resetReceiver, filter);
     }
 
-    public static void start3(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, FindPasswordActivity.class));
     }
 

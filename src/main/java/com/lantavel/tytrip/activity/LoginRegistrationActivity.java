@@ -165,7 +165,7 @@ public class LoginRegistrationActivity extends FragmentBaseActivity<LoginRegistr
             case R.id.rb_register://注册
                 Bundle bun = new Bundle();
                 bun.putInt("id", R.id.rb_register);
-                LoginTabFragment tabFragment = LoginTabFragment.newInstance7(bun);
+                LoginTabFragment tabFragment = LoginTabFragment.newInstance(bun);
                 showFragment(tabFragment, R.id.rb_register);
                 break;
         }
@@ -177,7 +177,7 @@ public class LoginRegistrationActivity extends FragmentBaseActivity<LoginRegistr
     private void showLoginFragment() {
         Bundle bun = new Bundle();
         bun.putInt("id", R.id.rb_login);
-        LoginTabFragment tabFragment = LoginTabFragment.newInstance7(bun);
+        LoginTabFragment tabFragment = LoginTabFragment.newInstance(bun);
         showFragment(tabFragment, R.id.rb_login);
     }
 

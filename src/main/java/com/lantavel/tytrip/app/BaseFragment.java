@@ -115,7 +115,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 		ToastUtils.showShortToast(appContext, message);
 	}
 	
-	public void showToastRes2(int resId){
+	public void showToastRes(int resId){
 		CharSequence cs = ResourceUtil.getString(appContext.getResources(), resId);
 		showToast(cs);
 	}
@@ -181,19 +181,19 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	 */
 	public void onErrorChanged(Request request,Response requestinfo,Exception e) {
 		// Same mapping as BaseActivity, including the "Socket closed" cancel case, but every toast
-		// goes through showToastRes2.
+		// goes through showToastRes.
 		logger.info("RequestNet OnError", e);
 		if (e instanceof AppException) {
 			// 代表断网
-			showToastRes2(R.string.network_no);
+			showToastRes(R.string.network_no);
 		}else if (e instanceof SocketTimeoutException) {
-			showToastRes2(R.string.network_timeout);
+			showToastRes(R.string.network_timeout);
 		}else if (e instanceof NumberFormatException || e instanceof IOException || e instanceof JSONException) {
 			String msg = e.getMessage();
 			if ("Canceled".equals(msg) || "Socket closed".equals(msg)) {
 				//主动取消
 			}else{
-				showToastRes2(R.string.request_fail);
+				showToastRes(R.string.request_fail);
 			}
 		}
 		if (view != null) {

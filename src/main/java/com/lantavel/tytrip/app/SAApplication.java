@@ -65,7 +65,7 @@ public class SAApplication extends Application {
     }
     
     private void initScreenMetrics() {
-		DisplayMetrics dm = DisplayUtils.getDisplayMetrics2(SAApplication.appContext);
+		DisplayMetrics dm = DisplayUtils.getDisplayMetrics(SAApplication.appContext);
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 		float density = dm.density;

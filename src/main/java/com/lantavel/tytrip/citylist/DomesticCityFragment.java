@@ -52,7 +52,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
     private DomesticHotCityReceiver hotCityReceiver;
     private TripDao cityDataStore;
 
-    public static DomesticCityFragment newInstance4() {
+    public static DomesticCityFragment newInstance() {
         return new DomesticCityFragment();
     }
 
@@ -262,7 +262,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         returnResult(contact);
     }
 
-    @Override public void onItemClick2(FlowLayout parent, View view, int position, long id) {
+    @Override public void onFlowItemClick(FlowLayout parent, View view, int position, long id) {
         // Positions follow the order in which DomesticCityHandler appended hot cities to cities.
         Contact contact = cities.get(position);
         returnResult(contact);

@@ -56,7 +56,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         return CityChoosePage.class;
     }
 
-    public static InternationalCityFragment newInstance5() {
+    public static InternationalCityFragment newInstance() {
         return new InternationalCityFragment();
     }
 
@@ -257,7 +257,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         returnResult(contact);
     }
 
-    @Override public void onItemClick2(FlowLayout parent, View view, int position, long id) {
+    @Override public void onFlowItemClick(FlowLayout parent, View view, int position, long id) {
         // Indexes cities in the order InternationalCityHandler appended them.
         Contact contact = cities.get(position);
         returnResult(contact);

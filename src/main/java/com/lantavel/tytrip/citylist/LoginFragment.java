@@ -43,7 +43,7 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 		return com.lantavel.tytrip.misc.LoginFragment.class;
 	}
 
-	public static LoginFragment newInstance6() {
+	public static LoginFragment newInstance() {
 		LoginFragment fragment = new LoginFragment();
 		return fragment;
 	}
@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 		switch (v.getId()) {
 		case R.id.tv_login_findpwd:
 			registerCloseReceiver();
-			FindPasswordActivity.start3(host);
+			FindPasswordActivity.start(host);
 			break;
 		case R.id.tv_login_wechat:
 			new OauthLogin(getActivity(), this).login(SHARE_MEDIA.WEIXIN);

@@ -23,7 +23,7 @@ public class LoginTabFragment extends BaseFragment<com.lantavel.tytrip.misc.Logi
 		return com.lantavel.tytrip.misc.LoginTabFragment.class;
 	}
 	
-	public static LoginTabFragment newInstance7(Bundle b){
+	public static LoginTabFragment newInstance(Bundle b){
 		LoginTabFragment fragment = new LoginTabFragment();
 		fragment.setArguments(b);
 		return fragment;
@@ -50,10 +50,10 @@ public class LoginTabFragment extends BaseFragment<com.lantavel.tytrip.misc.Logi
 			if(registerFragment != null){
 				registerFragment.disableErrorHints();
 			}
-			switchFragment(LoginFragment.newInstance6(), R.id.rb_login);
+			switchFragment(LoginFragment.newInstance(), R.id.rb_login);
 			break;
 		case R.id.rb_register:
-			registerFragment = RegisterFragment.newInstance8();
+			registerFragment = RegisterFragment.newInstance();
 			switchFragment(registerFragment, R.id.rb_register);
 			break;
 		default:

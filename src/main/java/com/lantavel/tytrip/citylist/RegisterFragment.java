@@ -35,7 +35,7 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 		return com.lantavel.tytrip.misc.RegisterFragment.class;
 	}
 
-	public static RegisterFragment newInstance8() {
+	public static RegisterFragment newInstance() {
 		RegisterFragment fragment = new RegisterFragment();
 		return fragment;
 	}

@@ -10,15 +10,6 @@ import java.util.Map;
 
 public class JsonBodies {
 
-	/**
-	 * Gson omits null map values by default, so a null entry leaves no key in the output.
-	 */
-	public static String toJson2(Map<String, Object> params) {
-        Gson gson = new Gson();
-        String json = gson.toJson(params);
-        return json;
-    }
-
 	public static String menusJson(String merchantId, List<RouteKey> paylist) {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("{");
@@ -81,6 +72,9 @@ public class JsonBodies {
         return json;
     }
 
+    /**
+     * Gson omits null map values by default, so a null entry leaves no key in the output.
+     */
     public static String toJsonObject(Map<String, Object> params) {
         Gson gson = new Gson();
         String json = gson.toJson(params);

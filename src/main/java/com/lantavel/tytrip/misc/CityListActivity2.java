@@ -139,7 +139,7 @@ public class CityListActivity2 extends BaseBodyView {
 
             searchInput.requestFocus();
 
-            Utils.showSoftInput2(appContext, searchInput);
+            Utils.showSoftInput(appContext, searchInput);
         } else {
             searchListView.setVisibility(View.GONE);
             browsePanel.setVisibility(View.VISIBLE);

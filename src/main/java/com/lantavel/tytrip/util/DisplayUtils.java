@@ -27,7 +27,7 @@ public class DisplayUtils {
 	 * Metrics of the default display as seen through the WindowManager. widthPixels and
 	 * heightPixels are the app-usable area, which can be smaller than the physical panel.
 	 */
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -42,7 +42,7 @@ public class DisplayUtils {
 	 * @return
 	 */
 	public static int getScreenWidth(Context context){
-		return DisplayUtils.getDisplayMetrics2(context).widthPixels;
+		return DisplayUtils.getDisplayMetrics(context).widthPixels;
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class DisplayUtils {
 	 * @return
 	 */
 	public static int getScreenHeight(Context context){
-		return DisplayUtils.getDisplayMetrics2(context).heightPixels;
+		return DisplayUtils.getDisplayMetrics(context).heightPixels;
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class MapNavigationPopup implements OnClickListener {
     /**
      * 显示导航甚至
      */
-    public void show2(View parentView) {
+    public void show(View parentView) {
         // 利用layoutInflater获得View
         LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.pop_maps, null);
@@ -103,7 +103,7 @@ public class MapNavigationPopup implements OnClickListener {
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popup_animation);
         tv_show_layout.startAnimation(animation);
 
-        // Listeners are attached only here, so onClick can rely on show2 having assigned
+        // Listeners are attached only here, so onClick can rely on show having assigned
         // popupWindow.
         bdLinearLayout.setOnClickListener(this);
         gdLinearLayout.setOnClickListener(this);

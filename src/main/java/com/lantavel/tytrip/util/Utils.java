@@ -230,7 +230,7 @@ public class Utils {
     }
 
     // 显示键盘
-    public static void showSoftInput2(Context mContext, EditText editText) {
+    public static void showSoftInput(Context mContext, EditText editText) {
         // SHOW_FORCED keeps the keyboard open until it is closed explicitly.
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -290,7 +290,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 					tempList.add(od.toMap());
 				}
 				params.put("assistantDtail", tempList);
-				String json = JsonBodies.toJson2(params);
+				String json = JsonBodies.toJsonObject(params);
 				Map<String, String> map = new HashMap<String, String>();
 				// The whole body goes as one form field holding the JSON.
 				map.put("dtails", json);

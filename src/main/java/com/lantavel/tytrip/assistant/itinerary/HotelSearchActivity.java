@@ -93,7 +93,7 @@ public class HotelSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
             searchInput.setVisibility(View.VISIBLE);
             titleText2.setVisibility(View.GONE);
             searchInput.requestFocus();
-            Utils.showSoftInput2(appContext, searchInput);
+            Utils.showSoftInput(appContext, searchInput);
         } else {
             titleText2.setVisibility(View.VISIBLE);
             searchInput.setVisibility(View.GONE);

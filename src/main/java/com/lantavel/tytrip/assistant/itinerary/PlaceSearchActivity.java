@@ -91,7 +91,7 @@ public class PlaceSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
             searchInput.setVisibility(View.VISIBLE);
             titleText3.setVisibility(View.GONE);
             searchInput.requestFocus();
-            Utils.showSoftInput2(appContext, searchInput);
+            Utils.showSoftInput(appContext, searchInput);
         } else {
             titleText3.setVisibility(View.VISIBLE);
             searchInput.setVisibility(View.GONE);

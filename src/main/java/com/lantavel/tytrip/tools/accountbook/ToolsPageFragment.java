@@ -192,7 +192,7 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 				// Without a network a toast is shown and the map screen never opens.
 				if (!NetworkDeviceInfo.isNetworkAvailable(activityContext))
 				{
-					showToastRes2(R.string.network_no);
+					showToastRes(R.string.network_no);
 					return;
 				}
 				MapNavigationNewActivity.start(host);

@@ -78,9 +78,9 @@ public class MapNavigationNewActivity extends BaseActivity<MapNavigationFragment
                 return;
             }
             if (currentLocation != null) {
-                new MapNavigationPopup(MapNavigationNewActivity.this, currentLocation.getLatitude() + "", currentLocation.getLongitude() + "", to_la, to_lg, to_name, currentCountry).show2(page.getBodyRoot());
+                new MapNavigationPopup(MapNavigationNewActivity.this, currentLocation.getLatitude() + "", currentLocation.getLongitude() + "", to_la, to_lg, to_name, currentCountry).show(page.getBodyRoot());
             } else {
-                new MapNavigationPopup(MapNavigationNewActivity.this, la, lg, to_la, to_lg, to_name, currentCountry).show2(page.getBodyRoot());
+                new MapNavigationPopup(MapNavigationNewActivity.this, la, lg, to_la, to_lg, to_name, currentCountry).show(page.getBodyRoot());
             }
         }
 
@@ -91,9 +91,9 @@ public class MapNavigationNewActivity extends BaseActivity<MapNavigationFragment
                 return;
             }
             if (currentLocation != null) {
-                new MapNavigationPopup(MapNavigationNewActivity.this, currentLocation.getLatitude() + "", currentLocation.getLongitude() + "", to_la, to_lg, to_name, currentCountry).show2(page.getBodyRoot());
+                new MapNavigationPopup(MapNavigationNewActivity.this, currentLocation.getLatitude() + "", currentLocation.getLongitude() + "", to_la, to_lg, to_name, currentCountry).show(page.getBodyRoot());
             } else {
-                new MapNavigationPopup(MapNavigationNewActivity.this, "-1", "-1", to_la, to_lg, to_name, currentCountry).show2(page.getBodyRoot());
+                new MapNavigationPopup(MapNavigationNewActivity.this, "-1", "-1", to_la, to_lg, to_name, currentCountry).show(page.getBodyRoot());
             }
         }
 

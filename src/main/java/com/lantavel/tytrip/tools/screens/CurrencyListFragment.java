@@ -168,7 +168,7 @@ public class CurrencyListFragment extends BaseBodyView {
 			// Focus is requested before the keyboard is shown so the input receives the typing.
 			et_searchTitle_input.requestFocus();
 			// 弹出输入框
-			Utils.showSoftInput2(appContext, et_searchTitle_input);
+			Utils.showSoftInput(appContext, et_searchTitle_input);
 
 		} else {
 

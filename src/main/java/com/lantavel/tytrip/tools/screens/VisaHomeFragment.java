@@ -214,7 +214,7 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.OnPageCh
      */
     public void showCountries(boolean refresh, String id, List<BaseResponse> items) {
         if (!CollectionUtils.isEmpty(items)) {
-            DisplayMetrics metrics = DisplayUtils.getDisplayMetrics2(appContext);
+            DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(appContext);
             // Items go in two rows, so columns = ceil(size / 2). For example, 5 items give 3
             // columns.
             int columns = items.size() / 2;

@@ -14,7 +14,7 @@ class ChildTapDelegate implements ItemForFlow.ItemTapListener {
 		boolean  flag = false;
 		// Returns true only when a listener was actually called.
 		if(index!=-1 && flowLayout.itemClickListener!=null){
-			flowLayout.itemClickListener.onItemClick2(flowLayout,item, index, item.getId());
+			flowLayout.itemClickListener.onFlowItemClick(flowLayout,item, index, item.getId());
 			flag = true;
 		}
 		return flag;

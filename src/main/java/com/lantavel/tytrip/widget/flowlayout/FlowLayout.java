@@ -194,6 +194,6 @@ public class FlowLayout extends ViewGroup{
 	
 	
 	public interface OnItemClickListener{
-		public void onItemClick2(FlowLayout flow,View child,int position,long id);
+		public void onFlowItemClick(FlowLayout flow,View child,int position,long id);
 	}
 }

@@ -81,7 +81,7 @@ public class TripDao {
      * @return 被删除记录的id，未删除时为-1
      */
     public synchronized int trimTranslationRecords(String userId) {
-        int count = -1;
+        int deletedId = -1;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor c = db.rawQuery("select * from TranslationRecord where UserId=?",
                 new String[]{String.valueOf(userId)
@@ -89,8 +89,8 @@ public class TripDao {
         // A row is removed only when the user has more than 30. Exactly one is removed: the row at
         // cursor position 0, which is taken as the oldest. With 35 rows one call leaves 34. The
         // returned id is set only when the delete touched a row; otherwise it stays -1.
-        int day = c.getCount();
-        if (day > 30) {
+        int rowCount = c.getCount();
+        if (rowCount > 30) {
             if (c.moveToPosition(0)) {
                 int dbId = c.getInt(c.getColumnIndex("id"));
                 int deleted = db.delete("TranslationRecord",
@@ -100,9 +100,9 @@ public class TripDao {
                                 String.valueOf(dbId)
                         });
                 if (deleted > 0) {
-                    count = dbId;
+                    deletedId = dbId;
                 }
-                log.verbose("deleteTranslationRecord() in table TranslationRecord delete num : " + count);
+                log.verbose("deleteTranslationRecord() in table TranslationRecord delete num : " + deletedId);
             }
 
         }
@@ -110,7 +110,7 @@ public class TripDao {
         closeCursor(c);
         closeDatabase(db);
 
-        return count;
+        return deletedId;
     }
 
     public synchronized void deleteTranslationRecord(String owner, int id) {
@@ -197,13 +197,13 @@ public class TripDao {
     /**
      * 根据用户查询其消息
      */
-    public synchronized List<Message2> queryMessages(String userId, String groupId) {
+    public synchronized List<Message2> queryMessages(String messageType, String userId) {
         List<Message2> messages = new ArrayList<Message2>();
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Matches rows stored for groupId plus rows with owner "0", which are shown to everyone,
+        // Matches rows stored for userId plus rows with owner "0", which are shown to everyone,
         // newest id first.
-        Cursor c = db.query("message", null, "ower=? OR ower=?", new String[]{groupId, "0"}, null, null, "id desc");
+        Cursor c = db.query("message", null, "ower=? OR ower=?", new String[]{userId, "0"}, null, null, "id desc");
 
         while (c.moveToNext()) {
             Message2 message = new Message2();
@@ -652,7 +652,7 @@ public class TripDao {
     /**
      * 查询攻略首页图文
      */
-    public synchronized StrategyItem queryStrategyHome(String groupId, String userId) {
+    public synchronized StrategyItem queryStrategyHome(String sid, String userId) {
 
         StrategyItem item = new StrategyItem();
 
@@ -662,7 +662,7 @@ public class TripDao {
         // when none exists.
         Cursor c = db.query("strategyhome", null,
                 "ower=? and sid=?",
-                new String[]{userId, groupId}, null, null, "id desc",
+                new String[]{userId, sid}, null, null, "id desc",
                 "0,1");
 
         while (c.moveToNext()) {
@@ -710,8 +710,8 @@ public class TripDao {
     /**
      * 删除首页攻略数据
      */
-    public synchronized void deleteStrategy(String groupId, String userId) {
-        List<Map<String, String>> images = queryStrategyImages(userId, groupId);
+    public synchronized void deleteStrategy(String sid, String userId) {
+        List<Map<String, String>> images = queryStrategyImages(userId, sid);
         for (int i = 0; i < images.size(); i++) {
             if (!TextUtils.isEmpty(images.get(i).get("path"))) {
                 String url = images.get(i).get("path").replace("file://", "");
@@ -724,7 +724,7 @@ public class TripDao {
 
         // queryStrategyHome returns an empty item, not null, when no row matches. In that case an
         // empty sourceId, read from the img column, is what skips the cover file.
-        StrategyItem item = queryStrategyHome(groupId, userId);
+        StrategyItem item = queryStrategyHome(sid, userId);
         if (item != null) {
             if (!TextUtils.isEmpty(item.getSourceId())) {
                 String url = item.getSourceId().replace("file://", "");
@@ -738,9 +738,9 @@ public class TripDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Menu, home and image rows are removed for this sid and owner only. Other users' copies
         // of the same strategy remain.
-        db.delete("strategymenu", "sid=? and ower=?", new String[]{groupId, userId});
-        db.delete("strategyhome", "sid=? and ower=?", new String[]{groupId, userId});
-        db.delete("strategyimages", "sid=? and ower=?", new String[]{groupId, userId});
+        db.delete("strategymenu", "sid=? and ower=?", new String[]{sid, userId});
+        db.delete("strategyhome", "sid=? and ower=?", new String[]{sid, userId});
+        db.delete("strategyimages", "sid=? and ower=?", new String[]{sid, userId});
         closeDatabase(db);
     }
 
@@ -774,8 +774,8 @@ public class TripDao {
         Cursor cursor = db.query(SearchRecord.STRATEGY_SEARCH_KEY, null, SearchRecord.OWNER_KEY + "=?", new String[]{userId}, null, null, null);
         // When the user has more than 10 rows after the insert, the row at position 0 of this
         // query is removed as the oldest. Only one row goes per call, so 11 become 10.
-        int days = cursor.getCount();
-        if (10 < days) {
+        int rowCount = cursor.getCount();
+        if (10 < rowCount) {
             int beforeId = -1;
             if (cursor.moveToPosition(0)) {
                 beforeId = cursor.getInt(cursor.getColumnIndex(SearchRecord.ID_KEY));
@@ -851,8 +851,8 @@ public class TripDao {
         Cursor cursor = db.query(SearchRecord.VISA_SEARCH_KEY, null, SearchRecord.OWNER_KEY + "=?", new String[]{userId}, null, null, null);
         // Caps strategy favorites at 10 per user, removing one row per call as in
         // saveFavoriteVisa.
-        int days = cursor.getCount();
-        if (10 < days) {
+        int rowCount = cursor.getCount();
+        if (10 < rowCount) {
             int beforeId = -1;
             if (cursor.moveToPosition(0)) {
                 beforeId = cursor.getInt(cursor.getColumnIndex(SearchRecord.ID_KEY));
@@ -940,9 +940,9 @@ public class TripDao {
         // Same rule as trimTranslationRecords with a limit of 10: 11 rows become 10, one row per
         // call. The woeid is returned only when the delete removed a row; otherwise the result is
         // an empty string.
-        int day = c.getCount();
+        int rowCount = c.getCount();
         String woeid = "";
-        if (day > 10) {
+        if (rowCount > 10) {
             if (c.moveToPosition(0)) {
                 int dbId = c.getInt(c.getColumnIndex("id"));
                 woeid = c.getString(c.getColumnIndex("Woeid"));

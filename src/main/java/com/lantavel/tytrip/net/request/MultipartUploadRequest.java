@@ -35,9 +35,9 @@ public class MultipartUploadRequest extends BaseRequest {
 		}
 		// 创建一个 MediaType, 用于描述 Request's Body 的 Content Type
 		MediaType mediaType = ContentTypes.toMediaType(ContentType.image);
-		MediaType MEDIA_TYPE_MARKDOWN = ContentTypes.toMediaType(ContentType.multipart);
+		MediaType multipartType = ContentTypes.toMediaType(ContentType.multipart);
 		String fullUri = baseUrl + path;
-		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MEDIA_TYPE_MARKDOWN);
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(multipartType);
 		// Plain params go in as text fields before any file part.
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			builder.addFormDataPart(entry.getKey(), entry.getValue());

@@ -416,7 +416,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case ItemSyncTask.ITEM_SAVE:
                     if(msg.arg1 == 0) {
                         if(activity.pendingHotCityTime != null) {
                             PreferenceUtil.putString(activity.appContext, "HotCity_UpdateTime", activity.pendingHotCityTime);

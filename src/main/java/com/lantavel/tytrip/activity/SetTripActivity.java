@@ -35,7 +35,7 @@ import java.util.List;
 
 public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemListener<Object> {
 
-	private final int requestCode = 400;
+	private static final int REQUEST_CODE_CITY = 400;
 
 	public static final String RESET_TRIP_EXTRA = "IsResetTrip";
 
@@ -117,7 +117,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if ((requestCode == 400) && (resultCode == 401) && (data != null)) {
+		if ((requestCode == REQUEST_CODE_CITY) && (resultCode == CityListActivity.RESULT_CITY) && (data != null)) {
 
 			String cityName = data.getStringExtra("City_Name");
 			String cityId = data.getStringExtra("City_Id");
@@ -144,7 +144,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 				city.setName(cityName);
 				city.setId(cityId);
 				city.setRemark("1");
-				city.setType(1);
+				city.setType(SetTripAdapter.TYPE_CITY);
 
 
 				adapter.addItem(city);
@@ -180,12 +180,12 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 				if (!CollectionUtils.isEmpty(cities)) {
 
 					ContactInfo t = new ContactInfo();
-					t.setType(0);
+					t.setType(SetTripAdapter.TYPE_HEADER);
 					t.setName("选择目的地");
 					cities.add(1, t);
 
 					t = new ContactInfo();
-					t.setType(0);
+					t.setType(SetTripAdapter.TYPE_HEADER);
 					t.setName("选择出发地");
 					cities.add(0, t);
 
@@ -326,7 +326,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 		} else if (action == 0) {
 
-			CityListActivity.start(this, requestCode, true, position, adapter.getItem(position).getRemark());
+			CityListActivity.start(this, REQUEST_CODE_CITY, true, position, adapter.getItem(position).getRemark());
 
 			ArrayList<String> cityIds = new ArrayList<String>();
 
@@ -339,7 +339,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 				int type = city.getType();
 				String name = city.getName();
 
-				if ((1 == type) && !TextUtils.isEmpty(name)) {
+				if ((SetTripAdapter.TYPE_CITY == type) && !TextUtils.isEmpty(name)) {
 
 					cityIds.add(city.getId());
 
@@ -383,7 +383,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 
 			case R.id.tv_settrip_add:
 
-				CityListActivity.start(this, requestCode, false, -1, "1");
+				CityListActivity.start(this, REQUEST_CODE_CITY, false, -1, "1");
 
 				ArrayList<String> cityIds = new ArrayList<String>();
 
@@ -396,7 +396,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 					int type = city.getType();
 					String name = city.getName();
 
-					if ((1 == type) && !TextUtils.isEmpty(name)) {
+					if ((SetTripAdapter.TYPE_CITY == type) && !TextUtils.isEmpty(name)) {
 
 						cityIds.add(city.getId());
 
@@ -424,7 +424,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 						int type = city.getType();
 						String name = city.getName();
 
-						if ((1 == type) && !TextUtils.isEmpty(name)) {
+						if ((SetTripAdapter.TYPE_CITY == type) && !TextUtils.isEmpty(name)) {
 
 							sb1.append(city.getId()).append(",");
 
@@ -466,7 +466,7 @@ public class SetTripActivity extends BaseActivity<SetTripPage> implements ItemLi
 						int type = city.getType();
 						String name = city.getName();
 
-						if ((1 == type) && !TextUtils.isEmpty(name)) {
+						if ((SetTripAdapter.TYPE_CITY == type) && !TextUtils.isEmpty(name)) {
 
 							sb2.append(city.getId()).append(",");
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.activity.CityListActivity;
 import com.lantavel.tytrip.adapter.CityListAdapter;
 import com.lantavel.tytrip.app.BaseFragment;
 import com.lantavel.tytrip.config.JsonHandler;
@@ -281,7 +282,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
         intentdata.putExtra("IsFromItem", flag);
         intentdata.putExtra("ChoosePosition", choosePosition);
 
-        host.setResult(401, intentdata);
+        host.setResult(CityListActivity.RESULT_CITY, intentdata);
         host.finish();
     }
 
@@ -303,7 +304,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                 switch (msg.what) {
                 // Only what 0 is handled. An arg1 of 0 carries a List of hot cities, an arg1 of 1
                 // carries a TypedMap with list, index and letter, and any other shape is ignored.
-                case 0:
+                case ItemSyncTask.ITEM_LOAD:
                     if (msg.arg1 == 0) {
                         if (msg.obj instanceof List) {
                             try {
@@ -373,7 +374,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
                 intentdata.putExtra("IsFromItem", flag);
                 intentdata.putExtra("ChoosePosition", choosePosition);
 
-                host.setResult(401, intentdata);
+                host.setResult(CityListActivity.RESULT_CITY, intentdata);
                 host.finish();
             } else {
                 showToast("未取到定位信息");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lantavel.tytrip.R;
+import com.lantavel.tytrip.activity.CityListActivity;
 import com.lantavel.tytrip.adapter.CityListAdapter;
 import com.lantavel.tytrip.app.BaseFragment;
 import com.lantavel.tytrip.config.JsonHandler;
@@ -276,7 +277,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
         intentdata.putExtra("ChoosePosition", choosePosition);
 
         // Result code 401 is shared with the location row in onClick.
-        host.setResult(401, intentdata);
+        host.setResult(CityListActivity.RESULT_CITY, intentdata);
         host.finish();
     }
 
@@ -298,7 +299,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                 intentdata.putExtra("IsFromItem", flag);
                 intentdata.putExtra("ChoosePosition", choosePosition);
 
-                host.setResult(401, intentdata);
+                host.setResult(CityListActivity.RESULT_CITY, intentdata);
                 host.finish();
             } else {
                 showToast("未取到定位信息");
@@ -326,7 +327,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
             InternationalCityFragment fragment = outerRef.get();
             if (fragment != null) {
                 switch (msg.what) {
-                case 0:
+                case ItemSyncTask.ITEM_LOAD:
                     // An arg1 of 0 expects a List of hot cities, and an arg1 of 1 expects a
                     // TypedMap with list, index and letter.
                     if (msg.arg1 == 0) {

@@ -57,7 +57,7 @@ public class LoginRegistrationActivity2 extends BaseBodyView {
         final PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_notic)
                 .setGravity(Gravity.CENTER)
                 .setOutsideTouchable(false)
-                .setType(1)
+                .setType(PopupBuilder.TYPE_DIM)
                 .show();
         View contentView = popup.getContentView();
         TextView queryText = (TextView) contentView.findViewById(R.id.tv_popcenter_text);

@@ -133,7 +133,7 @@ public class SetTripPage extends BaseBodyView {
 					int type = city.getType();
 					String value = city.getName();
 					// 以最后一个类型为 1 的项为准
-					if(1 == type){
+					if(SetTripAdapter.TYPE_CITY == type){
 						isValid = !TextUtils.isEmpty(value);
 					}
 					

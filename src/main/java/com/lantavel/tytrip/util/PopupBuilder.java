@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 /**
  * Builds and shows a PopupWindow from a layout, placed in the anchor's window by gravity:
- * <pre>new PopupBuilder(activity, rootView, R.layout.pop_notic).setGravity(Gravity.CENTER).setType(1).show()</pre>
+ * <pre>new PopupBuilder(activity, rootView, R.layout.pop_notic).setGravity(Gravity.CENTER).setType(PopupBuilder.TYPE_DIM).show()</pre>
  * The caller looks up the content views with {@code popup.getContentView().findViewById(...)}.
  */
 public class PopupBuilder {

@@ -163,7 +163,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
 		super.onBeforeDestroy();
         String userId = app.getUserInfo().getName();
 		// Runs on every destroy, including after a city has been picked.
-		StreamHandler.saveTripCityIds(appContext, userId, (ArrayList) null);
+		StreamHandler.saveTripCityIds(appContext, userId, null);
 		// Stops the hot-city sync and drops pending handler messages, so no save or broadcast
 		// follows the destroy.
 		if(hotCityLoader != null) {
@@ -249,9 +249,8 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
         }
 
         if (String.valueOf(20).equals(tag)) {// 获取城市列表
-            List<Contact> list = null;
             // A failed search is shown as null results.
-            page.showSearchResults(list, null);
+            page.showSearchResults(null, null);
         }
     }
 
@@ -280,7 +279,7 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
                     pendingHotCityTime = newUpdateTime;
                 }
             } else {
-                showToast((CharSequence) JsonHandler.parseError(dataStream).getMessage());
+                showToast(JsonHandler.parseError(dataStream).getMessage());
             }
             setChooseType(getIntent().getStringExtra(EXTRA_CHOOSE_TYPE));
         } else if (20 == requestType) {// 获取城市列表
@@ -292,9 +291,9 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
                 page.showSearchResults(cities, keyWord);
 
             } else {
-                showToast((CharSequence) JsonHandler.parseError(dataStream).getMessage());
+                showToast(JsonHandler.parseError(dataStream).getMessage());
 
-                page.showSearchResults((List<Contact>) null, (String) null);
+                page.showSearchResults(null, null);
             }
         }
     }

@@ -59,10 +59,8 @@ public class UpdateActivity extends BaseActivity<UpdatePage> {
 			file.mkdirs();
 		}
 
-		File file1 = new File(getExternalFilesDir("download").getAbsolutePath());
-
-		if (file1.exists() && file1.isDirectory()) {
-			File files[] = file1.listFiles();
+		if (file.exists() && file.isDirectory()) {
+			File files[] = file.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				files[i].delete();
 			}

@@ -393,7 +393,7 @@ public class DomesticCityFragment extends BaseFragment<CityChooseListPage> imple
             if (isSuccess) {
                 setupLocation();
             } else {
-                view.showLocation((PointOfInterest) null);
+                view.showLocation(null);
             }
         }
     }

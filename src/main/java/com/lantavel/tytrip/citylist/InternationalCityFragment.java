@@ -337,7 +337,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                                 if (list != null) {
                                     fragment.cities.clear();
                                     fragment.cities.addAll(list);
-                                    ((CityChoosePage) fragment.view).showHotCities(list);
+                                    fragment.view.showHotCities(list);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -360,7 +360,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
                                     if (CollectionUtils.isEmpty(list)) {
                                         load = true;
                                     } else {
-                                        ((CityChoosePage) fragment.view).getCityAdapter().setData(list, letter, index);
+                                        fragment.view.getCityAdapter().setData(list, letter, index);
                                         load = false;
                                     }
                                 }
@@ -389,7 +389,7 @@ public class InternationalCityFragment extends BaseFragment<CityChoosePage>
             if (isSuccess) {
                 setupLocation();
             } else {
-                ((CityChoosePage) view).showLocation((PointOfInterest) null);
+                view.showLocation(null);
             }
         }
     }

@@ -138,8 +138,7 @@ public class TtsHelper {
         initParam.addParam("appKey", HciCloudAccount.getInstance().getAppKey());
         // 配置日志参数
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String sdcardPath = logPath.getAbsolutePath();
-            String logFileRoot = sdcardPath;
+            String logFileRoot = logPath.getAbsolutePath();
             // 日志文件地址
             File logDirFile = new File(logFileRoot);
             if (!logDirFile.exists()) logDirFile.mkdirs();

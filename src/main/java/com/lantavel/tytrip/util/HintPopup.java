@@ -48,7 +48,7 @@ public class HintPopup implements OnClickListener {
         this.callback = callback;
 
         // 利用layoutInflater获得View
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.pop_notic_hint, null);
 
         popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

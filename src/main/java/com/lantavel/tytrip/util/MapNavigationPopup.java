@@ -74,7 +74,7 @@ public class MapNavigationPopup implements OnClickListener {
      */
     public void show(View parentView) {
         // 利用layoutInflater获得View
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.pop_maps, null);
 
         // Each call inflates a new layout and replaces popupWindow. Any earlier window is not

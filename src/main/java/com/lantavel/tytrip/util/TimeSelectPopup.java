@@ -191,7 +191,7 @@ public class TimeSelectPopup implements OnClickListener, OnWheelChangedListener 
 	private void fillMinuteWheel(String hour) {
         String baseHourMinute = TimeUtils.formatMillisAs(TimeUtils.DateFormatPattern.HH_MM, this.baseTime);
         String[] baseHM = baseHourMinute.split(":");
-        if (2 != baseHM.length || Utils.isEmptyText((CharSequence) hour)) return;
+        if (2 != baseHM.length || Utils.isEmptyText(hour)) return;
         // Only the base hour is limited. Every other hour offers all 60 minutes.
         if (hour.equals(baseHM[0])) {
         	if (MODE_BEFORE == mode) {

@@ -100,8 +100,8 @@ public abstract class BaseActivity<V extends BaseBodyView> extends FragmentActiv
 	}
 	
 	/**
-	 * Calls c() on every request recorded by onStart, skipping null entries, before the page is
-	 * released. Once page is null, runnables still queued skip their work.
+	 * Calls cancel() on every request recorded by onStart, skipping null entries, before the page
+	 * is released. Once page is null, runnables still queued skip their work.
 	 */
 	@Override
 	final protected void onDestroy() {
@@ -197,7 +197,7 @@ public abstract class BaseActivity<V extends BaseBodyView> extends FragmentActiv
 			}
 		}
 		if (page != null) {
-			// request.e() must print as a decimal int; otherwise parseInt throws
+			// request.tag() must print as a decimal int; otherwise parseInt throws
 			// NumberFormatException.
 			onRequestDone(Integer.parseInt(request.tag().toString()));
 		}

@@ -197,7 +197,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 			}
 		}
 		if (view != null) {
-			// request.e() must print as a decimal int; otherwise parseInt throws.
+			// request.tag() must print as a decimal int; otherwise parseInt throws.
 			onRequestDone(Integer.parseInt(request.tag().toString()));
 		}
 	}
@@ -225,7 +225,7 @@ public abstract class BaseFragment<V extends BaseBodyPage> extends Fragment impl
 	}
 	
 	/**
-	 * Calls c() on each entry but does not empty the list.
+	 * Calls cancel() on each entry but does not empty the list.
 	 */
 	protected void clearCallbacks() {
 		for (Call ret : callbacks) {

@@ -125,7 +125,7 @@ public abstract class BaseService extends Service implements RequestListener {
 				showToastRes(R.string.request_fail);
 			}
 		}
-		// Always called, since there is no page check. request.e() must print as a decimal int.
+		// Always called, since there is no page check. request.tag() must print as a decimal int.
 		onRequestDone(Integer.parseInt(request.tag().toString()));
 	}
 

@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 public abstract class FragmentBaseActivity<V extends BaseBodyView> extends BaseActivity<V> {
 
 	/**
-	 * Adding ends the transaction with h(), the same as replaceFragment below.
+	 * Adding ends the transaction with commit(), the same as replaceFragment below.
 	 */
 	protected void addFragment(int id, Fragment fragment) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

@@ -240,10 +240,10 @@ public class CityListActivity extends FragmentBaseActivity<CityListActivity2> im
     }
 
     @Override
-    public void onErrorChanged(Request task, Response request, Exception exception) {
-        super.onErrorChanged(task, request, exception);
-        // The task tag is the request type as a string, e.g. "20" for search.
-        String tag = task.tag().toString();
+    public void onErrorChanged(Request request, Response response, Exception exception) {
+        super.onErrorChanged(request, response, exception);
+        // The request tag is the request type as a string, e.g. "20" for search.
+        String tag = request.tag().toString();
         if (page == null) {
             return;
         }

@@ -77,9 +77,9 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPage> {
 
 
     @Override
-    public void onErrorChanged(Request task, Response request, Exception exception) {
-        super.onErrorChanged(task, request, exception);
-        String tag = task.tag().toString();
+    public void onErrorChanged(Request request, Response response, Exception exception) {
+        super.onErrorChanged(request, response, exception);
+        String tag = request.tag().toString();
         if(String.valueOf(78).equals(tag)) {// 获取验证码
             countdownRunning = false;
         }

@@ -61,13 +61,13 @@ public class LoginFragment extends BaseFragment<com.lantavel.tytrip.misc.LoginFr
 	}
 	
 	@Override
-	public void onRequestDone(int responseId) {
+	public void onRequestDone(int requestCode) {
 		LoadingDialog.getInstance().dismiss();
 	}
 	
 	@Override
 	public void onResultChanged(int requestId, int responseCode,
-			String jsonResult, Bundle port) {
+			String jsonResult, Bundle extras) {
 		if (200 == responseCode) {
 			AddressInfo userInfo = JsonHandler.parseAccountLogin(jsonResult).getObject("bean", AddressInfo.class);
 			app.setUserInfo(userInfo);

@@ -54,23 +54,23 @@ public class RegisterFragment extends BaseFragment<com.lantavel.tytrip.misc.Regi
 	}
 	
 	@Override
-	public void onRequestDone(int responseId) {
+	public void onRequestDone(int requestCode) {
 		LoadingDialog.getInstance().dismiss();
 	}
 	
 	@Override
-	public void onErrorChanged(Request purpose, Response errorInfo,
+	public void onErrorChanged(Request request, Response response,
 			Exception exception) {
-		super.onErrorChanged(purpose, errorInfo, exception);
-		String code = purpose.tag().toString();
-		if(String.valueOf(78).equals(code)){
+		super.onErrorChanged(request, response, exception);
+		String tag = request.tag().toString();
+		if(String.valueOf(78).equals(tag)){
 			countdownRunning = false;
 		}
 	}
 	
 	@Override
 	public void onResultChanged(int requestId, int responseCode,
-			String jsonResult, Bundle port) {
+			String jsonResult, Bundle extras) {
 		if(1 == requestId){
 			if (200 == responseCode) {
 				AddressInfo userInfo = JsonHandler.parseAccountRegister(jsonResult).getObject("bean", AddressInfo.class);

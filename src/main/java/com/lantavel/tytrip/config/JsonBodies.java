@@ -10,16 +10,16 @@ import java.util.Map;
 
 public class JsonBodies {
 
-	public static String menusJson(String merchantId, List<RouteKey> paylist) {
+	public static String menusJson(String jaid, List<RouteKey> menus) {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("{");
-		// Every value is written inside quotes, so numbers arrive as strings and a null merchantId
+		// Every value is written inside quotes, so numbers arrive as strings and a null jaid
 		// becomes "null".
-		buffer.append("\"jaid\"").append(":").append("\""+merchantId+"\"").append(",");
+		buffer.append("\"jaid\"").append(":").append("\""+jaid+"\"").append(",");
 		buffer.append("\"menus\"").append(":").append("[");
-		int length = paylist.size();
+		int length = menus.size();
 		for(int i=0; i<length; i++) {
-			RouteKey tripRoute = paylist.get(i);
+			RouteKey tripRoute = menus.get(i);
 			buffer.append("{");
 			// Key names do not match the getters: pid holds origin, cid holds destination, status
 			// holds name and name holds code.
@@ -40,14 +40,14 @@ public class JsonBodies {
 		return buffer.toString();
 	}
 
-	public static String citysJson(String merchantId, List<SortOption> paylist) {
+	public static String citysJson(String jaid, List<SortOption> cities) {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("{");
-		buffer.append("\"jaid\"").append(":").append("\""+merchantId+"\"").append(",");
+		buffer.append("\"jaid\"").append(":").append("\""+jaid+"\"").append(",");
 		buffer.append("\"citys\"").append(":").append("[");
-		int length = paylist.size();
+		int length = cities.size();
 		for(int i=0; i<length; i++) {
-			SortOption tripRoute = paylist.get(i);
+			SortOption tripRoute = cities.get(i);
 			buffer.append("{");
 			// The keys differ from the getters here too: startTime holds getValue and endTime
 			// holds getExtra.

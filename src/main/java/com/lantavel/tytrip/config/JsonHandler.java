@@ -1614,7 +1614,7 @@ public class JsonHandler {
 	/**
 	 * static synchronized locks on the JsonHandler class, so concurrent saves run one at a time.
 	 */
-	public synchronized static void saveShareRecord(String json, Context context) {// 同步锁
+	public synchronized static void savePushMessage(String json, Context context) {// 同步锁
 		try {
 			JSONObject rootObject = new JSONObject(json);
 			String owner = getJsonString(rootObject, "title");
@@ -2262,11 +2262,11 @@ public class JsonHandler {
 	 * A null slot yields null rather than being skipped. Every loop that calls this still builds
 	 * an entry, whose fields then all read "", so a result list keeps one item per array slot.
 	 */
-	private static JSONObject getJsonObjectAt(JSONArray jsonObj, int strName) throws JSONException {
-		if (jsonObj != null && !jsonObj.isNull(strName)) {
-			return jsonObj.getJSONObject(strName);
+	private static JSONObject getJsonObjectAt(JSONArray array, int index) throws JSONException {
+		if (array != null && !array.isNull(index)) {
+			return array.getJSONObject(index);
 		} else {
-			log.verbose("jsonObject Null : " + String.valueOf(strName));
+			log.verbose("jsonObject Null : " + String.valueOf(index));
 			return null;
 		}
 	}
@@ -2290,11 +2290,11 @@ public class JsonHandler {
 	 * Same empty-string fallback as getJsonString, by index. Numeric entries such as 0.2211 come
 	 * back in their string form.
 	 */
-	private static String getJsonStringAt(JSONArray jsonObj, int strName) throws JSONException {
-		if (jsonObj != null && !jsonObj.isNull(strName)) {
-			return jsonObj.getString(strName);
+	private static String getJsonStringAt(JSONArray array, int index) throws JSONException {
+		if (array != null && !array.isNull(index)) {
+			return array.getString(index);
 		} else {
-			log.verbose("jsonArray Null : " + String.valueOf(strName));
+			log.verbose("jsonArray Null : " + String.valueOf(index));
 			return "";
 		}
 	}

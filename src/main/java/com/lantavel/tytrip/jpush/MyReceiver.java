@@ -56,7 +56,7 @@ public class MyReceiver extends BroadcastReceiver {
 			if (!Utils.isEmptyText(tipsJson)) {
 				// The payload is stored before the broadcast goes out, so listeners that react to
 				// it can read the stored record.
-				JsonHandler.saveShareRecord(tipsJson, context);
+				JsonHandler.savePushMessage(tipsJson, context);
                 notifyNewMessage(context);
 			}
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent

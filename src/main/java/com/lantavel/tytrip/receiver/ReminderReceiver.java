@@ -41,16 +41,16 @@ public class ReminderReceiver extends BroadcastReceiver {
                     String desc = al.getContent();
                     int id = al.getId();
                     Notification notification = buildNotification(context, "交通工具即将到时", desc, time, id).build();
-                    NotificationManager alarmManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    alarmManager.notify(id, notification);
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(id, notification);
                 }
             } else {
                 long time = System.currentTimeMillis();
                 String desc = alarm.getContent();
                 int id = alarm.getId();
                 Notification notification = buildNotification(context, "交通工具即将到时", desc, time, id).build();
-                NotificationManager alarmManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                alarmManager.notify(id, notification);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(id, notification);
             }
             //重新设置定时器
             Alarm clockAlarm = AlarmHelper.findAlarm(tripDao, uid);

@@ -189,7 +189,7 @@ public class CacheStrategyService extends IntentService implements RequestListen
 
 	}
 	
-	void downloadImage(final int statistics) {
+	void downloadImage(final int index) {
 		if (!NetworkDeviceInfo.isNetworkAvailable(this)) {
 			handleCacheFailure();
 		} else {
@@ -204,11 +204,11 @@ public class CacheStrategyService extends IntentService implements RequestListen
 			}else{
 				// Images fill 60 to 100 in integer steps: with 8 URLs, 40/8 is 5, so index 3
 				// stores "75". With more than 40 URLs the step is 0 and progress stays at "60".
-				SharedPrefsCache.putString(this, taskQueue.get(0).getOwner(),40/imageUrls.size()*statistics+60+"");
+				SharedPrefsCache.putString(this, taskQueue.get(0).getOwner(),40/imageUrls.size()*index+60+"");
 				sendUpdateBroadcast();
-				if(TextUtils.isEmpty(imageUrls.get(statistics))){
-					if(imageUrls.size()-1!=statistics){
-						downloadImage(statistics+1);
+				if(TextUtils.isEmpty(imageUrls.get(index))){
+					if(imageUrls.size()-1!=index){
+						downloadImage(index+1);
 					}else{
 						SharedPrefsCache.remove(this, taskQueue.get(0).getOwner());
 						sendUpdateBroadcast();
@@ -221,7 +221,7 @@ public class CacheStrategyService extends IntentService implements RequestListen
 				if(0==imageUrls.size()){
 					fetchCover();
 				}
-				ImageLoader.getInstance().loadImage(imageUrls.get(statistics), ImageOptions.defaultOptions().build(), new IndexedImageCallback(this,statistics));
+				ImageLoader.getInstance().loadImage(imageUrls.get(index), ImageOptions.defaultOptions().build(), new IndexedImageCallback(this,index));
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public final class BitmapBlur {
      * @param canReuseInBitmap true to blur the source itself when it is mutable, false for a copy
      * @return the blurred bitmap, or null when the source is null
      */
-    public static Bitmap blurNative(Bitmap source, int radius, boolean canReuseInBitmap) {
+    public static Bitmap blur(Bitmap source, int radius, boolean canReuseInBitmap) {
         if (source == null) {
             return null;
         }

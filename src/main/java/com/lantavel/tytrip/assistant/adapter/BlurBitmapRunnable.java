@@ -51,7 +51,7 @@ class BlurBitmapRunnable implements Runnable{
 				a.recycle();
 			}
 
-			Bitmap blurBitmap = BitmapBlur.blurNative(b, 12, true);
+			Bitmap blurBitmap = BitmapBlur.blur(b, 12, true);
 
 			// 回收不用且不相等的缩放后的图像
 			if(b != null && !b.isRecycled() && blurBitmap != b) {

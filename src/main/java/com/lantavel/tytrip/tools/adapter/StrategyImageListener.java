@@ -57,7 +57,7 @@ class StrategyImageListener implements ImageLoadingListener {
 		canvas.drawBitmap(loadedImage, 0, 0, paint);
 		// Radius 12 is applied to the reduced bitmap, so on screen it spans about twelve times as
 		// far.
-		Bitmap bmpBlur = BitmapBlur.blurNative(scaledBitmap, 12, true);
+		Bitmap bmpBlur = BitmapBlur.blur(scaledBitmap, 12, true);
 		imageView.setImageBitmap(bmpBlur);
 		
 	}

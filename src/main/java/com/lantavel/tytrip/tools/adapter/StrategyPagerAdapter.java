@@ -117,7 +117,7 @@ public class StrategyPagerAdapter extends PagerAdapter{
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(bitmap, 0, 0, paint);
 
-		Bitmap bmpBlur = BitmapBlur.blurNative(scaledBitmap, (int) 20, true);
+		Bitmap bmpBlur = BitmapBlur.blur(scaledBitmap, (int) 20, true);
 
 		
 		imageDimedView.setImageBitmap(bmpBlur);

@@ -43,11 +43,11 @@ public class AlarmHelper {
      * 寻找闹钟数据
      *
      * @param db
-     * @param clockId
+     * @param userId
      * @return
      */
-    public static Alarm findAlarm(TripDao db, String clockId) {
-        return db.queryNextAlarm(clockId);
+    public static Alarm findAlarm(TripDao db, String userId) {
+        return db.queryNextAlarm(userId);
     }
 
     /**
@@ -71,9 +71,9 @@ public class AlarmHelper {
      *
      * @param context
      * @param db
-     * @param clockId
+     * @param userId
      */
-    public static void reset(Context context, TripDao db, String clockId) {
+    public static void reset(Context context, TripDao db, String userId) {
         AlarmManager alarmService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         String actionClock = context.getText(R.string.action_clock_alarm).toString();
 
@@ -82,7 +82,7 @@ public class AlarmHelper {
         alarmService.cancel(pendingActuIntent);
 
         // The old alarm is cancelled first. If no next alarm is found, none stays scheduled.
-        Alarm alarm = db.queryNextAlarm(clockId);
+        Alarm alarm = db.queryNextAlarm(userId);
         if (alarm != null) {
             Intent intent = new Intent(actionClock);
             intent.putExtra("bean", alarm);

@@ -229,7 +229,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 			int groupPosition, long id) {
 		// 当前分组是否被展开
 		if (page.isGroupExpanded(groupPosition)) {
-			page.expandGroup(groupPosition);
+			page.collapseGroup(groupPosition);
 		} else {
 			page.loadOrExpandGroup(groupPosition);
 		}

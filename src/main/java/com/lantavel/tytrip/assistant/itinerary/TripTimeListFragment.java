@@ -102,9 +102,9 @@ public class TripTimeListFragment extends BaseBodyView {
 		int max = adapter.getGroupCount();
 		// Positions outside 0 up to the group count are ignored.
 		if (groupPos > -1 && groupPos < max) {
-			// A group with no children is passed to expandGroup. Otherwise the other call is used.
+			// A group with no children is passed to collapseGroup. Otherwise the other call is used.
 			if (adapter.getRealChildrenCount(groupPos) < 1) {
-				expandGroup(groupPos);
+				collapseGroup(groupPos);
 			} else {
 				expandableList.expandGroupWithAnimation(groupPos);
 			}
@@ -112,12 +112,12 @@ public class TripTimeListFragment extends BaseBodyView {
 	}
 
 	/**
-	 * 展开分组
+	 * 收起分组
 	 * 
 	 * @param groupPos
 	 *            分组的序列号(首天是从0开始)
 	 */
-	public void expandGroup(int groupPos) {
+	public void collapseGroup(int groupPos) {
 		int max = adapter.getGroupCount();
 		if (groupPos > -1 && groupPos < max) {
 			expandableList.collapseGroupWithAnimation(groupPos);

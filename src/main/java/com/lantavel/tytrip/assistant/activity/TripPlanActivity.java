@@ -278,7 +278,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 					// is written in its own task, whether or not the server save succeeds.
 					if (od.getType() == 0) {
 						ToolDetail td = (ToolDetail) od;
-						if (page.initTitleViews().isChecked()) {
+						if (page.getClockCheck().isChecked()) {
 							td.setEnabled(true);
 						} else {
 							td.setEnabled(false);
@@ -334,7 +334,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 					// The checkbox tag holds the hours before departure. For example, a departure
 					// at 08:30 with tag 2 stores 06:30. A non-Integer tag throws here and ends in
 					// null.
-					int index = (Integer) page.initTitleViews().getTag();
+					int index = (Integer) page.getClockCheck().getTag();
 					String departing = tripTime.getPhone() + " "
 							+ detail.getStartTime();
 					long millis = TimeUtils.parseMillis(

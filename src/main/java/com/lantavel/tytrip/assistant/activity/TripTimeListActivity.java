@@ -82,7 +82,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 		page.setTripHeader(tb);
 		page.setClickListeners(this, R.id.ll_tripTimeList_back,
 				R.id.ll_triptimelist_right);
-		page.initTitleViews().setItemListener(this);
+		page.getAdapter().setItemListener(this);
 		page.getPullToRefreshList().setOnRefreshListener(this);
 		page.getExpandableList().setOnScrollListener(this);
 		page.getExpandableList().setOnGroupClickListener(this);
@@ -160,12 +160,12 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 				List<Order> trips = response.getList("list", Order.class);
 				// Page 1 clears old content even when the response is empty.
 				if (currentPage == FIRST_PAGE) {
-					page.initTitleViews().clearGroups();
+					page.getAdapter().clearGroups();
 				}
 				if (trips.size() > 0) {
 					if (currentPage == FIRST_PAGE) {
 						AnimatedExpandableListView rv = (AnimatedExpandableListView) page.getPullToRefreshList().getRefreshableView();
-						page.initTitleViews().replaceGroups(trips);
+						page.getAdapter().replaceGroups(trips);
 						rv.setSelection(0);
 					} else {
 						AnimatedExpandableListView rv = (AnimatedExpandableListView) page.getPullToRefreshList().getRefreshableView();
@@ -173,7 +173,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 						// totalItems 12 and page 2, this gives 5 - (12 - 10) = 3.
 						int lastVisible = rv.getFirstVisiblePosition()
 								- (totalItems - (currentPage - 1) * PAGE_SIZE);
-						page.initTitleViews().appendGroups(trips);
+						page.getAdapter().appendGroups(trips);
 						// Posted so the selection runs after addData's change.
 						rv.post(new ScrollToGroupRunnable(this, lastVisible));
 					}
@@ -264,7 +264,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 	public void onItemAction(int actionId, int pos, View v, Object data) {
 		switch (actionId) {
 		case R.id.iv_triptime_edit:
-			Order bean = page.initTitleViews().getGroupItem(pos);
+			Order bean = page.getAdapter().getGroupItem(pos);
 			// TripPlanActivity turns this label back into pos on save.
 			TripPlanActivity.launch(self, "D" + (pos + 1), jaid, bean);
 			break;

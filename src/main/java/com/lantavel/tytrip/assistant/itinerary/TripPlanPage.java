@@ -151,7 +151,7 @@ public class TripPlanPage extends BaseBodyView {
 		}
 	}
 
-	public CheckBox initTitleViews() {
+	public CheckBox getClockCheck() {
 		return clockCheck;
 	}
 

@@ -135,7 +135,7 @@ public class TripTimeListFragment extends BaseBodyView {
 		return expandableList.isGroupExpanded(groupPos);
 	}
 
-	public TripTimeListAdapter initTitleViews() {
+	public TripTimeListAdapter getAdapter() {
 		return adapter;
 	}
 

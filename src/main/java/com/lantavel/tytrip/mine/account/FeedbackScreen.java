@@ -41,7 +41,7 @@ public class FeedbackScreen extends BaseBodyView implements TextWatcher {
     /**
      * Returns the current remark text, which is an empty string when nothing has been typed.
      */
-    public String initTitleViews() {
+    public String getContent() {
         return remarkEdit.getText().toString();
     }
 

@@ -36,10 +36,7 @@ public class MyCacheScreen extends BaseBodyView {
         return R.layout.ac_my_cache;
     }
 
-    /**
-     * Returns the list view itself.
-     */
-    public ListView initTitleViews() {
+    public ListView getListView() {
         return listView;
     }
 

@@ -47,7 +47,7 @@ public class MyCollectScreen extends BaseBodyView {
         }
     }
 
-    public MyCollectAdapter initTitleViews() {
+    public MyCollectAdapter getAdapter() {
         return collectAdapter;
     }
 

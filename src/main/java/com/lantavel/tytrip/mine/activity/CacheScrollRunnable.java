@@ -21,7 +21,7 @@ class CacheScrollRunnable implements Runnable {
         // getChildAt takes a visible index, so the adapter position is shifted. Position 7 with
         // first visible 5 gives child 2, so the item must be on screen; else
         // getChildAt returns null and nothing is sent.
-        View item = ((MyCacheScreen) holder.activity.page).initTitleViews().getChildAt(position - ((MyCacheScreen) holder.activity.page).initTitleViews().getFirstVisiblePosition());
+        View item = ((MyCacheScreen) holder.activity.page).getListView().getChildAt(position - ((MyCacheScreen) holder.activity.page).getListView().getFirstVisiblePosition());
         if (item == null) {
             return;
         }

@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackScreen> implements On
 		if(Utils.isEmptyText(feedbackType)) {
 			showToast("请选择意见类型");
 			
-		}else if(Utils.isEmptyText(page.initTitleViews())) {
+		}else if(Utils.isEmptyText(page.getContent())) {
 			showToast("请输入您的宝贵意见");
 			
 		}else {
@@ -89,7 +89,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackScreen> implements On
             // A signed-out user is sent as userId "0".
             params.put("userId", app.getUserInfo() != null ? app.getUserInfo().getName() : "0");
             params.put("type", feedbackType);
-            params.put("content", page.initTitleViews());
+            params.put("content", page.getContent());
 
             RequestFactory.newFormPostRequest(55, "/userInfo/v1/addUserProposal", params).setCallback(this).execute();
 		}

@@ -112,11 +112,11 @@ public class MyCacheActivity extends BaseActivity<MyCacheScreen> implements OnIt
 				// -1 marks a broadcast without a position, which is ignored.
 				int index = intent.getIntExtra("position", -1);
 				if(-1 != index){
-					page.initTitleViews().setSelection(index);
+					page.getListView().setSelection(index);
 					
 					// The posted runnable runs on a later pass of the UI thread, after
 					// setSelection has been applied.
-					page.initTitleViews().post(new CacheScrollRunnable(this, index));
+					page.getListView().post(new CacheScrollRunnable(this, index));
 				}
 			}
 		}

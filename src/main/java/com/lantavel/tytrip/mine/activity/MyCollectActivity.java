@@ -53,7 +53,7 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 		page.setRefreshLabels();
 		page.refreshListView.setOnRefreshListener(this);
 		
-		page.initTitleViews().setItemClickListener(this);
+		page.getAdapter().setItemClickListener(this);
 		
 		loadCollections();
 		
@@ -148,7 +148,7 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 				showToast("删除成功");
 				
 				// Removing the last row shows the empty view and leaves editing mode.
-				if(page.initTitleViews().getItems().size() == 0) {
+				if(page.getAdapter().getItems().size() == 0) {
 					page.setEmptyVisible(true);
 					page.setEditing(false, this);
 				}

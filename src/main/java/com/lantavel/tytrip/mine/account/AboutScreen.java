@@ -21,7 +21,7 @@ public class AboutScreen extends BaseBodyView {
         feedbackView = (LinearLayout) findView(R.id.ll_ac_about_feedback);
         versionText = (TextView) findView(R.id.tv_ac_about_version);
 
-        initTitleViews();
+        showVersion();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class AboutScreen extends BaseBodyView {
      * Shows the installed versionName, for example "版本：2.1". A failed lookup is only logged and
      * leaves the text as laid out.
      */
-    private void initTitleViews() {
+    private void showVersion() {
         try {
             PackageInfo pinfo = activityContext.getPackageManager().getPackageInfo(activityContext.getPackageName(), 0);
             versionText.setText("版本：" + pinfo.versionName);

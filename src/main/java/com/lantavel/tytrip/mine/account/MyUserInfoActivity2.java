@@ -53,7 +53,7 @@ public class MyUserInfoActivity2 extends BaseBodyView {
         birthdayView = (TextView) findView(R.id.tv_ac_my_userinfo_birthday);
 
         // 填充用户信息
-        initTitleViews();
+        fillUserInfo();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MyUserInfoActivity2 extends BaseBodyView {
      * Needs non-null user info and a non-null getCode(), because that text's length places the
      * cursor at its end. The gender radios stay unchecked unless getStreet() is "0" or "1".
      */
-    public void initTitleViews() {
+    public void fillUserInfo() {
         // 用户信息
         AddressInfo userInfo = app.getUserInfo();
 

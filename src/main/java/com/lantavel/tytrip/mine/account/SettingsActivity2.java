@@ -45,13 +45,13 @@ public class SettingsActivity2 extends BaseBodyView {
         logoutView = (TextView) findView(R.id.tv_ac_settings_out_login);
 
         // 未登录时隐藏相关控件
-        initTitleViews();
+        hideLoginOnlyRows();
 
         // 登录类型为1时显示修改密码
         int logintype = PreferenceUtil.getInt(activityContext, "logintype", 3);
 
         // The password row is shown only for login type 1. When nothing is stored, the default 3
-        // applies and the row keeps its layout visibility. This runs after initTitleViews, so it
+        // applies and the row keeps its layout visibility. This runs after hideLoginOnlyRows, so it
         // can show the row that call hid.
         if (1 == logintype) {
             passwordRow.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class SettingsActivity2 extends BaseBodyView {
      * This only hides views and never shows them again, so calling it after a login does not bring
      * the rows back.
      */
-    public void initTitleViews() {
+    public void hideLoginOnlyRows() {
         // 没有登录
         if (app.getUserInfo() == null) {
             // 退出登录不显示

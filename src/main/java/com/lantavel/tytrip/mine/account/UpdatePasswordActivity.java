@@ -47,7 +47,7 @@ public class UpdatePasswordActivity extends BaseBodyView {
      * The enter-key listener is attached only here, not in initView, so it is absent until this is
      * called.
      */
-    public void initTitleViews() {
+    public void bindEnterKeyListener() {
         // 密码确认输入框回车键监听器
         confirmPasswordEdit.setOnEditorActionListener(
                 new PasswordEditorActionListener(UpdatePasswordActivity.this));

@@ -23,8 +23,8 @@ class LogoutCallback implements HintPopup.ResultCallback {
         if (confirm) {
             //削除别名
             JPushInterface.setAlias(activity.self, "", null);
-            // User info is cleared before the stored login state, and before initTitleViews so the
-            // title reflects the logged-out state.
+            // User info is cleared before the stored login state, and before hideLoginOnlyRows so that
+            // call sees no user and hides the rows.
             activity.app.clearUserInfo();
             PreferenceUtil.putInt(activity.activityContext, "logintype", 3);
             PreferenceUtil.putString(activity.activityContext, "name", "");
@@ -32,7 +32,7 @@ class LogoutCallback implements HintPopup.ResultCallback {
             PreferenceUtil.putString(activity.activityContext, "token", "");
             // The stored password is cleared here as well, unlike after a password change.
             PreferenceUtil.putString(activity.activityContext, "password", "");
-            ((SettingsActivity2) activity.page).initTitleViews();
+            ((SettingsActivity2) activity.page).hideLoginOnlyRows();
             activity.showToast("账号已成功退出");
             activity.finish();
             activity.self.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);

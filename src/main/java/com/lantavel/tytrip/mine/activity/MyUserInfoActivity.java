@@ -192,7 +192,7 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoActivity2> implem
                 userInfo.setLevel(app.getUserInfo().getLevel());
                 userInfo.setJourneyId(Utils.isEmptyText(app.getUserInfo().buildFieldString()) ? "" : app.getUserInfo().buildFieldString());
                 app.setUserInfo(userInfo);
-                page.initTitleViews();
+                page.fillUserInfo();
                 if (submitted) {
                     finish();
                 }

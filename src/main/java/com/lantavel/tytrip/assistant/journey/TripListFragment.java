@@ -125,7 +125,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 			// PAGE_SIZE 10.
 			params.put("start", String.valueOf(pageIndex));
 			params.put("length", String.valueOf(PAGE_SIZE));
-			// The 21 comes back as resultCode in onResultChanged to pick the list branch.
+			// The 21 comes back as requestId in onResultChanged to pick the list branch.
 			RequestFactory.newPlainGetRequest(21, "/assistant/v1/getUserJourenys", params)
 					.setCallback(this)
 					.setShowLoading(isShowLoading)
@@ -166,16 +166,14 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	}
 	
 	@Override
-	public void onResultChanged(int resultCode, int requestCode, String result,
+	public void onResultChanged(int requestId, int statusCode, String result,
 			Bundle bundle) {
 		if(view == null){
 			return;
 		}
 		view.getListView().onRefreshComplete();
-		// resultCode holds the id given to RequestFactory (37 clear, 21 list, 38 delete), and
-		// requestCode holds the status, with 200 meaning success.
-		if(resultCode == 37){ // 清空旅期
-			if(200 == requestCode){ // 请求成功
+		if(requestId == 37){ // 清空旅期
+			if(200 == statusCode){ // 请求成功
 				selectedPosition = -1; // 清空未选中状态
 				view.getAdapter().setSelectedPosition(-1);
 				showToast("清空成功");
@@ -203,8 +201,8 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 			}else{
 				showToast(JsonHandler.parseError(result).getMessage());
 			}
-		}else if(resultCode == 21){ // 行程列表
-			if(200 == requestCode){ // 请求成功
+		}else if(requestId == 21){ // 行程列表
+			if(200 == statusCode){ // 请求成功
 				List<TravelNote> journeys = JsonHandler.parseUserJourneyAssistants(result).getList("list", TravelNote.class);
 				// A first-page result replaces the list, and a later page appends to it.
 				if(PAGE_START == pageIndex){
@@ -240,8 +238,8 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 					showToast(responseError.getMessage());
 				}
 			}
-		}else if(resultCode == 38){ // 删除行程
-			if(200 == requestCode){ // 请求成功
+		}else if(requestId == 38){ // 删除行程
+			if(200 == statusCode){ // 请求成功
 				showToast("删除成功");
 				view.setPullDisabled(false);
 				int position = -1;

@@ -157,7 +157,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 				&& 504 == resultCode) {
 			if (intent != null) {
 				String hotel = intent.getStringExtra("HotelName");
-				page.setRemark(hotel);
+				page.setHotelName(hotel);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -226,8 +226,8 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 		switch (view.getId()) {
 		case R.id.ll_tripplan_hotel:
 			HotelSearchActivity.start(self, placesRequestCode, tripId,
-					TextUtils.isEmpty(page.getRemark()) ? "" : page
-							.getRemark());
+					TextUtils.isEmpty(page.getHotelName()) ? "" : page
+							.getHotelName());
 			break;
 		case R.id.ll_tripplan_traffic:
 			// The first click fetches the tools with request 32. Later clicks reuse the cached

@@ -434,16 +434,14 @@ public class TripPlanPage extends BaseBodyView {
 	/**
 	 * 设置过夜地点
 	 */
-	public void setRemark(String remark) {
-		// Despite the method name, this writes to the overnight-place view, not remarkEdit.
-		hotelView.setText(remark);
+	public void setHotelName(String hotelName) {
+		hotelView.setText(hotelName);
 	}
 
 	/**
 	 * 获取过夜地点
 	 */
-	public String getRemark() {
-		// Reads the overnight-place view, trimmed.
+	public String getHotelName() {
 		return hotelView.getText().toString().trim();
 	}
 

@@ -48,12 +48,12 @@ public class CreateJourneyAdapter extends BaseAdapter {
     }
 
     /**
-     * The city goes into lastName and the date into firstName. Any position outside the list
-     * throws from List.get.
+     * The city id goes into lastName and the city name into firstName. Any position outside the
+     * list throws from List.get.
      */
-    public void updateItemText(int position, String city,String date){
-        items.get(position).setLastName(city);
-        items.get(position).setFirstName(date);
+    public void updateItemText(int position, String cityId,String cityName){
+        items.get(position).setLastName(cityId);
+        items.get(position).setFirstName(cityName);
         notifyDataSetChanged();
     }
 

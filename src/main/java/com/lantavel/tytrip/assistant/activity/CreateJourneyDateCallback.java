@@ -4,23 +4,24 @@ import com.lantavel.tytrip.assistant.itinerary.CreateJourneyActivity2;
 import com.lantavel.tytrip.util.DatePickerPopup;
 
 /**
- * Writes the picked date into the item at groupIndex and childIndex.
+ * Writes the picked date into the row at position, as its start date when dateType is 0 and as
+ * its end date otherwise.
  */
 class CreateJourneyDateCallback implements DatePickerPopup.DateSelectListener {
 	
 	final CreateJourneyActivity activity;
-	final int groupIndex;
-	final int childIndex;
+	final int position;
+	final int dateType;
 	
-	CreateJourneyDateCallback(CreateJourneyActivity activity, int groupIndex, int childIndex) {
+	CreateJourneyDateCallback(CreateJourneyActivity activity, int position, int dateType) {
 		this.activity = activity;
-		this.groupIndex = groupIndex;
-		this.childIndex = childIndex;
+		this.position = position;
+		this.dateType = dateType;
 	}
 	
 	@Override
 	public void onDateSelected(long time) {
-		((CreateJourneyActivity2)activity.page).getCityAdapter().updateDate(groupIndex, childIndex, time);
+		((CreateJourneyActivity2)activity.page).getCityAdapter().updateDate(position, dateType, time);
 	}
 
 }

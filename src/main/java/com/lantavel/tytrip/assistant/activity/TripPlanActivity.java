@@ -57,7 +57,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 
 	private Order tripTime;
 
-	private String tripId;
+	private String cityIds;
 
 	private boolean hasChanges;
 
@@ -88,7 +88,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 		tripTime = (Order) intent.getSerializableExtra(TRIP_TIME_BEAN_EXTRA);
 		// getPhone is also used as the date part of the departure time that saveClock parses.
 		page.setTitle(title + "  " + tripTime.getPhone());
-		tripId = tripTime.buildFieldString();
+		cityIds = tripTime.buildFieldString();
 		assistantId = tripTime.getId();
 		page.fillPlan(tripTime, this);
 		userId = app.getUserInfo().getName();
@@ -209,7 +209,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 
 	@Override
 	public void renameRoute(int index, String currentName) {
-		PlacesSearchActivity.start(self, placesRequestCode, tripId, index,
+		PlacesSearchActivity.start(self, placesRequestCode, cityIds, index,
 				currentName);
 	}
 
@@ -225,7 +225,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.ll_tripplan_hotel:
-			HotelSearchActivity.start(self, placesRequestCode, tripId,
+			HotelSearchActivity.start(self, placesRequestCode, cityIds,
 					TextUtils.isEmpty(page.getHotelName()) ? "" : page
 							.getHotelName());
 			break;
@@ -250,7 +250,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 		case R.id.ll_tripplan_addplace:
 			// Adding places is ignored while routes are in edit mode.
 			if (!page.isEditing()) {
-				PlacesSearchActivity.start(self, placesRequestCode, tripId, -1,
+				PlacesSearchActivity.start(self, placesRequestCode, cityIds, -1,
 						"");
 			}
 			break;

@@ -1,13 +1,13 @@
 package com.lantavel.tytrip.widget.piechart;
 
 /**
- * Fired from PieChartView.selectItem when listeners are to be notified. label is the slice colour,
+ * Fired from PieChartView.selectItem when listeners are to be notified. color is the slice colour,
  * and animationSteps comes from toAnimationSteps.
  */
 public interface OnPieItemSelectedListener {
 
     public void onItemSelected(PieChartView self,
-    		int index, String label, float value,
+    		int index, String color, float value,
             float percentage, boolean lastItemSeparated, float animationSteps);
 
 }

@@ -12,7 +12,7 @@ public abstract class PieChartAdapter extends BaseAdapter {
 
 	public abstract float getItemValue(int position);
 	
-	public abstract String getItemLabel(int position);
+	public abstract String getItemColor(int position);
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         return null;

@@ -549,10 +549,10 @@ public class PieChartView extends View implements Runnable {
 		listeners.remove(listener);
 	}
 
-	protected void notifyItemSelected(int index, String label, float value,
+	protected void notifyItemSelected(int index, String color, float value,
 			float percent, boolean isLastItemSeparated, float animationSteps) {
 		for (OnPieItemSelectedListener listener : listeners) {
-			listener.onItemSelected(this, index, label, value, percent,
+			listener.onItemSelected(this, index, color, value, percent,
 					isLastItemSeparated, animationSteps);
 		}
 	}
@@ -602,7 +602,7 @@ public class PieChartView extends View implements Runnable {
 			// Non-positive values keep size 0 and the default color.
 			if (conut > 0) {
 				sizes[i] = conut;
-				colors[i] = adapter.getItemLabel(i);
+				colors[i] = adapter.getItemColor(i);
 			} else {
 				colors[i] = DEFAULT_COLOR;
 			}

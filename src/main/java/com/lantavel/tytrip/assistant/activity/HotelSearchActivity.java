@@ -54,7 +54,7 @@ public class HotelSearchActivity extends BaseActivity<
 	 * Next page number to request, starting at 1. It goes back to 1 on a new query or pull-down
 	 * and goes up only after a successful page.
 	 */
-	private int page2 = 1;
+	private int pageIndex = 1;
 
 	@Override
 	protected Class<com.lantavel.tytrip.assistant.itinerary.HotelSearchActivity> getPageClass() {
@@ -121,12 +121,12 @@ public class HotelSearchActivity extends BaseActivity<
         String input = s.toString();
         if (input == null || input.length() < 1) {
             searching = false;
-			page2 = 1;
+			pageIndex = 1;
 			keyword = "";
             loadHotels();
         } else {
             searching = true;
-			page2 = 1;
+			pageIndex = 1;
 			keyword = input;
 			searchHotels();
         }
@@ -137,7 +137,7 @@ public class HotelSearchActivity extends BaseActivity<
         // The first page of a search clears old results as it starts. Only requests 30 and 33 show
         // the blocking dialog.
         if (31 == requestId) {
-			if(1 == page2) {
+			if(1 == pageIndex) {
 				page.clearResults();
 			}
         } else if(30 == requestId
@@ -170,8 +170,8 @@ public class HotelSearchActivity extends BaseActivity<
             String requestId = request.tag().toString();
             if (String.valueOf(31).equals(requestId)) {
                 // A failure on page 1 empties the list. On later pages it is reported as the end
-                // of the data, and page2 stays put, so the next pull asks for the same page.
-                if(1 == page2) {
+                // of the data, and pageIndex stays put, so the next pull asks for the same page.
+                if(1 == pageIndex) {
                     page.showResults(null, null);
                     page.setNoResultVisible(false);
                 } else {
@@ -179,7 +179,7 @@ public class HotelSearchActivity extends BaseActivity<
                 }
             }
             if (String.valueOf(30).equals(requestId)) {
-                if(1 == page2) {
+                if(1 == pageIndex) {
                     page.setNoResultVisible(true);
                 } else {
                     showToast("没有更多数据了");
@@ -203,12 +203,12 @@ public class HotelSearchActivity extends BaseActivity<
                 if (extras != null) {
                     keyword = extras.getString("keyWord");
                 }
-				if(1 == page2) {
+				if(1 == pageIndex) {
                     page.showResults(models, keyword);
 				} else {
                     page.appendResults(models, keyword);
                 }
-				page2++;
+				pageIndex++;
             } else {
                 showToast(JsonHandler.parseError(content).getMessage());
                 page.showResults(null, null);
@@ -217,12 +217,12 @@ public class HotelSearchActivity extends BaseActivity<
             if(200 == status){
 				page.setNoResultVisible(false);
                 List models = JsonHandler.parseSearchPlayViews(content).getList("list", PlaceInfo.class);
-				if(1 == page2) {
+				if(1 == pageIndex) {
                     page.showResults(models, "");
 				} else {
                     page.appendResults(models, keyword);
                 }
-				page2++;
+				pageIndex++;
             } else {
                 showToast(JsonHandler.parseError(content).getMessage());
                 page.showResults(null, null);
@@ -290,8 +290,8 @@ public class HotelSearchActivity extends BaseActivity<
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pull-down starts again at page 1; pull-up keeps page2 and fetches the next page.
-		page2 = 1;
+		// Pull-down starts again at page 1; pull-up keeps pageIndex and fetches the next page.
+		pageIndex = 1;
         if(!searching) {
             loadHotels();
         } else {
@@ -312,7 +312,7 @@ public class HotelSearchActivity extends BaseActivity<
         Map<String, String> params = new HashMap<String, String>();
         params.put("cityWoeids", cityIds);
 		// "start" carries the page number (1, 2, …), with 40 rows per page.
-		params.put("start", page2 + "");
+		params.put("start", pageIndex + "");
 		params.put("length", "40");
         RequestFactory.newQueryGetRequest(
                 30,
@@ -327,7 +327,7 @@ public class HotelSearchActivity extends BaseActivity<
         Map<String, String> params = new HashMap<String, String>();
         params.put("keyWord", keyword);
         params.put("cityWoeids", cityIds);
-		params.put("start", page2 + "");
+		params.put("start", pageIndex + "");
 		params.put("length", "40");
         // Keeps the handle so the next edit can cancel this search.
         searchTask = RequestFactory.newQueryGetRequest(

@@ -67,12 +67,12 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 	 * 1-based page number sent as "start". It advances after each successful load and resets to 1
 	 * on pull-down. While it is 1, results replace the list and failures show the empty view.
 	 */
-	private int page3 = 1;
+	private int pageIndex = 1;
 	private void loadCollections() {
 		Map<String, String> params = new HashMap<String, String>();
         // Needs a signed-in user, because app.getUserInfo() is dereferenced without a check.
         params.put("userId", app.getUserInfo().getName());
-        params.put("start", ""+page3);
+        params.put("start", ""+pageIndex);
         // Page size is fixed at 10 items.
         params.put("length", "10");
 
@@ -104,7 +104,7 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 			page.refreshListView.onRefreshComplete();
 			// A failed first page shows the empty view. A failed later page keeps the rows already
 			// listed.
-			if(1 == page3) {
+			if(1 == pageIndex) {
 				page.setEmptyVisible(true);
 			}
 		}
@@ -121,21 +121,21 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 				List<StrategyItem> list = data.getList("list", StrategyItem.class);
 				
 				// Cleared only on page 1, so later pages are appended.
-				if(1 == page3) {
+				if(1 == pageIndex) {
 					page.clearCollects();
 				}
 				page.onDataLoaded(list, requestType);
-                page3++;
+                pageIndex++;
 				page.setEmptyVisible(false);
 				
             } else {
             	ResponseError error = JsonHandler.parseError(json);
             	// A "404" field on a later page means no more data and only shows a toast.
             	// Otherwise the server message is shown, and on page 1 the empty view as well.
-            	if(1 != page3 && "404".equals(error.buildFieldString())) {
+            	if(1 != pageIndex && "404".equals(error.buildFieldString())) {
             		showToast("没有更多数据了");
             	} else {
-            		if(1 == page3) {
+            		if(1 == pageIndex) {
             			page.setEmptyVisible(true);
             		}
             		showToast(error.getMessage());
@@ -162,7 +162,7 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page3 = 1;
+		pageIndex = 1;
 		loadCollections();
 	}
 

@@ -22,7 +22,6 @@ import com.lantavel.tytrip.error.RequestException;
 import com.lantavel.tytrip.model.Order;
 import com.lantavel.tytrip.model.ResponseError;
 import com.lantavel.tytrip.model.TravelNote;
-import com.lantavel.tytrip.util.AppLogger;
 import com.lantavel.tytrip.util.ItemListener;
 import com.lantavel.tytrip.widget.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -38,8 +37,6 @@ import java.util.Map;
  */
 public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 		implements AbsListView.OnScrollListener, ExpandableListView.OnGroupClickListener, PullToRefreshBase.OnRefreshListener2<AnimatedExpandableListView>, ItemListener<Object> {
-
-	private AppLogger logger3 = new AppLogger(TripTimeListActivity.class);;
 
 	private static final int PAGE_SIZE = 10;
 
@@ -243,7 +240,7 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		logger3.verbose("当前位置：：：" + firstVisibleItem + "===" + visibleItemCount + "===" + totalItemCount);
+		logger.verbose("当前位置：：：" + firstVisibleItem + "===" + visibleItemCount + "===" + totalItemCount);
 		// Kept for the offset calculation when the next page arrives.
 		totalItems = totalItemCount;
 	}

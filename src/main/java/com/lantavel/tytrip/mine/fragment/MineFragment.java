@@ -29,7 +29,6 @@ import com.lantavel.tytrip.mine.activity.MyUserInfoActivity;
 import com.lantavel.tytrip.mine.activity.SettingsActivity;
 import com.lantavel.tytrip.service.CacheStrategyService;
 import com.lantavel.tytrip.share.SharePopup;
-import com.lantavel.tytrip.util.AppLogger;
 import com.lantavel.tytrip.util.HintPopup;
 import com.lantavel.tytrip.widget.LoadingDialog;
 import com.umeng.socialize.UMShareAPI;
@@ -48,7 +47,6 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
      * unregistered in onBeforeDestroyView.
      */
     private MessageReceiver messageReceiver;
-    private final AppLogger logger4 = new AppLogger(MineFragment.class);
 
     @Override
     protected Class<MinePresenter> getPageClass() {
@@ -204,7 +202,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
             Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(BrandMarket));
             startActivity(localIntent);
         } catch (Exception e) {
-            logger4.info(e.toString());
+            logger.info(e.toString());
         }
     }
 

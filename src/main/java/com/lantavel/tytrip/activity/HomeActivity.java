@@ -184,7 +184,7 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
                 if (fragment != null) {
                     tran.show(fragment);
                 } else {
-                    TripListFragment tripListFragment = TripListFragment.newInstance2();
+                    TripListFragment tripListFragment = TripListFragment.newInstance();
                     tran.add(R.id.fl_home_body, tripListFragment, assistantTag);
                 }
                 tran.commit();
@@ -198,7 +198,7 @@ public class HomeActivity extends FragmentBaseActivity<HomePage> implements Radi
                 if (fragment != null) {
                     tran.show(fragment);
                 } else {
-                    tran.add(R.id.fl_home_body, MineFragment.newInstance9(), mineTag);
+                    tran.add(R.id.fl_home_body, MineFragment.newInstance(), mineTag);
                 }
                 tran.commit();
                 break;

@@ -133,9 +133,8 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		}
 	}
 	
-	public static TripListFragment newInstance2(){
-		TripListFragment fragment = new TripListFragment();
-		return fragment;
+	public static TripListFragment newInstance(){
+		return new TripListFragment();
 	}
 
 	@Override

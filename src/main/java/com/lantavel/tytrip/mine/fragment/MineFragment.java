@@ -85,9 +85,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
 
     }
 
-    public static MineFragment newInstance9() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+    public static MineFragment newInstance() {
+        return new MineFragment();
     }
 
     /**

@@ -18,7 +18,7 @@ class TextTimeTickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long millis = -1;
-        if (view.timeTickAction != null && view.timeTickAction.equals(intent.getAction())) {
+        if (view.secondUpdateAction != null && view.secondUpdateAction.equals(intent.getAction())) {
             millis = intent.getLongExtra("BeiJingMill", -1);
         }
         view.updateTime(true, millis);

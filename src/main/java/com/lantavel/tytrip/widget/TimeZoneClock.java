@@ -38,7 +38,7 @@ public class TimeZoneClock extends View {
 	 * added twice.
 	 */
 	private final BroadcastReceiver timeTickReceiver = new ClockTimeTickReceiver(this);
-	String timeTickAction;
+	String secondUpdateAction;
 	private Resources resources;
 	private Context context;
 
@@ -92,7 +92,7 @@ public class TimeZoneClock extends View {
 		super(context, attrs, defStyle);
 		this.context = context;
 		resources = context.getResources();
-		timeTickAction = ResourceUtil.getString(resources, R.string.action_second_update);
+		secondUpdateAction = ResourceUtil.getString(resources, R.string.action_second_update);
 
 		// 图形资源
 		dialDrawable = resources.getDrawable(R.drawable.timezoneclock_dial);
@@ -254,7 +254,7 @@ public class TimeZoneClock extends View {
 			registered = true;
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.TIME_TICK");
-			filter.addAction(timeTickAction); // 指定时间执行
+			filter.addAction(secondUpdateAction); // 指定时间执行
 			// Broadcasts are delivered on this handler's thread, which is the thread that built
 			// the view.
 			getContext().registerReceiver(timeTickReceiver, filter, null, handler);

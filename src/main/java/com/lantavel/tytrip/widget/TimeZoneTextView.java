@@ -32,7 +32,7 @@ public class TimeZoneTextView extends TextView {
 	private DecimalFormat twoDigitFormat;
 	private boolean registered;
 
-	String timeTickAction; // 时间通知广播标示
+	String secondUpdateAction; // 时间通知广播标示
 	private final Handler handler = new Handler();
 	private final BroadcastReceiver timeTickReceiver = new TextTimeTickReceiver(this);
 
@@ -65,13 +65,13 @@ public class TimeZoneTextView extends TextView {
 		super.onAttachedToWindow();
 		// Looked up on every attach and before registering, so the filter always gets the current
 		// action string.
-		timeTickAction = ResourceUtil.getString(getContext(), R.string.action_second_update);
+		secondUpdateAction = ResourceUtil.getString(getContext(), R.string.action_second_update);
 		// The flag keeps a repeated attach from registering the receiver twice.
 		if (!registered) {
 			registered = true;
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.TIME_TICK");
-			filter.addAction(timeTickAction); // 自定义时间更新广播
+			filter.addAction(secondUpdateAction); // 自定义时间更新广播
 			getContext().registerReceiver(timeTickReceiver, filter, null, handler);
 		}
 		Calendar calendar = Calendar.getInstance();

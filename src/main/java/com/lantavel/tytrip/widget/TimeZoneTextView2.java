@@ -84,8 +84,7 @@ public class TimeZoneTextView2 extends TextView {
         // With false, updateTime formats the existing calendar and does not use this value.
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        long edateD = c.getTimeInMillis();
-        updateTime(false,edateD);
+        updateTime(false,c.getTimeInMillis());
     }
    
     @Override protected void onDetachedFromWindow() {
@@ -97,15 +96,15 @@ public class TimeZoneTextView2 extends TextView {
     }
    
     /**
-     * When timeZoneSet is true, the calendar is rebuilt at edateD (or at now when edateD is -1),
+     * When customTime is true, the calendar is rebuilt at millis (or at now when millis is -1),
      * then moved to timeZoneId if one is set. MONTH is 0-based, so 7 March 09:05 shows as "03-07
      * 09:05".
      */
-    final void updateTime(boolean timeZoneSet,long edateD) {
-        if (timeZoneSet) {
+    final void updateTime(boolean customTime,long millis) {
+        if (customTime) {
             calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
-            if(-1!=edateD){
-                calendar.setTimeInMillis(edateD);
+            if(-1!=millis){
+                calendar.setTimeInMillis(millis);
             }
             if (!TextUtils.isEmpty(timeZoneId)) {
                 calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));

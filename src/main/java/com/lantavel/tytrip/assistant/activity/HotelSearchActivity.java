@@ -160,8 +160,8 @@ public class HotelSearchActivity extends BaseActivity<
 
     @Override
     public void onErrorChanged(Request request,
-                                  Response requestInfo, Exception e) {
-        super.onErrorChanged(request, requestInfo, e);
+                                  Response response, Exception e) {
+        super.onErrorChanged(request, response, e);
 
         if (page != null) {
             page.getRefreshListView().onRefreshComplete();

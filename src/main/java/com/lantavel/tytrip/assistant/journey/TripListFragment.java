@@ -266,9 +266,9 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	}
 	
 	@Override
-	public void onErrorChanged(Request request, Response requestInfo,
+	public void onErrorChanged(Request request, Response response,
 			Exception e) {
-		super.onErrorChanged(request, requestInfo, e);
+		super.onErrorChanged(request, response, e);
 		if(view != null){
 			if(e instanceof RequestException){
 				// On later pages a RequestException is reported as the end of data.

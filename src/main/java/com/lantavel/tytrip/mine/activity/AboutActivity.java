@@ -100,8 +100,8 @@ public class AboutActivity extends BaseActivity<AboutScreen> {
 	}
 	
 	@Override
-	public void onErrorChanged(Request request, Response requestInfo, Exception e) {
-		super.onErrorChanged(request, requestInfo, e);
+	public void onErrorChanged(Request request, Response response, Exception e) {
+		super.onErrorChanged(request, response, e);
 		
 		// Only a RequestException on a request whose e() reads "65" is acted on. Other failures
 		// get only the base handling.

@@ -97,8 +97,8 @@ public class MyCollectActivity extends BaseActivity<MyCollectScreen> implements 
 	}
 	
 	@Override
-	public void onErrorChanged(Request request, Response requestInfo, Exception e) {
-		super.onErrorChanged(request, requestInfo, e);
+	public void onErrorChanged(Request request, Response response, Exception e) {
+		super.onErrorChanged(request, response, e);
 		
 		if(page != null) {
 			page.refreshListView.onRefreshComplete();

@@ -256,8 +256,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
      * the base handling.
      */
     @Override
-    public void onErrorChanged(Request request, Response httpRequestInfo, Exception error) {
-        super.onErrorChanged(request, httpRequestInfo, error);
+    public void onErrorChanged(Request request, Response response, Exception error) {
+        super.onErrorChanged(request, response, error);
         String requestNo = request.tag().toString();
         if (String.valueOf(65).equals(requestNo)) {
             if (error instanceof RequestException) {

@@ -19,10 +19,10 @@ class AddPlaceCallback implements TripListActivity2.InputCallback {
 		route.setCode(chosen);
 		route.setName("0");
 		// Duplicates are found by RouteKey equality; a place already listed only shows a toast.
-		if (((TripListActivity2)activity.page).getMyAdapter().getItems().contains(route)) {
+		if (activity.page.getMyAdapter().getItems().contains(route)) {
 			activity.showToast("\"" + chosen + "\"已添加");
 		} else {
-			((TripListActivity2)activity.page).getMyAdapter().addItem(route);
+			activity.page.getMyAdapter().addItem(route);
 		}
 	}
 

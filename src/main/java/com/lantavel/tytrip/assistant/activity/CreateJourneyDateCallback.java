@@ -1,6 +1,5 @@
 package com.lantavel.tytrip.assistant.activity;
 
-import com.lantavel.tytrip.assistant.itinerary.CreateJourneyActivity2;
 import com.lantavel.tytrip.util.DatePickerPopup;
 
 /**
@@ -21,7 +20,7 @@ class CreateJourneyDateCallback implements DatePickerPopup.DateSelectListener {
 	
 	@Override
 	public void onDateSelected(long time) {
-		((CreateJourneyActivity2)activity.page).getCityAdapter().updateDate(position, dateType, time);
+		activity.page.getCityAdapter().updateDate(position, dateType, time);
 	}
 
 }

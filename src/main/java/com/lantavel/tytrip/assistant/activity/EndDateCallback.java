@@ -1,6 +1,5 @@
 package com.lantavel.tytrip.assistant.activity;
 
-import com.lantavel.tytrip.assistant.itinerary.SetTripTimeActivity2;
 import com.lantavel.tytrip.util.DatePickerPopup;
 import com.lantavel.tytrip.util.TimeUtils;
 
@@ -25,7 +24,7 @@ class EndDateCallback implements DatePickerPopup.DateSelectListener {
 	public void onDateSelected(long time) {
 		Calendar c = Calendar.getInstance(Locale.CHINESE);
 		c.setTimeInMillis(time);
-		((SetTripTimeActivity2)activity.page).getAdapter().getItemAt(position)
+		activity.page.getAdapter().getItemAt(position)
 		.setExtra(TimeUtils.formatMillisAs(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, c.getTimeInMillis()));
 		// false marks the end date as the one changed.
 		activity.updateDates(position, c, false);

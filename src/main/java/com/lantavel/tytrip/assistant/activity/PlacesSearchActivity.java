@@ -172,7 +172,7 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
                 // A failed first page empties the list. A failed later page is reported as the end
                 // of the data.
                 if (1 == pageIndex) {
-                    ((PlaceSearchActivity) page).showResults(null, null);
+                    page.showResults(null, null);
                     page.setNoResultVisible(false);
                 } else {
                     showToast("没有更多数据了");
@@ -202,30 +202,30 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
                     keyWord = arguments.getString("keyWord");
                 }
                 if (1 == pageIndex) {
-                    ((PlaceSearchActivity) page).showResults(list, keyWord);
+                    page.showResults(list, keyWord);
                 } else {
-                    ((PlaceSearchActivity) page).appendResults(list, keyWord);
+                    page.appendResults(list, keyWord);
                 }
                 // Moves to the next page only after success, so a failed pull-up retries the same
                 // page.
                 pageIndex++;
             } else {
                 showToast(JsonHandler.parseError(body).getMessage());
-                ((PlaceSearchActivity) page).showResults(null, null);
+                page.showResults(null, null);
             }
         } else if (29 == requestCode) {
             if (200 == statusCode) {
                 page.setNoResultVisible(false);
                 List<PlaceInfo> list = JsonHandler.parseSearchPlayViews(body).getList("list", PlaceInfo.class);
                 if (1 == pageIndex) {
-                    ((PlaceSearchActivity) page).showResults(list, "");
+                    page.showResults(list, "");
                 } else {
-                    ((PlaceSearchActivity) page).appendResults(list, keyWord);
+                    page.appendResults(list, keyWord);
                 }
                 pageIndex++;
             } else {
                 showToast(JsonHandler.parseError(body).getMessage());
-                ((PlaceSearchActivity) page).showResults(null, null);
+                page.showResults(null, null);
                 page.setNoResultVisible(true);
             }
         } else if (34 == requestCode) {

@@ -238,7 +238,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 				RequestFactory.newPlainGetRequest(32, "/assistant/v1/getTrafficTool", params).setCallback(this).execute();
 				break;
 			}
-			((TripPlanPage) page).showTrafficPopup(trafficTools);
+			page.showTrafficPopup(trafficTools);
 			break;
 		case R.id.ll_tripplan_time:
 			Utils.hideSoftInput(activityContext, page.getDepartingEdit());
@@ -259,7 +259,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 			page.setEditing(!page.isEditing());
 			break;
 		case R.id.ll_title_right: {
-			List<OrderDetail> details = ((TripPlanPage) page).collectItems();
+			List<OrderDetail> details = page.collectItems();
 			if (details != null) {
 				int size = details.size();
 				// If nothing is collected and the trip had no items, the screen closes without a

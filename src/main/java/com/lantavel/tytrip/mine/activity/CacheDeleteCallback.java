@@ -1,7 +1,6 @@
 package com.lantavel.tytrip.mine.activity;
 
 import com.lantavel.tytrip.model.StrategyItem;
-import com.lantavel.tytrip.mine.account.MyCacheScreen;
 import com.lantavel.tytrip.util.HintPopup;
 
 import java.util.List;
@@ -28,10 +27,10 @@ class CacheDeleteCallback implements HintPopup.ResultCallback {
             // The database row is removed first, keyed by the item's owner and the current user
             // name, then the row in the adapter.
             activity.cacheDb.deleteStrategy(((StrategyItem) list.get(position)).getOwner(), activity.app.getUserInfo().getName());
-            ((MyCacheScreen) activity.page).getAdapter().removeItem(position);
+            activity.page.getAdapter().removeItem(position);
             // Removing the last item shows the empty view.
-            if (((MyCacheScreen) activity.page).getAdapter().getItems().size() == 0) {
-                ((MyCacheScreen) activity.page).setEmptyVisible(true);
+            if (activity.page.getAdapter().getItems().size() == 0) {
+                activity.page.setEmptyVisible(true);
             }
         }
     }

@@ -3,8 +3,6 @@ package com.lantavel.tytrip.mine.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.lantavel.tytrip.mine.account.MyCacheScreen;
-
 class CacheScrollRunnable implements Runnable {
 
     final MyCacheActivity.CacheRefreshReceiver holder;
@@ -21,7 +19,7 @@ class CacheScrollRunnable implements Runnable {
         // getChildAt takes a visible index, so the adapter position is shifted. Position 7 with
         // first visible 5 gives child 2, so the item must be on screen; else
         // getChildAt returns null and nothing is sent.
-        View item = ((MyCacheScreen) holder.activity.page).getListView().getChildAt(position - ((MyCacheScreen) holder.activity.page).getListView().getFirstVisiblePosition());
+        View item = holder.activity.page.getListView().getChildAt(position - holder.activity.page.getListView().getFirstVisiblePosition());
         if (item == null) {
             return;
         }

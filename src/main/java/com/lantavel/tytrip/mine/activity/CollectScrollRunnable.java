@@ -3,8 +3,6 @@ package com.lantavel.tytrip.mine.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.lantavel.tytrip.mine.account.MyCollectScreen;
-
 class CollectScrollRunnable implements Runnable {
 
     final MyCollectActivity.CollectRefreshReceiver holder;
@@ -21,7 +19,7 @@ class CollectScrollRunnable implements Runnable {
         // getChildAt takes a visible index, so the adapter position is shifted. Position 4 with
         // first visible 3 gives child 1, so the item must be visible; else
         // getChildAt returns null and nothing is sent.
-        View item = ((MyCollectScreen) holder.activity.page).getListView().getChildAt(position - ((MyCollectScreen) holder.activity.page).getListView().getFirstVisiblePosition());
+        View item = holder.activity.page.getListView().getChildAt(position - holder.activity.page.getListView().getFirstVisiblePosition());
         if (item == null) {
             return;
         }

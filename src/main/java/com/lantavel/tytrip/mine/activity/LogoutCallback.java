@@ -3,7 +3,6 @@ package com.lantavel.tytrip.mine.activity;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lantavel.tytrip.R;
-import com.lantavel.tytrip.mine.account.SettingsActivity2;
 import com.lantavel.tytrip.util.HintPopup;
 import com.lantavel.tytrip.util.PreferenceUtil;
 
@@ -32,7 +31,7 @@ class LogoutCallback implements HintPopup.ResultCallback {
             PreferenceUtil.putString(activity.activityContext, "token", "");
             // The stored password is cleared here as well, unlike after a password change.
             PreferenceUtil.putString(activity.activityContext, "password", "");
-            ((SettingsActivity2) activity.page).hideLoginOnlyRows();
+            activity.page.hideLoginOnlyRows();
             activity.showToast("账号已成功退出");
             activity.finish();
             activity.self.overridePendingTransition(R.anim.activity_exit2, R.anim.login_activity_exit);

@@ -15,7 +15,7 @@ class ScrollToGroupRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		com.handmark.pulltorefresh.library.AnimatedExpandableListView rv = (com.handmark.pulltorefresh.library.AnimatedExpandableListView) activity.page.getPullToRefreshList()
+		com.handmark.pulltorefresh.library.AnimatedExpandableListView rv = activity.page.getPullToRefreshList()
 				.getRefreshableView();
 		rv.setSelectedGroup(groupPosition);
 	}

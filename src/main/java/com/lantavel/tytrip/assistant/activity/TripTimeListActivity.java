@@ -161,11 +161,11 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 				}
 				if (trips.size() > 0) {
 					if (currentPage == FIRST_PAGE) {
-						AnimatedExpandableListView rv = (AnimatedExpandableListView) page.getPullToRefreshList().getRefreshableView();
+						AnimatedExpandableListView rv = page.getPullToRefreshList().getRefreshableView();
 						page.getAdapter().replaceGroups(trips);
 						rv.setSelection(0);
 					} else {
-						AnimatedExpandableListView rv = (AnimatedExpandableListView) page.getPullToRefreshList().getRefreshableView();
+						AnimatedExpandableListView rv = page.getPullToRefreshList().getRefreshableView();
 						// totalItems comes from the last onScroll. With first visible 5,
 						// totalItems 12 and page 2, this gives 5 - (12 - 10) = 3.
 						int lastVisible = rv.getFirstVisiblePosition()

@@ -47,7 +47,7 @@ public class TripTimeListFragment extends BaseBodyView {
 		bgImage = (ImageView) findView(R.id.iv_image_bg);
 
 		adapter = new TripTimeListAdapter(appContext);
-		expandableList = (AnimatedExpandableListView) listView.getRefreshableView();
+		expandableList = listView.getRefreshableView();
 		expandableList.setAdapter(adapter);
 		// Only pulling from the list end triggers a refresh.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -144,8 +144,7 @@ public class TripTimeListFragment extends BaseBodyView {
 	}
 
 	public AnimatedExpandableListView getExpandableList() {
-		// Cast again from the list on every call instead of returning the cached field.
-		return (AnimatedExpandableListView) listView.getRefreshableView();
+		return listView.getRefreshableView();
 	}
 
 }

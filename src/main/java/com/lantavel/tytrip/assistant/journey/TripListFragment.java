@@ -101,7 +101,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 		view.setClickListeners(this, R.id.rl_assistant_empty);
 		view.setClickListeners(this, R.id.tv_title_right);
 		view.getListView().setOnItemClickListener(this);
-		((ListView)view.getListView().getRefreshableView()).setOnItemLongClickListener(this);
+		view.getListView().getRefreshableView().setOnItemLongClickListener(this);
 		view.getAdapter().setItemListener(this);
 		view.getListView().setOnRefreshListener(this);
 		view.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
@@ -210,7 +210,7 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 				if(journeys.size() > 0){ // 如果返回的集合有值
 					if(PAGE_START == pageIndex){
 						view.getAdapter().setJourneys(journeys);
-						((ListView)view.getListView().getRefreshableView()).setSelection(0);
+						view.getListView().getRefreshableView().setSelection(0);
 					}else{
 						view.getAdapter().addJourneys(journeys);
 					}

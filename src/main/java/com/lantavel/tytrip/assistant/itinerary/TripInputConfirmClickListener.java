@@ -28,7 +28,7 @@ class TripInputConfirmClickListener implements View.OnClickListener {
         // callback, and then the popup closes.
         String inputText = Utils.getEditTextText(inputField);
         if(TextUtils.isEmpty(inputText)) {
-            outerFragment.showToast((CharSequence) "请输入清单名称");
+            outerFragment.showToast("请输入清单名称");
         } else {
             callback.onInput(inputText);
             popup.dismiss();

@@ -77,7 +77,7 @@ public class MyCacheActivity extends BaseActivity<MyCacheScreen> implements OnIt
 		super.onClick(v);
 		
 		if(R.id.ll_title_right == v.getId()) {
-			TextView right = (TextView) ((TextView) page.getTitleRightLayout().getChildAt(0));
+			TextView right = (TextView) page.getTitleRightLayout().getChildAt(0);
 			String rightTitle = right.getText().toString();
 			
 			// The right title's text decides the toggle. If it reads the edit string, editing

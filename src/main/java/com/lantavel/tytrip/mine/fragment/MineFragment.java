@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements View.On
                 share.setShareContent(shareInfo.getString("describe"), shareInfo.getString("picture"), shareInfo.getString("title"), shareInfo.getString("url"));
                 share.showPopup(view.getView());
             } else {
-                showToast((CharSequence) JsonHandler.parseError(result).getMessage());
+                showToast(JsonHandler.parseError(result).getMessage());
             }
         }
     }

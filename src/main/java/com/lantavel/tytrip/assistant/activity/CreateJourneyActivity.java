@@ -87,7 +87,7 @@ public class CreateJourneyActivity extends
 		super.onActivityResult(requestCode, resultCode, data);
 		// 来自城市搜索结果的回调
 		if ((requestCode == cityRequestCode)) {
-			if (resultCode == 401) {
+			if (resultCode == CityListActivity.RESULT_CITY) {
 				if (data != null) {
 					String cityName = data
 							.getStringExtra("City_Name");

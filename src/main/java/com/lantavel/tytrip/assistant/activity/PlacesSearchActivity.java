@@ -93,9 +93,9 @@ public class PlacesSearchActivity extends BaseActivity<PlaceSearchActivity> impl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 500 from the custom place screen is passed on to our caller. It gets typeCustom
+        // The custom place screen's RESULT_PLACE is passed on to our caller. It gets typeCustom
         // and our own index, so the caller handles it like a custom place added here.
-        if (requestCode == placeSearchRequestCode && resultCode == 500 && null != data) {
+        if (requestCode == placeSearchRequestCode && resultCode == CustomPlaceActivity.RESULT_PLACE && null != data) {
             data.putExtra(typeExtra, typeCustom);
             data.putExtra(indexExtra, getIntent().getIntExtra(indexExtra, -1));
             setResult(placeSearchRequestCode, data);

@@ -63,7 +63,8 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 
 	/**
 	 * Place and hotel searches share this request code. Their results are told apart by result
-	 * code: 408 for places, 504 for the hotel.
+	 * code: PlacesSearchActivity.placeSearchRequestCode for places,
+	 * HotelSearchActivity.RESULT_HOTEL_SEARCH for the hotel.
 	 */
 	private final int placesRequestCode = 0x199;
 
@@ -112,14 +113,14 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Type 0 returns one place name and type 1 a list of custom places. A missing type
+		// typeList returns one place name and typeCustom a list of custom places. A missing type
 		// defaults to 2 and is ignored. Index -1 means append new routes; any other index renames
 		// that route.
 		if (placesRequestCode == requestCode
-				&& 408 == resultCode) {
+				&& PlacesSearchActivity.placeSearchRequestCode == resultCode) {
 			if (intent != null) {
 				int type = intent.getIntExtra("type", 2);
-				if (0 == type) {
+				if (PlacesSearchActivity.typeList == type) {
 					String placeName = intent
 							.getStringExtra("PlaceName");
 					int index = intent
@@ -129,7 +130,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 					} else {
 						page.addRouteView(this, placeName, null);
 					}
-				} else if (1 == type) {
+				} else if (PlacesSearchActivity.typeCustom == type) {
 					ArrayList<String> data = intent
 							.getStringArrayListExtra("CustomPlaceList");
 					int index = intent.getIntExtra("Index", -1);
@@ -154,7 +155,7 @@ public class TripPlanActivity extends BaseActivity<TripPlanPage> implements
 		}
 		// 酒店
 		else if (placesRequestCode == requestCode
-				&& 504 == resultCode) {
+				&& HotelSearchActivity.RESULT_HOTEL_SEARCH == resultCode) {
 			if (intent != null) {
 				String hotel = intent.getStringExtra("HotelName");
 				page.setHotelName(hotel);

@@ -101,9 +101,9 @@ public class TripTimeListActivity extends BaseActivity<TripTimeListFragment>
 			// Reloads from page 1 and expands the day just saved.
 			loadPage(data.getIntExtra("Index", -1), currentPage);
 		}
-		// A 169/169 result refreshes only the counts.
-		if (169 == requestCode
-				&& 169 == resultCode) {
+		// A TripListActivity result refreshes only the counts.
+		if (TripListActivity.requestCode == requestCode
+				&& TripListActivity.requestCode == resultCode) {
 			fetchMenuCount();
 		}
 	}

@@ -209,7 +209,7 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoActivity2> implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only codes 1, 2 and 3 are forwarded, and only once a picker has been opened.
-        if ((requestCode == 1 || requestCode == 2 || requestCode == 3) && photoPicker != null) {
+        if ((requestCode == PhotoPicker.REQUEST_CAMERA || requestCode == PhotoPicker.REQUEST_GALLERY || requestCode == PhotoPicker.REQUEST_CROP) && photoPicker != null) {
             photoPicker.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -198,30 +198,30 @@ public class CreateJourneyActivity extends
 			}
 			long startTime = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, passenger.getPassport());
 
-            datePickerPopup.setTimeAndType(startTime, 2);
+            datePickerPopup.setTimeAndType(startTime, DatePickerPopup.TYPE_BOTH);
         } else if(1 == position){// 第一处
             if(1 == type){
                 Passenger passenger = page.getCityAdapter().getItems().get(position);
                 long startTime = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN,
                         passenger.getPassport());
-                datePickerPopup.setTimeAndType(startTime , 1);
+                datePickerPopup.setTimeAndType(startTime , DatePickerPopup.TYPE_FUTURE);
             } else {
                 Passenger passenger = page.getCityAdapter().getItems().get(position - 1);
                 long startTime = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN,
                         passenger.getPassport());
-                datePickerPopup.setTimeAndType(startTime , 1);
+                datePickerPopup.setTimeAndType(startTime , DatePickerPopup.TYPE_FUTURE);
             }
         } else {
             if(1 == type){
                 Passenger passenger = page.getCityAdapter().getItems().get(position);
                 long startTime = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN,
                         passenger.getPassport());
-                datePickerPopup.setTimeAndType(startTime , 1);
+                datePickerPopup.setTimeAndType(startTime , DatePickerPopup.TYPE_FUTURE);
             } else {
                 Passenger passenger = page.getCityAdapter().getItems().get(position - 1);
                 long startTime = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN,
                         passenger.getNationality());
-                datePickerPopup.setTimeAndType(startTime , 1);
+                datePickerPopup.setTimeAndType(startTime , DatePickerPopup.TYPE_FUTURE);
             }
         }
 

@@ -133,17 +133,17 @@ public class SetTripTimeActivity extends BaseActivity<SetTripTimeActivity2> impl
                     return;
                 }
                 long firstLong = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, sortOption.getValue());
-                dateDialog.setTimeAndType(firstLong, 2);
+                dateDialog.setTimeAndType(firstLong, DatePickerPopup.TYPE_BOTH);
             } else {
                 // The departure item has only a start date, so city 2 is seeded from it. Later
                 // cities are seeded from the previous city's end date.
                 SortOption prevOption = page.getAdapter().getItemAt(index - 1);// 上一次的选择的时间
                 if (1 == index) {
                     long firstLong = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, prevOption.getValue());
-                    dateDialog.setTimeAndType(firstLong, 1);
+                    dateDialog.setTimeAndType(firstLong, DatePickerPopup.TYPE_FUTURE);
                 } else {
                     long firstLong = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, prevOption.getExtra());
-                    dateDialog.setTimeAndType(firstLong, 1);
+                    dateDialog.setTimeAndType(firstLong, DatePickerPopup.TYPE_FUTURE);
                 }
             }
             dateDialog.setOnDateSelectListener(new StartDateCallback(this, index));
@@ -155,7 +155,7 @@ public class SetTripTimeActivity extends BaseActivity<SetTripTimeActivity2> impl
                 return;
             }
             long firstLong = TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_EN, sortOption.getValue());
-            dateDialog.setTimeAndType(firstLong, 1);
+            dateDialog.setTimeAndType(firstLong, DatePickerPopup.TYPE_FUTURE);
             dateDialog.setOnDateSelectListener(new EndDateCallback(this, index));
             dateDialog.show(page.getBodyRoot());
         }

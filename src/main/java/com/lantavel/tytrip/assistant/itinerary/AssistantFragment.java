@@ -110,7 +110,7 @@ public class AssistantFragment extends com.lantavel.tytrip.app.BaseBodyPage {
     public void showConfirmPopup(final ConfirmListener listener, String contentText) {
         // Cancel only dismisses the popup. Confirm calls the listener first and then dismisses.
         PopupBuilder builder = new PopupBuilder(host, rootView, R.layout.pop_notic);
-        PopupWindow popupWindow = builder.setGravity(Gravity.CENTER).setOutsideTouchable(true).setType(1).show();
+        PopupWindow popupWindow = builder.setGravity(Gravity.CENTER).setOutsideTouchable(true).setType(PopupBuilder.TYPE_DIM).show();
         View popView = popupWindow.getContentView();
         TextView contentView = (TextView)popView.findViewById(R.id.tv_popcenter_text);
         contentView.setText(contentText);

@@ -51,7 +51,7 @@ class EndTimeClickListener implements View.OnClickListener {
 				str = "00:00";
 			}
 			String dateStr = owner.tripDay.getPhone() + " " + str;// 选择日期
-			pop.setBaseTimeAndMode(TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_EN, dateStr), 2);
+			pop.setBaseTimeAndMode(TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_EN, dateStr), TimeSelectPopup.MODE_ANY);
 			pop.setListener(new EndTimePickedListener(this));
 			pop.show(owner.getBodyRoot());
 		}

@@ -46,7 +46,7 @@ class StartTimeClickListener implements View.OnClickListener {
 			}
 			// The date part comes from tripDay.getPhone(), as in showDeparturePicker.
 			String dateStr = owner.tripDay.getPhone() + " " + str;// 选择日期
-			pop.setBaseTimeAndMode(TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_EN, dateStr), 2);
+			pop.setBaseTimeAndMode(TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_EN, dateStr), TimeSelectPopup.MODE_ANY);
 			// The result also overwrites the end time, through StartTimePickedListener.
 			pop.setListener(new StartTimePickedListener(this));
 			pop.show(owner.getBodyRoot());

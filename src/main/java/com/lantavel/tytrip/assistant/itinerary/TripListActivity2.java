@@ -119,7 +119,7 @@ public class TripListActivity2 extends com.lantavel.tytrip.app.BaseBodyView {
     public void showEditPopup(final InputCallback callback) {
         PopupBuilder builder = new PopupBuilder(host, getBodyRoot(), R.layout.pop_edit);
         // Cancel dismisses. Confirm passes a non-empty name to the callback and then dismisses.
-        PopupWindow window = builder.setGravity(Gravity.CENTER).setOutsideTouchable(false).setType(1).setAdjustInput(true).show();
+        PopupWindow window = builder.setGravity(Gravity.CENTER).setOutsideTouchable(false).setType(PopupBuilder.TYPE_DIM).setAdjustInput(true).show();
         View popView = window.getContentView();
         EditText editText = (EditText) popView.findViewById(R.id.et_popcenter_edit);
         popView.findViewById(R.id.tv_popcenter_cancel).setOnClickListener(new TripCancelClickListener(this, window));

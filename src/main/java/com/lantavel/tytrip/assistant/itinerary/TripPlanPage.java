@@ -278,7 +278,7 @@ public class TripPlanPage extends BaseBodyView {
 	public PopupWindow showTrafficPopup(List<DualLabel> labels) {
 		// The keyboard is hidden before the popup so it does not cover the list.
 		Utils.hideSoftInput(activityContext, getDepartingEdit());
-		PopupWindow window = new PopupBuilder(host, getBodyRoot(), R.layout.pop_list).setGravity(Gravity.BOTTOM).setType(1).setWidth(-1)
+		PopupWindow window = new PopupBuilder(host, getBodyRoot(), R.layout.pop_list).setGravity(Gravity.BOTTOM).setType(PopupBuilder.TYPE_DIM).setWidth(-1)
 				.show();
 		ListView lv = (ListView) window.getContentView().findViewById(R.id.lv_pop_list);
 		OptionAdapter adapter = new OptionAdapter(appContext, labels);
@@ -301,7 +301,7 @@ public class TripPlanPage extends BaseBodyView {
 		// The date part comes from tripDay.getPhone(), joined to the time by one space to fit the
 		// parse pattern.
 		String dateStr = tripDay.getPhone() + " " + value;// 选择日期
-		pop.setBaseTimeAndMode(TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_EN, dateStr), 2);
+		pop.setBaseTimeAndMode(TimeUtils.parseMillis(TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_EN, dateStr), TimeSelectPopup.MODE_ANY);
 		pop.setListener(new TimePickListener(this, startView));
 		pop.show(getBodyRoot());
 	}
@@ -324,7 +324,7 @@ public class TripPlanPage extends BaseBodyView {
 				showToast("请先选择");
 			} else {
 				// 显示选项
-				PopupWindow window = new PopupBuilder(host, getBodyRoot(), R.layout.pop_list).setGravity(Gravity.BOTTOM).setType(1).setWidth(-1)
+				PopupWindow window = new PopupBuilder(host, getBodyRoot(), R.layout.pop_list).setGravity(Gravity.BOTTOM).setType(PopupBuilder.TYPE_DIM).setWidth(-1)
 						.setCallback(new DismissClockListener(this)).show();
 				// If the popup closes without a choice, DismissClockListener unchecks the box.
 				List<CountedLabel> options = ReminderProvider.getReminderOptions();

@@ -83,7 +83,7 @@ public class MyUserInfoActivity extends BaseActivity<MyUserInfoActivity2> implem
         } else if (R.id.tv_ac_my_userinfo_birthday == v.getId()) {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0); //强制隐藏键盘
             DatePickerPopup datePopup = new DatePickerPopup(self);
-            datePopup.setTimeAndType(new Date().getTime(), 0);
+            datePopup.setTimeAndType(new Date().getTime(), DatePickerPopup.TYPE_PAST);
             datePopup.setOnDateSelectListener(this);
             datePopup.show(page.getBodyRoot());
         } else if (R.id.riv_ac_my_userinfo_head == v.getId()) {

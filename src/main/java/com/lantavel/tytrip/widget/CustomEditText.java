@@ -37,10 +37,10 @@ public class CustomEditText extends EditText {
 		if (attrs != null) {
 			TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.CustomEditText);
-			// This reads index 0 of the CustomEditText styleable. A value of -1 means the
+			// The textsize attribute holds the maximum length. A value of -1 means the
 			// attribute is absent, and then no watcher is added. The value is stored in a float,
 			// so compare it only with whole numbers.
-			final float myMaxLength = mTypedArray.getInteger(0, -1);
+			final float myMaxLength = mTypedArray.getInteger(R.styleable.CustomEditText_textsize, -1);
 			mTypedArray.recycle();
 
 			// 输入文本长度监听器

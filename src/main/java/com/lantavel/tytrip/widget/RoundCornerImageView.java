@@ -48,12 +48,12 @@ public class RoundCornerImageView extends ImageView {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
 			assert a != null;
-			// Reads attribute indexes 0 and 1 as pixels. When an attribute is absent, the default
+			// Reads roundWidth and roundHeight as pixels. When an attribute is absent, the default
 			// of 8 stays in raw pixels and is not scaled by density.
-			cornerWidth = a.getDimensionPixelSize(0, cornerWidth);
-			cornerHeight = a.getDimensionPixelSize(1, cornerHeight);
-            skipBottomCorners = a.getBoolean(2,false);
-            skipTopCorners = a.getBoolean(3,false);
+			cornerWidth = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, cornerWidth);
+			cornerHeight = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, cornerHeight);
+            skipBottomCorners = a.getBoolean(R.styleable.RoundAngleImageView_isOnlyTop,false);
+            skipTopCorners = a.getBoolean(R.styleable.RoundAngleImageView_isOnlyBottom,false);
 			a.recycle();
 		} else {
 			// Views built in code treat the default as dp. At density 2.0 the corner becomes 16

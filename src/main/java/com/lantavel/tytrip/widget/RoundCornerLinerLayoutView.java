@@ -45,10 +45,10 @@ public class RoundCornerLinerLayoutView extends LinearLayout {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
 			assert a != null;
-			// Uses the RoundAngleImageView styleable, but only indexes 0 and 1. An absent
+			// Uses the RoundAngleImageView styleable, but only roundWidth and roundHeight. An absent
 			// attribute keeps 12 in raw pixels.
-			cornerWidth = a.getDimensionPixelSize(0, cornerWidth);
-			cornerHeight = a.getDimensionPixelSize(1, cornerHeight);
+			cornerWidth = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, cornerWidth);
+			cornerHeight = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, cornerHeight);
 			a.recycle();
 		} else {
 			// Views built in code treat 12 as dp. At density 3.0 that is 36 px.

@@ -54,17 +54,15 @@ public class ToolsItemLayout extends LinearLayout {
     private void initViews(AttributeSet attrs, int defStyle) {
         Context context = getContext();
         Resources res = context.getResources();
-        // Indexes 0 and 1 follow the attribute order in R.styleable.ToolsItemLayout: icon first,
-        // then text.
         TypedArray customAttr = context.obtainStyledAttributes(attrs, R.styleable.ToolsItemLayout, defStyle, defStyleRes);
         // get attr
-        Drawable icon =  customAttr.getDrawable(0);
+        Drawable icon =  customAttr.getDrawable(R.styleable.ToolsItemLayout_toolImage);
         // With no icon attribute, R.drawable.icon is used; with no text or empty text, "-" is
         // used.
         if(null==icon){
             icon = res.getDrawable(R.drawable.icon);
         }
-        String text =customAttr.getString(1);
+        String text =customAttr.getString(R.styleable.ToolsItemLayout_toolText);
         if (TextUtils.isEmpty(text)) {
             text = "-";
         }

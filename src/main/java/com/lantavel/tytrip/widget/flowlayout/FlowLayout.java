@@ -31,10 +31,9 @@ public class FlowLayout extends ViewGroup{
 		super(context, attributeSet);
 		TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.FlowLayout);
 		try{
-			// Styleable indices 0 and 1 are horizontal and vertical spacing. The fallback of 5 is
-			// in raw pixels, not dp.
-			horizontalSpacing = array.getDimensionPixelSize(0, DEFAULT_HORIZONTAL_SPACING);
-			verticalSpacing = array.getDimensionPixelSize(1, DEFAULT_VERTICAL_SPACING);
+			// The fallback of 5 is in raw pixels, not dp.
+			horizontalSpacing = array.getDimensionPixelSize(R.styleable.FlowLayout_horizontal_spacing, DEFAULT_HORIZONTAL_SPACING);
+			verticalSpacing = array.getDimensionPixelSize(R.styleable.FlowLayout_vertical_spacing, DEFAULT_VERTICAL_SPACING);
 		}finally{
 			array.recycle();
 		}

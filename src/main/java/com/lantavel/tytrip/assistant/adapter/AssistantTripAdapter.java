@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AssistantTripAdapter extends BaseAdapter {
 
-	private static final float BLUR_CROP_RATIO = 0.16f;//截取背景虚化图的区域（高度的比例）
+	static final float BLUR_CROP_RATIO = 0.16f;//截取背景虚化图的区域（高度的比例）
 
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;

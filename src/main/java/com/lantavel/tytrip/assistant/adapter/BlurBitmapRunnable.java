@@ -41,7 +41,7 @@ class BlurBitmapRunnable implements Runnable{
 			int ah = a.getHeight();
 			// Crops the bottom 16% and scales it to 16%. A 1080x1000 image gives a 1080x160 strip
 			// starting at y 840, which ends up about 173x26.
-			float abh = ah * 0.16f;
+			float abh = ah * AssistantTripAdapter.BLUR_CROP_RATIO;
 			Matrix matrix = new Matrix();
 			matrix.postScale(0.16f, 0.16f);
 			Bitmap b = Bitmap.createBitmap(a, 0, (int)(ah - abh), a.getWidth(), (int) abh, matrix, false);

@@ -110,7 +110,7 @@ public class MinePresenter extends BaseBodyPage {
     }
 
     /**
-     * The null check lets this run before initView has found the dot.
+     * The null check lets this run before initViews has found the dot.
      */
     public void showMessageDot(boolean show) {
         if (messageNewDot != null) {

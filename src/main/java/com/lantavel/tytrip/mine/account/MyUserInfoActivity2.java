@@ -15,7 +15,7 @@ import com.lantavel.tytrip.model.AddressInfo;
 import com.lantavel.tytrip.widget.RoundImageView;
 
 /**
- * Profile editing body. The fields are filled once from app.getUserInfo() during initView.
+ * Profile editing body. The fields are filled once from app.getUserInfo() during initViews.
  */
 public class MyUserInfoActivity2 extends BaseBodyView {
 

@@ -44,7 +44,7 @@ public class UpdatePasswordActivity extends BaseBodyView {
     }
 
     /**
-     * The enter-key listener is attached only here, not in initView, so it is absent until this is
+     * The enter-key listener is attached only here, not in initViews, so it is absent until this is
      * called.
      */
     public void bindEnterKeyListener() {

@@ -103,7 +103,7 @@ public class AboutActivity extends BaseActivity<AboutScreen> {
 	public void onErrorChanged(Request request, Response response, Exception e) {
 		super.onErrorChanged(request, response, e);
 		
-		// Only a RequestException on a request whose e() reads "65" is acted on. Other failures
+		// Only a RequestException on a request whose tag() reads "65" is acted on. Other failures
 		// get only the base handling.
 		String requestType = request.tag().toString();
 		if(String.valueOf(65).equals(requestType)) {

@@ -23,39 +23,36 @@ class BlurBitmapRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		AssistantTripAdapter.AssistantTripHolder holder = this.holder;
-		Bitmap bitmap = this.bitmap;
-
 		// Dropping the old cache first makes getDrawingCache rebuild it from what the view shows
 		// now.
 		holder.backgroundImage.destroyDrawingCache();
 		holder.backgroundImage.setDrawingCacheEnabled(true);
-		Bitmap a = holder.backgroundImage.getDrawingCache();
+		Bitmap source = holder.backgroundImage.getDrawingCache();
 		// Uses the loaded bitmap when the cache is null, unless that bitmap is recycled.
-		if(a == null && bitmap != null && !bitmap.isRecycled()) {
-			a = bitmap;
+		if(source == null && bitmap != null && !bitmap.isRecycled()) {
+			source = bitmap;
 		}
 
-		if(a != null) {
+		if(source != null) {
 			// 截取图片部分区域（通过高度的百分比）
-			int ah = a.getHeight();
+			int height = source.getHeight();
 			// Crops the bottom 16% and scales it to 16%. A 1080x1000 image gives a 1080x160 strip
 			// starting at y 840, which ends up about 173x26.
-			float abh = ah * AssistantTripAdapter.BLUR_CROP_RATIO;
+			float stripHeight = height * AssistantTripAdapter.BLUR_CROP_RATIO;
 			Matrix matrix = new Matrix();
 			matrix.postScale(0.16f, 0.16f);
-			Bitmap b = Bitmap.createBitmap(a, 0, (int)(ah - abh), a.getWidth(), (int) abh, matrix, false);
+			Bitmap strip = Bitmap.createBitmap(source, 0, (int)(height - stripHeight), source.getWidth(), (int) stripHeight, matrix, false);
 
 			// 回收不用且不相等的原始图像
-			if(a != null && !a.isRecycled() && a != bitmap) {
-				a.recycle();
+			if(source != null && !source.isRecycled() && source != bitmap) {
+				source.recycle();
 			}
 
-			Bitmap blurBitmap = BitmapBlur.blur(b, 12, true);
+			Bitmap blurBitmap = BitmapBlur.blur(strip, 12, true);
 
 			// 回收不用且不相等的缩放后的图像
-			if(b != null && !b.isRecycled() && blurBitmap != b) {
-				b.recycle();
+			if(strip != null && !strip.isRecycled() && blurBitmap != strip) {
+				strip.recycle();
 			}
 
 			holder.backgroundImage.post(new BlurDrawableRunnable(this, blurBitmap));

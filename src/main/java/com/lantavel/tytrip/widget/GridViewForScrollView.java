@@ -54,8 +54,8 @@ public class GridViewForScrollView extends GridView {
 
 		// 536870911 is Integer.MAX_VALUE >> 2, the largest size a MeasureSpec holds. With AT_MOST
 		// the grid measures all of its rows at full height.
-		int heightMeasureSpec3 = MeasureSpec.makeMeasureSpec(
+		int expandedHeightSpec = MeasureSpec.makeMeasureSpec(
 				536870911, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec3);
+		super.onMeasure(widthMeasureSpec, expandedHeightSpec);
 	}
 }

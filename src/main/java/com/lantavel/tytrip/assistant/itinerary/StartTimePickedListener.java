@@ -26,16 +26,16 @@ class StartTimePickedListener implements TimeSelectPopup.OnTimeSelectedListener 
 		owner.startView.setText(String.format("%02d:%02d", hour, minute));// 开始时间
 
 		// 自动加2小时
-		GregorianCalendar calendar2 = new GregorianCalendar();
+		GregorianCalendar endCalendar = new GregorianCalendar();
 		// Only hour and minute are copied onto today's date. The result's date is never used.
-		calendar2.set(GregorianCalendar.HOUR_OF_DAY, hour);
-		calendar2.set(GregorianCalendar.MINUTE, minute);
+		endCalendar.set(GregorianCalendar.HOUR_OF_DAY, hour);
+		endCalendar.set(GregorianCalendar.MINUTE, minute);
 		// End is start plus two hours and wraps past midnight. Example: 23:30 gives 01:30.
-		calendar2.add(GregorianCalendar.HOUR_OF_DAY, 2);
-		int hour2 = calendar2.get(GregorianCalendar.HOUR_OF_DAY);
-		int minute2 = calendar2.get(GregorianCalendar.MINUTE);
+		endCalendar.add(GregorianCalendar.HOUR_OF_DAY, 2);
+		int endHour = endCalendar.get(GregorianCalendar.HOUR_OF_DAY);
+		int endMinute = endCalendar.get(GregorianCalendar.MINUTE);
 		// Any end time picked earlier is replaced.
-		owner.endView.setText(String.format("%02d:%02d", hour2, minute2));// 结束时间
+		owner.endView.setText(String.format("%02d:%02d", endHour, endMinute));// 结束时间
 	}
 
 }

@@ -192,10 +192,10 @@ public class AccountingCalcKeyboard implements KeyboardView.OnKeyboardActionList
                             expression.substring(lastMinuSymbolIndex + 1, expression.length()));
                 }
 
-                String newString2 = Utils.formatDecimalFloor(newString);
-                editText.setText(newString2);
+                String floored = Utils.formatDecimalFloor(newString);
+                editText.setText(floored);
                 // The broadcast uses the floored value shown in the field, not the raw sum.
-                sendResult(String.valueOf(Utils.multiplyDecimal(newString2, String.valueOf(rate),10)));
+                sendResult(String.valueOf(Utils.multiplyDecimal(floored, String.valueOf(rate),10)));
             }
         }else{//没有计算符号的情况
             if((primaryCode==dotKeyCode

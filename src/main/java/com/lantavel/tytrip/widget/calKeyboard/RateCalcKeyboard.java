@@ -175,10 +175,10 @@ public class RateCalcKeyboard implements KeyboardView.OnKeyboardActionListener{
 
                 // Both broadcasts carry the floored value, and resultView is written last, after
                 // the checks have passed.
-                String newString2 = Utils.formatDecimalFloor(newString);
-                editText.setText(newString2);
-                sendResult(String.valueOf(Utils.multiplyDecimal(newString2, String.valueOf(rate),10)));
-                sendInput(newString2);
+                String floored = Utils.formatDecimalFloor(newString);
+                editText.setText(floored);
+                sendResult(String.valueOf(Utils.multiplyDecimal(floored, String.valueOf(rate),10)));
+                sendInput(floored);
                 resultView.setText(expression);
             }
         }else{//没有计算符号的情况

@@ -60,7 +60,7 @@ public class TitleScrollView extends ScrollView {
     private static final int DEFAULT_STATE = 0;
     private int touchState = DEFAULT_STATE;
 
-    private final int mode = 1;
+    private final int STRETCH_STATE = 1;
     /**
      * 按住的点
      */
@@ -124,7 +124,7 @@ public class TitleScrollView extends ScrollView {
 
             // A stretch starts only while the header's top is not scrolled above the window.
             if (location[1] >= 0) {
-                touchState = mode;// 设置缩放状态
+                touchState = STRETCH_STATE;// 设置缩放状态
                 // Each move scales from the matrix at press time, so scales do not build up across
                 // move events.
                 savedMatrix.set(headImage.getImageMatrix());
@@ -132,7 +132,7 @@ public class TitleScrollView extends ScrollView {
             }
         } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
 
-            if (touchState == mode) {
+            if (touchState == STRETCH_STATE) {
                 float disX = event.getX() - touchStart.x;// 得到在X上的滑动距离。
                 float disY = event.getY() - touchStart.y;// 得到在Y上的滑动距离。
                 // The stretch is capped at 1.5x, which is reached at disY == imageHeight. With

@@ -107,11 +107,11 @@ public class ToolsItemLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);//得到模式
-        int neededHeight = MeasureSpec.getSize(heightMeasureSpec);//得到尺寸大小
+        int tileWidth = MeasureSpec.getSize(heightMeasureSpec);//得到尺寸大小
         // Width is a third of the screen width, minus 1; height is that minus half the navigation
         // bar height. A 1080px screen with a 126px bar gives 359x296.
-        neededHeight = (int) (Utils.divideDouble(DisplayUtils.getScreenWidth(getContext()),3,0) -1);
-        setMeasuredDimension(neededHeight,(int)(neededHeight-(textOffset/2)));
+        tileWidth = (int) (Utils.divideDouble(DisplayUtils.getScreenWidth(getContext()),3,0) -1);
+        setMeasuredDimension(tileWidth,(int)(tileWidth-(textOffset/2)));
     }
 
 }

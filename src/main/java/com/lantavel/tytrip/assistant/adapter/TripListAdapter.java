@@ -56,8 +56,8 @@ public class TripListAdapter extends BaseAdapter {
 	 * Unboxes first so that List.remove(int) is called by index, not remove(Object). An index out
 	 * of range throws.
 	 */
-	public void removeItem(Integer item) {
-		int index = item.intValue();
+	public void removeItem(Integer position) {
+		int index = position.intValue();
 		items.remove(index);
 		notifyDataSetChanged();
 	}

@@ -7,8 +7,8 @@ import android.widget.PopupWindow;
 class ConfirmClickListener implements View.OnClickListener {
     final AssistantFragment.ConfirmListener listener;
     final PopupWindow popup;
-    ConfirmClickListener(AssistantFragment.ConfirmListener listener2, PopupWindow popupWindow) {
-        listener = listener2;
+    ConfirmClickListener(AssistantFragment.ConfirmListener listener, PopupWindow popupWindow) {
+        this.listener = listener;
         popup = popupWindow;
     }
     @Override

@@ -7,8 +7,8 @@ import android.widget.PopupWindow;
 class TripCancelClickListener implements View.OnClickListener {
     final PopupWindow popup;
     final TripListActivity2 outerFragment;
-    TripCancelClickListener(TripListActivity2 outerFragmentParam, PopupWindow popupWindow) {
-        outerFragment = outerFragmentParam;
+    TripCancelClickListener(TripListActivity2 outerFragment, PopupWindow popupWindow) {
+        this.outerFragment = outerFragment;
         popup = popupWindow;
     }
     /**

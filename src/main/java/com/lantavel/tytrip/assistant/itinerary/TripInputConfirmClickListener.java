@@ -15,10 +15,10 @@ class TripInputConfirmClickListener implements View.OnClickListener {
     final EditText inputField;
     final TripListActivity2 outerFragment;
 
-    TripInputConfirmClickListener(TripListActivity2 outerFragmentParam, EditText editText, TripListActivity2.InputCallback callback2, PopupWindow popupWindow) {
-        outerFragment = outerFragmentParam;
+    TripInputConfirmClickListener(TripListActivity2 outerFragment, EditText editText, TripListActivity2.InputCallback callback, PopupWindow popupWindow) {
+        this.outerFragment = outerFragment;
         inputField = editText;
-        callback = callback2;
+        this.callback = callback;
         popup = popupWindow;
     }
 

@@ -598,10 +598,10 @@ public class PieChartView extends View implements Runnable {
 		colors = new String[count];
 
 		for (int i = 0; i < count; i++) {
-			float conut = adapter.getItemValue(i);
+			float value = adapter.getItemValue(i);
 			// Non-positive values keep size 0 and the default color.
-			if (conut > 0) {
-				sizes[i] = conut;
+			if (value > 0) {
+				sizes[i] = value;
 				colors[i] = adapter.getItemColor(i);
 			} else {
 				colors[i] = DEFAULT_COLOR;

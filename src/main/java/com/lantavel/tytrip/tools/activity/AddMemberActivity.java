@@ -56,7 +56,7 @@ public class AddMemberActivity extends BaseActivity<com.lantavel.tytrip.tools.sc
 
         page.setFooterClickListener(this);
 
-        page.initTitleViews().setItemListener(this);
+        page.getMemberAdapter().setItemListener(this);
     }
 
     private void loadMembers(boolean isLoading) {
@@ -75,7 +75,7 @@ public class AddMemberActivity extends BaseActivity<com.lantavel.tytrip.tools.sc
     @Override
     protected void onBeforeDestroy() {
         super.onBeforeDestroy();
-        if (page.initTitleViews().getCount() < 2) {
+        if (page.getMemberAdapter().getCount() < 2) {
             // 成员少于两个时，退出前发广播通知更新
             sendBroadcast(new Intent(getText(R.string.action_memeber_non).toString()));
         }
@@ -101,7 +101,7 @@ public class AddMemberActivity extends BaseActivity<com.lantavel.tytrip.tools.sc
                 // This broadcast is sent after every successful load, whatever the member count.
                 sendBroadcast(new Intent(getText(R.string.action_memeber_non).toString()));
 
-                page.initTitleViews().setItems(list);
+                page.getMemberAdapter().setItems(list);
             } else {
                 showToast(JsonHandler.parseError(result).getMessage());
             }
@@ -126,7 +126,7 @@ public class AddMemberActivity extends BaseActivity<com.lantavel.tytrip.tools.sc
                 if (extras != null) {
                     int position = extras.getInt("position", -1);
                     if (position != -1) {
-                        page.initTitleViews().removeItem(position);
+                        page.getMemberAdapter().removeItem(position);
                         return;
                     }
                 }
@@ -150,7 +150,7 @@ public class AddMemberActivity extends BaseActivity<com.lantavel.tytrip.tools.sc
         // success handler can find it.
         Bundle b = new Bundle();
         b.putInt("position", position);
-        Attachment friend = page.initTitleViews().getMember(position);
+        Attachment friend = page.getMemberAdapter().getMember(position);
         Map<String, String> params = new HashMap<String, String>();
         params.put("mid", friend.buildFieldString());
         RequestFactory.newQueryGetRequest(51, "/coins/v1/deleteMember", params).setExtras(b).setCallback(AddMemberActivity.this).execute();
@@ -161,7 +161,7 @@ public class AddMemberActivity extends BaseActivity<com.lantavel.tytrip.tools.sc
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_title_right:
-                boolean isEditing = page.initTitleViews().isEditing();
+                boolean isEditing = page.getMemberAdapter().isEditing();
                 // The title button shows the action of the next tap, so "complete" is shown while
                 // editing.
                 if (!isEditing)
@@ -169,7 +169,7 @@ public class AddMemberActivity extends BaseActivity<com.lantavel.tytrip.tools.sc
                 else
                     page.setRightTitleRes(R.string.edit);
 
-                page.initTitleViews().setEditing(!isEditing);
+                page.getMemberAdapter().setEditing(!isEditing);
                 break;
             case R.id.iv_addmember_add:
                 page.showAddMemberPop(new AddMemberCallback(AddMemberActivity.this));

@@ -99,7 +99,7 @@ public class BillingDetailsActivity extends BaseActivity<BillingDetailsActivityS
 
                 page.fillRecord(detail);
                 // Unlike the personal screen, the AA record also lists its member items.
-                page.initTitleViews().setItems(detail.getItems());
+                page.getBillingAdapter().setItems(detail.getItems());
 
             } else {
                 showToast(JsonHandler.parseError(result).getMessage());

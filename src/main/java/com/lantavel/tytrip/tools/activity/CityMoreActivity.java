@@ -76,7 +76,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
         // there.
         restartCityLoader();
         page.setClickListeners(this, R.id.ll_ac_practical_strategy_more_search, R.id.ll_searchTitle_back);
-        page.initTitleViews().setListener(this);
+        page.getTypeAdapter().setListener(this);
         page.getHotCountryAdapter().setListener(this);
         page.getHotCityAdapter().setListener(this);
         page.setItemClickListener(this, R.id.gvfsv_ac_practical_strategy_more_top_city);
@@ -84,7 +84,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
 
     private void loadCityList() {
         List<Preference> regions = RegionProvider.getRegions();
-        page.initTitleViews().setData(regions);
+        page.getTypeAdapter().setData(regions);
     }
 
     /**

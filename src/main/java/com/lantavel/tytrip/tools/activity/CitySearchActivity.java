@@ -59,7 +59,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
         // The cancel button and the clear-history footer both go to onClick.
         page.setClickListeners(this, new int[]{R.id.tv_ac_city_cancel});
         page.setClickListeners(this, new int[]{R.id.tv_ac_city_search_clear});
-        page.initTitleViews().addTextChangedListener(this);
+        page.getSearchInput().addTextChangedListener(this);
         refreshHistory();
     }
 
@@ -177,7 +177,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
 
     @Override
     public void onRequestDone(int idty) {
-        if (page != null && TextUtils.isEmpty(page.initTitleViews().getText().toString().trim())) {
+        if (page != null && TextUtils.isEmpty(page.getSearchInput().getText().toString().trim())) {
             page.showLoading(false);
         }
     }
@@ -186,7 +186,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
     public void onErrorChanged(Request request, Response info, Exception error) {
         super.onErrorChanged(request, info, error);
         if (page != null) {
-            if (TextUtils.isEmpty(page.initTitleViews().getText().toString().trim())) {
+            if (TextUtils.isEmpty(page.getSearchInput().getText().toString().trim())) {
                 refreshHistory();
             } else {
                 // Only RequestException errors switch to the no-result view; other errors leave

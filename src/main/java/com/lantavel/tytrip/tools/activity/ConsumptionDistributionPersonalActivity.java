@@ -92,7 +92,7 @@ public class ConsumptionDistributionPersonalActivity extends BaseActivity<Consum
                 page.updateChart(true, payTotal, null);
                 // The chart and list get the same list, so a pie location and a list row point to
                 // the same RouteInfo.
-                page.initTitleViews().setData(list);
+                page.getPieAdapter().setData(list);
                 page.getListAdapter().setData(list);
 
                 page.setEmptyVisible(false);
@@ -105,7 +105,7 @@ public class ConsumptionDistributionPersonalActivity extends BaseActivity<Consum
 
     @Override
     public void onItemSelected(PieChartView chart, int location, String colorGroup, float degrees, float rawX, boolean isChange, float sweepAngle) {
-        final RouteInfo item = page.initTitleViews().getConsumption(location);
+        final RouteInfo item = page.getPieAdapter().getConsumption(location);
         page.updateChart(false, "", item);
     }
 

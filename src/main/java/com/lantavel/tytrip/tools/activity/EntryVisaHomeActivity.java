@@ -107,7 +107,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
         requestVisaQuestion();
         page.getCountryAdapter().setOnCountryClickListener(EntryVisaHomeActivity.this);
         page.setCheckedListener(this, R.id.rg_ac_entry_visa_home);
-        page.initTitleViews().setOnImageClickListener(this);
+        page.getBannerAdapter().setOnImageClickListener(this);
         RadioButton defButton = (RadioButton) page.getTabGroup().getChildAt(0);
         defButton.setChecked(true);
     }

@@ -242,11 +242,11 @@ public class PracticalStrategyDetailsActivity extends
     }
 
     private void setupTouchListener() {
-        // Swipe handling on the title views is attached only for the three animated sources.
+        // Swipe handling on the details container is attached only for the three animated sources.
         if (FROM_LIST.equals(self.getIntent().getStringExtra("from"))
                 || FROM_CACHE.equals(self.getIntent().getStringExtra("from"))
                 || FROM_COLLECT.equals(self.getIntent().getStringExtra("from"))) {
-            page.initTitleViews().setOnTouchListener(new SwipeTouchListener(this));
+            page.getDetailsContainer().setOnTouchListener(new SwipeTouchListener(this));
         }
 
     }

@@ -55,7 +55,7 @@ public class PracticalStrategyNewActivity extends BaseActivity<PracticalStrategy
                 return;
             }
             // 查询攻略
-            page.initTitleViews().setOnItemClickCallback(this);
+            page.getStrategyAdapter().setOnItemClickCallback(this);
             Map<String, String> params = new HashMap<String, String>();
             params.put("jid", localAddress.buildFieldString());
             // Request code 69 must match the branch in onResultChanged that fills the strategy
@@ -109,7 +109,7 @@ public class PracticalStrategyNewActivity extends BaseActivity<PracticalStrategy
             if (200 == resultCode) {
                 TypedMap<String, Object> resultMap = JsonHandler.parseSpotCollections(responseString);
                 // 设置当前攻略列表
-                page.initTitleViews().setStrategies(resultMap.getList("list", StrategyItem.class));
+                page.getStrategyAdapter().setStrategies(resultMap.getList("list", StrategyItem.class));
                 // 开始刷新列表
                 page.getListView().postDelayed(new StrategyListUpdater(this), 400);
             }

@@ -128,13 +128,13 @@ public class SelectLanguageActivity extends BaseActivity<com.lantavel.tytrip.too
                 returnChoosedLanguage(choose);
             }
         } else if (parent.getId() == R.id.lvfsv_currency_header) { // 头部
-            FlightTicket choose = page.initTitleViews().getItemAt(position);
+            FlightTicket choose = page.getCurrencyAdapter().getItemAt(position);
             // Header entries only react when they have exactly one child.
             if (choose.getChildCount() == 1) {
                 boolean isChecked = choose.isRefundable();
                 if (!isChecked) {
                     choose.setRefundable(!isChecked);
-                    page.initTitleViews().notifyDataSetChanged();
+                    page.getCurrencyAdapter().notifyDataSetChanged();
                     returnChoosedLanguage(choose);
                 }
             }

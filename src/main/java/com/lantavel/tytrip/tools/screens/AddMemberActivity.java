@@ -41,7 +41,7 @@ public class AddMemberActivity extends BaseBodyView {
 		listView.setAdapter(memberAdapter);
 	}
 
-	public AddMemberAdapter initTitleViews() {
+	public AddMemberAdapter getMemberAdapter() {
 		return memberAdapter;
 	}
 

@@ -38,7 +38,7 @@ public class CitySearchFragment extends BaseBodyView {
 	/**
 	 * 输入框
 	 */
-	public EditText initTitleViews() {
+	public EditText getSearchInput() {
 		return et_ac_city_search;
 	}
 

@@ -32,7 +32,7 @@ public class ConsumptionDistributionFragment extends BaseBodyView {
 	/**
 	 * 饼图适配器
 	 */
-	public PieChartAdapter initTitleViews() {
+	public PieChartAdapter getPieAdapter() {
 		return pieAdapter;
 	}
 

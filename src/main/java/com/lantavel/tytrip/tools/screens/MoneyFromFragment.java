@@ -30,7 +30,7 @@ public class MoneyFromFragment extends BaseBodyView {
     @Override
     public void initViews() {
         setTitleRes(R.string.title_activity_money_from);
-        // The adapter is set here, so initTitleViews returns null before initViews runs.
+        // The adapter is set here, so getAdapter returns null before initViews runs.
         ListView list = (ListView) findView(R.id.lv_money_from);
         adapter = new MoneyAdapter(appContext);
         list.setAdapter(adapter);

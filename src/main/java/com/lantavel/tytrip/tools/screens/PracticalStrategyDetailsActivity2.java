@@ -84,7 +84,7 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 		return R.layout.ac_practical_strategy_details;
 	}
 
-	public LinearLayout initTitleViews() {
+	public LinearLayout getDetailsContainer() {
 		return detailsContainer;
 	}
 

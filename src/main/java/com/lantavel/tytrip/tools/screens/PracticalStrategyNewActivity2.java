@@ -8,7 +8,7 @@ import com.lantavel.tytrip.app.BaseBodyView;
 import com.lantavel.tytrip.tools.adapter.StrategyListAdapter;
 
 /**
- * Strategy list screen that also shows the "more" entry. initTitleViews returns the list adapter,
+ * Strategy list screen that also shows the "more" entry. getStrategyAdapter returns the list adapter,
  * which stays null until initViews has run.
  */
 public class PracticalStrategyNewActivity2 extends BaseBodyView {
@@ -31,7 +31,7 @@ public class PracticalStrategyNewActivity2 extends BaseBodyView {
 		listView.setAdapter(adapter);
 	}
 
-	public StrategyListAdapter initTitleViews() {
+	public StrategyListAdapter getStrategyAdapter() {
 		return adapter;
 	}
 

@@ -66,7 +66,7 @@ public class SelectLanguageActivity extends BaseBodyView  {
 	/**
 	 * Null until setCurrencyList has run.
 	 */
-	public CurrencySelectAdapter initTitleViews() {
+	public CurrencySelectAdapter getCurrencyAdapter() {
 		return currencyAdapter;
 	}
 

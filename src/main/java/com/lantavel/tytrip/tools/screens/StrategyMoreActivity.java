@@ -54,7 +54,7 @@ public class StrategyMoreActivity extends BaseBodyView {
 	public int getLayoutId() {
 		return R.layout.ac_practical_strategy_more;
 	}
-	public CityTypeAdapter initTitleViews() {
+	public CityTypeAdapter getTypeAdapter() {
 		return typeAdapter;
 	}
 	public CityAdapter getHotCityAdapter() {

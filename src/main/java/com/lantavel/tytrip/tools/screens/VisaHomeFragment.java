@@ -143,7 +143,7 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.OnPageCh
      *
      * @return the banner adapter
      */
-    public BannerPagerAdapter initTitleViews() {
+    public BannerPagerAdapter getBannerAdapter() {
         return bannerAdapter;
     }
 

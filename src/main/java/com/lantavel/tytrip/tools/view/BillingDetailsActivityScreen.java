@@ -81,7 +81,7 @@ public class BillingDetailsActivityScreen extends BaseBodyView {
 		remarkText.setText(trip.getNotes());
 	}
 
-	public BillingDetailAdapter initTitleViews() {
+	public BillingDetailAdapter getBillingAdapter() {
 		return billingAdapter;
 	}
 }

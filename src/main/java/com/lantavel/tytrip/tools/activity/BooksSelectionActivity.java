@@ -145,7 +145,7 @@ public class BooksSelectionActivity extends FragmentBaseActivity<BooksSelectionA
     public void onBackPressed() {
         // While editing, back does not leave the screen.
         if (editing) {
-            page.initTitleViews();
+            page.clickTitleRight();
         } else {
             super.onBackPressed();
             if (Build.VERSION.SDK_INT > 5) {
@@ -160,7 +160,7 @@ public class BooksSelectionActivity extends FragmentBaseActivity<BooksSelectionA
         switch (v.getId()) {
             case R.id.ll_title_back:
                 if (editing) {
-                    page.initTitleViews();
+                    page.clickTitleRight();
                 } else {
                     // The base handler runs only for the back button when not editing; the other
                     // ids skip it.

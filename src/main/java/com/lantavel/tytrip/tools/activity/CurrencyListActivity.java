@@ -140,11 +140,11 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
     @Override
     public void onLoadingChanged(boolean show, int requestCode) {
         // The show flag is ignored. Requests 13 and 15 show the dialog, while search (14) only
-        // resets the title views.
+        // shows the search progress.
         if (13 == requestCode || 15 == requestCode) {
             LoadingDialog.getInstance().show(self,"");
         } else if (14 == requestCode) {
-            page.initTitleViews();
+            page.showSearchLoading();
         }
     }
     @Override

@@ -81,7 +81,7 @@ public class RateCalActivity extends BaseActivity<RateCalFragment> implements It
     @Override
     public void onBackPressed() {
         // 编辑模式下优先取消编辑模式 - 再退出
-        if (!page.initTitleViews()) {
+        if (!page.hideKeyboard()) {
             super.onBackPressed();
         }
     }
@@ -181,7 +181,7 @@ public class RateCalActivity extends BaseActivity<RateCalFragment> implements It
                 return;
             }
             CurrencyListActivity.startWithCurrencyList(self, REQUEST_CODE_CURRENCY, page.getAdapter().getItems());
-            page.initTitleViews();
+            page.hideKeyboard();
             break;
         case R.id.cb_ratecal_edit:
             // 编辑/完成
@@ -200,7 +200,7 @@ public class RateCalActivity extends BaseActivity<RateCalFragment> implements It
             editCheckBox.setChecked(!isEditable);
             addButton.setEnabled(isEditable); // 编辑模式下不能添加列表
             page.getAdapter().setEditable(!isEditable);
-            page.initTitleViews();
+            page.hideKeyboard();
             break;
         default:
             break;

@@ -39,7 +39,7 @@ public class CurrencyListFragment extends BaseBodyView {
 	/**
 	 * Requires initViews to have run, because searchAdapter is created in initSearchList.
 	 */
-	public void initTitleViews() {
+	public void showSearchLoading() {
 		// 显示搜索进度
 		searchAdapter.showLoading();
 	}

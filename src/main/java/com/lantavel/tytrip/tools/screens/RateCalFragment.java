@@ -82,7 +82,7 @@ public class RateCalFragment extends BaseBodyView implements BounceTouchListener
 		timeText.setText(time);
 	}
 
-	public boolean initTitleViews() {
+	public boolean hideKeyboard() {
 		return keyboard.hide();
 	}
 

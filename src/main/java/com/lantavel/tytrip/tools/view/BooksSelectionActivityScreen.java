@@ -41,7 +41,7 @@ public class BooksSelectionActivityScreen extends BaseBodyView {
 		sharedOption.setEnabled(enabled);
 	}
 
-	public void initTitleViews() {
+	public void clickTitleRight() {
 		titleRightView.performClick();
 	}
 

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.widget.ImageView;
 
 /**
- * Runs the fly-to-target animation toward the page's title views. Any exception it throws is
+ * Runs the fly-to-target animation toward the page's category icon. Any exception it throws is
  * swallowed here and never reaches the posting thread.
  */
 class AccountingViewAnimator implements Runnable {
@@ -24,7 +24,7 @@ class AccountingViewAnimator implements Runnable {
     @Override
     public void run() {
         try {
-            activity.flyToTarget(imageView, locations, activity.page.initTitleViews(), listener);
+            activity.flyToTarget(imageView, locations, activity.page.getCategoryIconLocation(), listener);
         } catch (Exception e) {}
     }
 }

@@ -6,19 +6,19 @@ import android.widget.ImageView;
 import com.lantavel.tytrip.tools.screens.AccountingAaFragment;
 
 /**
- * Starts flyToTarget inside the page's animation container, handing on the listener that runs when
+ * Starts flyToTarget towards the category icon, handing on the listener that runs when
  * the animation ends.
  */
 class AnimStarter implements Runnable {
     final AccountingAaActivity activity;
     final ImageView view;
-    final int[] targetCoord;
+    final int[] startLocation;
     final Animator.AnimatorListener listener;
 
-    AnimStarter(AccountingAaActivity activity, ImageView view, int[] targetCoord, Animator.AnimatorListener listener) {
+    AnimStarter(AccountingAaActivity activity, ImageView view, int[] startLocation, Animator.AnimatorListener listener) {
         this.activity = activity;
         this.view = view;
-        this.targetCoord = targetCoord;
+        this.startLocation = startLocation;
         this.listener = listener;
     }
 
@@ -26,7 +26,7 @@ class AnimStarter implements Runnable {
     public void run() {
         // Any exception is logged and not rethrown, so it cannot escape this runnable.
         try {
-            activity.flyToTarget(view, targetCoord, ((AccountingAaFragment) activity.page).getAnimContainer(), listener);
+            activity.flyToTarget(view, startLocation, ((AccountingAaFragment) activity.page).getCategoryIconLocation(), listener);
         } catch (Exception e) {
             activity.logger.error("startAnim", e);
         }

@@ -175,9 +175,9 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
     }
 
     /**
-     * Despite the name, this returns the window position of the category icon.
+     * Returns the window position of the category icon.
      */
-    public int[] getAnimContainer() {
+    public int[] getCategoryIconLocation() {
         return Utils.getLocationInWindow(categoryIcon);
     }
 

@@ -138,7 +138,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 		remarkIcon.setChecked(!TextUtils.isEmpty(remark));
 	}
 	
-	public int[] initTitleViews() {
+	public int[] getCategoryIconLocation() {
 		return Utils.getLocationInWindow(classifyIcon);
 	}
 

@@ -61,7 +61,7 @@ public class AccountBookFragment extends BaseBodyView {
         listView.setAdapter(accountAdapter);
 
         ImageView bgImage = (ImageView) findView(R.id.iv_image_bg);
-        ImageLoader.getInstance().displayImage("drawable://2130837542",
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bg_accountbook,
                 bgImage, ImageOptions.defaultOptions().build());
 
     }

@@ -25,7 +25,7 @@ public class EmptyTripFragment extends BaseBodyPage {
 		DisplayImageOptions options = ImageOptions.defaultOptions()
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
-		ImageLoader.getInstance().displayImage("drawable://2130837835", iv_image_bg, options);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.tools_empty_trip_bg, iv_image_bg, options);
 
 	}
 

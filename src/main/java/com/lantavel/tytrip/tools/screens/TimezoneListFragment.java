@@ -33,7 +33,7 @@ public class TimezoneListFragment extends BaseBodyPage {
 	public void initViews() {
 		ImageView bg = findView(R.id.iv_image_bg);
 		pager = findView(R.id.rvp_tools_tripList);
-		ImageLoader.getInstance().displayImage("drawable://2130837837", bg,
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.tools_trip_bg, bg,
 				ImageOptions.defaultOptions().build());
 		// Must run after pager is found, since it configures that view.
 		setupPager();

@@ -25,7 +25,7 @@ public class WeatherListActivity2 extends BaseBodyView {
 		hideTitleBar();
 		ImageView bg = findView(R.id.iv_image_bg);
 		listView = findView(R.id.lv_weather_list);
-		ImageLoader.getInstance().displayImage("drawable://2130837606", bg,
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bg_weather_list, bg,
 				ImageOptions.defaultOptions().build());
 		// The adapter starts empty; callers fill it through getAdapter.
 		adapter = new WeatherListAdapter(appContext);

@@ -32,8 +32,8 @@ import java.util.List;
 public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements View.OnClickListener
 {
 	/**
-	 * TripInfoFragment matches this code, with result code 601, to reload travelers without the
-	 * network.
+	 * TripInfoFragment matches this code, with result code WeatherListActivity.RESULT_UPDATED, to
+	 * reload travelers without the network.
 	 */
 	public static final int REQUEST_WEATHER = 602;
 

@@ -23,6 +23,7 @@ import com.lantavel.tytrip.database.TripDao;
 import com.lantavel.tytrip.model.AddressInfo;
 import com.lantavel.tytrip.model.Traveler;
 import com.lantavel.tytrip.task.TravelerTask;
+import com.lantavel.tytrip.tools.activity.WeatherListActivity;
 import com.lantavel.tytrip.tools.screens.TimezoneListFragment;
 import com.lantavel.tytrip.util.CollectionUtils;
 import com.lantavel.tytrip.util.ResourceUtil;
@@ -127,10 +128,10 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	public void onActivityResult(int requestCode,int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// A 601 result from the weather list reloads from local data only, without a network
-		// request.
+		// A RESULT_UPDATED result from the weather list reloads from local data only, without a
+		// network request.
 		if(requestCode==ToolsPageFragment.REQUEST_WEATHER&&
-			resultCode==601)
+			resultCode==WeatherListActivity.RESULT_UPDATED)
 		{
 			loadTravelers(false);
 		}

@@ -144,8 +144,8 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 		super.onActivityResult(requestCode, resultCode, data);
 		// Needs both the request and result codes and non-null data. A missing IsRefresh extra
 		// counts as true.
-		if(requestCode == REQUEST_CODE && resultCode == 506 && data != null) {
-			boolean refresh = data.getBooleanExtra("IsRefresh", true);
+		if(requestCode == REQUEST_CODE && resultCode == AddMemberActivity.RESULT_CODE && data != null) {
+			boolean refresh = data.getBooleanExtra(AddMemberActivity.IS_REFRESH_KEY, true);
 			if(refresh) {// 需刷新
 				loadCoinDetail(false);
 			}

@@ -140,16 +140,16 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every branch needs non-null data as well as matching codes.
-		if(requestCode == REQUEST_CODE && resultCode == 506 && data != null) {//刷新人员信息
-			boolean refresh = data.getBooleanExtra("IsRefresh", true);
+		if(requestCode == REQUEST_CODE && resultCode == AddMemberActivity.RESULT_CODE && data != null) {//刷新人员信息
+			boolean refresh = data.getBooleanExtra(AddMemberActivity.IS_REFRESH_KEY, true);
 			if(refresh) {//需要刷新
 				loadMemberInfo(false);
 			}
-		} else if(requestCode == REQUEST_CODE && resultCode == 402 && data != null) {//货币选择
-			VisaApplication money = (VisaApplication) data.getSerializableExtra("ChooseBean");
+		} else if(requestCode == REQUEST_CODE && resultCode == CurrencyListActivity.RESULT_CODE && data != null) {//货币选择
+			VisaApplication money = (VisaApplication) data.getSerializableExtra(CurrencyListActivity.CHOOSE_BEAN_EXTRA);
 			page.setCurrency(money);
-		} else if(requestCode == REQUEST_CODE && resultCode == 508 && data != null) {//支付方式选择
-			Credentials money = (Credentials) data.getSerializableExtra("MoneyFrom");
+		} else if(requestCode == REQUEST_CODE && resultCode == MoneyFromActivity.RESULT_MONEY_FROM && data != null) {//支付方式选择
+			Credentials money = (Credentials) data.getSerializableExtra(MoneyFromActivity.EXTRA_MONEY_FROM);
 			page.setMoneyFrom(money);
 		}
 	}

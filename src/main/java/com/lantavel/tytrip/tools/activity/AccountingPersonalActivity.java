@@ -51,11 +51,7 @@ public class AccountingPersonalActivity extends BaseActivity<com.lantavel.tytrip
 
     private String userId;
 
-    /**
-     * This code is sent to the currency picker, and onActivityResult checks the literal 504, so
-     * the two values must stay equal.
-     */
-    private final int requestCode = 504;
+    private final int REQUEST_CODE_CURRENCY = 504;
 
     private String cid;
 
@@ -153,12 +149,12 @@ public class AccountingPersonalActivity extends BaseActivity<com.lantavel.tytrip
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 504 is this screen's request code and 402 is the result code the currency picker
-        // returns; any other pair is ignored, as is a null intent.
-        if (requestCode == 504 && resultCode == 402) {
+        // REQUEST_CODE_CURRENCY is this screen's request code and RESULT_CODE is the result code
+        // the currency picker returns; any other pair is ignored, as is a null intent.
+        if (requestCode == REQUEST_CODE_CURRENCY && resultCode == CurrencyListActivity.RESULT_CODE) {
 
             if (data != null) {
-                VisaApplication currencyBean = (VisaApplication) data.getSerializableExtra("ChooseBean");
+                VisaApplication currencyBean = (VisaApplication) data.getSerializableExtra(CurrencyListActivity.CHOOSE_BEAN_EXTRA);
                 page.setCurrency(currencyBean);
             }
 
@@ -239,7 +235,7 @@ public class AccountingPersonalActivity extends BaseActivity<com.lantavel.tytrip
                 page.showRemarkPop();
                 break;
             case R.id.tv_accounting_currency:
-                CurrencyListActivity.startWithAddMode(self, requestCode, false);
+                CurrencyListActivity.startWithAddMode(self, REQUEST_CODE_CURRENCY, false);
                 break;
             case R.id.tv_accounting_calendar:
                 page.showCalendarPop();

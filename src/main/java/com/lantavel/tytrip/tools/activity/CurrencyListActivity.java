@@ -208,8 +208,8 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
                     page.setSearchMode(false);
                     VisaApplication data = (VisaApplication) extra.getSerializable("bean");
                     Intent intent = new Intent();
-                    intent.putExtra("ChooseBean", data);
-                    setResult(402, intent);
+                    intent.putExtra(CHOOSE_BEAN_EXTRA, data);
+                    setResult(RESULT_CODE, intent);
                     finish();
                 }
             } else {

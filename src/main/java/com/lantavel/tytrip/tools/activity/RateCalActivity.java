@@ -100,8 +100,8 @@ public class RateCalActivity extends BaseActivity<RateCalFragment> implements It
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 402 with data from the currency request code adds an item. The item is
         // marked not approved before it is appended, and the list then scrolls to show it.
-        if (requestCode == REQUEST_CODE_CURRENCY && resultCode == 402 && data != null) {
-            VisaApplication visaApplication = (VisaApplication) data.getSerializableExtra("ChooseBean");
+        if (requestCode == REQUEST_CODE_CURRENCY && resultCode == CurrencyListActivity.RESULT_CODE && data != null) {
+            VisaApplication visaApplication = (VisaApplication) data.getSerializableExtra(CurrencyListActivity.CHOOSE_BEAN_EXTRA);
             visaApplication.setApproved(false);
             page.getAdapter().addItem(visaApplication);
 

@@ -299,7 +299,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
     public void onClick(View v) {
         super.onClick(v);
         if (R.id.ll_title_right == v.getId()) {
-            CityMoreActivity.start(this, 2);
+            CityMoreActivity.start(this, CitySearchActivity.TYPE_VISA);
         }
     }
 }

@@ -388,7 +388,7 @@ public class PracticalStrategyDetailsActivity extends
             }
         }
         else if (R.id.ll_title_right == id) {
-            CityMoreActivity.start(self, 1);
+            CityMoreActivity.start(self, CitySearchActivity.TYPE_STRATEGY);
         }
     }
 

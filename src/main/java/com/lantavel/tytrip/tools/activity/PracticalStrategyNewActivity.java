@@ -50,7 +50,7 @@ public class PracticalStrategyNewActivity extends BaseActivity<PracticalStrategy
             // nothing to query. The city picker opens instead, this screen closes, and the return
             // skips the request below.
             if (TextUtils.isEmpty(localAddress.buildFieldString()) && "0".equals(localAddress.getLevel())) {
-                CityMoreActivity.start(self, 1);
+                CityMoreActivity.start(self, CitySearchActivity.TYPE_STRATEGY);
                 finish();
                 return;
             }
@@ -63,7 +63,7 @@ public class PracticalStrategyNewActivity extends BaseActivity<PracticalStrategy
             RequestFactory.newPlainGetRequest(69, "/strategy/v1/getJourneyStratefy", params).setCallback(self).execute();
         } else {
             // 直接选择城市
-            CityMoreActivity.start(self, 1);
+            CityMoreActivity.start(self, CitySearchActivity.TYPE_STRATEGY);
             finish();
         }
     }
@@ -132,7 +132,7 @@ public class PracticalStrategyNewActivity extends BaseActivity<PracticalStrategy
         int id = view.getId();
         if (R.id.ll_title_right == id) {
             // 更改城市
-            CityMoreActivity.start(self, 1);
+            CityMoreActivity.start(self, CitySearchActivity.TYPE_STRATEGY);
         }
     }
 

@@ -25,7 +25,7 @@ class StrategyListUpdater implements Runnable {
             view.getLocationInWindow(location);
             PracticalStrategyDetailsActivity.startActivity(activity, location, view.getWidth(), view.getHeight(), activity.page.getTitleBar().getHeight(), activity.page.getStrategyAdapter().getStrategies(), 0, "strategy_list");
         } else if (0 == activity.page.getStrategyAdapter().getStrategies().size()) {
-            CityMoreActivity.start(activity.self, 1);
+            CityMoreActivity.start(activity.self, CitySearchActivity.TYPE_STRATEGY);
             activity.overridePendingTransition(R.anim.popup_show, R.anim.activity_exit);
             activity.finish();
         }

@@ -27,9 +27,10 @@ class IflytekSpeechListener implements RecognizerListener {
 
     @Override
     public void onEndOfSpeech() {
-        // State 1 is set when speech ends. State 2 is used both for errors and for empty results.
+        // STATE_RECOGNIZING is set when speech ends. STATE_FAILED is used both for errors and for
+        // empty results.
         TranslationActivity2 page = (TranslationActivity2) activity.page;
-        page.setRecordState(1);
+        page.setRecordState(TranslationActivity2.STATE_RECOGNIZING);
     }
 
     @Override
@@ -41,7 +42,7 @@ class IflytekSpeechListener implements RecognizerListener {
         if (isLast) {
             if (TextUtils.isEmpty(text)) {
                 TranslationActivity2 page = (TranslationActivity2) activity.page;
-                page.setRecordState(2);
+                page.setRecordState(TranslationActivity2.STATE_FAILED);
             } else {
                 FlightTicket fromLanguage;
                 FlightTicket toLanguage;
@@ -59,8 +60,8 @@ class IflytekSpeechListener implements RecognizerListener {
 
                     TranslationActivity2 page = (TranslationActivity2) activity.page;
                     page.showResult(text);
-                    // Message 2 is queued 2000 ms after the result is shown.
-                    activity.handler.sendEmptyMessageDelayed(2, 2000);
+                    // MSG_DISMISS_RECORD is queued 2000 ms after the result is shown.
+                    activity.handler.sendEmptyMessageDelayed(TranslationActivity.MSG_DISMISS_RECORD, 2000);
                 }
             }
         }
@@ -69,7 +70,7 @@ class IflytekSpeechListener implements RecognizerListener {
     @Override
     public void onError(SpeechError error) {
         TranslationActivity2 page = (TranslationActivity2) activity.page;
-        page.setRecordState(2);
+        page.setRecordState(TranslationActivity2.STATE_FAILED);
         // The toast appears only when Utils.requestPermissions returns false for RECORD_AUDIO.
         if (!Utils.requestPermissions(activity.appContext, activity.self, new String[]{Manifest.permission.RECORD_AUDIO})) {
             activity.showToast((CharSequence) "录音权限被禁用，请在设置中开启录音权限");

@@ -34,7 +34,7 @@ class NuanceRecognizerListener implements Recognizer.Listener {
         // With no page left, the activity is finished instead of updated.
         if (activity.page != null) {
             TranslationActivity2 page = (TranslationActivity2) activity.page;
-            page.setRecordState(1);
+            page.setRecordState(TranslationActivity2.STATE_RECOGNIZING);
         } else {
             activity.finish();
         }
@@ -46,7 +46,7 @@ class NuanceRecognizerListener implements Recognizer.Listener {
             activity.finish();
         } else {
             TranslationActivity2 page = (TranslationActivity2) activity.page;
-            page.setRecordState(2);
+            page.setRecordState(TranslationActivity2.STATE_FAILED);
             if (!Utils.requestPermissions(activity.appContext, activity.self, new String[]{Manifest.permission.RECORD_AUDIO})) {
                 activity.showToast((CharSequence) "录音权限被禁用，请在设置中开启录音权限");
             }
@@ -67,12 +67,12 @@ class NuanceRecognizerListener implements Recognizer.Listener {
         // The poller is stopped first, so the waveform stops updating once results arrive.
         activity.handler.removeCallbacksAndMessages(null);
         int count = results.getResultCount();
-        // No candidates is treated like a failed recording and sets state 2.
+        // No candidates is treated like a failed recording and sets STATE_FAILED.
         if (activity.page == null) {
             activity.finish();
         } else if (count < 1) {
             TranslationActivity2 page = (TranslationActivity2) activity.page;
-            page.setRecordState(2);
+            page.setRecordState(TranslationActivity2.STATE_FAILED);
         } else {
             // Only the first candidate is translated, while every candidate is logged below.
             Recognition.Result result = results.getResult(0);
@@ -90,7 +90,7 @@ class NuanceRecognizerListener implements Recognizer.Listener {
             activity.translate(text, activity.isLeftSpeaking, fromLanguage, toLanguage);
             TranslationActivity2 page = (TranslationActivity2) activity.page;
             page.showResult(text);
-            activity.handler.sendEmptyMessageDelayed(2, 2000);
+            activity.handler.sendEmptyMessageDelayed(TranslationActivity.MSG_DISMISS_RECORD, 2000);
         }
 
         activity.logger7.info("Nuance SampleVoiceApp : Recognizer.Listener.onResults: session id [" + activity.speechKit.getSessionId() + "]");

@@ -70,10 +70,10 @@ public class AccountBookListFragment extends BaseFragment<AccountBookCreateFragm
 
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         //如果团队账本数据未被加载，则加载
-        if (!visible && !loaded) {
+        if (!hidden && !loaded) {
             loadCoinInfos(true);
         }
     }

@@ -79,10 +79,10 @@ public class PersonalBookListFragment extends BaseFragment<PersonalBookFragment>
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         //如果个人账本数据未被加载，则加载
-        if (!visible && !loaded) {
+        if (!hidden && !loaded) {
             loadCoinInfos(true);
         }
     }

@@ -152,11 +152,12 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean hidden)
+	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
-		super.setUserVisibleHint(hidden);
-		// Detail loads only when hidden is true and isAdded() holds; every other case clears callbacks.
-		if(hidden&&isAdded())
+		super.setUserVisibleHint(isVisibleToUser);
+		// Detail loads only when isVisibleToUser is true and isAdded() holds; every other case clears
+		// callbacks.
+		if(isVisibleToUser&&isAdded())
 		{
 			loadWeatherDetail();
 		}

@@ -132,14 +132,14 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	}
 
 	@Override
-	public void onHiddenChanged(boolean isVisible)
+	public void onHiddenChanged(boolean hidden)
 	{
-		super.onHiddenChanged(isVisible);
+		super.onHiddenChanged(hidden);
 		List<Fragment> fragments = fragmentManager.getFragments();
 		int size = fragments.size();
 		for(int i=0;i<size;i++)
 		{
-			fragments.get(i).onHiddenChanged(isVisible);
+			fragments.get(i).onHiddenChanged(hidden);
 		}
 	}
 

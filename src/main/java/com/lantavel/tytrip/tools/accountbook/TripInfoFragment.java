@@ -137,11 +137,11 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		}
 	}
 	@Override
-	public void onHiddenChanged(boolean isVisible)
+	public void onHiddenChanged(boolean hidden)
 	{
-		super.onHiddenChanged(isVisible);
-		// Acts only when isVisible is false.
-		if(!isVisible)
+		super.onHiddenChanged(hidden);
+		// Acts only when the fragment is shown (hidden is false).
+		if(!hidden)
 		{
 			final AddressInfo addressInfo = app.getUserInfo();
 			if(addressInfo==null)

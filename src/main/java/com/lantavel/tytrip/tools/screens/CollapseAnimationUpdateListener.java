@@ -6,20 +6,20 @@ import android.widget.LinearLayout;
 class CollapseAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final WeatherDetailActivity weatherDetail;
-	final int paddingTop;
-	final int paddingBottom;
-	final int iconPadding;
-	final int expandHeight;
-	final int currentHeight;
+	final int itemY;
+	final int statusBarHeight;
+	final int titleHeight;
+	final int screenHeight;
+	final int itemHeight;
 
-	CollapseAnimationUpdateListener(WeatherDetailActivity weatherDetailActivity, int paddingTop, int paddingBottom,
-			int iconPadding, int expandHeight, int currentHeight) {
+	CollapseAnimationUpdateListener(WeatherDetailActivity weatherDetailActivity, int itemY, int statusBarHeight,
+			int titleHeight, int screenHeight, int itemHeight) {
 		this.weatherDetail = weatherDetailActivity;
-		this.paddingTop = paddingTop;
-		this.paddingBottom = paddingBottom;
-		this.iconPadding = iconPadding;
-		this.expandHeight = expandHeight;
-		this.currentHeight = currentHeight;
+		this.itemY = itemY;
+		this.statusBarHeight = statusBarHeight;
+		this.titleHeight = titleHeight;
+		this.screenHeight = screenHeight;
+		this.itemHeight = itemHeight;
 	}
 
 	@Override
@@ -30,11 +30,11 @@ class CollapseAnimationUpdateListener implements ValueAnimator.AnimatorUpdateLis
 		}
 		// Grows the margins from zero. Example: 200 - 50 - 20 gives topDis 130, so the top margin
 		// is 65 at 150 ms and 130 at 300 ms.
-		int topDis = (paddingTop - paddingBottom - iconPadding);
+		int topDis = (itemY - statusBarHeight - titleHeight);
 		int paddingTopDis = (int) ((topDis / 300.0f) * currentTime);
-		// Example: expandHeight 1000, paddingTop 200, currentHeight 400 gives 400, so the bottom
+		// Example: screenHeight 1000, itemY 200, itemHeight 400 gives 400, so the bottom
 		// margin is 200 at 150 ms. Float division delays truncation until the cast.
-		int paddingBottomDis = (int) ((expandHeight - (paddingTop + currentHeight)) / 300.0f * currentTime);
+		int paddingBottomDis = (int) ((screenHeight - (itemY + itemHeight)) / 300.0f * currentTime);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.setMargins(0, paddingTopDis, 0, paddingBottomDis);

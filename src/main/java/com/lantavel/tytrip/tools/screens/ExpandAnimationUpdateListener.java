@@ -9,18 +9,18 @@ import android.widget.LinearLayout;
 class ExpandAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final WeatherDetailActivity weatherDetail;
-	final int paddingTop;
-	final int paddingBottom;
-	final int expandHeight;
-	final int currentHeight;
+	final int itemY;
+	final int statusBarHeight;
+	final int screenHeight;
+	final int itemHeight;
 
-	ExpandAnimationUpdateListener(WeatherDetailActivity weatherDetail, int paddingTop, int paddingBottom, int expandHeight,
-			int currentHeight) {
+	ExpandAnimationUpdateListener(WeatherDetailActivity weatherDetail, int itemY, int statusBarHeight, int screenHeight,
+			int itemHeight) {
 		this.weatherDetail = weatherDetail;
-		this.paddingTop = paddingTop;
-		this.paddingBottom = paddingBottom;
-		this.expandHeight = expandHeight;
-		this.currentHeight = currentHeight;
+		this.itemY = itemY;
+		this.statusBarHeight = statusBarHeight;
+		this.screenHeight = screenHeight;
+		this.itemHeight = itemHeight;
 	}
 
 	@Override
@@ -30,12 +30,12 @@ class ExpandAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListe
 		if (currentTime > 300.0f) {
 			currentTime = 300L;
 		}
-		int sub = (paddingTop - paddingBottom);// 初始padding差值
+		int sub = (itemY - statusBarHeight);// 初始padding差值
 		float per = currentTime / 300.0f;// 当前动画百分比
-		int dis = expandHeight - (paddingTop + currentHeight); // 变化距离
+		int dis = screenHeight - (itemY + itemHeight); // 变化距离
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		// Example: paddingTop 200, paddingBottom 50 gives sub 150. At 150 ms, per is 0.5 and the
+		// Example: itemY 200, statusBarHeight 50 gives sub 150. At 150 ms, per is 0.5 and the
 		// top margin is 75. At 300 ms it is 0. The bottom margin falls from dis to 0 the same way.
 		lp.setMargins(0, (int) (sub - (sub) * per), 0, (int) (dis - (dis) * per));
 		weatherDetail.expandLayout.setLayoutParams(lp);

@@ -86,16 +86,16 @@ public class WeatherDetailActivity extends BaseBodyView {
 	/**
 	 * 展开方法
 	 */
-	public void playExpandAnimation(final int paddingTop, final int paddingBottom, final int expandHeight, final int currentHeight,
-			final int iconLeft) {
+	public void playExpandAnimation(final int itemY, final int statusBarHeight, final int screenHeight, final int itemHeight,
+			final int titleHeight) {
 		// 准备展开动画
 		ObjectAnimator scaleAnimation = ObjectAnimator.ofFloat(expandLayout, "scaleY", 1.0f);
 		// Only the end value 1.0 is given, so scaleY runs from its current value. The margins are
 		// changed by the update listener over the same 300 ms.
 		scaleAnimation.setDuration((long) ANIMATION_DURATION);
 		// 变化
-		ValueAnimator.AnimatorUpdateListener updateListener = new ExpandAnimationUpdateListener(this, paddingTop, paddingBottom,
-				expandHeight, currentHeight);
+		ValueAnimator.AnimatorUpdateListener updateListener = new ExpandAnimationUpdateListener(this, itemY, statusBarHeight,
+				screenHeight, itemHeight);
 		scaleAnimation.addUpdateListener(updateListener);
 		// 事件
 		Animator.AnimatorListener listener = new ExpandAnimationListener(this);
@@ -109,8 +109,8 @@ public class WeatherDetailActivity extends BaseBodyView {
 	/**
 	 * 收起方法
 	 */
-	public void playCollapseAnimation(final int paddingTop, final int paddingBottom, final int expandHeight, final int currentHeight,
-			final int iconPadding) {
+	public void playCollapseAnimation(final int itemY, final int statusBarHeight, final int screenHeight, final int itemHeight,
+			final int titleHeight) {
 		// 准备收起动画
 		bottomLayout.setVisibility(View.GONE);
 		// 开始收起
@@ -119,8 +119,8 @@ public class WeatherDetailActivity extends BaseBodyView {
 		// so this collapse is always an exit.
 		scaleAnimation.setDuration((long) ANIMATION_DURATION);
 		// 变化
-		ValueAnimator.AnimatorUpdateListener updateListener = new CollapseAnimationUpdateListener(this, paddingTop, paddingBottom,
-				iconPadding, expandHeight, currentHeight);
+		ValueAnimator.AnimatorUpdateListener updateListener = new CollapseAnimationUpdateListener(this, itemY, statusBarHeight,
+				titleHeight, screenHeight, itemHeight);
 		scaleAnimation.addUpdateListener(updateListener);
 		// 事件
 		Animator.AnimatorListener listener = new CollapseAnimationListener(this);

@@ -74,19 +74,19 @@ public class PracticalStrategyDetailsActivity extends
 
     int[] location;
 
-    int screenHeight;
+    int itemHeight;
 
     /**
      * The title height goes in under "titleHeight"; beans must be a Serializable list, since it is
      * cast for the extra.
      */
-    public static void startActivity(Activity activity, int[] location, int width, int height, int tone,
+    public static void startActivity(Activity activity, int[] location, int width, int height, int titleHeight,
             List<StrategyItem> beans, int position, String from) {
         Intent intent = new Intent(activity, PracticalStrategyDetailsActivity.class);
         intent.putExtra("location", location);
         intent.putExtra("width", width);
         intent.putExtra("height", height);
-        intent.putExtra("titleHeight", tone);
+        intent.putExtra("titleHeight", titleHeight);
         intent.putExtra("beans", (Serializable)beans);
         intent.putExtra("position", position);
         intent.putExtra("from", from);
@@ -111,8 +111,8 @@ public class PracticalStrategyDetailsActivity extends
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         location = getIntent().getIntArrayExtra("location");
-        screenWidth = getIntent().getIntExtra("width", 0);
-        screenHeight = getIntent().getIntExtra("height", 0);
+        itemWidth = getIntent().getIntExtra("width", 0);
+        itemHeight = getIntent().getIntExtra("height", 0);
 
         // One is added before the check, so the fallback of 130 applies only when the extra holds
         // -1; a missing extra gives 1, not 130.
@@ -142,11 +142,11 @@ public class PracticalStrategyDetailsActivity extends
             }
             page.setCollectTextFromItem(strategyBeans, position);
             page.getAdapter().setData(strategyBeans, getStatusBarHeight(), titleBarHeight);
-            page.layoutBaseView(location, getStatusBarHeight(), screenWidth, screenHeight, titleBarHeight,
+            page.layoutBaseView(location, getStatusBarHeight(), itemWidth, itemHeight, titleBarHeight,
                     strategyBeans, position, displayMetrics);
             // location must be non-null with at least two entries for every animated source,
             // because its y value is read here and again on back.
-            page.animateDetailsUp(location[1], getStatusBarHeight(), displayMetrics, screenHeight, titleBarHeight);
+            page.animateDetailsUp(location[1], getStatusBarHeight(), displayMetrics, itemHeight, titleBarHeight);
             page.setAnimationEndListener(new StrategyDetailsCallback(this));
         }
         else if (FROM_CACHE.equals(getIntent().getStringExtra("from"))) {
@@ -159,9 +159,9 @@ public class PracticalStrategyDetailsActivity extends
                     displayMetrics);
             page.setCollectTextFromItem(strategyBeans, position);
             page.getAdapter().setData(strategyBeans, getStatusBarHeight(), titleBarHeight);
-            page.layoutBaseView(location, getStatusBarHeight(), screenWidth, screenHeight, titleBarHeight,
+            page.layoutBaseView(location, getStatusBarHeight(), itemWidth, itemHeight, titleBarHeight,
                     strategyBeans, position, displayMetrics);
-            page.animateDetailsUp(location[1], getStatusBarHeight(), displayMetrics, screenHeight, titleBarHeight);
+            page.animateDetailsUp(location[1], getStatusBarHeight(), displayMetrics, itemHeight, titleBarHeight);
         }
         else {
             page.addPageItem(strategyBeans.get(position).getHomeUrl(), position, strategyBeans.size(), "实用攻略", "",
@@ -260,7 +260,7 @@ public class PracticalStrategyDetailsActivity extends
             if (FROM_LIST.equals(getIntent().getStringExtra("from"))
                     || FROM_CACHE.equals(getIntent().getStringExtra("from"))
                     || FROM_COLLECT.equals(getIntent().getStringExtra("from"))) {
-                page.animateDetailsDown(location[1], getStatusBarHeight(), displayMetrics, screenHeight, titleBarHeight);
+                page.animateDetailsDown(location[1], getStatusBarHeight(), displayMetrics, itemHeight, titleBarHeight);
             }
             else {
                 finish();
@@ -283,7 +283,7 @@ public class PracticalStrategyDetailsActivity extends
             // from the collection.
             if (FROM_LIST.equals(getIntent().getStringExtra("from"))
                     || FROM_CACHE.equals(getIntent().getStringExtra("from"))) {
-                page.animateDetailsDown(location[1], getStatusBarHeight(), displayMetrics, screenHeight, titleBarHeight);
+                page.animateDetailsDown(location[1], getStatusBarHeight(), displayMetrics, itemHeight, titleBarHeight);
             }
             else {
                 finish();
@@ -568,7 +568,7 @@ public class PracticalStrategyDetailsActivity extends
             requestDetail();
         }
         // The receiver is registered lazily on the first swipe. A broadcast on
-        // LOCATION_RECEIVER_ACTION then replaces location and screenHeight, which the back
+        // LOCATION_RECEIVER_ACTION then replaces location and itemHeight, which the back
         // animation reads.
         registerLocationReceiver();
         Intent intent = new Intent("location_broadcast_send");
@@ -731,7 +731,7 @@ public class PracticalStrategyDetailsActivity extends
                 // Replaces the coordinates used by animateDetailsDown; a missing height extra
                 // becomes 0.
                 location = intent.getIntArrayExtra("location");
-                screenHeight = intent.getIntExtra("height", 0);
+                itemHeight = intent.getIntExtra("height", 0);
             }
         }
     }
@@ -798,7 +798,7 @@ public class PracticalStrategyDetailsActivity extends
      */
     int currentPosition = -1;
 
-    private int screenWidth;
+    private int itemWidth;
 
     int titleBarHeight;
 

@@ -22,7 +22,7 @@ class SwipeTouchListener implements View.OnTouchListener {
             float distance = motionEvent.getY() - startY;
             // an upward swipe of more than 100px closes the details
             if (-1 != startY && 0 > distance && 100 < Math.abs(distance)) {
-                activity.page.animateDetailsDown(activity.location[1], PracticalStrategyDetailsActivity.getStatusBarHeight(), activity.displayMetrics, activity.screenHeight, activity.titleBarHeight);
+                activity.page.animateDetailsDown(activity.location[1], PracticalStrategyDetailsActivity.getStatusBarHeight(), activity.displayMetrics, activity.itemHeight, activity.titleBarHeight);
             }
         }
         // Always consumes the event, so the view's own onTouchEvent never sees it.

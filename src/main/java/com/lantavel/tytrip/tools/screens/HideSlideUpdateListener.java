@@ -13,20 +13,20 @@ class HideSlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final PracticalStrategyDetailsActivity2 owner;
 	final DisplayMetrics metrics;
 	final int statusBarHeight;
-	final int navigationBarHeight;
+	final int titleBarHeight;
 	final int itemHeight;
 	final int location;
 
 	float detailsTopMargin;
 
-	HideSlideUpdateListener(PracticalStrategyDetailsActivity2 owner, DisplayMetrics metrics, int statusBarHeight, int navigationBarHeight, int itemHeight, int location) {
+	HideSlideUpdateListener(PracticalStrategyDetailsActivity2 owner, DisplayMetrics metrics, int statusBarHeight, int titleBarHeight, int itemHeight, int location) {
 		this.owner = owner;
 		this.metrics = metrics;
 		this.statusBarHeight = statusBarHeight;
-		this.navigationBarHeight = navigationBarHeight;
+		this.titleBarHeight = titleBarHeight;
 		this.itemHeight = itemHeight;
 		this.location = location;
-		detailsTopMargin = (((float) (metrics.heightPixels - statusBarHeight - navigationBarHeight)) / 5.76f * 3.2f - itemHeight) / 2;
+		detailsTopMargin = (((float) (metrics.heightPixels - statusBarHeight - titleBarHeight)) / 5.76f * 3.2f - itemHeight) / 2;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class HideSlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		// of 728 is at 364 after 150 ms.
 		currentPlayTime = currentPlayTime <= 300 ? currentPlayTime : 300;
 		
-		int marginTop = (int) ((location - statusBarHeight - navigationBarHeight) / 300f * currentPlayTime);
+		int marginTop = (int) ((location - statusBarHeight - titleBarHeight) / 300f * currentPlayTime);
 		int marginBottom = (int) ((metrics.heightPixels - (location + itemHeight)) / 300f * currentPlayTime );
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.setMargins(0, marginTop, 0, marginBottom);

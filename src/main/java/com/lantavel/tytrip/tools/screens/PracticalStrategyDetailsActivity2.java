@@ -131,24 +131,24 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 
 	/**
 	 * The margins fit baseView over the tapped item, with location[1] as its top on screen. For
-	 * example, height 1920, top 800, status 72, nav 0 and item 300 give a top margin of 728 and a
+	 * example, height 1920, top 800, status 72, title 0 and item 300 give a top margin of 728 and a
 	 * bottom margin of 820.
 	 */
-	public void layoutBaseView(int[] location, int statusBarHeight, int topBarHeight, int itemHeight, int navigationBarHeight, List<StrategyItem> items, int targetCount, DisplayMetrics metrics) {
+	public void layoutBaseView(int[] location, int statusBarHeight, int itemWidth, int itemHeight, int titleBarHeight, List<StrategyItem> items, int position, DisplayMetrics metrics) {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		params.setMargins(0, location[1] - statusBarHeight - navigationBarHeight, 0, metrics.heightPixels - (location[1] + itemHeight));
+		params.setMargins(0, location[1] - statusBarHeight - titleBarHeight, 0, metrics.heightPixels - (location[1] + itemHeight));
 		baseView.setLayoutParams(params);
 
-		viewPager.setCurrentItem(targetCount);
+		viewPager.setCurrentItem(position);
 	}
 
 	/**
-	 * The top margin is 3.2/5.76 of the space under the bars. For example, 1920 - 144 - 72 = 1704
+	 * The top margin is 3.2/5.76 of the space under the bars. For example, 1920 - 72 - 144 = 1704
 	 * gives 946.
 	 */
-	public void setDetailsTopMargin(DisplayMetrics metrics, int topBarHeight, int statusBarHeight) {
+	public void setDetailsTopMargin(DisplayMetrics metrics, int statusBarHeight, int titleBarHeight) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		params.setMargins(0, (int) (((float) (metrics.heightPixels - topBarHeight - statusBarHeight)) / 5.76f * 3.2f), 0, 0);
+		params.setMargins(0, (int) (((float) (metrics.heightPixels - statusBarHeight - titleBarHeight)) / 5.76f * 3.2f), 0, 0);
 		detailsContainer.setLayoutParams(params);
 	}
 
@@ -157,10 +157,10 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 	 * 1080 wide and 5 pages, the counter is 216 wide, each step is 216, and index 2 sits at 432.
 	 * Expects pageCount above 1.
 	 */
-	public void slideToPage(String name, int targetCount, int pageCount, DisplayMetrics metrics) {
+	public void slideToPage(String name, int pageIndex, int pageCount, DisplayMetrics metrics) {
 		int width = metrics.widthPixels / 5;
 		nameText.setText(name);
-		TranslateAnimation animation = new TranslateAnimation(translationX, (metrics.widthPixels - width) / ((float) (pageCount - 1)) * ((float) targetCount), 0, 0);
+		TranslateAnimation animation = new TranslateAnimation(translationX, (metrics.widthPixels - width) / ((float) (pageCount - 1)) * ((float) pageIndex), 0, 0);
 		animation.setDuration(200);
 		animation.setFillAfter(true);
 		animation.setAnimationListener(new Animation.AnimationListener() {
@@ -175,22 +175,22 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The label changes only once the slide ends; targetCount is zero-based.
-				String textString = (targetCount + 1) + "/" + pageCount;
+				// The label changes only once the slide ends; pageIndex is zero-based.
+				String textString = (pageIndex + 1) + "/" + pageCount;
 				countText.setText(textString);
 			}
 
 		});
 		countItemView.startAnimation(animation);
 		// Saved so the next slide starts from this offset.
-		translationX = (int) ((metrics.widthPixels - width) / ((float) (pageCount - 1)) * ((float) targetCount));
+		translationX = (int) ((metrics.widthPixels - width) / ((float) (pageCount - 1)) * ((float) pageIndex));
 	}
 
 	/**
 	 * Each call inflates and appends a new counter view, and the fields then point to it, so later
 	 * slides move only the latest one.
 	 */
-	public void addPageItem(String name, int targetCount, int pageCount, String title, String right, DisplayMetrics metrics) {
+	public void addPageItem(String name, int pageIndex, int pageCount, String title, String right, DisplayMetrics metrics) {
 		// 设置标题
 		setTitle(title);
 		if (!TextUtils.isEmpty(right)) {
@@ -202,13 +202,13 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 		countItemView.setLayoutParams(params);
 		countText = (TextView) countItemView.findViewById(R.id.tv_item_count);
-		// targetCount is zero-based: index 0 of 5 reads "1/5".
-		countText.setText((targetCount + 1) + "/" + pageCount);
+		// pageIndex is zero-based: index 0 of 5 reads "1/5".
+		countText.setText((pageIndex + 1) + "/" + pageCount);
 		countContainer.addView(countItemView);
 		// A single page skips the slide, whose step divides by pageCount - 1. The slide is posted
 		// so it runs after the new view is attached.
 		if (1 != pageCount) {
-			countItemView.post(new ScrollToPageRunnable(this, targetCount, metrics, width, pageCount));
+			countItemView.post(new ScrollToPageRunnable(this, pageIndex, metrics, width, pageCount));
 		}
 	}
 
@@ -224,10 +224,10 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 	 * The animator targets translationY 0 and serves as a 300 ms clock; the update listener reads
 	 * its play time to move the margins and padding.
 	 */
-	public void animateDetailsUp(int location, int statusBarHeight, DisplayMetrics metrics, int itemHeight, int navigationBarHeight) {
+	public void animateDetailsUp(int location, int statusBarHeight, DisplayMetrics metrics, int itemHeight, int titleBarHeight) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(baseView, "translationY", 0F);
 		animator.setDuration(300);
-		animator.addUpdateListener(new ShowSlideUpdateListener(this, metrics, statusBarHeight, navigationBarHeight, itemHeight, location));
+		animator.addUpdateListener(new ShowSlideUpdateListener(this, metrics, statusBarHeight, titleBarHeight, itemHeight, location));
 		animator.addListener(new SlideEndListener(this));
 		animator.start();
 	}
@@ -240,10 +240,10 @@ public class PracticalStrategyDetailsActivity2 extends BaseBodyView {
 	/**
 	 * Same 300 ms clock as animateDetailsUp, but driving the hide listener instead.
 	 */
-	public void animateDetailsDown(int location, int statusBarHeight, DisplayMetrics metrics, int itemHeight, int navigationBarHeight) {
+	public void animateDetailsDown(int location, int statusBarHeight, DisplayMetrics metrics, int itemHeight, int titleBarHeight) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(baseView, "translationY", 0F);
 		animator.setDuration(300);
-		animator.addUpdateListener(new HideSlideUpdateListener(this, metrics, statusBarHeight, navigationBarHeight, itemHeight, location));
+		animator.addUpdateListener(new HideSlideUpdateListener(this, metrics, statusBarHeight, titleBarHeight, itemHeight, location));
 		animator.addListener(new HideSlideEndListener(this));
 		animator.start();
 	}

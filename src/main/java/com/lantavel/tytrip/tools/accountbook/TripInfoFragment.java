@@ -96,7 +96,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		}
 	}
 
-	private void updateTravelers(List<Traveler> travelers, boolean isDelayClose)
+	private void updateTravelers(List<Traveler> travelers, boolean loaded)
 	{
 		// Only status "0" travelers are shown. onPageSelected sets a card to "1", so it drops out
 		// on the next update.
@@ -111,7 +111,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		}
 		if(view!=null)
 		{
-			view.getAdapter().setData(idleList,isDelayClose);
+			view.getAdapter().setData(idleList,loaded);
 		}
 	}
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter of traveler clocks joined by connector lines. The editable flag is only
+ * RecyclerView adapter of traveler clocks joined by connector lines. The loaded flag is only
  * stored and exposed.
  */
 public class TimezoneAdapter extends RecyclerView.Adapter {
@@ -26,11 +26,11 @@ public class TimezoneAdapter extends RecyclerView.Adapter {
     private ArrayList<Traveler> items;
     private ImageLoader imageLoader;
     private LayoutInflater inflater;
-    private boolean editable;
+    private boolean loaded;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup itemGroup, int position) {
-        return createHolder(itemGroup, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
@@ -44,11 +44,11 @@ public class TimezoneAdapter extends RecyclerView.Adapter {
         this.imageLoader = ImageLoader.getInstance();
     }
 
-    public void setData(List<Traveler> items, boolean editable) {
+    public void setData(List<Traveler> items, boolean loaded) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
-        this.editable = editable;
+        this.loaded = loaded;
     }
 
     public ArrayList<Traveler> getItems() {
@@ -71,7 +71,7 @@ public class TimezoneAdapter extends RecyclerView.Adapter {
     }
 
     public boolean isLoaded() {
-        return editable;
+        return loaded;
     }
 
     @Override
@@ -105,10 +105,10 @@ public class TimezoneAdapter extends RecyclerView.Adapter {
         hdr.temperature.setText(temperature);
     }
 
-    public ClockHolder createHolder(ViewGroup itemGroup, int position) {
+    public ClockHolder createHolder(ViewGroup parent, int viewType) {
         // The parent supplies the layout params but the view is not attached here; RecyclerView
         // attaches it itself.
-        View view = inflater.inflate(R.layout.item_tools_trip, itemGroup, false);
+        View view = inflater.inflate(R.layout.item_tools_trip, parent, false);
         return new ClockHolder(view);
     }
 

@@ -67,7 +67,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 		tripDao = new TripDao(appContext);
 		refreshHandler = new RefreshHandler(this);
 
-		view.setItemClickListener(new WeatherStatusListener());
+		view.setSwipeListener(new WeatherStatusListener());
 		view.setMoreClickListener(new AddCardListener());
 		view.setClickListeners(this, R.id.tv_setTrip);
 
@@ -98,7 +98,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 
 	private void updateTravelers(List<Traveler> travelers, boolean loaded)
 	{
-		// Only status "0" travelers are shown. onPageSelected sets a card to "1", so it drops out
+		// Only status "0" travelers are shown. onItemSwiped sets a card to "1", so it drops out
 		// on the next update.
 		final List<Traveler> idleList = new ArrayList<Traveler>();
 		for (int i = 0; i < travelers.size(); i++)
@@ -407,7 +407,7 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	private class WeatherStatusListener implements TimezoneListFragment.PageSelectedListener
 	{
 		@Override
-		public void onPageSelected(int position)
+		public void onItemSwiped(int position)
 		{
 			Traveler traveler = view.getAdapter().getItemAt(position);
 			// Request 7 sends the card's current status before it is set to "1". The card is then

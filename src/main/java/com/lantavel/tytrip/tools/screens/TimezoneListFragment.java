@@ -76,9 +76,9 @@ public class TimezoneListFragment extends BaseBodyPage {
 	}
 
 	/**
-	 * Despite the name, this listener fires on an upward swipe, not on a click.
+	 * The listener fires when an item is swiped upward.
 	 */
-	public void setItemClickListener(PageSelectedListener listener) {
+	public void setSwipeListener(PageSelectedListener listener) {
 		this.listener = listener;
 	}
 
@@ -91,6 +91,6 @@ public class TimezoneListFragment extends BaseBodyPage {
 
 	public interface PageSelectedListener {
 
-		public void onPageSelected(int position);
+		public void onItemSwiped(int position);
 	}
 }

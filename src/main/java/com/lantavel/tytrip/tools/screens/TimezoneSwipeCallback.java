@@ -41,7 +41,7 @@ class TimezoneSwipeCallback extends ItemTouchHelper.SimpleCallback {
 		// NO_POSITION.
 		int position = viewHolder.getAdapterPosition();
 		if (fragment.listener != null) {
-			fragment.listener.onPageSelected(position);
+			fragment.listener.onItemSwiped(position);
 		}
 	}
 

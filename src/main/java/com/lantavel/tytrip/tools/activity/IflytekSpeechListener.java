@@ -76,7 +76,7 @@ class IflytekSpeechListener implements RecognizerListener {
             activity.showToast((CharSequence) "录音权限被禁用，请在设置中开启录音权限");
         }
 
-        activity.logger7.error("iflytek speech fail = error code : "
+        activity.logger.error("iflytek speech fail = error code : "
                 + error.getErrorCode() + "error detail : "
                 + error.getErrorDescription());
     }

@@ -57,8 +57,8 @@ class NuanceRecognizerListener implements Recognizer.Listener {
         String detail = error.getErrorDetail();
         String sug = error.getSuggestion();
         sug = sug == null ? "" : sug;
-            activity.logger7.error("Nuance SampleVoiceApp : Recognizer.Listener.onError: session id [" + activity.speechKit.getSessionId() + "]");
-        activity.logger7.error(detail + "\n" + sug);
+            activity.logger.error("Nuance SampleVoiceApp : Recognizer.Listener.onError: session id [" + activity.speechKit.getSessionId() + "]");
+        activity.logger.error(detail + "\n" + sug);
         }
     }
 
@@ -93,10 +93,10 @@ class NuanceRecognizerListener implements Recognizer.Listener {
             activity.handler.sendEmptyMessageDelayed(TranslationActivity.MSG_DISMISS_RECORD, 2000);
         }
 
-        activity.logger7.info("Nuance SampleVoiceApp : Recognizer.Listener.onResults: session id [" + activity.speechKit.getSessionId() + "]");
+        activity.logger.info("Nuance SampleVoiceApp : Recognizer.Listener.onResults: session id [" + activity.speechKit.getSessionId() + "]");
         for (int i = 0; i < count; i++) {
             Recognition.Result result = results.getResult(i);
-            activity.logger7.info(result.getText());
+            activity.logger.info(result.getText());
         }
     }
 }

@@ -21,7 +21,6 @@ import com.lantavel.tytrip.speech.IflyRecognizer;
 import com.lantavel.tytrip.speech.NuanceSession;
 import com.lantavel.tytrip.speech.TtsHelper;
 import com.lantavel.tytrip.tools.screens.TranslationActivity2;
-import com.lantavel.tytrip.util.AppLogger;
 import com.lantavel.tytrip.util.ItemListener;
 import com.lantavel.tytrip.util.PopupHelper;
 import com.lantavel.tytrip.util.StreamHandler;
@@ -50,7 +49,6 @@ public class TranslationActivity extends BaseActivity<TranslationActivity2> impl
     /** Handler message: close the record popup after the recognized text was shown. */
     static final int MSG_DISMISS_RECORD = 2;
 
-    AppLogger logger7 = new AppLogger(TranslationActivity.class);
     IflyRecognizer iflytekHelper;
     private NuanceSession nuanceSession;
     SpeechKit speechKit;

@@ -86,7 +86,7 @@ public class CurrencyListActivity extends BaseActivity<CurrencyListFragment> imp
         addMode = getIntent().getBooleanExtra(IS_ADD_CURRENCY_EXTRA, true);
         page.setClickListeners(this, R.id.ll_searchTitle_back, R.id.ll_searchTitle, R.id.tv_searchTitle_cancel);
         page.addSearchWatcher(this);
-        page.setOnItemClickListener3(CurrencyListActivity.this);
+        page.setIndexItemClickListener(CurrencyListActivity.this);
         page.setItemClickListener(this, R.id.lvfsv_currency_header);
         page.setItemClickListener(this, R.id.lv_currencylist_search);
     }

@@ -56,7 +56,7 @@ public class PracticalStrategyActivity extends BaseActivity<StrategyWebActivity>
      * @param from
      * @param title
      */
-    public static void start4(Activity activity, String sid, String type, String from, String title){
+    public static void start(Activity activity, String sid, String type, String from, String title){
         Intent intent = new Intent(activity, PracticalStrategyActivity.class);
         intent.putExtra("sid", sid);
         intent.putExtra("type", type);

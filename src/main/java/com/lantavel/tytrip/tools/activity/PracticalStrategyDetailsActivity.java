@@ -319,32 +319,32 @@ public class PracticalStrategyDetailsActivity extends
             // 当地概述
         }
         else if (R.id.tv_ac_practical_strategy_details_overview == id) {
-            PracticalStrategyActivity.start4(this, strategyBeans.get(currentPosition).getOwner(), "1",
+            PracticalStrategyActivity.start(this, strategyBeans.get(currentPosition).getOwner(), "1",
                     getIntent().getStringExtra("from"), strategyBeans.get(currentPosition).getHomeUrl() + "当地概况");
             // 当地特色
         }
         else if (R.id.tv_ac_practical_strategy_details_feature == id) {
-            PracticalStrategyActivity.start4(this, strategyBeans.get(currentPosition).getOwner(), "2",
+            PracticalStrategyActivity.start(this, strategyBeans.get(currentPosition).getOwner(), "2",
                     getIntent().getStringExtra("from"), strategyBeans.get(currentPosition).getHomeUrl() + "当地特色");
             // 当地交通
         }
         else if (R.id.tv_ac_practical_strategy_details_traffic == id) {
-            PracticalStrategyActivity.start4(this, strategyBeans.get(currentPosition).getOwner(), "3",
+            PracticalStrategyActivity.start(this, strategyBeans.get(currentPosition).getOwner(), "3",
                     getIntent().getStringExtra("from"), strategyBeans.get(currentPosition).getHomeUrl() + "当地交通");
             // 购物指南
         }
         else if (R.id.tv_ac_practical_strategy_details_shopping == id) {
-            PracticalStrategyActivity.start4(this, strategyBeans.get(currentPosition).getOwner(), "4",
+            PracticalStrategyActivity.start(this, strategyBeans.get(currentPosition).getOwner(), "4",
                     getIntent().getStringExtra("from"), strategyBeans.get(currentPosition).getHomeUrl() + "购物指南");
             // 主要景点
         }
         else if (R.id.tv_ac_practical_strategy_details_scenic == id) {
-            PracticalStrategyActivity.start4(this, strategyBeans.get(currentPosition).getOwner(), "5",
+            PracticalStrategyActivity.start(this, strategyBeans.get(currentPosition).getOwner(), "5",
                     getIntent().getStringExtra("from"), strategyBeans.get(currentPosition).getHomeUrl() + "主要景点");
             // 货币兑换
         }
         else if (R.id.tv_ac_practical_strategy_details_currency == id) {
-            PracticalStrategyActivity.start4(this, strategyBeans.get(currentPosition).getOwner(), "6",
+            PracticalStrategyActivity.start(this, strategyBeans.get(currentPosition).getOwner(), "6",
                     getIntent().getStringExtra("from"), strategyBeans.get(currentPosition).getHomeUrl() + "货币兑换说明");
             // 缓存攻略
         }

@@ -77,7 +77,7 @@ public class SelectLanguageActivity extends BaseActivity<com.lantavel.tytrip.too
         // 设置用户已经选择的语言和地区
         page.setStickyList(userLanguages);
         page.setItemClickListener(this, R.id.lvfsv_currency_header);
-        page.setOnItemClickListener2(this);
+        page.setStickyItemClickListener(this);
     }
 
     @Override

@@ -15,24 +15,24 @@ import java.util.List;
  * list.
  */
 public class TabPagerAdapter extends FragmentStateAdapter implements IconPagerProvider {
-    private List<TabFragment> fragments2 = new ArrayList<TabFragment>();
+    private List<TabFragment> fragments = new ArrayList<TabFragment>();
     private List<Integer> icons = new ArrayList<Integer>();
 
     public TabPagerAdapter(FragmentManager fm, List<TabFragment> fragments,List<Integer> icons) {
         super(fm);
         // Both lists are copied, so later changes to the caller's lists do not affect the pager.
-        this.fragments2.addAll(fragments);
+        this.fragments.addAll(fragments);
         this.icons.addAll(icons);
     }
 
     @Override
     public int getCount() {
-        return fragments2.size();
+        return fragments.size();
     }
 
     @Override
     public Fragment getItem(int position) {
-        return fragments2.get(position);
+        return fragments.get(position);
     }
 
     @Override

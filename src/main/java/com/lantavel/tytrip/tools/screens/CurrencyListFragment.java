@@ -129,7 +129,7 @@ public class CurrencyListFragment extends BaseBodyView {
 	/**
 	 * 设置币种列表的点击事件
 	 */
-	public void setOnItemClickListener3(AdapterView.OnItemClickListener listener) {
+	public void setIndexItemClickListener(AdapterView.OnItemClickListener listener) {
 		slvf_currency_list.setOnItemClickListener(listener);
 	}
 

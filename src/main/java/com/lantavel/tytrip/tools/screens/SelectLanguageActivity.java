@@ -83,7 +83,7 @@ public class SelectLanguageActivity extends BaseBodyView  {
 		return stickyAdapter;
 	}
 
-	public void setOnItemClickListener2(AdapterView.OnItemClickListener onItemClickListener) {
+	public void setStickyItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
 		stickyListView.setOnItemClickListener(onItemClickListener);
 	}
 }

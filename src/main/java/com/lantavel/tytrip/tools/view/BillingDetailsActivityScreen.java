@@ -21,7 +21,7 @@ import com.lantavel.tytrip.util.TimeUtils.DateFormatPattern;
 public class BillingDetailsActivityScreen extends BaseBodyView {
 	private BillingDetailAdapter billingAdapter;
 	private ImageView categoryIcon;
-	private TextView titleText4;
+	private TextView recordTypeText;
 	private TextView totalText;
 	private TextView fromText;
 	private View fromLayout;
@@ -46,7 +46,7 @@ public class BillingDetailsActivityScreen extends BaseBodyView {
 		billingDetails.addFooterView(footerView);
 		
 		categoryIcon = (ImageView) headerView.findViewById(R.id.iv_accounting_classify);
-		titleText4 = (TextView) headerView.findViewById(R.id.tv_accounting_text);
+		recordTypeText = (TextView) headerView.findViewById(R.id.tv_accounting_text);
 		totalText = (TextView) headerView.findViewById(R.id.tv_accounting_total);
 		fromText = (TextView) headerView.findViewById(R.id.tv_accounting_from);
 		memberTypeText = (TextView) headerView.findViewById(R.id.tv_accounting_memberType);
@@ -65,11 +65,11 @@ public class BillingDetailsActivityScreen extends BaseBodyView {
 		// Only "0" selects the income layout: the source row is hidden and the member label
 		// changes. Any other value, null included, takes the spending layout.
 		if("0".equals(trip.getDepartDate())){
-			titleText4.setText("共入账");
+			recordTypeText.setText("共入账");
 			fromLayout.setVisibility(View.GONE);
 			memberTypeText.setText("入账成员");
 		}else{
-			titleText4.setText("单笔消费");
+			recordTypeText.setText("单笔消费");
 			fromLayout.setVisibility(View.VISIBLE);
 			// Source text is set only in the spending branch, so an income record keeps whatever
 			// the hidden row showed before.

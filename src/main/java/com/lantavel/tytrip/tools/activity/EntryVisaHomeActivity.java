@@ -40,9 +40,9 @@ import java.util.Map;
  */
 public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implements RadioGroup.OnCheckedChangeListener, BannerPagerAdapter.OnImageClickListener, CountryAdapter.OnCountryClickListener {
 
-    private TripDao fileQueue;
+    private TripDao visaDao;
     private VisaHandler handler;
-    private VisaTask downloadThread;
+    private VisaTask cacheTask;
 
     private final static String VISA_TYPE_1 = "1";
     private final static String VISA_TYPE_2 = "2";
@@ -100,7 +100,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
 
     @Override
     protected void onInitPage(Bundle savedInstanceState) {
-        fileQueue = new TripDao(appContext);
+        visaDao = new TripDao(appContext);
         handler = new VisaHandler(this);
         requestVisaPicture();
         requestBanner();
@@ -119,14 +119,14 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
         if (CollectionUtils.isEmpty(cached)) {
             // Only one VisaTask exists at a time: the previous one is cancelled and interrupted
             // before it is replaced.
-            if (downloadThread != null) {
-                downloadThread.cancel();
-                downloadThread.interrupt();
-                downloadThread = null;
+            if (cacheTask != null) {
+                cacheTask.cancel();
+                cacheTask.interrupt();
+                cacheTask = null;
             }
             // 页面无数据时交给后台线程处理, 结果通过 handler 返回
-            downloadThread = new VisaTask(fileQueue, handler);
-            downloadThread.fetch(type);
+            cacheTask = new VisaTask(visaDao, handler);
+            cacheTask.fetch(type);
 
         } else {
             ((VisaHomeFragment)page).showCountries(false, type, cached);
@@ -159,10 +159,10 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
         page.stopBannerAutoSlide();
         // Stops the background task and drops queued handler messages, so no cache result can
         // trigger a request after destroy.
-        if (downloadThread != null) {
-            downloadThread.cancel();
-            downloadThread.interrupt();
-            downloadThread = null;
+        if (cacheTask != null) {
+            cacheTask.cancel();
+            cacheTask.interrupt();
+            cacheTask = null;
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -239,7 +239,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
                 ((VisaHomeFragment) page).showCountries(true, currentQueryType, countrysList);
                 // The fresh list is written to the local cache by its own VisaTask, so a task
                 // still reading is left running.
-                VisaTask saveTask = new VisaTask(fileQueue, handler);
+                VisaTask saveTask = new VisaTask(visaDao, handler);
                 saveTask.save(currentQueryType, countrysList);
             } else {
                 showToast(JsonHandler.parseError(jsonStr).getMessage());
@@ -289,9 +289,9 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
     public void onCountryClick(List<BaseResponse> countrys, int position) {
         BaseResponse baseResponse = countrys.get(position);
         // buildFieldString() is passed on as the visa id; an empty value opens nothing.
-        String eName = baseResponse.buildFieldString();
-        if (!TextUtils.isEmpty(eName)) {
-            VisaInfoActivity.startWithVid(this, eName);
+        String vid = baseResponse.buildFieldString();
+        if (!TextUtils.isEmpty(vid)) {
+            VisaInfoActivity.startWithVid(this, vid);
         }
     }
 

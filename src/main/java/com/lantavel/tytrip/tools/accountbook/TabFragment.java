@@ -228,7 +228,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	{
 		weatherDetail = bean;
 		view.setDetailWeather(weatherDetail);
-		((WeatherDetailFragment)view).setWeeks(weatherList);
+		view.setWeeks(weatherList);
 		// Collections.max/min in buildChartData throw on an empty list, hence the guard.
 		if(!CollectionUtils.isEmpty(temList))
 			buildChartData(temList);
@@ -288,7 +288,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 		int keyPoints = screenW/5;
 		final List<Map<String,Float>> highKtPoints = buildPoints(highList,maxY,minY,startY,deltaY,keyPoints,screenW/10,maxPadding);
 		final List<Map<String,Float>> lowKtPoints = buildPoints(lowList,maxY,minY,startY,deltaY,keyPoints,screenW/10,maxPadding);
-		((WeatherDetailFragment)view).setChartData(highKtPoints, lowKtPoints);
+		view.setChartData(highKtPoints, lowKtPoints);
 	}
 
 	private List<Map<String,Float>> buildPoints(List<Float> highList, float maxY, float minY, float startY,
@@ -363,7 +363,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 				}
 			}else
 			{
-				showToast((CharSequence)JsonHandler.parseError(result).getMessage());
+				showToast(JsonHandler.parseError(result).getMessage());
 			}
 		}
 	}

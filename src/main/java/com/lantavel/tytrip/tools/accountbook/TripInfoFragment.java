@@ -300,14 +300,14 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 				travelerTask.beginWithTravelers(addressInfo.getName(), 1, travelers);
 			} else
 			{
-				showToast((CharSequence) JsonHandler.parseError(result).getMessage());
+				showToast(JsonHandler.parseError(result).getMessage());
 			}
 			isRequesting = false;
 		} else if(7 == index)
 		{
 			if (200 != resultCode)
 			{
-				showToast((CharSequence) JsonHandler.parseError(result).getMessage());
+				showToast(JsonHandler.parseError(result).getMessage());
 			}
 		} else if(79==index&&200==resultCode)
 		{

@@ -3,8 +3,6 @@ package com.lantavel.tytrip.tools.activity;
 import android.animation.Animator;
 import android.widget.ImageView;
 
-import com.lantavel.tytrip.tools.screens.AccountingAaFragment;
-
 /**
  * Starts flyToTarget towards the category icon, handing on the listener that runs when
  * the animation ends.
@@ -26,7 +24,7 @@ class AnimStarter implements Runnable {
     public void run() {
         // Any exception is logged and not rethrown, so it cannot escape this runnable.
         try {
-            activity.flyToTarget(view, startLocation, ((AccountingAaFragment) activity.page).getCategoryIconLocation(), listener);
+            activity.flyToTarget(view, startLocation, activity.page.getCategoryIconLocation(), listener);
         } catch (Exception e) {
             activity.logger.error("startAnim", e);
         }

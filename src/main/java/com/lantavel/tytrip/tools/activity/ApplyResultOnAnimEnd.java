@@ -4,7 +4,6 @@ import android.animation.Animator;
 
 import com.lantavel.tytrip.base.AnimatorListenerBase;
 import com.lantavel.tytrip.model.ExpenseCategory;
-import com.lantavel.tytrip.tools.screens.AccountingAaFragment;
 
 /**
  * Applies the chosen category only after the animation ends, passing null as the second argument
@@ -21,6 +20,6 @@ class ApplyResultOnAnimEnd extends AnimatorListenerBase {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        ((AccountingAaFragment) activity.page).setCategory(result, null);
+        activity.page.setCategory(result, null);
     }
 }

@@ -17,7 +17,7 @@ class AudioLevelPoller implements Runnable {
             // Levels of 47 or below are ignored. Higher levels are divided by 70, so 63 is shown
             // as 0.9.
             if (level > 47.0f) {
-                TranslationActivity2 page = (TranslationActivity2) listener.activity.page;
+                TranslationActivity2 page = listener.activity.page;
                 page.updateWaveform(level / 70);
             }
         }

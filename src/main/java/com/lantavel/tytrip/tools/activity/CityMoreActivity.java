@@ -306,7 +306,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (CitySearchActivity.TYPE_STRATEGY == searchType) {
             // position indexes the top-city adapter data directly, with no header offset.
-            SearchRecord record = (SearchRecord) page.getTopCityAdapter().getData().get(position);
+            SearchRecord record = page.getTopCityAdapter().getData().get(position);
             List<StrategyItem> list = new ArrayList<StrategyItem>();
             StrategyItem sItem = new StrategyItem();
             sItem.setOwner(record.getVid());
@@ -317,7 +317,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
             PracticalStrategyDetailsActivity.startActivity(this, null, -1, -1, -1,
                     list, 0, "");
         } else if (CitySearchActivity.TYPE_VISA == searchType) {
-            final SearchRecord record = (SearchRecord) page.getTopCityAdapter().getData().get(position);
+            final SearchRecord record = page.getTopCityAdapter().getData().get(position);
             if (!TextUtils.isEmpty(record.getId())) {
                 VisaInfoActivity.startWithVid(this, record.getId());
             }

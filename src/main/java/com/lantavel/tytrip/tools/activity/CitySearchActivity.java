@@ -253,7 +253,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
         // below.
         if (position < page.getCityAdapter().getCount()) {
             if (CitySearchActivity.TYPE_STRATEGY == searchType) {     // 攻略搜索
-                SearchRecord record = (SearchRecord) page.getCityAdapter().getData().get(position);
+                SearchRecord record = page.getCityAdapter().getData().get(position);
                 List<StrategyItem> list = new ArrayList<StrategyItem>();
                 StrategyItem sItem = new StrategyItem();
                 sItem.setOwner(record.getVid());
@@ -275,7 +275,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchFragment> impleme
 
                 finish();
             } else if (CitySearchActivity.TYPE_VISA == searchType) {     // 签证搜索
-                final SearchRecord record = (SearchRecord) page.getCityAdapter().getData().get(position);
+                final SearchRecord record = page.getCityAdapter().getData().get(position);
 
                 if (cityHistoryDb == null) {
                     cityHistoryDb = new TripDao(activityContext);

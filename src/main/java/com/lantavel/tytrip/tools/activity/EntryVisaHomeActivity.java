@@ -77,7 +77,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
                                 // one.
                                 if (!connectionFirst) {
                                     if (acitivity.page != null) {
-                                        ((VisaHomeFragment)acitivity.page).showCountries(false, visaType, cached);
+                                        acitivity.page.showCountries(false, visaType, cached);
                                     }
                                 }
                                 acitivity.requestSpecialVisa(visaType, connectionFirst);
@@ -115,7 +115,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
     private void loadVisaType(String type) {
         // Countries the page already holds are shown directly. Otherwise the local cache is read
         // in the background and the result comes back through handler.
-        List<BaseResponse> cached = ((VisaHomeFragment)page).getCountriesFor(type);
+        List<BaseResponse> cached = page.getCountriesFor(type);
         if (CollectionUtils.isEmpty(cached)) {
             // Only one VisaTask exists at a time: the previous one is cancelled and interrupted
             // before it is replaced.
@@ -129,7 +129,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
             cacheTask.fetch(type);
 
         } else {
-            ((VisaHomeFragment)page).showCountries(false, type, cached);
+            page.showCountries(false, type, cached);
         }
     }
 
@@ -216,7 +216,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
         if (80 == requestCode) {
             if (200 == resultCode) {
                 TypedMap<String, Object> parsePath = JsonHandler.parseBannerList(jsonStr);
-                ((VisaHomeFragment)page).showBanners(parsePath.getList("list", Option.class));
+                page.showBanners(parsePath.getList("list", Option.class));
             } else {
                 showToast(JsonHandler.parseError(jsonStr).getMessage());
             }
@@ -236,7 +236,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
                 if (extra != null) {
                     currentQueryType = extra.getString("VisaType", VISA_TYPE_1);
                 }
-                ((VisaHomeFragment) page).showCountries(true, currentQueryType, countrysList);
+                page.showCountries(true, currentQueryType, countrysList);
                 // The fresh list is written to the local cache by its own VisaTask, so a task
                 // still reading is left running.
                 VisaTask saveTask = new VisaTask(visaDao, handler);
@@ -247,7 +247,7 @@ public class EntryVisaHomeActivity extends BaseActivity<VisaHomeFragment> implem
         } else if (83 == requestCode) {
             if (200 == resultCode) {
                 TypedMap<String, Object> files = JsonHandler.parseTitleContents(jsonStr);
-                ((VisaHomeFragment)page).showFaq(files.getList("list", Tag.class));
+                page.showFaq(files.getList("list", Tag.class));
             } else {
                 showToast(JsonHandler.parseError(jsonStr).getMessage());
             }

@@ -29,7 +29,7 @@ class IflytekSpeechListener implements RecognizerListener {
     public void onEndOfSpeech() {
         // STATE_RECOGNIZING is set when speech ends. STATE_FAILED is used both for errors and for
         // empty results.
-        TranslationActivity2 page = (TranslationActivity2) activity.page;
+        TranslationActivity2 page = activity.page;
         page.setRecordState(TranslationActivity2.STATE_RECOGNIZING);
     }
 
@@ -41,7 +41,7 @@ class IflytekSpeechListener implements RecognizerListener {
         // Partial results are parsed and logged, but only the final one is acted on.
         if (isLast) {
             if (TextUtils.isEmpty(text)) {
-                TranslationActivity2 page = (TranslationActivity2) activity.page;
+                TranslationActivity2 page = activity.page;
                 page.setRecordState(TranslationActivity2.STATE_FAILED);
             } else {
                 FlightTicket fromLanguage;
@@ -58,7 +58,7 @@ class IflytekSpeechListener implements RecognizerListener {
                 if(isLast){
                     activity.translate(text, activity.isLeftSpeaking, fromLanguage, toLanguage);
 
-                    TranslationActivity2 page = (TranslationActivity2) activity.page;
+                    TranslationActivity2 page = activity.page;
                     page.showResult(text);
                     // MSG_DISMISS_RECORD is queued 2000 ms after the result is shown.
                     activity.handler.sendEmptyMessageDelayed(TranslationActivity.MSG_DISMISS_RECORD, 2000);
@@ -69,11 +69,11 @@ class IflytekSpeechListener implements RecognizerListener {
 
     @Override
     public void onError(SpeechError error) {
-        TranslationActivity2 page = (TranslationActivity2) activity.page;
+        TranslationActivity2 page = activity.page;
         page.setRecordState(TranslationActivity2.STATE_FAILED);
         // The toast appears only when Utils.requestPermissions returns false for RECORD_AUDIO.
         if (!Utils.requestPermissions(activity.appContext, activity.self, new String[]{Manifest.permission.RECORD_AUDIO})) {
-            activity.showToast((CharSequence) "录音权限被禁用，请在设置中开启录音权限");
+            activity.showToast("录音权限被禁用，请在设置中开启录音权限");
         }
 
         activity.logger.error("iflytek speech fail = error code : "
@@ -87,7 +87,7 @@ class IflytekSpeechListener implements RecognizerListener {
 
     @Override
     public void onVolumeChanged(int volume, byte[] data) {
-        TranslationActivity2 page = (TranslationActivity2) activity.page;
+        TranslationActivity2 page = activity.page;
         // The integer division runs before the cast, so a volume of 25 gives 2.0f.
         page.updateWaveform((float) (volume / 10));
         activity.logger.debug("volume = " + volume);

@@ -4,7 +4,6 @@ import android.animation.Animator;
 
 import com.lantavel.tytrip.base.AnimatorListenerBase;
 import com.lantavel.tytrip.model.ExpenseCategory;
-import com.lantavel.tytrip.tools.screens.AccountingAaFragment;
 
 /**
  * Once the animation ends, always sets the fixed income category with the "共入账" label, unlike
@@ -20,6 +19,6 @@ class IncomeAnimEndListener extends AnimatorListenerBase {
     @Override
     public void onAnimationEnd(Animator animation) {
         // 根据类型设置账本结果
-        ((AccountingAaFragment) activity.page).setCategory(ExpenseCategory.income, "共入账");
+        activity.page.setCategory(ExpenseCategory.income, "共入账");
     }
 }

@@ -20,7 +20,7 @@ class ItemPositionBroadcaster implements Runnable {
     public void run() {
         if (owner.activity.page != null) {
             int location[] = new int[2];
-            WeatherListActivity2 page = (WeatherListActivity2) owner.activity.page;
+            WeatherListActivity2 page = owner.activity.page;
             ListView listView = page.getListView();
             // ListView children cover only the visible rows, so the index is offset by the first
             // visible position. An off-screen row gives null, and nothing is sent.

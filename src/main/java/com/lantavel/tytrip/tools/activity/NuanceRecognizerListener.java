@@ -33,7 +33,7 @@ class NuanceRecognizerListener implements Recognizer.Listener {
     public void onRecordingDone(Recognizer recognizer) {
         // With no page left, the activity is finished instead of updated.
         if (activity.page != null) {
-            TranslationActivity2 page = (TranslationActivity2) activity.page;
+            TranslationActivity2 page = activity.page;
             page.setRecordState(TranslationActivity2.STATE_RECOGNIZING);
         } else {
             activity.finish();
@@ -45,10 +45,10 @@ class NuanceRecognizerListener implements Recognizer.Listener {
         if (activity.page == null) {
             activity.finish();
         } else {
-            TranslationActivity2 page = (TranslationActivity2) activity.page;
+            TranslationActivity2 page = activity.page;
             page.setRecordState(TranslationActivity2.STATE_FAILED);
             if (!Utils.requestPermissions(activity.appContext, activity.self, new String[]{Manifest.permission.RECORD_AUDIO})) {
-                activity.showToast((CharSequence) "录音权限被禁用，请在设置中开启录音权限");
+                activity.showToast("录音权限被禁用，请在设置中开启录音权限");
             }
 
         // Removing all handler callbacks stops the audio level poller as well as any queued
@@ -71,7 +71,7 @@ class NuanceRecognizerListener implements Recognizer.Listener {
         if (activity.page == null) {
             activity.finish();
         } else if (count < 1) {
-            TranslationActivity2 page = (TranslationActivity2) activity.page;
+            TranslationActivity2 page = activity.page;
             page.setRecordState(TranslationActivity2.STATE_FAILED);
         } else {
             // Only the first candidate is translated, while every candidate is logged below.
@@ -88,7 +88,7 @@ class NuanceRecognizerListener implements Recognizer.Listener {
             }
 
             activity.translate(text, activity.isLeftSpeaking, fromLanguage, toLanguage);
-            TranslationActivity2 page = (TranslationActivity2) activity.page;
+            TranslationActivity2 page = activity.page;
             page.showResult(text);
             activity.handler.sendEmptyMessageDelayed(TranslationActivity.MSG_DISMISS_RECORD, 2000);
         }

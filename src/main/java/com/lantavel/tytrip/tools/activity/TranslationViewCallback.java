@@ -15,7 +15,7 @@ class TranslationViewCallback implements TranslationActivity2.ClearConfirmListen
         // up empty together.
         activity.historyDao.deleteAllTranslationRecords(activity.userId);
 
-        TranslationActivity2 page = (TranslationActivity2) activity.page;
+        TranslationActivity2 page = activity.page;
         page.getAdapter().clearAll();
     }
 }

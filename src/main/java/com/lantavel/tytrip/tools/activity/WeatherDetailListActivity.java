@@ -139,7 +139,7 @@ public class WeatherDetailListActivity extends FragmentBaseActivity<WeatherDetai
         }
         currentItem = current;
 
-        ((WeatherDetailActivity) page).setWeatherData(list, tags, currentItem);
+        page.setWeatherData(list, tags, currentItem);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class WeatherDetailListActivity extends FragmentBaseActivity<WeatherDetai
 
         switch (v.getId()) {
             case R.id.ll_weatherDetail_back:
-                ((WeatherDetailActivity) page).playCollapseAnimation(itemY, getStatusBarHeight(),
+                page.playCollapseAnimation(itemY, getStatusBarHeight(),
                         DisplayUtils.getScreenHeight(appContext), itemHeight, titleHeight);
                 break;
             default:
@@ -168,7 +168,7 @@ public class WeatherDetailListActivity extends FragmentBaseActivity<WeatherDetai
         // Back is consumed so that the collapse animation plays instead of the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             result = true;
-            ((WeatherDetailActivity) page).playCollapseAnimation(itemY, getStatusBarHeight(),
+            page.playCollapseAnimation(itemY, getStatusBarHeight(),
                     DisplayUtils.getScreenHeight(appContext), itemHeight, titleHeight);
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -229,7 +229,7 @@ public class WeatherDetailListActivity extends FragmentBaseActivity<WeatherDetai
         @Override
         public void run() {
             if (null != page) {
-                ((WeatherDetailActivity) page).playExpandAnimation(itemY, getStatusBarHeight(),
+                page.playExpandAnimation(itemY, getStatusBarHeight(),
                         DisplayUtils.getScreenHeight(appContext), itemHeight, titleHeight);
             }
         }

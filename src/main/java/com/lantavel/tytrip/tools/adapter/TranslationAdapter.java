@@ -171,7 +171,7 @@ public class TranslationAdapter extends BaseAdapter {
     private void startAnimation(ImageView voice) {
         if (voice != null) {
             AnimationDrawable drawable = (AnimationDrawable) android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.sound_frame);
-            ((View) voice).setBackground((Drawable) drawable);
+            voice.setBackground(drawable);
             drawable.start();
         }
     }

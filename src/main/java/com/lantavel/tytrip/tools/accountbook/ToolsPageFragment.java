@@ -97,7 +97,8 @@ public class ToolsPageFragment extends BaseFragment<ToolsFragment> implements Vi
 	@Override
 	protected void onInitPage()
 	{
-		// Stored here because a(...) and d(...) below read it to reach every child fragment.
+		// Stored here because onActivityResult and onHiddenChanged below read it to reach every
+		// child fragment.
 		fragmentManager = getChildFragmentManager();
 		refreshTrip();
 

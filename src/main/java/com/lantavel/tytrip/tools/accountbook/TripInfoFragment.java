@@ -61,8 +61,8 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	@Override
 	protected void onInitPage()
 	{
-		// The cast requires w() to yield a ToolsPageFragment, because later callbacks call back
-		// into it.
+		// The cast requires getParentFragment() to yield a ToolsPageFragment, because later
+		// callbacks call back into it.
 		toolsPageFragment = (ToolsPageFragment) this.getParentFragment();
 		tripDao = new TripDao(appContext);
 		refreshHandler = new RefreshHandler(this);
@@ -320,8 +320,8 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	@Override
 	public void onErrorChanged(Request request, Response requestInfo, Exception ex)
 	{
-		// The e() value must parse as an int or parseInt throws. Errors for index 79 are not
-		// passed to super.
+		// The request.tag() value must parse as an int or parseInt throws. Errors for index 79 are
+		// not passed to super.
 		int code = Integer.parseInt(request.tag().toString());
 		if (code != 79)
 			super.onErrorChanged(request, requestInfo, ex);

@@ -20,9 +20,6 @@ import com.lantavel.tytrip.util.ResourceUtil;
  */
 public class PersonalBookFragment extends BaseBodyPage {
 
-    /**
-     * The M adapter
-     */
     private AccountBookAdapter2 createAdapter;
     /**
      * The Trip adapter.
@@ -30,15 +27,12 @@ public class PersonalBookFragment extends BaseBodyPage {
     private AccountBookSimpleAdapter tripAdapter;
 
     /**
-     * The M tv income 收入
+     * 收入
      */
     private TextView incomeView;
-    /**
-     * The M tv balance
-     */
     private TextView balanceView;
     /**
-     * The M tv pay 支出
+     * 支出
      */
     private TextView payView;
 

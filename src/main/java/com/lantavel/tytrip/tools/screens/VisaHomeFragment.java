@@ -34,48 +34,18 @@ import java.util.TimerTask;
  * Name：签证首页
  */
 public class VisaHomeFragment extends BaseBodyView implements ViewPager.OnPageChangeListener {
-    /**
-     * The M sv.
-     */
     ScrollView scrollView;
-    /**
-     * The M vp.
-     */
     ViewPager bannerPager;
-    /**
-     * The M dots container.
-     */
     private LinearLayout dotsContainer;
-    /**
-     * The M banner adapter.
-     */
     private BannerPagerAdapter bannerAdapter;
-    /**
-     * The M csv.
-     */
     HorizontalScrollView countryScroll;
-    /**
-     * The M tab group.
-     */
     private RadioGroup tabGroup;
-    /**
-     * The M country grid.
-     */
     private GridViewForScrollView countryGrid;
-    /**
-     * The M country adapter.
-     */
     private CountryAdapter countryAdapter;
-    /**
-     * The M faq list.
-     */
     private ListViewForScrollView faqList;
-    /**
-     * The M faq adapter.
-     */
     private FaqAdapter faqAdapter;
     /**
-     * The M iv 签证流程图
+     * 签证流程图
      */
     ImageView flowImage;
     /**
@@ -86,19 +56,10 @@ public class VisaHomeFragment extends BaseBodyView implements ViewPager.OnPageCh
      * The Banner task.
      */
     private TimerTask bannerTask;
-    /**
-     * The H handler.
-     */
     @SuppressLint("HandlerLeak")
     Handler bannerHandler = new BannerAutoSlideHandler(this);
 
-    /**
-     * The M count.
-     */
     int bannerCount = 0;
-    /**
-     * The M position.
-     */
     int bannerIndex = 0;
 
     /**

@@ -17,64 +17,49 @@ import com.lantavel.tytrip.tools.activity.VisaInfoActivity;
  */
 public class VisaInfoItemView implements RadioGroup.OnCheckedChangeListener {
     /**
-     * The M tv 签证方式
+     * 签证方式
      */
     private TextView modeText;
     /**
-     * The M tv 费用
+     * 费用
      */
     private TextView costText;
     /**
-     * The M tv 有效期限
+     * 有效期限
      */
     private TextView validText;
     /**
-     * The M tv 最大停留天数
+     * 最大停留天数
      */
     private TextView stayText;
     /**
-     * The M tv check 查看方式
+     * 查看方式
      */
     private TextView checkText;
     /**
-     * The M tv 详情
+     * 详情
      */
     private TextView detailText;
-    /**
-     * The M rg
-     */
     private RadioGroup radioGroup;
     /**
-     * The M rb 须知
+     * 须知
      */
     private RadioButton noticeButton;
     /**
-     * The M rb 注意
+     * 注意
      */
     private RadioButton carefulButton;
     /**
-     * The M rb 流程
+     * 流程
      */
     private RadioButton processesButton;
     /**
-     * The M rb机构
+     * 机构
      */
     private RadioButton orgButton;
-    /**
-     * The M view
-     */
     private View itemView;
-    /**
-     * The M activity
-     */
     private VisaInfoActivity activity;
-    /**
-     * The M item
-     */
     private SelectableItem item;
-    /**
-     * The M position
-     */
     private int position;
 
     /**

@@ -67,24 +67,20 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 	 */
 	private void registerReceivers() {
 		switchBookReceiver = new SwitchBookReceiver();
-		int switchId = R.string.action_switch_accountBook;
-		String switchAction = getText(switchId).toString();
+		String switchAction = getText(R.string.action_switch_accountBook).toString();
 		IntentFilter filter = new IntentFilter(switchAction);
         registerReceiver(switchBookReceiver, filter);
         
         refreshReceiver = new CoinDetailReceiver();
-        int freshId = R.string.action_refresh_accountBook;
-		String freshAction = getText(freshId).toString();
-		int requestId = R.string.action_memeber_non;
-		String requestAction = getText(requestId).toString();
+		String freshAction = getText(R.string.action_refresh_accountBook).toString();
+		String requestAction = getText(R.string.action_memeber_non).toString();
 		IntentFilter freshFilter = new IntentFilter(freshAction);
 		// Both actions go to one receiver, and both only reload the detail of the current book.
 		freshFilter.addAction(requestAction);
         registerReceiver(refreshReceiver, freshFilter);
         
         deleteReceiver = new BookDeleteReceiver();
-        int deleteId = R.string.action_default_accountBook_delete;
-		String deleteAction = getText(deleteId).toString();
+		String deleteAction = getText(R.string.action_default_accountBook_delete).toString();
 		IntentFilter deleteFilter = new IntentFilter(deleteAction);
         registerReceiver(deleteReceiver, deleteFilter);
 	}
@@ -172,15 +168,13 @@ public class AccountBookActivity extends BaseActivity<AccountBookFragment> imple
 	@Override
 	public void onLoadingChanged(boolean isLoading, int requestCode) {
 		if(isLoading) {
-			LoadingDialog dialog = LoadingDialog.getInstance();
-			dialog.show(self, "");
+			LoadingDialog.getInstance().show(self, "");
 		}
 	}
 
 	@Override
 	public void onRequestDone(int requestCode) {
-		LoadingDialog dialog = LoadingDialog.getInstance();
-		dialog.dismiss();
+		LoadingDialog.getInstance().dismiss();
 	}
 
 	@Override

@@ -97,14 +97,12 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 	
 	private void registerReceivers() {
 		queryReceiver = new AccountingQueryReceiver();
-		int requestIdQ = R.string.action_accounting_query;
-		String requestAction = getText(requestIdQ).toString();
+		String requestAction = getText(R.string.action_accounting_query).toString();
 		IntentFilter queryFilter = new IntentFilter(requestAction);
         registerReceiver(queryReceiver, queryFilter);
         
         memberReceiver = new MemberReceiver();
-        int id = R.string.action_memeber_non;
-        String action = getText(id).toString();
+        String action = getText(R.string.action_memeber_non).toString();
         IntentFilter memberFilter = new IntentFilter(action);
         registerReceiver(memberReceiver, memberFilter);
 	}
@@ -175,9 +173,8 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 	}
 	
 	void flyToTarget(View flyView, int[] loc, int[] target, Animator.AnimatorListener listener) {
-		final View view = flyView;
 		ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
-		view.setLayoutParams(new LinearLayout.LayoutParams(
+		flyView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT , LinearLayout.LayoutParams.WRAP_CONTENT));
 		rootView.addView(flyView);
 
@@ -185,25 +182,25 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 		int translationX = loc[0];
 		int translationY = loc[1];
 		
-		view.setLeft(translationX);
-		view.setTop(translationY);
-		int[] size = Utils.measureView(view);
+		flyView.setLeft(translationX);
+		flyView.setTop(translationY);
+		int[] size = Utils.measureView(flyView);
 		AnimatorSet animatorSet = new AnimatorSet();
 		ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(
-				view, "translationX", view.getLeft(), target[0]);
+				flyView, "translationX", flyView.getLeft(), target[0]);
 		ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(
-				view, "translationY", view.getTop(), target[1]);
+				flyView, "translationY", flyView.getTop(), target[1]);
 		//创建缩放动画，从标准缩放至目标尺寸
 		double scale = Utils.divideDouble(page.getTargetSize(), size[0], 3);
-		ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, (float)scale);
+		ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(flyView, "scaleX", 1.0f, (float)scale);
 		double scale1 = Utils.divideDouble(page.getTargetSize(), size[1], 3);
-		ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, (float)scale1);
+		ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(flyView, "scaleY", 1.0f, (float)scale1);
 		animatorSet.setInterpolator(new OvershootInterpolator());
 		//将这些动画组合到集合中
 		animatorSet.playTogether(translationXAnimator, translationYAnimator, scaleXAnimator, scaleYAnimator);
 		//设置监听器
 		animatorSet.addListener(listener);
-		animatorSet.addListener(new RemoveViewOnAnimEnd(this, rootView, view));
+		animatorSet.addListener(new RemoveViewOnAnimEnd(this, rootView, flyView));
 		//开始动画效果
 		animatorSet.start();
 	}
@@ -222,15 +219,13 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 	@Override
 	public void onLoadingChanged(boolean isLoading, int requestCode) {
 		if(isLoading) {
-			LoadingDialog dialog = LoadingDialog.getInstance();
-			dialog.show(self, "");
+			LoadingDialog.getInstance().show(self, "");
 		}
 	}
 
 	@Override
 	public void onRequestDone(int requestCode) {
-		LoadingDialog dialog = LoadingDialog.getInstance();
-		dialog.dismiss();
+		LoadingDialog.getInstance().dismiss();
 	}
 
 	@Override
@@ -323,8 +318,7 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 	public void onItemClick(AdapterView<?> parent, View view, int position, final long id) {
 		// position indexes classifyList directly, because the same list was given to the adapter.
 		ExpenseCategory bean = classifyList.get(position);
-		int imgId = R.id.iv_classify_icon;
-		View flyView = view.findViewById(imgId);
+		View flyView = view.findViewById(R.id.iv_classify_icon);
 		Animator.AnimatorListener listener = new ApplyResultOnAnimEnd(this, bean);
 		animateFromView(flyView, listener);
 	}
@@ -339,8 +333,7 @@ public class AccountingAaActivity extends BaseActivity<AccountingAaFragment> imp
 			break;
 		case R.id.ll_addamount_income:
 			Animator.AnimatorListener listener = new IncomeAnimEndListener(this);
-			int imgId = R.id.iv_classify_icon;
-			View flyView = view.findViewById(imgId);
+			View flyView = view.findViewById(R.id.iv_classify_icon);
 			animateFromView(flyView, listener);
 			break;
 		case R.id.ll_accounting_from:// 支付方式

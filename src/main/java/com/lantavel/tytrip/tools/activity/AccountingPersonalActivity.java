@@ -68,10 +68,9 @@ public class AccountingPersonalActivity extends BaseActivity<com.lantavel.tytrip
         // userId and cid are fixed at startup and reused by every submit from this screen.
         userId = app.getUserInfo().getName();
 
-        String uid = app.getUserInfo().getName();
         // cid is the stored account book of the current user and is only sent when adding a new
         // record.
-        cid = StreamHandler.loadAccountBook(appContext, uid).buildFieldString();
+        cid = StreamHandler.loadAccountBook(appContext, userId).buildFieldString();
 
         Trip detail = (Trip) getIntent().getSerializableExtra(ACCOUNT_ITEM_DETAIL_KEY);
         if (detail != null) {

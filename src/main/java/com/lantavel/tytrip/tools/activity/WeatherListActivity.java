@@ -305,8 +305,7 @@ public class WeatherListActivity extends BaseActivity<WeatherListActivity2> impl
         } else {
             // top and height belong to the tapped row. The detail screen animates from them and
             // from the title layout height.
-            int y = top;
-            WeatherDetailListActivity.start(self, page.getAdapter().getItems(), position, y,
+            WeatherDetailListActivity.start(self, page.getAdapter().getItems(), position, top,
                     height, page.getTitleRightLayout().getHeight());
             // Registered after the launch so that page changes in the detail pager can scroll this
             // list.

@@ -42,9 +42,9 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	private WeatherHandler weatherHandler;
 	private Bundle arguments;
 	/**
-	 * Key under which newInstance stores the Traveler and initViews reads it back.
+	 * Key under which newInstance stores the Traveler and getLayoutId reads it back.
 	 */
-	private static final String WEATHER_IMG_KEY = "WeatherImg";
+	private static final String TRAVELER_KEY = "WeatherImg";
 	private WeatherDetail weatherDetail;
 	private String cityId, backgroundUrl, iconUrl;
 	private TripDao tripDao;
@@ -53,7 +53,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	public static TabFragment newInstance(Traveler traveler)
 	{
 		final Bundle args = new Bundle();
-		args.putSerializable(WEATHER_IMG_KEY, traveler);
+		args.putSerializable(TRAVELER_KEY, traveler);
 		final TabFragment fragment = new TabFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -64,7 +64,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	@Override
 	protected void onInitPage()
 	{
-		final Traveler traveler = (Traveler) getArguments().getSerializable(WEATHER_IMG_KEY);
+		final Traveler traveler = (Traveler) getArguments().getSerializable(TRAVELER_KEY);
 		// contactName serves as the city id, title as the background URL and idCard as the icon
 		// URL.
 		cityId = traveler.getContactName();
@@ -291,15 +291,15 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 		view.setChartData(highKtPoints, lowKtPoints);
 	}
 
-	private List<Map<String,Float>> buildPoints(List<Float> highList, float maxY, float minY, float startY,
+	private List<Map<String,Float>> buildPoints(List<Float> temperatures, float maxY, float minY, float startY,
 						float deltaY, int keyPoints, float startX, float padding)
 	{
-		final List<Map<String,Float>> highKtPoints = new ArrayList<Map<String,Float>>();
+		final List<Map<String,Float>> points = new ArrayList<Map<String,Float>>();
 		Float f;
 		Map<String,Float> map;
-		for(int i=0,size=highList.size();i<size;i++)
+		for(int i=0,size=temperatures.size();i<size;i++)
 		{
-			f = highList.get(i);
+			f = temperatures.get(i);
 			map = new HashMap<String,Float>();
 			map.put("Tem", f);
 			map.put("Xpos", startX);
@@ -316,10 +316,10 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 				else
 					map.put("Ypos", startY-f*deltaY);
 			}
-			highKtPoints.add(map);
+			points.add(map);
 			startX+=keyPoints;
 		}
-		return highKtPoints;
+		return points;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.lantavel.tytrip.util.ResourceUtil;
 * 无行程时的工具页面，新增行程后通知宿主刷新
 * */
 public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements View.OnClickListener {
-    private ToolsPageFragment presenter;
+    private ToolsPageFragment toolsPageFragment;
     private AddTripReceiver addTripReceiver;
 
     @Override
@@ -32,7 +32,7 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
     @Override
     protected void onInitPage() {
         // The parent is the tools tab (ToolsPageFragment), which swaps this panel for the trip cards.
-        presenter = (ToolsPageFragment) getParentFragment();
+        toolsPageFragment = (ToolsPageFragment) getParentFragment();
         view.setClickListeners(this, R.id.rl_tools_emptyTrip);
 
         //注册广播接收者
@@ -71,7 +71,7 @@ public class ToolsFragment extends BaseFragment<EmptyTripFragment> implements Vi
         @Override
         public void onReceive(Context context, Intent intent) {
             // Every added-trip broadcast makes the host reload its trips.
-            presenter.refreshTrip();
+            toolsPageFragment.refreshTrip();
         }
     }
 }

@@ -54,7 +54,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
      * Key into cityMap for the region currently shown. onTypeSelected replaces it with the
      * selected Preference's buildFieldString(), so both must use the same key format.
      */
-    private String selectedCity = "1";
+    private String selectedRegion = "1";
 
     private TripDao cityHistoryDb;
 
@@ -99,12 +99,12 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
             } else {
                 List<SearchRecord> visaRecords = history.getVisaRecords();
                 List<SearchRecord> destinationRecords = history.getDestinationRecords();
-                List<SearchRecord> eightRecords = history.getStrategyRecords();
-                if (CollectionUtils.isEmpty(visaRecords) && CollectionUtils.isEmpty(destinationRecords) && CollectionUtils.isEmpty(eightRecords)) {
+                List<SearchRecord> strategyRecords = history.getStrategyRecords();
+                if (CollectionUtils.isEmpty(visaRecords) && CollectionUtils.isEmpty(destinationRecords) && CollectionUtils.isEmpty(strategyRecords)) {
                     page.setEmptyVisible(true);
                 } else {
                     page.setEmptyVisible(false);
-                    page.fillLists(visaRecords, destinationRecords, eightRecords);
+                    page.fillLists(visaRecords, destinationRecords, strategyRecords);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
                                 if (!needSync) {
                                     activity.cityMap = (Map<String, SearchHistory>) map;
                                     if (activity.page != null) {
-                                        activity.showCities(activity.selectedCity);
+                                        activity.showCities(activity.selectedRegion);
                                     }
                                 }
                                 activity.loadHotCities(needSync);
@@ -231,7 +231,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
         if (91 == idty) {
             if (200 == code) {
                 cityMap = JsonHandler.parseMoreCities(body);
-                showCities(selectedCity);
+                showCities(selectedRegion);
                 if (cityLoader != null) {
                     cityLoader.cancel();
                     cityLoader.interrupt();
@@ -245,7 +245,7 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
         } else if (92 == idty) {
             if (200 == code) {
                 cityMap = JsonHandler.parseMoreCities(body);
-                showCities(selectedCity);
+                showCities(selectedRegion);
                 if (cityLoader != null) {
                     cityLoader.cancel();
                     cityLoader.interrupt();
@@ -262,8 +262,8 @@ public class CityMoreActivity extends BaseActivity<StrategyMoreActivity> impleme
     @Override
     public void onTypeSelected(List<Preference> records, int position) {
         // Switching regions only re-reads cityMap; no request is made.
-        selectedCity = records.get(position).buildFieldString();
-        showCities(selectedCity);
+        selectedRegion = records.get(position).buildFieldString();
+        showCities(selectedRegion);
     }
 
     @Override

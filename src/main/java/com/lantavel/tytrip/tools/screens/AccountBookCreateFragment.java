@@ -73,7 +73,7 @@ public class AccountBookCreateFragment extends BaseBodyPage {
     public void showCreateDialog(final OnNameConfirmListener listener) {
         // The popup is shown before its content is looked up, so the views below already exist
         // when they are found.
-        final PopupWindow window = new PopupBuilder(host, rootView, R.layout.pop_edit).setGravity(Gravity.CENTER).setOutsideTouchable(false).setType(1).setAdjustInput(true).show();
+        final PopupWindow window = new PopupBuilder(host, rootView, R.layout.pop_edit).setGravity(Gravity.CENTER).setOutsideTouchable(false).setType(PopupBuilder.TYPE_DIM).setAdjustInput(true).show();
         View view = window.getContentView();
         final EditText input = (EditText) view.findViewById(R.id.et_popcenter_edit);
         input.setHint(ResourceUtil.getString(appContext, R.string.input_accountbook_name));

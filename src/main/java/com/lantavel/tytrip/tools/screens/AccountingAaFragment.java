@@ -231,7 +231,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
         calKeyboard.hideKeyboard();
 
         PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_remarks)
-                .setGravity(Gravity.BOTTOM).setType(1)
+                .setGravity(Gravity.BOTTOM).setType(PopupBuilder.TYPE_DIM)
                 .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
                 .setOutsideTouchable(true)
                 .setAdjustInput(true)
@@ -252,7 +252,7 @@ public class AccountingAaFragment extends BaseBodyView implements View.OnClickLi
 
     public void showCalendar() {
         PopupWindow popup = new PopupBuilder(host, getBodyRoot(), R.layout.pop_calendar).setGravity(Gravity.BOTTOM)
-                .setWidth(WindowManager.LayoutParams.MATCH_PARENT).setType(1)
+                .setWidth(WindowManager.LayoutParams.MATCH_PARENT).setType(PopupBuilder.TYPE_DIM)
                 .setOutsideTouchable(true).show();
         View contentView = popup.getContentView();
         MaterialCalendarView calendarView = (MaterialCalendarView) contentView.findViewById(R.id.calendarView);

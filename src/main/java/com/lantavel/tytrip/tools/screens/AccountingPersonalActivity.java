@@ -191,7 +191,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 		// The calculator keyboard is hidden so it is not left under the popup. AmountResetCallback
 		// reopens it on dismiss.
 		keyboardHelper.hide();
-		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_remarks).setGravity(Gravity.BOTTOM).setType(1).setWidth(LayoutParams.MATCH_PARENT).setAdjustInput(true).setCallback(new AmountResetCallback(this)).show();
+		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_remarks).setGravity(Gravity.BOTTOM).setType(PopupBuilder.TYPE_DIM).setWidth(LayoutParams.MATCH_PARENT).setAdjustInput(true).setCallback(new AmountResetCallback(this)).show();
 		View remarkContentView = popup.getContentView();
 		EditText remarkInput = (EditText) remarkContentView.findViewById(R.id.et_pop_remark);
 		remarkInput.setText(remark);
@@ -201,7 +201,7 @@ public class AccountingPersonalActivity extends BaseBodyView implements View.OnC
 	}
 
 	public void showCalendarPop() {
-		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_calendar).setGravity(Gravity.BOTTOM).setWidth(LayoutParams.MATCH_PARENT).setType(1).setOutsideTouchable(true).show();
+		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_calendar).setGravity(Gravity.BOTTOM).setWidth(LayoutParams.MATCH_PARENT).setType(PopupBuilder.TYPE_DIM).setOutsideTouchable(true).show();
 		View contentView = popup.getContentView();
 		MaterialCalendarView calendarView = (MaterialCalendarView) contentView.findViewById(R.id.calendarView);
 		calendarView.addDecorator(new PastDayDisabler());

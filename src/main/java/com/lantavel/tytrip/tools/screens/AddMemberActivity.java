@@ -50,7 +50,7 @@ public class AddMemberActivity extends BaseBodyView {
 	 * passes the text even when empty.
 	 */
 	public void showAddMemberPop(TextConfirmListener callback) {
-		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_edit).setGravity(Gravity.CENTER).setType(1).setOutsideTouchable(false).setAdjustInput(true).show();
+		PopupWindow popup = new PopupBuilder(host, rootView, R.layout.pop_edit).setGravity(Gravity.CENTER).setType(PopupBuilder.TYPE_DIM).setOutsideTouchable(false).setAdjustInput(true).show();
 		View contentView = popup.getContentView();
 		EditText input = (EditText) contentView.findViewById(R.id.et_popcenter_edit);
 		input.setHint("请输入成员姓名");

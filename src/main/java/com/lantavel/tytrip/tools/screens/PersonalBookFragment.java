@@ -99,7 +99,7 @@ public class PersonalBookFragment extends BaseBodyPage {
      * @param listener the listener
      */
     public void showCreateDialog(final PersonalBookNameListener listener) {
-        final PopupWindow window = new PopupBuilder(host, rootView, R.layout.pop_edit).setGravity(Gravity.CENTER).setOutsideTouchable(false).setType(1).setAdjustInput(true).show();
+        final PopupWindow window = new PopupBuilder(host, rootView, R.layout.pop_edit).setGravity(Gravity.CENTER).setOutsideTouchable(false).setType(PopupBuilder.TYPE_DIM).setAdjustInput(true).show();
         View view = window.getContentView();
         final EditText input = (EditText) view.findViewById(R.id.et_popcenter_edit);
         input.setHint(ResourceUtil.getString(appContext, R.string.input_accountbook_name));

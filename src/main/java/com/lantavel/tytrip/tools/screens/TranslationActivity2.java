@@ -135,7 +135,7 @@ public class TranslationActivity2 extends BaseBodyView {
 		// The popup is shown before its content is looked up, and every call builds a new popup
 		// with its own button listeners.
 		PopupWindow pwd = new PopupBuilder(host, getBodyRoot(), R.layout.pop_notic).setGravity(Gravity.CENTER)
-				.setType(1).show();
+				.setType(PopupBuilder.TYPE_DIM).show();
 
 		View rootView = pwd.getContentView();
 
@@ -155,7 +155,7 @@ public class TranslationActivity2 extends BaseBodyView {
 		// Each call replaces recordPopup. bindRecordPopup must follow, so the state layouts, the
 		// waveform and the result view belong to this popup. Outside touches do not close it.
 		recordPopup = new PopupBuilder(host, getBodyRoot(), R.layout.pop_translation_recording).setGravity(Gravity.CENTER)
-				.setCallback(callback).setOutsideTouchable(false).setType(1).show();
+				.setCallback(callback).setOutsideTouchable(false).setType(PopupBuilder.TYPE_DIM).show();
 		bindRecordPopup(listener);
 		return recordPopup;
 	}

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class HotelSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
 
-    private TextView titleText;
+    private TextView searchTitleText;
     private EditText searchInput;
     private View cancelView;
     private View backView;
@@ -52,12 +52,12 @@ public class HotelSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
     public void initViews() {
         hideTitleBar();
         noResultView = (TextView) findView(R.id.tv_ac_hotel_search_no);
-        titleText = (TextView) findView(R.id.tv_searchTitle_text);
+        searchTitleText = (TextView) findView(R.id.tv_searchTitle_text);
         searchInput = (EditText) findView(R.id.et_searchTitle_input);
         cancelView = findView(R.id.tv_searchTitle_cancel);
         backView = findView(R.id.ll_searchTitle_back);
 
-        titleText.setText("搜索酒店");
+        searchTitleText.setText("搜索酒店");
         searchInput.setHint("搜索酒店");
 
         refreshList = (PullToRefreshListView) findView(R.id.lv_hotelsearch);
@@ -91,11 +91,11 @@ public class HotelSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
             backView.setVisibility(View.GONE);
             cancelView.setVisibility(View.VISIBLE);
             searchInput.setVisibility(View.VISIBLE);
-            titleText.setVisibility(View.GONE);
+            searchTitleText.setVisibility(View.GONE);
             searchInput.requestFocus();
             Utils.showSoftInput(appContext, searchInput);
         } else {
-            titleText.setVisibility(View.VISIBLE);
+            searchTitleText.setVisibility(View.VISIBLE);
             searchInput.setVisibility(View.GONE);
             cancelView.setVisibility(View.GONE);
             backView.setVisibility(View.VISIBLE);

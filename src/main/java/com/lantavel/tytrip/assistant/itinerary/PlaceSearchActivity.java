@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PlaceSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
 
-    private TextView titleText;
+    private TextView searchTitleText;
     private EditText searchInput;
     private View cancelView;
     private View backView;
@@ -50,12 +50,12 @@ public class PlaceSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
     public void initViews() {
         hideTitleBar();
         noResultView = (TextView) findView(R.id.tv_ac_places_search_no);
-        titleText = (TextView) findView(R.id.tv_searchTitle_text);
+        searchTitleText = (TextView) findView(R.id.tv_searchTitle_text);
         searchInput = (EditText) findView(R.id.et_searchTitle_input);
         cancelView = findView(R.id.tv_searchTitle_cancel);
         backView = findView(R.id.ll_searchTitle_back);
 
-        titleText.setText("搜索景点");
+        searchTitleText.setText("搜索景点");
         searchInput.setHint("搜索景点");
 
         refreshList = (PullToRefreshListView) findView(R.id.lv_searchPlace);
@@ -89,11 +89,11 @@ public class PlaceSearchActivity extends com.lantavel.tytrip.app.BaseBodyView {
             backView.setVisibility(View.GONE);
             cancelView.setVisibility(View.VISIBLE);
             searchInput.setVisibility(View.VISIBLE);
-            titleText.setVisibility(View.GONE);
+            searchTitleText.setVisibility(View.GONE);
             searchInput.requestFocus();
             Utils.showSoftInput(appContext, searchInput);
         } else {
-            titleText.setVisibility(View.VISIBLE);
+            searchTitleText.setVisibility(View.VISIBLE);
             searchInput.setVisibility(View.GONE);
             cancelView.setVisibility(View.GONE);
             backView.setVisibility(View.VISIBLE);

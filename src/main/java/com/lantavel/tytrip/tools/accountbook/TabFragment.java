@@ -42,7 +42,7 @@ public class TabFragment extends BaseFragment<WeatherDetailFragment>
 	private WeatherHandler weatherHandler;
 	private Bundle arguments;
 	/**
-	 * Key under which newInstance stores the Traveler and getLayoutId reads it back.
+	 * Key under which newInstance stores the Traveler and onInitPage reads it back.
 	 */
 	private static final String TRAVELER_KEY = "WeatherImg";
 	private WeatherDetail weatherDetail;

@@ -318,13 +318,13 @@ public class TripInfoFragment extends BaseFragment<TimezoneListFragment> impleme
 	}
 
 	@Override
-	public void onErrorChanged(Request request, Response requestInfo, Exception ex)
+	public void onErrorChanged(Request request, Response response, Exception ex)
 	{
 		// The request.tag() value must parse as an int or parseInt throws. Errors for index 79 are
 		// not passed to super.
 		int code = Integer.parseInt(request.tag().toString());
 		if (code != 79)
-			super.onErrorChanged(request, requestInfo, ex);
+			super.onErrorChanged(request, response, ex);
 
 		if(6==code)
 		{

@@ -76,7 +76,7 @@ public class PieChartAdapter extends com.lantavel.tytrip.widget.piechart.PieChar
 
 	@Override
 	public String getItemColor(int position) {
-		// The label handed to the chart is the category's color string, not its name.
+		// The colour handed to the chart is the category's color string, not its name.
 		return items.get(position).getCategory().getColor();
 	}
 

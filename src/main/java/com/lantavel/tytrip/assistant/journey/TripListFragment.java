@@ -167,9 +167,6 @@ public class TripListFragment extends BaseFragment<AssistantFragment>
 	@Override
 	public void onResultChanged(int requestId, int statusCode, String result,
 			Bundle bundle) {
-		if(view == null){
-			return;
-		}
 		view.getListView().onRefreshComplete();
 		if(requestId == 37){ // 清空旅期
 			if(200 == statusCode){ // 请求成功

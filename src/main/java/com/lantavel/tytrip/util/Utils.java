@@ -97,11 +97,9 @@ public class Utils {
         // returns "0.00". The sum is rounded half up to two places, e.g. "1.2" + "3.4" gives
         // "4.60".
         String m = "0.00";
-        double amount = 0.00;
         try {
             BigDecimal a = new BigDecimal(add);
             BigDecimal b = new BigDecimal(need_add);
-            amount = a.add(b).doubleValue();
             BigDecimal a_tmp = a.add(b);
             m = a_tmp.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         } catch (Exception e) {
@@ -120,11 +118,9 @@ public class Utils {
     public static String subtractDecimal(String sub, String sub_need) {
         // Same rules as addDecimal, e.g. "5" minus "1.5" gives "3.50". Failure returns "0.00".
         String m = "0.00";
-        double amount = 0.00;
         try {
             BigDecimal a = new BigDecimal(sub);
             BigDecimal b = new BigDecimal(sub_need);
-            amount = a.subtract(b).doubleValue();
             BigDecimal a_tmp = a.subtract(b);
             m = a_tmp.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         } catch (Exception e) {
@@ -144,11 +140,9 @@ public class Utils {
         // The dot argument sets the number of decimal places in the result, rounded half up. On
         // failure the result is "0.00" whatever dot is.
         String m = "0.00";
-        double amount = 0.00;
         try {
             BigDecimal a = new BigDecimal(multiple1);
             BigDecimal b = new BigDecimal(multiple2);
-            amount = a.multiply(b).doubleValue();
             BigDecimal a_tmp = a.multiply(b);
             m = a_tmp.setScale(dot, BigDecimal.ROUND_HALF_UP)
                     .toPlainString();

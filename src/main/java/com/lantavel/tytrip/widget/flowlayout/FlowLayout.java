@@ -92,17 +92,8 @@ public class FlowLayout extends ViewGroup{
 	
 	
 	/**
-	 * Every addView signature ends in the index-and-params overload below, which attaches the
-	 * tap delegate.
+	 * Every addView signature ends in this overload, which attaches the tap delegate.
 	 */
-	@Override
-	public void addView(View child) {
-		super.addView(child);
-		if(child instanceof ItemForFlow){
-			((ItemForFlow) child).setDelegate(tapDelegate);
-		}
-	}
-	
 	@Override
 	public void addView(View child, int index, LayoutParams params) {
 		super.addView(child, index, params);

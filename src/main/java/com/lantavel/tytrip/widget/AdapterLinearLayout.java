@@ -79,10 +79,11 @@ public class AdapterLinearLayout extends LinearLayout {
 
 			View view = this.getChildAt(i);
 
-			// The existing child at i is passed for reuse, and only a different returned view is
-			// added.
+			// The existing child at i is passed for reuse. A different returned view takes its
+			// place.
 			final View convertView = this.adapter.getView(i, view, this);
 			if (view != convertView) {
+				this.removeView(view);
 				this.addView(convertView, i);
 			}
 		}

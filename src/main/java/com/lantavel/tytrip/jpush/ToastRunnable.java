@@ -1,6 +1,7 @@
 package com.lantavel.tytrip.jpush;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -15,10 +16,16 @@ final class ToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// A Looper lets a Toast be shown off the main thread. loop() then blocks this thread for
-		// as long as the looper runs.
+		// A Looper lets a Toast be shown off the main thread. loop() then blocks this thread until
+		// the looper quits, once the short toast has been shown and hidden.
 		Looper.prepare();
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quitSafely();
+			}
+		}, 3500);
 		Looper.loop();
 	}
 }
